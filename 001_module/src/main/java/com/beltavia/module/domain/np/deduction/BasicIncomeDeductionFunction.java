@@ -1,0 +1,27 @@
+package com.beltavia.module.domain.np.deduction;
+
+import com.beltavia.utc.calc.socialdeduction.api.AssetDeductionService;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class BasicIncomeDeductionFunction extends IncomeDeduction {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(BasicIncomeDeductionFunction.class);
+
+    private final Set<AssetDeductionService.Type> allowedStatuses = new HashSet<>();
+    public static final String FUNCTION_NAME = "basicIncomeDeduction";
+
+    public BasicIncomeDeductionFunction() {
+        allowedStatuses.add(AssetDeductionService.Type.BASIC);
+    }
+
+    @Override
+    protected Set<AssetDeductionService.Type> getAllowedTypes() {
+        return allowedStatuses;
+    }
+
+}

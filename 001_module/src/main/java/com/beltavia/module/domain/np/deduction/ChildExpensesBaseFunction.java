@@ -1,0 +1,44 @@
+package com.beltavia.module.domain.np.deduction;
+
+import com.beltavia.core.domain.bridge.calc.parser.ChildInterfaceParser;
+import com.beltavia.core.domain.bridge.calc.parser.InsuranceExpensesInterfaceParser;
+import com.beltavia.core.domain.bridge.calc.parser.SupportedPersonInterfaceParser;
+import com.beltavia.module.domain.naturalperson.functions.AbstractTaxRegistryFunction;
+import com.beltavia.utc.calc.core.CalcInterface;
+import com.beltavia.utc.calc.socialdeduction.api.ChildExpensesDeductionService;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public abstract class ChildExpensesBaseFunction extends AbstractTaxRegistryFunction<ChildExpensesDeductionService> {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(ChildExpensesBaseFunction.class);
+
+    @Override
+    protected int getMandatoryParams() {
+        return 4;
+    }
+
+    @Override
+    protected int getMaxParams() {
+        return 5;
+    }
+
+    @Override
+    protected Class<ChildExpensesDeductionService> getServiceClass() {
+        return ChildExpensesDeductionService.class;
+    }
+
+    @Override
+    protected CalcInterface resolveInterface(final String interfaceName, final String value) {
+        if ("child".equals(interfaceName)) {
+            return ChildInterfaceParser.parse(value);
+        } else if ("supportedPerson".equals(interfaceName)) {
+            return SupportedPersonInterfaceParser.parse(value);
+        } else if ("insuranceExpensesIntf".equals(interfaceName)) {
+            return InsuranceExpensesInterfaceParser.parse(value);
+        } else {
+            return super.resolveInterface(interfaceName, value);
+        }
+    }
+}

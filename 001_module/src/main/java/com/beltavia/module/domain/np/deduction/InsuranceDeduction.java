@@ -1,0 +1,65 @@
+package com.beltavia.module.domain.np.deduction;
+
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.utc.calc.core.Globals;
+import com.beltavia.utc.calc.core.InsuranceExpenses;
+import com.beltavia.utc.calc.socialdeduction.api.InsuranceChild;
+import com.beltavia.utc.calc.socialdeduction.api.InsuranceDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.api.InsuranceSupportedPerson;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class InsuranceDeduction extends ChildExpensesBaseFunction {
+
+    public InsuranceDeduction() {
+        // target types
+        types.add(InsuranceDeductionCalculator.DeductionType.STANDARD);
+    }
+    private static final Logger LOGGER = LoggerFactory.getLogger(InsuranceDeduction.class);
+
+    public static final String FUNCTION_NAME = "insuranceDeduction";
+
+    private final Set<InsuranceDeductionCalculator.DeductionType> types = new HashSet<>();
+
+    @Override
+    public String getFunctionName() {
+        return FUNCTION_NAME;
+    }
+
+    public String usage() {
+        return getFunctionName() + "(globalsInterface, childInterface, supportedPersonInterface, expenses [, targetCanton])";
+    }
+
+    protected final Object evaluate(final DomainContext ctx) {
+        try {
+            final Globals globals = getGlobals(ctx);
+            final InsuranceChild[] children = createChildBridges(1, ctx);
+            final InsuranceSupportedPerson[] supportedPersons = createSupportedPersonBridges(2, false,ctx);
+            final InsuranceExpenses expenses = createInsuranceExpensesBridge(3, ctx);
+
+            final InsuranceDeductionCalculator insurance = getService(getServiceClass(), ctx, globals);
+            if (insurance == null) {
+                return null;
+            }
+            return insurance.getDeduction(types, globals, children, supportedPersons, expenses);
+        } catch (final Throwable e) {
+            LOGGER.warn("Unexpected", e);
+            return null;
+        }
+    }
+
+    @Override
+    protected int getMandatoryParams() {
+        return 4;
+    }
+
+    @Override
+    protected int getMaxParams() {
+        return 5;
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.beltavia.module.domain.np.deduction;
+
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.utc.calc.core.GlobalsInterface;
+import com.beltavia.utc.calc.socialdeduction.api.SupportedPersonDeductionService;
+import com.beltavia.utc.calc.socialdeduction.api.SupportedPersonInterface;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class PersonSupportAssetDeductionFunction extends SupportedPersonBaseFunction<SupportedPersonDeductionService> {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(PersonSupportAssetDeductionFunction.class);
+
+    public static final String FUNCTION_NAME = "personSupportAssetDeduction";
+
+    @Override
+    public String getFunctionName() {
+        return FUNCTION_NAME;
+    }
+
+    @Override
+    protected Class<SupportedPersonDeductionService> getServiceClass() {
+        return SupportedPersonDeductionService.class;
+    }
+
+    @Override
+    protected Object compute(final DomainContext context, final GlobalsInterface globals,
+            final SupportedPersonInterface[] supportedPersons, final SupportedPersonDeductionService service) {
+        return service.calculateAssetDeduction(globals, supportedPersons);
+    }
+}

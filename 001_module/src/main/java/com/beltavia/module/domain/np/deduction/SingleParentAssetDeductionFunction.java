@@ -1,0 +1,29 @@
+package com.beltavia.module.domain.np.deduction;
+
+import com.beltavia.utc.calc.socialdeduction.api.AssetDeductionService;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class SingleParentAssetDeductionFunction extends AssetDeductionFunction {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(SingleParentAssetDeductionFunction.class);
+
+    private final Set<AssetDeductionService.Type> allowedStatuses = new HashSet<>();
+    public static final String FUNCTION_NAME3 = "singleParentAssetDeduction";
+
+    public SingleParentAssetDeductionFunction() {
+        allowedStatuses.add(AssetDeductionService.Type.SINGLE);
+        allowedStatuses.add(AssetDeductionService.Type.SINGLE_PARENT);
+        allowedStatuses.add(AssetDeductionService.Type.BASIC);
+    }
+
+    @Override
+    protected Set<AssetDeductionService.Type> getAllowedStatuses() {
+        return allowedStatuses;
+    }
+
+}

@@ -1,0 +1,319 @@
+package com.beltavia.module.domain.np.interest;
+
+import com.beltavia.core.domain.data.DataContext;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.processor.ProcessorArgument;
+import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
+import com.beltavia.core.domain.processor.ProcessorInput;
+import com.beltavia.core.domain.processor.impl.AbstractProcessor;
+import com.beltavia.module.domain.naturalperson.functions.AbstractTaxDataFunction;
+import com.beltavia.tax.api.data.TaxDataProvider;
+import com.beltavia.tax.api.data.TaxSubjectType;
+
+import java.math.BigDecimal;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Zaehlt die Tage der Steuerperiode, die von einer einzelnen Taetigkeitsperiode abgedeckt sind. Rechnet der Kanton
+ * fuer natuerliche Personen mit 360 Tagen, zaehlt ein voll abgedeckter Monat als 30 Tage.
+ */
+public class ActivityTaxDaysOnePeriodProcessor extends AbstractProcessor {
+    private static final Logger log = LoggerFactory.getLogger(ActivityTaxDaysOnePeriodProcessor.class);
+    public static final String PROCESSOR_NAME = "activityTaxDaysOnePeriod";
+    private TaxDataProvider taxDataProvider;
+
+    /**
+     * Argumente des Processors.
+     */
+    public enum OnePeriodArgument implements ProcessorArgument {
+        canton("canton", ArgumentNature.INPUT),
+
+        taxyear("taxyear", ArgumentNature.INPUT),
+
+        taxperiodBegin("taxperiodBegin", ArgumentNature.INPUT),
+
+        taxperiodEnd("taxperiodEnd", ArgumentNature.INPUT),
+
+        // input
+        activityBegin("activityBegin", ArgumentNature.INPUT),
+        activityEnd("activityEnd", ArgumentNature.INPUT),
+
+        // result: output
+        days("days", ArgumentNature.OUTPUT);
+
+        private final String m_value;
+        private final ArgumentNature m_nature;
+        private final boolean m_optional;
+        private final boolean m_list;
+
+        OnePeriodArgument(final String value, final ArgumentNature nature,
+                final boolean optional, final boolean list) {
+            m_value = value;
+            m_nature = nature;
+            m_optional = optional;
+            m_list = list;
+        }
+
+        OnePeriodArgument(final String value, final ArgumentNature nature,
+                final boolean optional) {
+            this(value, nature, optional, false);
+        }
+
+        OnePeriodArgument(final String value, final ArgumentNature nature) {
+            this(value, nature, nature == ArgumentNature.OUTPUT, false);
+        }
+
+        public static OnePeriodArgument fromName(final String name) {
+            for (final OnePeriodArgument p : OnePeriodArgument.values()) {
+                if (p.m_value.equals(name)) {
+                    return p;
+                }
+            }
+            throw new IllegalArgumentException("Unknown argument name: " + name);
+        }
+
+        @Override
+        public ArgumentNature getNature() {
+            return m_nature;
+        }
+
+        @Override
+        public boolean isOptional() {
+            return m_optional;
+        }
+
+        @Override
+        public boolean allowMultipleEntries() {
+            return m_list;
+        }
+    }
+
+    enum OnePeriodDayCountMode {
+        ThirtyDays, CalendarDays
+    };
+
+    /**
+     * Zeitraum von start bis end (inklusive).
+     */
+    private static class OnePeriodPeriod {
+        private final Calendar start;
+        private final Calendar end;
+
+        public OnePeriodPeriod(final Date start, final Date end) {
+            if (start == null) {
+                this.start = null;
+            } else {
+                this.start = new GregorianCalendar();
+                this.start.setTime(start);
+                this.start.clear(Calendar.HOUR);
+                this.start.clear(Calendar.MINUTE);
+                this.start.clear(Calendar.SECOND);
+                this.start.clear(Calendar.MILLISECOND);
+            }
+            if (end == null) {
+                this.end = null;
+            } else {
+                this.end = new GregorianCalendar();
+                this.end.setTime(end);
+                this.end.clear(Calendar.HOUR);
+                this.end.clear(Calendar.MINUTE);
+                this.end.clear(Calendar.SECOND);
+                this.end.clear(Calendar.MILLISECOND);
+            }
+        }
+
+        /**
+         * @return start
+         */
+        public Calendar getStart() {
+            return start;
+        }
+
+        /**
+         * @return end
+         */
+        public Calendar getEnd() {
+            return end;
+        }
+
+        /**
+         * @return true, if start and end is given and start (date) is before or equal to end (date)
+         */
+        public boolean isValid() {
+            return getStart() != null && getEnd() != null
+                    && getStart().compareTo(getEnd()) <= 0;
+        }
+    }
+
+    @Override
+    protected void process(final ProcessorInput input,
+            final DataContext context,
+            final ProcessingContext processingContext) {
+        String canton = getString(context, OnePeriodArgument.canton);
+        BigDecimal taxYear = getBigDecimal(context, OnePeriodArgument.taxyear);
+
+        OnePeriodPeriod taxPeriod =
+                new OnePeriodPeriod(getDate(context, OnePeriodArgument.taxperiodBegin),
+                        getDate(context, OnePeriodArgument.taxperiodEnd));
+        // check valid dates
+        if (canton == null || taxYear == null || !taxPeriod.isValid()) {
+            // no or invalid dates -> no result
+            setValue(context, OnePeriodArgument.days, null);
+            return;
+        }
+
+        boolean[] activityDays = new boolean[countDays(taxPeriod)];
+        // prepare activities as boolean array
+        if (!markActivityDays(context, taxPeriod, activityDays)) {
+            // no activities -> no result
+            setValue(context, OnePeriodArgument.days, null);
+            return;
+        }
+
+        int sumDays = 0;
+        int sumMonths = 0;
+        Calendar currentDay = (Calendar) taxPeriod.getStart().clone();
+        int monthDayCount = 0;
+        Calendar lastDayOfMonth = lastDayOfMonth(currentDay);
+        for (int i = 0; i < activityDays.length; i++) {
+            boolean isDayActive = activityDays[i];
+            if (isDayActive) {
+                sumDays++;
+                monthDayCount++;
+            }
+            boolean isLastDayOfMonth = currentDay.equals(lastDayOfMonth);
+            if (isLastDayOfMonth) {
+                if (lastDayOfMonth != null
+                        && monthDayCount == lastDayOfMonth.get(Calendar.DAY_OF_MONTH)) {
+                    sumMonths += 30;
+                } else {
+                    sumMonths += monthDayCount;
+                }
+                monthDayCount = 0;
+                lastDayOfMonth = null;
+            }
+            currentDay.add(Calendar.DAY_OF_MONTH, 1);
+            if (isLastDayOfMonth) {
+                lastDayOfMonth = lastDayOfMonth(currentDay);
+            }
+        }
+        int remainingDays = monthDayCount;
+
+        int totalDayCount = sumMonths + remainingDays;
+        try {
+            if (360 == taxDataProvider.getTaxData(taxYear.intValue()).getDayCount(
+                    AbstractTaxDataFunction.cantonFromCode(canton), TaxSubjectType.NP)) {
+                setValue(context, OnePeriodArgument.days,
+                        BigDecimal.valueOf(totalDayCount));
+            } else {
+                setValue(context, OnePeriodArgument.days,
+                        BigDecimal.valueOf(sumDays));
+            }
+        } catch (Exception e) {
+            log.warn("unexpected", e);
+            setValue(context, OnePeriodArgument.days, null);
+        }
+
+    }
+
+    private boolean markActivityDays(final DataContext context, final OnePeriodPeriod taxPeriod,
+            final boolean[] activityDays) {
+        boolean result = false;
+        
+        OnePeriodPeriod actPeriod =
+                new OnePeriodPeriod(getDate(context, OnePeriodArgument.activityBegin),
+                        getDate(context, OnePeriodArgument.activityEnd));
+        if (actPeriod.isValid()) {
+            result = true;
+            boolean isActActive = false;
+            int idx = 0;
+            Calendar currentDay = (Calendar) taxPeriod.getStart().clone();
+            while (currentDay.compareTo(taxPeriod.getEnd()) <= 0) {
+                // update isActive
+                if (actPeriod.getStart().equals(currentDay)
+                        || (actPeriod.getStart().before(currentDay) && actPeriod.getEnd().compareTo(
+                                currentDay) >= 0)) {
+                    isActActive = true;
+                }
+                if (isActActive) {
+                    activityDays[idx] = true;
+                }
+                if (actPeriod.getEnd().equals(currentDay)) {
+                    isActActive = false;
+                }
+                idx++;
+                currentDay.add(Calendar.DAY_OF_MONTH, 1);
+            }
+        }
+        
+        return result;
+    }
+
+    /**
+     * Zaehlt Anzahl Tage in der gegebenen Periode.
+     * 
+     * @param period
+     * @return Anzahl Tage.
+     */
+    private int countDays(final OnePeriodPeriod period) {
+        int count = 0;
+        if (period.isValid()) {
+            Calendar tempCalendar = (Calendar) period.getStart().clone();
+            while (tempCalendar.compareTo(period.getEnd()) <= 0) {
+                count++;
+                tempCalendar.add(Calendar.DAY_OF_MONTH, 1);
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Liefert das letzte Datum des Monats in welchem das gegebene Datum enthalten ist oder null.
+     * 
+     * @param date
+     * @return das letzte Datum des Monats in welchem das gegebene Datum enthalten ist oder null
+     */
+    private Calendar lastDayOfMonth(final Calendar date) {
+        Calendar result = null;
+        if (date != null) {
+            result = (Calendar) date.clone();
+            result.add(Calendar.MONTH, 1);
+            result.set(Calendar.DAY_OF_MONTH, 1);
+            result.clear(Calendar.HOUR);
+            result.clear(Calendar.MINUTE);
+            result.clear(Calendar.SECOND);
+            result.clear(Calendar.MILLISECOND);
+            result.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        return result;
+    }
+
+    @Override
+    public void setDomainContext(
+            final com.beltavia.core.domain.DomainContext domainContext) {
+        super.setDomainContext(domainContext);
+        final Object plugin =
+                domainContext.getService("taxDataProvider");
+        if (plugin instanceof TaxDataProvider) {
+            taxDataProvider = (TaxDataProvider) plugin;
+        } else {
+            throw new IllegalStateException("taxDataProvider is missing");
+        }
+    }
+
+    @Override
+    protected ProcessorArgument parseArgument(final String argument)
+            throws IllegalArgumentException {
+        return OnePeriodArgument.fromName(argument);
+    }
+
+    @Override
+    protected ProcessorArgument[] getArguments() {
+        return OnePeriodArgument.values();
+    }
+}

@@ -1,0 +1,174 @@
+package com.beltavia.module.domain.np.interest;
+
+import com.beltavia.core.datamodel.ModelRef;
+import com.beltavia.core.domain.ValueSource;
+import com.beltavia.core.domain.context.CallbackContext;
+import com.beltavia.core.domain.context.ProcessingContext;
+import com.beltavia.core.domain.model.DomainContext;
+import com.beltavia.core.domain.processor.ArrayParam;
+import com.beltavia.core.domain.processor.Parameter;
+import com.beltavia.core.domain.processor.ProcessorArgument;
+import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
+import com.beltavia.core.domain.processor.ProcessorInput;
+import com.beltavia.core.domain.processor.impl.AbstractProcessor;
+import com.beltavia.core.util.StringUtils2;
+
+import java.math.BigDecimal;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class CashNobleMetalProcessor extends AbstractProcessor{
+	private static final Logger logger = LoggerFactory.getLogger(CashNobleMetalProcessor.class);
+	
+	public static final String processorName = "procTaxStatementCashAndNobleMetal";
+	
+	private static final BigDecimal zero = BigDecimal.valueOf(0);
+	
+	public enum Argument implements ProcessorArgument{
+		splitRate("taxStatement.splitRate", ArgumentNature.INPUT, true),
+		arrayTaxStatement("taxStatement", ArgumentNature.INPUT, false),
+		taxStatementId("taxStatement.id", ArgumentNature.INPUT, false),
+		importCompleted("taxStatement.importCompleted", ArgumentNature.INPUT, false),
+		title("taxStatement.title", ArgumentNature.INPUT, false),
+		cashAndNobleMetalTotal("taxStatement.cashAndNobleMetalTotal", ArgumentNature.INPUT,false),
+		
+		arrayDest("arrayDest", ArgumentNature.OUTPUT_DIRECT,false),
+		arrayDestDescription("arrayDest.description", ArgumentNature.OUTPUT_DIRECT,false),
+		arrayDestAmount("arrayDest.amount", ArgumentNature.OUTPUT_DIRECT,false),
+		arrayDestTaxStatementId("arrayDest.taxStatementId", ArgumentNature.OUTPUT_DIRECT,false);
+
+		private final String m_value;
+		private final ArgumentNature m_nature;
+		private final boolean m_optional;
+		
+		Argument(String value, ArgumentNature nature, boolean optional) {
+			m_value = value;
+			m_nature = nature;
+			m_optional = optional;
+		}
+		
+		public static Argument fromValue(String value) {
+			for (Argument v : values()) {
+				if (v.m_value.equals(value)) {
+					return v;
+				}
+			}
+			throw new IllegalArgumentException("Unknown argument name: " + value);
+		}
+
+		@Override
+		public ArgumentNature getNature() {
+			return m_nature;
+		}
+
+		@Override
+		public boolean isOptional() {
+			return m_optional;
+		}
+
+		@Override
+		public boolean allowMultipleEntries() {
+			return false;
+		}
+	}
+
+	@Override
+	protected ProcessorArgument getArgumentByName(String argument) throws IllegalArgumentException {
+		return Argument.fromValue(argument);
+	}
+
+	@Override
+	protected ProcessorArgument[] getArguments() {
+		return Argument.values();
+	}
+
+	@Override
+	protected void process(ProcessorInput input, DomainContext data, ProcessingContext processingContext) {
+		if (input == null)
+			return;
+		
+		final ArrayParam arrayTaxStatement = getArrayParam(Argument.arrayTaxStatement);
+		final Parameter importCompleted = arrayTaxStatement.getParameter(Argument.importCompleted);
+		final Parameter splitRate = arrayTaxStatement.getParameter(Argument.splitRate);
+		
+		if (arrayTaxStatement.equals(input.getTrigger())){
+			//handled before the removal so the id of the removed element can still be read
+			if (processingContext instanceof CallbackContext){
+				final CallbackContext cbContext = (CallbackContext)processingContext;
+				
+				if (cbContext.getPhase().equals(CallbackContext.Phase.BEFORE_REMOVED)){
+					final DomainContext removedContext = input.getContext(cbContext.getElement());
+					
+					final ArrayParam arrayDest = getArrayParam(Argument.arrayDest);
+					final String id = arrayTaxStatement.getString(removedContext, Argument.taxStatementId);
+					deleteEntry(data, arrayDest, id);
+				}
+			}
+		}else if (importCompleted.equals(input.getTrigger()) || input.getTrigger().equals(splitRate)){			
+			final ArrayParam arrayDest = getArrayParam(Argument.arrayDest);
+			
+			final BigDecimal value = arrayTaxStatement.getDecimal(input, Argument.cashAndNobleMetalTotal);
+			final String id = arrayTaxStatement.getString(input, Argument.taxStatementId);
+			final String title = arrayTaxStatement.getString(input, Argument.title);
+			
+			if (value == null || zero.compareTo(value) == 0){
+				if (StringUtils2.isNotEmpty(id)){
+					deleteEntry(data, arrayDest, id);
+				}
+			}else{
+				boolean res = updateMatchingEntry(data, arrayDest, id, title, value);
+				
+				if (!res)
+					addNewEntry(data, arrayDest, id, title, value);
+			}
+		}
+		
+	}
+	
+	private boolean updateMatchingEntry(DomainContext data, ArrayParam arrayDest, String id, String title, BigDecimal value){
+		for (int i = 0; i < arrayDest.getSize(data); i++){
+			DomainContext itemData = arrayDest.getElementContext(data, i);
+			
+			String taxStatementId = arrayDest.getString(itemData, Argument.arrayDestTaxStatementId);
+			
+			if (StringUtils2.isEqual(id, taxStatementId)){
+				fillEntry(itemData, arrayDest, id, title, value);
+				return true;
+			}
+		}
+		
+		return false;
+	}
+	
+	private void addNewEntry(DomainContext data, ArrayParam arrayDest, String id, String title, BigDecimal value){
+		ModelRef ref = arrayDest.insert(data, 0, ValueSource.MODEL);
+		DomainContext itemContext = data.resolve(ref);
+		
+		fillEntry(itemContext, arrayDest, id, title, value);
+	}
+
+	private void fillEntry(DomainContext itemData, ArrayParam arrayDest, String id, String title, BigDecimal value){
+		arrayDest.setValue(itemData, Argument.arrayDestDescription, title, ValueSource.MODEL);
+		arrayDest.setValue(itemData, Argument.arrayDestAmount, value, ValueSource.MODEL);
+		arrayDest.setValue(itemData, Argument.arrayDestTaxStatementId, id, ValueSource.MODEL);
+	}
+	
+	private void deleteEntry(DomainContext data, ArrayParam arrayDest, String id){
+		ModelRef refToRemove = null;
+		for (int i = 0; i < arrayDest.getSize(data); i++){
+			DomainContext itemData = arrayDest.getElementContext(data, i);
+			
+			String taxStatementId = arrayDest.getString(itemData, Argument.arrayDestTaxStatementId);
+			
+			if (StringUtils2.isEqual(id, taxStatementId)){
+				refToRemove = arrayDest.getRef(data, i);
+				break;
+			}
+		}
+
+		if (refToRemove != null){
+			arrayDest.remove(data, refToRemove, ValueSource.MODEL);
+		}
+	}
+}

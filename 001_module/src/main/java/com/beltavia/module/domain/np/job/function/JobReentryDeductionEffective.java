@@ -1,0 +1,90 @@
+package com.beltavia.module.domain.np.job.function;
+
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.utc.calc.core.GlobalsInterface;
+import com.beltavia.utc.calc.core.RevenueInterface;
+import com.beltavia.utc.calc.job.expenses.JobExpensesInterface;
+import com.beltavia.utc.calc.job.expenses.JobReentryDeductionService;
+import com.beltavia.utc.calc.job.expenses.JobReentryDeductionService.ReentryDeductionType;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class JobReentryDeductionEffective extends JobFunction<JobReentryDeductionService>
+{
+
+    /**
+     * {@link Logger} for logging.
+     */
+    private static final Logger LOG = LoggerFactory.getLogger(JobReentryDeductionEffective.class);
+
+    /**
+     * function name
+     */
+    public static String functionName = "jobReentryDeductionEffective";
+
+    /* (non-Javadoc)
+     * @see com.beltavia.module.domain.np.job.function.JobFunction#getServiceClass()
+     */
+    @Override
+    protected Class<JobReentryDeductionService> getServiceClass()
+    {
+        return JobReentryDeductionService.class;
+
+    }
+
+    /* (non-Javadoc)
+     * @see com.beltavia.module.domain.np.job.function.JobFunction#getMaxParams()
+     */
+    @Override
+    protected int getMaxParams()
+    {
+
+        return 4;
+    }
+
+    /* (non-Javadoc)
+     * @see com.beltavia.module.domain.np.job.function.JobFunction#getMandatoryParams()
+     */
+    @Override
+    protected int getMandatoryParams()
+    {
+
+        return 3;
+    }
+
+    /* (non-Javadoc)
+     * @see com.beltavia.module.domain.np.job.function.JobFunction#usage()
+     */
+    public String usage()
+    {
+
+        return getFunctionName() + "(globalsInterface, revenueInterface, jobExpensesInterface [, cantonCode])";
+    }
+
+    /* (non-Javadoc)
+     * @see com.beltavia.module.domain.np.job.function.JobFunction#calculate(com.beltavia.core.domain.context.DomainContext)
+     */
+    protected final Object calculate(DomainContext context)
+    {
+
+        GlobalsInterface globalsInterface = createGlobalsInterface(context);
+        RevenueInterface revenueInterface = createPersonalRevenueBridge(1, context);
+        JobExpensesInterface jobExpensesInterface = createJobExpensesBridge(2, context);
+        JobReentryDeductionService jobReentryDeduction = getService(getServiceClass(), context, globalsInterface);
+        if (jobReentryDeduction != null) {
+            return jobReentryDeduction.getReentryDeduction(ReentryDeductionType.EFFECTIVE, globalsInterface,
+                revenueInterface, jobExpensesInterface);
+        }
+        return null;
+    }
+
+    /* (non-Javadoc)
+     * @see com.beltavia.module.domain.np.job.function.JobFunction#getFunctionName()
+     */
+    @Override
+    public String getFunctionName()
+    {
+        return functionName;
+    }
+
+}

@@ -1,0 +1,75 @@
+package com.beltavia.module.domain.np.job.function;
+
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.utc.calc.core.GlobalsInterface;
+import com.beltavia.utc.calc.core.PersonalRevenueInterface;
+import com.beltavia.utc.calc.job.service.JobExpensesInterface;
+import com.beltavia.utc.calc.job.service.TransportService;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class JobTransportBikeFunction extends JobFunction<TransportService>
+{
+	private static final Logger logger = LoggerFactory.getLogger(JobTransportBikeFunction.class);
+
+	//-----------------------------------
+
+	public static String FUNCTION_NAME = "jobTransportBike";
+	
+	//-----------------------------------
+	
+	@Override
+	protected Class<TransportService> getServiceClass()
+	{
+		return TransportService.class;
+	}
+
+	//-----------------------------------
+	
+	@Override
+	protected int getMaxParams()
+	{
+		return 4;
+	}
+	
+	@Override
+	protected int getMandatoryParams()
+	{
+		return 3;
+	}
+
+	//-----------------------------------
+		
+	public String usage()
+	{
+		return getFunctionName() + "(globalsInterface, revenueInterface, jobExpensesInterface [, cantonCode])";
+	}
+
+	//-----------------------------------
+	
+	@Override
+	protected final Object calculate(DomainContext context)
+	{
+		GlobalsInterface gblIntf = createGlobalsInterface(context);
+		PersonalRevenueInterface rveIntf = createPersonalRevenueBridge(1, context);
+		JobExpensesInterface expIntf = createJobExpensesBridge(2, context);
+
+		TransportService jobService = getService(getServiceClass(), context, gblIntf);
+		if (jobService != null) {
+			return jobService.calculate(TransportService.Type.BIKE, gblIntf, rveIntf, expIntf);
+		}
+		else {
+			return null;
+		}
+	}
+
+	//-----------------------------------
+	
+	@Override
+	public String getFunctionName()
+	{
+		return FUNCTION_NAME;
+	}
+
+}

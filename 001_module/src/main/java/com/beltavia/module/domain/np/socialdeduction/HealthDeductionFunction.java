@@ -1,0 +1,84 @@
+package com.beltavia.module.domain.np.socialdeduction;
+
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.module.domain.naturalperson.functions.AbstractTaxRegistryFunction;
+import com.beltavia.utc.calc.core.GlobalsInterface;
+import com.beltavia.utc.calc.core.HealthCostsInterface;
+import com.beltavia.utc.calc.core.RevenueInterface;
+import com.beltavia.utc.calc.socialdeduction.service.HealthDeductionService;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class HealthDeductionFunction extends AbstractTaxRegistryFunction<HealthDeductionService>
+{
+	private static final Logger logger = LoggerFactory.getLogger(HealthDeductionFunction.class);
+	
+	public final static String FUNCTION_NAME = "healthDeduction";
+	
+	//-----------------------------------
+
+	public String getFunctionName()
+	{
+		return FUNCTION_NAME;
+	}
+
+	//-----------------------------------
+
+	public String usage()
+	{
+		return getFunctionName() + "(globalsIntf, revenueIntf, healthCostsIntf [, targetCanton = null])";
+	}
+
+	//-----------------------------------
+
+	@Override
+	protected final Object calculate(DomainContext context)
+	{
+		try
+		{
+			GlobalsInterface gblIntf = createGlobalsInterface(context);
+			RevenueInterface rgBridge = createRevenueBridge(1, context);
+			HealthCostsInterface hcIntf = createHealthCostsBridge(2, context);
+
+			HealthDeductionService service = getService(getServiceClass(), context, gblIntf);
+			if (service == null) return null;
+
+			Set<HealthDeductionService.Category> all = new HashSet<HealthDeductionService.Category>(Arrays.asList(HealthDeductionService.Category
+					.values()));
+			return service.calculateDeduction(all, gblIntf, rgBridge, hcIntf, HealthDeductionService.Mode.Default);
+		}
+		catch (Throwable t)
+		{
+			logger.warn("Unexpected", t);
+			return null;
+		}
+	}
+
+	//-----------------------------------
+
+	@Override
+	protected int getMandatoryParams()
+	{
+		return 3;
+	}
+
+	@Override
+	protected int getMaxParams()
+	{
+		return 4;
+	}
+
+	//-----------------------------------
+
+	@Override
+	protected Class<HealthDeductionService> getServiceClass()
+	{
+		return HealthDeductionService.class;
+	}
+
+}

@@ -1,0 +1,124 @@
+package com.beltavia.module.alimony;
+
+import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.data.DataContext;
+import com.beltavia.core.domain.processor.ProcessorArgument;
+import com.beltavia.core.domain.processor.ProcessorArgument.Nature;
+import com.beltavia.core.domain.processor.ProcessorContext;
+import com.beltavia.core.domain.processor.impl.AbstractProcessor;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class LookupAndSynchronizeNone
+    extends AbstractProcessor
+{
+    private static final Logger logger = LoggerFactory.getLogger( LookupAndSynchronizeNone.class );
+
+    public static final String processorName = "lookupAndSynchronizeNone";
+
+    public static enum LookupAndSynchronizeNoneArgument implements ProcessorArgument
+    {
+
+        targetId( "targetId", Nature.BIDI_DIRECT ),
+        targetValue( "targetValue", Nature.BIDI_DIRECT, true, true ),
+
+        source( "source", Nature.BIDI ),
+        sourceId( "source.id", Nature.BIDI_DIRECT ),
+        sourceValue( "source.value", Nature.BIDI_DIRECT, true, true ),;
+
+        private final String m_value;
+        private final Nature m_nature;
+        private final boolean m_optional;
+        private final boolean m_list;
+
+
+        LookupAndSynchronizeNoneArgument(
+            String value,
+            Nature nature,
+            boolean optional,
+            boolean list )
+        {
+            m_value = value;
+            m_nature = nature;
+            m_optional = optional;
+            m_list = list;
+        }
+
+
+        LookupAndSynchronizeNoneArgument(
+            String value,
+            Nature nature,
+            boolean optional )
+        {
+            this( value, nature, optional, false );
+        }
+
+
+        LookupAndSynchronizeNoneArgument(
+            String value,
+            Nature nature )
+        {
+            this( value, nature, nature == Nature.OUTPUT );
+        }
+
+
+        public static LookupAndSynchronizeNoneArgument fromValue( String value )
+        {
+            for ( LookupAndSynchronizeNoneArgument argument : values() ) {
+                if ( argument.m_value.equals( value ) ) {
+                    return argument;
+                }
+            }
+
+            throw new IllegalArgumentException( "Unknown argument name: " + value );
+        }
+
+
+        @Override
+        public Nature getNature()
+        {
+            return m_nature;
+        }
+
+
+        @Override
+        public boolean isOptional()
+        {
+            return m_optional;
+        }
+
+
+        @Override
+        public boolean allowMultipleEntries()
+        {
+            return m_list;
+        }
+
+    }
+
+
+    @Override
+    protected void process(
+        ProcessorContext processorContext,
+        EvaluationContext entryContext,
+        DataContext dataContext )
+    {
+
+
+    }
+
+
+    protected ProcessorArgument findArgument( String name )
+        throws IllegalArgumentException
+    {
+        return LookupAndSynchronizeNoneArgument.fromValue( name );
+    }
+
+
+    protected ProcessorArgument[] getArguments()
+    {
+        return LookupAndSynchronizeNoneArgument.values();
+    }
+
+}

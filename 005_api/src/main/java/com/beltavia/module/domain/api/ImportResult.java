@@ -1,0 +1,34 @@
+package com.beltavia.module.domain.api;
+
+import java.util.List;
+
+public class ImportResult {
+
+    private boolean success;
+    private List<String> errors;
+    private String report;
+
+    public List<String> getErrors() {
+        return errors;
+    }
+
+    public void setErrors(List<String> errors) {
+        this.errors = errors;
+    }
+
+    public String getReport() {
+        return report;
+    }
+
+    public void setReport(String report) {
+        this.report = report;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+}

@@ -1,0 +1,6 @@
+package com.beltavia.module.domain.api;
+
+public interface NamedEntity {
+
+    String getKey();
+}

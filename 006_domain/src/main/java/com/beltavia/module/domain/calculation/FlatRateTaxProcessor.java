@@ -1,0 +1,164 @@
+package com.beltavia.module.domain.calculation;
+
+import com.beltavia.core.domain.ChangeOrigin;
+import com.beltavia.core.domain.data.DomainData;
+import com.beltavia.core.domain.options.ProcessingOptions;
+import com.beltavia.core.domain.processor.ProcessingContext;
+import com.beltavia.core.domain.processor.ProcessorAttribute;
+import com.beltavia.core.domain.processor.ProcessorParameter;
+import com.beltavia.core.domain.processor.impl.AbstractProcessor;
+import com.beltavia.module.domain.ch.tax.rate.CountryTaxRates;
+import com.beltavia.module.domain.ch.tax.rate.TaxRate;
+import com.beltavia.module.domain.ch.tax.rate.TaxRateRegistry;
+import com.beltavia.module.domain.ch.tax.rate.TaxRateResolver;
+
+import java.util.Set;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Determines the flat rate tax charging rates of a security.
+ */
+public class FlatRateTaxProcessor extends AbstractProcessor {
+
+    private static final Logger logger = LoggerFactory.getLogger(FlatRateTaxProcessor.class);
+
+    /** Processor name */
+    public static final String PROCESSOR_NAME = "flatRateTaxChargingRates";
+
+    /** Parameters */
+    public enum Parameter implements ProcessorParameter {
+        countryCode("countryCode", Nature.INPUT),
+        securityType("securityType", Nature.INPUT),
+        securitySubtype("securitySubtype", Nature.INPUT),
+
+        autoSelectDefaultRate("autoSelectDefaultRate", Nature.INPUT),
+
+        ratesActive("ratesActive", Nature.OUTPUT),
+        ratesSelected("ratesSelected", Nature.OUTPUT_DIRECT),
+        rates("rates", Nature.OUTPUT_DIRECT)
+
+        ;
+
+        /** Serialized value */
+        private final String m_value;
+        /** Depiction */
+        private final Nature m_nature;
+
+        private Parameter(String value, Nature nature) {
+            m_value = value;
+            m_nature = nature;
+        }
+
+        /**
+         * Obtains the item that matches the given (de)serialisation value.
+         * 
+         * @param value the serialized value
+         * @return the matching item
+         * @throws IllegalArgumentException if the value does not match any known item
+         */
+        public static Parameter fromName(String value) {
+            for (Parameter item : values()) {
+                if (item.m_value.equals(value)) {
+                    return item;
+                }
+            }
+            throw new IllegalArgumentException("Unknown argument name: " + value);
+        }
+
+        @Override
+        public Nature getNature() {
+            return m_nature;
+        }
+
+        @Override
+        public boolean isOptional() {
+            return false;
+        }
+
+        @Override
+        public boolean allowMultipleEntries() {
+            return false;
+        }
+    }
+
+    @Override
+    protected void doProcess(ProcessingContext context, DomainData data, ProcessingOptions options) {
+        if (context == null)
+            return;
+
+        //
+        // Prepare query for tax rates
+        //
+        TaxRateRegistry.TaxRateQuery context2 = lookupTaxContext(data);
+        final String taxContext = context2.isEmpty() ? null : context2.toQueryString();
+
+        //
+        // Retrieve and set rates
+        //
+        ProcessorAttribute ratesAttr = getParameter(Parameter.rates).getAttribute();
+
+        if (ratesAttr.setInstruction(data, InstructionNames.ENUMERATION_INSTRUCTIONS, taxContext, ChangeOrigin.MODEL)) {
+            //
+            // Determine the default rate
+            //
+            TaxRate rate = null;
+            boolean isAnlagefonds = false;
+            if (context2 != null) {
+                TaxRate.TaxRateSubtype subtype = null;
+                Set<TaxRate.TaxRateSubtype> subtypes = context2.getSubtypes();
+                if ((subtypes != null) && subtypes.size() == 1) {
+                    subtype = subtypes.iterator().next();
+                }
+
+                rate = TaxRateRegistry.createSimpleRate(
+                        context2.getCountryCode(),
+                        context2.getType(),
+                        subtype,
+                        context2.getValidFor());
+                isAnlagefonds = context2.getType() == CountryTaxRates.TaxRateType.TaxRateForAnlagefonds;
+            }
+
+            // Transmit current default
+            ratesAttr.setValue(data, (rate == null) ? null : rate.getPercent().name(), ChangeOrigin.MODEL);
+
+            final Boolean status = rate != null;
+            setValue(data, Parameter.ratesActive, status);
+
+            // Select the default rate automatically, except for investment funds
+            if (Boolean.TRUE.equals(getValue(data, Parameter.autoSelectDefaultRate))) {
+                setValue(data, Parameter.ratesSelected, isAnlagefonds ? Boolean.FALSE : status);
+            }
+
+        }
+    }
+
+    /**
+     * Obtains the query for the tax rates of the given input security data.
+     * 
+     * @param data the object holding the business object
+     * @return the tax rate query
+     */
+    private TaxRateRegistry.TaxRateQuery lookupTaxContext(DomainData data) {
+
+        return TaxRateResolver.resolve(getStringValue(data,
+                Parameter.countryCode),
+                getStringValue(data, Parameter.securityType),
+                getStringValue(data, Parameter.securitySubtype));
+    }
+
+    // ========================================================================
+    // Method for the base class
+
+    @Override
+    protected ProcessorParameter parameterForName(String name) throws IllegalArgumentException {
+        return Parameter.fromName(name);
+    }
+
+    @Override
+    protected ProcessorParameter[] getParameters() {
+        return Parameter.values();
+    }
+
+}

@@ -1,0 +1,103 @@
+package com.beltavia.module.domain.ch.functions;
+
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.expression.ExpressionContext;
+import com.beltavia.core.domain.expression.impl.AbstractFunction;
+import com.beltavia.core.util.StringUtil;
+import com.beltavia.tax.data.service.Canton;
+import com.beltavia.tax.data.service.TaxDataProvider;
+import com.beltavia.tax.model.Municipality;
+
+import java.math.BigDecimal;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class TaxMunicipalityGmdNumberByIdFunction extends AbstractFunction {
+	private static final Logger logger = LoggerFactory.getLogger(TaxMunicipalityGmdNumberByIdFunction.class);
+
+	public static final String FUNCTION_NAME = "taxMunicipalityGmdNumberById";
+
+	private TaxDataProvider taxDataProvider;
+
+	/**
+	 * @see AbstractFunction#getFunctionName()
+	 */
+	@Override
+	public String getFunctionName() {
+		return FUNCTION_NAME;
+	}
+
+	/**
+	 * @see AbstractFunction#usage()
+	 */
+	@Override
+	public String usage() {
+		return getFunctionName() + "(taxYear, canton, taxMunicipalityId)";
+	}
+
+	/**
+	 * @see AbstractFunction#setDomainContext(Domain, ExpressionContext)
+	 */
+	@Override
+	public void setDomainContext(Domain subdomain, ExpressionContext context) {
+		super.setDomainContext(subdomain, context);
+		Object source = subdomain.lookup("taxDataProvider");
+		if (!(source instanceof TaxDataProvider)) {
+			throw new IllegalStateException("taxDataProvider is missing");
+		}
+		taxDataProvider = (TaxDataProvider) source;
+	}
+
+	/**
+	 * @see AbstractFunction#evaluate(EvaluationContext)
+	 */
+	@Override
+	protected Object evaluate(EvaluationContext ctx) {
+		BigDecimal taxYear = (BigDecimal) getParam(0).eval(ctx);
+		String canton = (String) getParam(1).eval(ctx);
+		String municipalityId = (String) getParam(2).eval(ctx);
+
+		if (taxYear == null) {
+			return null;
+		}
+
+		if (StringUtil.isEmpty(canton) || "AU".equalsIgnoreCase(canton)) {
+			return null;
+		}
+
+		if (StringUtil.isEmpty(municipalityId)) {
+			return null;
+		}
+
+		return findGmdNumberById(taxYear, canton, municipalityId);		
+	}
+
+	protected final Integer findGmdNumberById(BigDecimal taxYear, String canton, String municipalityId) {		
+		try {
+			Canton c = Canton.valueOf(canton.toUpperCase());
+			int mId = Integer.parseInt(municipalityId);
+			Municipality municipality = taxDataProvider.getTaxData(taxYear.intValue()).forCanton(c).getMunicipalities().findById(mId);
+			if (municipality == null) {
+				return null;
+			}
+			int gmdNumber = municipality.getGmdNumber();
+			return new Integer(gmdNumber);
+		} catch (Exception e) {
+			logger.warn(FUNCTION_NAME + " failed", e);
+		}
+		return null;
+	}
+
+	@Override
+	protected int getMandatoryParams() {
+		return 3;
+	}
+
+	@Override
+	protected int getMaxParams() {
+		return 3;
+	}
+
+}
