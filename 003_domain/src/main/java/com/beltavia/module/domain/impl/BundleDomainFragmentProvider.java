@@ -3,7 +3,7 @@ package com.beltavia.module.domain.impl;
 import com.beltavia.core.attachments2.dto.AnchorModelDto;
 import com.beltavia.core.consistency.ConsistencyModel;
 import com.beltavia.core.datamodel.importer.config.jaxb.Config;
-import com.beltavia.core.domain.DomainModelDescriptor;
+import com.beltavia.core.domain.DomainFragment;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,15 +33,15 @@ public class BundleDomainFragmentProvider extends ChainedDomainFragmentProvider 
 
 	private String importConfigPath = "/dataImport"; // optional
 
-	private com.beltavia.core.domain.registry.DomainModelMarshaller domainModelMarshaller;
+	private com.beltavia.core.domain.registry.impl.DomainFragmentParser domainModelMarshaller;
 
-	private com.beltavia.core.consistency.marshal.ConsistencyModelMarshaller consistencyModelMarshaller;
+	private com.beltavia.core.consistency.model.parser.ConsistencyFragmentParser consistencyModelMarshaller;
 
-	private com.beltavia.core.attachment.anchors.definition.marshal.AttachmentAnchorsMarshaller attachmentAnchorsModelMarshaller;
+	private com.beltavia.core.attachment.anchors.definition.model.parser.AttachmentAnchorsFragmentParser attachmentAnchorsModelMarshaller;
 
-	private com.beltavia.core.attachments2.marshal.AnchorModelUnmarshaller anchorsModelUnmarshaller;
+	private com.beltavia.core.attachments2.model.AnchorModelReader anchorsModelUnmarshaller;
 
-	private com.beltavia.core.datamodel.importer.config.jaxb.ImportConfigUnmarshaller importConfigUnmarshaller;
+	private com.beltavia.core.datamodel.importer.config.jaxb.io.ConfigReader importConfigUnmarshaller;
 
 	private Map<String, Class<? extends com.beltavia.core.domain.expression.ExpressionFunction>> functions;
 
@@ -53,27 +53,27 @@ public class BundleDomainFragmentProvider extends ChainedDomainFragmentProvider 
 	}
 
 	public void setDomainModelMarshaller(
-			com.beltavia.core.domain.registry.DomainModelMarshaller domainModelMarshaller) {
+			com.beltavia.core.domain.registry.impl.DomainFragmentParser domainModelMarshaller) {
 		this.domainModelMarshaller = domainModelMarshaller;
 	}
 
 	public void setConsistencyModelMarshaller(
-			com.beltavia.core.consistency.marshal.ConsistencyModelMarshaller consistencyModelMarshaller) {
+			com.beltavia.core.consistency.model.parser.ConsistencyFragmentParser consistencyModelMarshaller) {
 		this.consistencyModelMarshaller = consistencyModelMarshaller;
 	}
 
 	public void setAttachmentAnchorsModelMarshaller(
-			com.beltavia.core.attachment.anchors.definition.marshal.AttachmentAnchorsMarshaller attachmentAnchorsModelMarshaller) {
+			com.beltavia.core.attachment.anchors.definition.model.parser.AttachmentAnchorsFragmentParser attachmentAnchorsModelMarshaller) {
 		this.attachmentAnchorsModelMarshaller = attachmentAnchorsModelMarshaller;
 	}
 
 	public void setAnchorsModelUnmarshaller(
-			com.beltavia.core.attachments2.marshal.AnchorModelUnmarshaller anchorsModelUnmarshaller) {
+			com.beltavia.core.attachments2.model.AnchorModelReader anchorsModelUnmarshaller) {
 		this.anchorsModelUnmarshaller = anchorsModelUnmarshaller;
 	}
 
 	public void setImportConfigUnmarshaller(
-			com.beltavia.core.datamodel.importer.config.jaxb.ImportConfigUnmarshaller importConfigUnmarshaller) {
+			com.beltavia.core.datamodel.importer.config.jaxb.io.ConfigReader importConfigUnmarshaller) {
 		this.importConfigUnmarshaller = importConfigUnmarshaller;
 	}
 
@@ -133,11 +133,11 @@ public class BundleDomainFragmentProvider extends ChainedDomainFragmentProvider 
 
 				switch (type) {
 				case DomainModel:
-					DomainModelDescriptor modelDescriptor;
+					DomainFragment modelDescriptor;
 					try {
 						modelDescriptor = domainModelMarshaller
-								.unmarshal(fragmentURL, false);
-					} catch (com.beltavia.core.domain.registry.DomainModelMarshallerException e1) {
+								.parse(fragmentURL, false);
+					} catch (com.beltavia.core.domain.registry.DomainFragmentException e1) {
 						throw new RuntimeException(
 								"Failed to read domain model fragment from <"
 										+ fragmentURL + ">", e1);
@@ -148,9 +148,9 @@ public class BundleDomainFragmentProvider extends ChainedDomainFragmentProvider 
 				case ConsistencyModel:
 					ConsistencyModel consistencyModel;
 					try {
-						consistencyModel = consistencyModelMarshaller.unmarshal(
+						consistencyModel = consistencyModelMarshaller.parse(
 								fragmentURL, false);
-					} catch (com.beltavia.core.consistency.marshal.ConsistencyModelMarshallerException e1) {
+					} catch (com.beltavia.core.consistency.model.ConsistencyFragmentException e1) {
 						throw new RuntimeException(
 								"Failed to read consistency model fragment from <"
 										+ fragmentURL + ">", e1);
@@ -162,8 +162,8 @@ public class BundleDomainFragmentProvider extends ChainedDomainFragmentProvider 
 				case AttachmentAnchorsModel:
 					com.beltavia.core.attachment.anchors.definition.AttachmentAnchorsDefinition anchorsDefinition;
 					try {
-						anchorsDefinition = attachmentAnchorsModelMarshaller.unmarshal(fragmentURL, false);
-					} catch (com.beltavia.core.attachment.anchors.definition.marshal.AttachmentAnchorsMarshallerException e1) {
+						anchorsDefinition = attachmentAnchorsModelMarshaller.parse(fragmentURL, false);
+					} catch (com.beltavia.core.attachment.anchors.definition.model.AttachmentAnchorsFragmentException e1) {
 						throw new RuntimeException(
 								"Failed to read attachment anchors model fragment from <"
 										+ fragmentURL + ">", e1);
@@ -176,9 +176,9 @@ public class BundleDomainFragmentProvider extends ChainedDomainFragmentProvider 
 					AnchorModelDto modelDto;
 					try {
 						try (InputStream inStream = fragmentURL.openStream()) {
-							modelDto = anchorsModelUnmarshaller.unmarshal(inStream);
+							modelDto = anchorsModelUnmarshaller.read(inStream);
 						}
-					} catch (com.beltavia.core.attachments2.marshal.AnchorModelUnmarshallerException e) {
+					} catch (com.beltavia.core.attachments2.model.AnchorModelReadException e) {
 						throw new RuntimeException(
 								"Failed to read anchors model fragment from <"
 										+ fragmentURL + ">", e);
@@ -195,7 +195,7 @@ public class BundleDomainFragmentProvider extends ChainedDomainFragmentProvider 
 					try {
 						try (InputStream inStream = fragmentURL.openStream()) {
 							importConfig = importConfigUnmarshaller
-									.unmarshal(inStream);
+									.read(inStream);
 						}
 					} catch (IOException | RuntimeException e) {
 						throw new RuntimeException(

@@ -17,7 +17,7 @@ public class ChainedDomainFragmentProvider extends
 		DomainFragmentProvider {
 	protected BundleContext bundleContext;
 
-	private com.beltavia.core.domain.registry.FragmentFactoryProvider fragmentFactoryProvider;
+	private com.beltavia.core.domain.registry.FragmentRegistry fragmentFactoryProvider;
 
 	private final BundleResourceControl bundleControl = new BundleResourceControl();
 
@@ -38,10 +38,10 @@ public class ChainedDomainFragmentProvider extends
 	}
 
 	/**
-	 * Injects an instance of {@link com.beltavia.core.domain.registry.FragmentFactoryProvider}
+	 * Injects an instance of {@link com.beltavia.core.domain.registry.FragmentRegistry}
 	 */
 	public void setFragmentFactoryProv(
-			com.beltavia.core.domain.registry.FragmentFactoryProvider fragmentFactoryProvider) {
+			com.beltavia.core.domain.registry.FragmentRegistry fragmentFactoryProvider) {
 		this.fragmentFactoryProvider = fragmentFactoryProvider;
 	}
 

@@ -1,9 +1,9 @@
 package com.beltavia.module.domain.impl;
 
 import com.beltavia.core.datamodel.export.config.jaxb.Config;
-import com.beltavia.module.domain.api.DomainDescriptor;
+import com.beltavia.module.domain.api.ExportConfigSource;
 
-public class DomainDescriptorImpl implements DomainDescriptor {
+public class DomainDescriptorImpl implements ExportConfigSource {
     private Config config;
     private String id;
     private String name;

@@ -2,7 +2,7 @@ package com.beltavia.module.domain.impl;
 
 import com.beltavia.core.datamodel.export.config.jaxb.Config;
 import com.beltavia.core.datamodel.export.config.jaxb.ConfigLoader;
-import com.beltavia.module.domain.api.DomainDescriptor;
+import com.beltavia.module.domain.api.ExportConfigSource;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -17,8 +17,8 @@ public class DomainDescriptorRegistrar {
     private String id;
     private List<String> configPaths;
     private BundleContext bundleContext;
-    private List<ServiceRegistration<DomainDescriptor>> registrations =
-            new ArrayList<ServiceRegistration<DomainDescriptor>>();
+    private List<ServiceRegistration<ExportConfigSource>> registrations =
+            new ArrayList<ServiceRegistration<ExportConfigSource>>();
 
     public DomainDescriptorRegistrar() {}
 
@@ -57,11 +57,11 @@ public class DomainDescriptorRegistrar {
         this.registrations.clear();
     }
 
-    private void registerDescriptor(DomainDescriptor descriptor) {
+    private void registerDescriptor(ExportConfigSource descriptor) {
         Hashtable properties = new Hashtable();
         properties.put("id", descriptor.getId());
-        ServiceRegistration<DomainDescriptor> regisitration =
-                bundleContext.registerService(DomainDescriptor.class, descriptor, properties);
+        ServiceRegistration<ExportConfigSource> regisitration =
+                bundleContext.registerService(ExportConfigSource.class, descriptor, properties);
         this.registrations.add(regisitration);
     }
 }

@@ -8,7 +8,7 @@ import com.beltavia.core.domain.expression.IFunctionFactory;
 import com.beltavia.core.domain.expression.impl.FunctionFactory;
 import com.beltavia.core.domain.processor.IProcessorFactory;
 import com.beltavia.core.domain.processor.impl.ProcessorFactory;
-import com.beltavia.module.domain.api.DataModelUpgrader;
+import com.beltavia.module.domain.api.DomainUpgrader;
 import com.beltavia.module.domain.api.IDomainFragmentProvider;
 import com.beltavia.module.domain.api.MetaDataExtractor;
 
@@ -52,7 +52,7 @@ public class DomainFragmentProvider implements IDomainFragmentProvider {
     private final Set<DomainContextValue> domainContextValues = new HashSet<DomainContextValue>();
     private String defaultLanguage;
     private List<String> supportedLanguages;
-    private DataModelUpgrader dataModelUpgrader;
+    private DomainUpgrader dataModelUpgrader;
 
 
     public DomainFragmentProvider() {}
@@ -212,12 +212,12 @@ public class DomainFragmentProvider implements IDomainFragmentProvider {
     }
 
 
-    public void setDatamodelUpgrader(DataModelUpgrader datamodelUpgrader) {
+    public void setDatamodelUpgrader(DomainUpgrader datamodelUpgrader) {
         this.dataModelUpgrader = datamodelUpgrader;
     }
 
 
-    public DataModelUpgrader getDataModelUpgrader() {
+    public DomainUpgrader getDataModelUpgrader() {
         return dataModelUpgrader;
     }
 

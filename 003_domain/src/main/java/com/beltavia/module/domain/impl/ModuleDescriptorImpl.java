@@ -1,19 +1,19 @@
 package com.beltavia.module.domain.impl;
 
-import com.beltavia.module.domain.api.ModuleDescriptor;
-import com.beltavia.module.domain.api.ModuleSource;
+import com.beltavia.module.domain.api.ModelDefinition;
+import com.beltavia.module.domain.api.TaxCalculator;
 
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Map;
 
-public class ModuleDescriptorImpl implements ModuleDescriptor {
+public class ModuleDescriptorImpl implements ModelDefinition {
     private String module;
     private Collection<String> dependencies;
 
     private Map<String, String> properties;
     private Collection<String> names;
-    private ModuleSource source;
+    private TaxCalculator source;
 
     public void setModule(String module) {
         this.module = module;
@@ -31,33 +31,33 @@ public class ModuleDescriptorImpl implements ModuleDescriptor {
         this.names = (names != null ? names : Collections.EMPTY_LIST);
     }
 
-    public void setSource(ModuleSource source) {
+    public void setSource(TaxCalculator source) {
         this.source = source;
     }
 
     @Override
-    public String getModule() {
+    public String getId() {
         return this.module;
     }
 
     @Override
-    public Collection<String> getDependencies() {
+    public Collection<String> getDependencyNames() {
         return this.dependencies;
     }
 
-    public Collection<String> getPropertyNames() {
+    public Collection<String> getAttributeNames() {
         return Collections.unmodifiableCollection(this.properties.keySet());
     }
 
-    public String getProperty(String propertyName) {
+    public String translate(String propertyName) {
         return this.properties.get(propertyName);
     }
 
-    public Collection<String> getNames() {
+    public Collection<String> getChildNames() {
         return Collections.unmodifiableCollection(this.names);
     }
 
-    public ModuleSource getSource() {
+    public TaxCalculator getCalculator() {
         return this.source;
     }
 }

@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.impl;
 
-import com.beltavia.module.domain.api.StreamSource;
+import com.beltavia.module.domain.api.ImportDataSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public class StringStreamSource implements StreamSource {
+public class StringStreamSource implements ImportDataSource {
 
     private String name;
     private String description;
@@ -19,7 +19,7 @@ public class StringStreamSource implements StreamSource {
         super();
     }
 
-    public String getName() {
+    public String getSourceName() {
         return name;
     }
 
@@ -27,7 +27,7 @@ public class StringStreamSource implements StreamSource {
         this.name = name;
     }
 
-    public String getDescription() {
+    public String getMimeType() {
         return description;
     }
 
@@ -42,7 +42,7 @@ public class StringStreamSource implements StreamSource {
     /**
      * Returns one UTF-8 encoded stream per content string.
      */
-    public Iterator<InputStream> getStreams() {
+    public Iterator<InputStream> openStreams() {
         @SuppressWarnings("unchecked")
         final List<String> fragments =
                 (contents == null ? Collections.EMPTY_LIST : Collections.unmodifiableList(contents));

@@ -1,23 +1,23 @@
 package com.beltavia.module.domain.registry;
 
-import com.beltavia.module.domain.api.Model;
-import com.beltavia.module.domain.api.ModelProvider;
+import com.beltavia.module.domain.api.DomainImporter;
+import com.beltavia.module.domain.api.ImporterRegistry;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class ModelCache implements ModelProvider {
+public class ModelCache implements ImporterRegistry {
 
-    private Map<String, Model> models = new HashMap<String, Model>();
+    private Map<String, DomainImporter> models = new HashMap<String, DomainImporter>();
 
     @Override
-    public Model getModel(String id) {
+    public DomainImporter getImporter(String id) {
         synchronized (models) {
             return models.get(id);
         }
     }
 
-    public void register(Model model) {
+    public void register(DomainImporter model) {
         if (model == null) {
             return;
         }
@@ -27,7 +27,7 @@ public class ModelCache implements ModelProvider {
         }
     }
 
-    public void unregister(Model model) {
+    public void unregister(DomainImporter model) {
         if (model == null) {
             return;
         }

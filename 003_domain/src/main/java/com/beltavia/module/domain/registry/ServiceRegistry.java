@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.registry;
 
-import com.beltavia.module.domain.api.ModuleDescriptor;
-import com.beltavia.module.domain.api.ModuleDescriptorProvider;
+import com.beltavia.module.domain.api.ModelDefinition;
+import com.beltavia.module.domain.api.DomainModelRegistry;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -14,15 +14,15 @@ import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class ServiceRegistry implements ModuleDescriptorProvider {
+public class ServiceRegistry implements DomainModelRegistry {
 
     private static final Logger logger = LoggerFactory.getLogger(ServiceRegistry.class);
 
-    private Map<String, ModuleDescriptor> services = new HashMap<>();
+    private Map<String, ModelDefinition> services = new HashMap<>();
     private Map<String, List<String>> servicesByTag = new HashMap<>();
 
     @Override
-    public ModuleDescriptor getDescriptor(String id) {
+    public ModelDefinition getModel(String id) {
         if (id == null || id.length() == 0) {
             throw new IllegalArgumentException("Argument 'modelId' is obligatory");
         }
@@ -33,14 +33,14 @@ public class ServiceRegistry implements ModuleDescriptorProvider {
     }
 
     @Override
-    public Collection<String> getIds() {
+    public Collection<String> getModelNames() {
         synchronized (this) {
             return Collections.unmodifiableCollection(services.keySet());
         }
     }
 
     @Override
-    public Collection<String> getIdsByTag(String tag) {
+    public Collection<String> getRelatedNames(String tag) {
         synchronized (this) {
             if (servicesByTag.containsKey(tag)) {
                 return Collections.unmodifiableCollection(servicesByTag.get(tag));
@@ -50,7 +50,7 @@ public class ServiceRegistry implements ModuleDescriptorProvider {
         }
     }
 
-    public void register(ModuleDescriptor service) {
+    public void register(ModelDefinition service) {
         if (service == null) {
             return;
         }
@@ -63,13 +63,13 @@ public class ServiceRegistry implements ModuleDescriptorProvider {
         String id = service.getId();
 
         synchronized (this) {
-            ModuleDescriptor prevService = services.get(id);
+            ModelDefinition prevService = services.get(id);
             if (prevService != null && prevService != service) {
                 logger.warn("Replacing service for <{}>", id);
             }
             services.put(id, service);
 
-            for (String tag : service.getTags()) {
+            for (String tag : service.getChildNames()) {
                 List<String> lst = servicesByTag.get(tag);
                 if (lst == null) {
                     lst = new ArrayList<String>();
@@ -83,7 +83,7 @@ public class ServiceRegistry implements ModuleDescriptorProvider {
         }
     }
 
-    public void unregister(ModuleDescriptor service) {
+    public void unregister(ModelDefinition service) {
         if (service == null)
             return;
 
@@ -92,7 +92,7 @@ public class ServiceRegistry implements ModuleDescriptorProvider {
         synchronized (this) {
             if (service == services.get(id)) {
                 services.remove(id);
-                for (String tag : service.getTags()) {
+                for (String tag : service.getChildNames()) {
                     List<String> lst = servicesByTag.get(tag);
                     if (lst != null) {
                         lst.remove(id);

@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.api;
 
 import com.beltavia.core.domain.Domain;
-import com.beltavia.core.domain.model.DataModel;
+import com.beltavia.core.domain.context.DomainContext;
 
 import java.util.Collection;
 import java.util.Map;
@@ -10,7 +10,7 @@ public interface DomainImporter {
 
     public String getId();
 
-    public Collection<String> getSupportedImportSources(Domain domain, DataModel dataModel, Map properties);
+    public Collection<String> getSupportedImportSources(Domain domain, DomainContext dataModel, Map properties);
 
-    public ImportResult doImport(Domain domain, DataModel dataModel, byte[] data, Map importSettings);
+    public ImportResult doImport(Domain domain, DomainContext dataModel, byte[] data, Map importSettings);
 }

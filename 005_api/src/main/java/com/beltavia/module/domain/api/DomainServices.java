@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.api;
 
-import com.beltavia.core.attachment.anchors.definition.AnchorDefinitions;
+import com.beltavia.core.attachment.anchors.definition.AttachmentAnchorsDefinition;
 import com.beltavia.core.attachments2.config.AttachmentsConfiguration;
 import com.beltavia.core.consistency.ConsistencyChecker;
 import com.beltavia.core.domain.Domain;
@@ -15,7 +15,7 @@ public interface DomainServices {
 
     public AttachmentsConfiguration getAttachments();
 
-    public AnchorDefinitions getAnchors();
+    public AttachmentAnchorsDefinition getAnchors();
 
     public Settings getSettings();
 

@@ -6,7 +6,7 @@ public interface ExportConfigSource {
 
     public Config getConfig();
 
-    public String getFileName();
+    public String getId();
 
-    public String getContentType();
+    public String getName();
 }

@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.api;
 
-import com.beltavia.core.domain.model.DataModelContainer;
+import com.beltavia.core.domain.context.ContextValueReader;
 
 import java.util.Map;
 
@@ -32,6 +32,6 @@ public interface MetaDataExtractor {
      * @param data the {@link DataModelContainer} to extract the meta data from
      * @return all relevant meta data
      */
-    public Map<String, Object> extractMetaData(DataModelContainer data);
+    public Map<String, Object> extractMetaData(ContextValueReader data);
 
 }

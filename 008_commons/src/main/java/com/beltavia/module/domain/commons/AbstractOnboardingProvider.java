@@ -5,9 +5,9 @@ import com.beltavia.core.datamodel.export.xml.XmlExporter;
 import com.beltavia.core.domain.Domain;
 import com.beltavia.core.domain.DomainModelException;
 import com.beltavia.core.util.UuidUtils;
-import com.beltavia.module.domain.api.ImportHandler;
-import com.beltavia.module.domain.api.ImportRequest;
-import com.beltavia.module.domain.api.ModuleException;
+import com.beltavia.module.domain.api.CalculationFactory;
+import com.beltavia.module.domain.api.DomainException;
+import com.beltavia.module.domain.api.LabeledAttributes;
 import com.beltavia.taxcloud.auth.session.SessionContext;
 import com.beltavia.taxcloud.model.Declaration;
 import com.beltavia.taxcloud.service.AccessMode;
@@ -21,7 +21,7 @@ import java.util.UUID;
 
 import org.apache.commons.lang.StringUtils;
 
-public abstract class AbstractOnboardingProvider implements ImportHandler {
+public abstract class AbstractOnboardingProvider implements CalculationFactory {
 
 	public static final String PID_KEY = "PID";
 	public static final String CODE_KEY = "CODE";
@@ -44,16 +44,16 @@ public abstract class AbstractOnboardingProvider implements ImportHandler {
 		return 0;
 	}
 
-	protected boolean isOnboarding(ImportRequest context) {
-		Map props = context.getProperties();
+	protected boolean isOnboarding(LabeledAttributes context) {
+		Map props = context.getAttributes();
 		if (props == null) {
 			return false;
 		}
 		return StringUtils.equalsIgnoreCase((String) props.getOrDefault("ONBOARD", "false"), "true");
 	}
 
-	protected UUID getOnboardingId(ImportRequest context) {
-		Map props = context.getProperties();
+	protected UUID getOnboardingId(LabeledAttributes context) {
+		Map props = context.getAttributes();
 		String onboardId = StringUtils.trimToNull((String) props.get("ONBOARD_ID"));
 		String documentId = StringUtils.trimToNull((String) props.get("DOCUMENT_ID"));
 		if (onboardId != null) {
@@ -65,8 +65,8 @@ public abstract class AbstractOnboardingProvider implements ImportHandler {
 		return null;
 	}
 
-	protected UUID getPrevYearId(ImportRequest context) {
-		Map props = context.getProperties();
+	protected UUID getPrevYearId(LabeledAttributes context) {
+		Map props = context.getAttributes();
 		String prevYearId = StringUtils.trimToNull((String) props.get("PREVYEAR_ID"));
 		if (prevYearId != null) {
 			return UuidUtils.toUuid(prevYearId);
@@ -86,7 +86,7 @@ public abstract class AbstractOnboardingProvider implements ImportHandler {
 			exporter.export(baos, domain, decl.getContent(), config, null, null);
 			return baos.toByteArray();
 		} catch (DomainModelException | IOException e) {
-			throw new ModuleException("Onboarding import: error while exporting onboarding declaration", e, new Object[] { onboardId });
+			throw new DomainException("Onboarding import: error while exporting onboarding declaration", e, new Object[] { onboardId });
 		}
 	}
 

@@ -1,8 +1,7 @@
 package com.beltavia.module.domain.commons;
 
-import com.beltavia.module.domain.api.ModuleException;
 
-public class DomainException extends ModuleException {
+public class DomainException extends com.beltavia.module.domain.api.DomainException {
 	public DomainException(String message, Object... messageParams) {
 		super(message, messageParams);
 	}

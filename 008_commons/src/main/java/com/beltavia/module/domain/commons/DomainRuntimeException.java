@@ -1,8 +1,8 @@
 package com.beltavia.module.domain.commons;
 
-import com.beltavia.module.domain.api.ModuleRuntimeException;
+import com.beltavia.module.domain.api.DomainWrappedException;
 
-public class DomainRuntimeException extends ModuleRuntimeException {
+public class DomainRuntimeException extends DomainWrappedException {
 	public DomainRuntimeException(String message, Object... messageParams) {
 		super(message, messageParams);
 	}

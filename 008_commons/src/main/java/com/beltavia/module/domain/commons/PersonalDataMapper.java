@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.commons;
 
 import com.beltavia.core.domain.context.ContextValueReader;
-import com.beltavia.module.domain.api.DataProvider;
+import com.beltavia.module.domain.api.MetaDataExtractor;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -9,7 +9,7 @@ import java.util.Map;
 import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.lang.ObjectUtils;
 
-public abstract class PersonalDataMapper implements DataProvider {
+public abstract class PersonalDataMapper implements MetaDataExtractor {
 
 	protected void putIdentification(ContextValueReader xpath, Map<String, Object> root) {
 		String taxId = toStringOrEmpty(xpath.getValue("/personalData/identification", "/"));

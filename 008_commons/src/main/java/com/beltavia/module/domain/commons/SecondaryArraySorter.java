@@ -2,7 +2,7 @@ package com.beltavia.module.domain.commons;
 
 import com.beltavia.core.datamodel.ScopeId;
 import com.beltavia.core.domain.ArrayEntity;
-import com.beltavia.core.domain.ChangeOrigin;
+import com.beltavia.core.domain.ValueSource;
 import com.beltavia.core.domain.Domain;
 import com.beltavia.core.domain.DomainModelException;
 import com.beltavia.core.domain.Entity;
@@ -73,7 +73,7 @@ public abstract class SecondaryArraySorter {
 						int position = 0;
 						for (ScopedUuid scopedUuid : scopedUuids) {
 							secArrayEntity.moveElementScope(secArrayScope, scopedUuid.getScopeId(),
-									position++, ChangeOrigin.MODEL);
+									position++, ValueSource.MODEL);
 						}
 					}
 				}

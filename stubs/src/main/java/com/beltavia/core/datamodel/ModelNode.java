@@ -1,0 +1,79 @@
+// Stand-in for the maker's data-model node, which is not available: one element of the in-memory declaration (a value, a group or a list entry).
+package com.beltavia.core.datamodel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ModelNode {
+
+    private final String name;
+    private final boolean listEntry;
+    private final List<ModelNode> children = new ArrayList<>();
+    private ModelNode parent;
+    private String type;
+    private Object value;
+
+    public ModelNode(String name, boolean listEntry) {
+        this.name = name;
+        this.listEntry = listEntry;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isListEntry() {
+        return listEntry;
+    }
+
+    public ModelNode getParent() {
+        return parent;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    public void setValue(String type, Object value) {
+        this.type = type;
+        this.value = value;
+    }
+
+    public List<ModelNode> getChildren() {
+        return children;
+    }
+
+    public List<ModelNode> getChildren(String childName) {
+        List<ModelNode> result = new ArrayList<>();
+        for (ModelNode child : children) {
+            if (child.name.equals(childName)) {
+                result.add(child);
+            }
+        }
+        return result;
+    }
+
+    public ModelNode getChild(String childName) {
+        List<ModelNode> named = getChildren(childName);
+        return named.isEmpty() ? null : named.get(0);
+    }
+
+    public void addChild(ModelNode child) {
+        child.parent = this;
+        children.add(child);
+    }
+
+    /** Moves the entry to the given position among the entries of its list. */
+    public void moveEntry(ModelNode entry, int position) {
+        List<ModelNode> entries = getChildren(entry.name);
+        int at = children.indexOf(entries.get(0));
+        children.removeAll(entries);
+        entries.remove(entry);
+        entries.add(position, entry);
+        children.addAll(at, entries);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the maker's domain context value, which is not available: a named value a fragment provider hands to the domain.
+package com.beltavia.core.domain;
+
+public interface DomainContextValue {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the maker's evaluation context, which is not available: a position in the declaration.
+package com.beltavia.core.domain.context;
+
+import com.beltavia.core.datamodel.ModelNode;
+import com.beltavia.core.datamodel.ScopeId;
+
+public interface DomainContext {
+
+    ScopeId getScopeId();
+
+    DomainContext forScope(ScopeId scopeId);
+
+    ModelNode getScopeNode();
+}
