@@ -2,13 +2,16 @@
 package com.beltavia.core.datamodel;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ModelNode {
 
     private final String name;
     private final boolean listEntry;
     private final List<ModelNode> children = new ArrayList<>();
+    private final Map<String, String> instructions = new HashMap<>();
     private ModelNode parent;
     private String type;
     private Object value;
@@ -41,6 +44,11 @@ public class ModelNode {
     public void setValue(String type, Object value) {
         this.type = type;
         this.value = value;
+    }
+
+    /** Instructions the processors set on the value, e.g. for its enumeration. */
+    public Map<String, String> getInstructions() {
+        return instructions;
     }
 
     public List<ModelNode> getChildren() {

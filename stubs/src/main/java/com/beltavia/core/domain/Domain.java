@@ -1,14 +1,35 @@
-// Stand-in for the maker's domain, which is not available: one declaration held in memory, its entities found by path.
+// Stand-in for the maker's domain, which is not available: one declaration held in memory, what the fragment providers registered, and the services by name.
 package com.beltavia.core.domain;
 
 import com.beltavia.core.datamodel.ModelNode;
 import com.beltavia.core.datamodel.ScopeId;
 import com.beltavia.core.domain.context.DeclarationContext;
+import com.beltavia.core.domain.enumeration.EnumerationEntry;
+import com.beltavia.core.domain.enumeration.EnumerationProvider;
+import com.beltavia.core.domain.enumeration.StaticEnumeration;
+import com.beltavia.core.domain.event.ReadOnlyContext;
+import com.beltavia.core.domain.expression.Expression;
+import com.beltavia.core.domain.expression.ExpressionFunction;
+import com.beltavia.core.domain.processor.Processor;
+import com.beltavia.core.domain.registry.FragmentRegistry;
+import com.beltavia.core.xml.XmlRoot;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 public class Domain {
 
     private final String id;
     private final ModelNode data;
+    private final List<FragmentRegistry> registries = new ArrayList<>();
+    private final Map<String, Object> attributes = new HashMap<>();
+    private final Map<String, StaticEnumeration> staticEnumerations = new HashMap<>();
 
     public Domain(String id, ModelNode data) {
         this.id = id;
@@ -23,6 +44,50 @@ public class Domain {
         return data;
     }
 
+    public DeclarationContext getRootContext() {
+        return new DeclarationContext(data, ScopeId.ROOT);
+    }
+
+    /**
+     * Adds what a fragment provider registered; a later registration of a name wins. The static enumerations
+     * that its domain fragments declare ({@code <enumeration name=".."><entry value=".."/></enumeration>}) are read.
+     */
+    public void addRegistry(FragmentRegistry registry) {
+        registries.add(0, registry);
+        for (URL fragment : registry.getDomainFragments().values()) {
+            try {
+                NodeList enumerations = XmlRoot.read(fragment, "domain").getElementsByTagName("enumeration");
+                for (int i = 0; i < enumerations.getLength(); i++) {
+                    Element enumeration = (Element) enumerations.item(i);
+                    NodeList entries = enumeration.getElementsByTagName("entry");
+                    List<EnumerationEntry> values = new ArrayList<>();
+                    for (int j = 0; j < entries.getLength(); j++) {
+                        values.add(new EnumerationEntry(((Element) entries.item(j)).getAttribute("value")));
+                    }
+                    staticEnumerations.put(enumeration.getAttribute("name"), new StaticEnumeration(values));
+                }
+            } catch (Exception e) {
+                throw new IllegalArgumentException("Cannot read domain fragment " + fragment, e);
+            }
+        }
+    }
+
+    public Object getAttribute(String name) {
+        return attributes.get(name);
+    }
+
+    public void setAttribute(String name, Object value) {
+        attributes.put(name, value);
+    }
+
+    public StaticEnumeration getStaticEnumeration(String name) {
+        return staticEnumerations.get(name);
+    }
+
+    public void addStaticEnumeration(String name, StaticEnumeration enumeration) {
+        staticEnumerations.put(name, enumeration);
+    }
+
     /** The entity at the given path, its kind read from the declaration; null if the declaration has no such element. */
     public Entity findEntity(String path) {
         ModelNode node = new DeclarationContext(data, new ScopeId(path)).getScopeNode();
@@ -33,5 +98,53 @@ public class Domain {
             return new ArrayEntity(path);
         }
         return node.getChildren().isEmpty() ? new ValueEntity(path) : new GroupEntity(path);
+    }
+
+    /** Evaluates the registered function with the given arguments at the root of the declaration. */
+    public Object evaluate(String name, Expression... arguments) {
+        for (FragmentRegistry registry : registries) {
+            if (registry.getFunctionFactory().hasFunction(name)) {
+                ExpressionFunction function = registry.getFunctionFactory().createFunction(name);
+                function.setDomainContext(this, null);
+                function.setParameters(arguments);
+                return function.eval(getRootContext());
+            }
+        }
+        throw new IllegalArgumentException("No function registered with name '" + name + "'");
+    }
+
+    /**
+     * Runs the registered processor as on a full recalculation, its arguments bound to paths of the declaration;
+     * a binding written {@code key:path} gives the occurrence a key.
+     */
+    public void process(String name, Map<String, List<String>> bindings) {
+        for (FragmentRegistry registry : registries) {
+            if (registry.getProcessorFactory().hasProcessor(name)) {
+                Processor processor = registry.getProcessorFactory().createProcessor(null, name);
+                processor.setDomainContext(this);
+                bindings.forEach((argument, paths) -> paths.forEach(path -> {
+                    int colon = path.indexOf(':');
+                    processor.bind(argument, path.substring(colon + 1), colon < 0 ? null : path.substring(0, colon));
+                }));
+                processor.run(null, getRootContext(), new ReadOnlyContext());
+                return;
+            }
+        }
+        throw new IllegalArgumentException("No processor registered with name '" + name + "'");
+    }
+
+    /** The values of the registered enumeration, given its parameters, at the root of the declaration. */
+    public List<?> enumerate(String name, Expression... parameters) {
+        for (FragmentRegistry registry : registries) {
+            if (registry.getEnumerationProviderFactory().hasEnumerationProvider(name)) {
+                EnumerationProvider provider = registry.getEnumerationProviderFactory().createEnumerationProvider(null, name);
+                provider.setDomainContext(this);
+                for (Expression parameter : parameters) {
+                    provider.addParameter(parameter);
+                }
+                return provider.getValues(getRootContext());
+            }
+        }
+        throw new IllegalArgumentException("No enumeration registered with name '" + name + "'");
     }
 }

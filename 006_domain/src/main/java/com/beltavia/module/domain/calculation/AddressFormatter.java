@@ -1,14 +1,14 @@
 package com.beltavia.module.domain.calculation;
 
-import com.beltavia.core.domain.ChangeOrigin;
-import com.beltavia.core.domain.DomainContext;
-import com.beltavia.core.domain.data.DomainData;
-import com.beltavia.core.domain.options.ProcessingOptions;
-import com.beltavia.core.domain.processor.ProcessingContext;
-import com.beltavia.core.domain.processor.ProcessorParameter;
+import com.beltavia.core.domain.ValueSource;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.processor.ProcessorInput;
+import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 import com.beltavia.core.resource.DomainResource;
-import com.beltavia.core.util.TextUtil;
+import com.beltavia.core.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,58 +36,58 @@ public class AddressFormatter extends AbstractProcessor {
     private DomainResource domainResource;
 
     /** Parameters */
-    private enum AddressField implements ProcessorParameter {
+    private enum AddressField implements ProcessorArgument {
 
         // Individual addressing
-        Company("company", Nature.INPUT, true),
-        CompanyExtra("companyExtra", Nature.INPUT, true),
-        MaritalState("maritalState", Nature.INPUT, true),
+        Company("company", ArgumentNature.INPUT, true),
+        CompanyExtra("companyExtra", ArgumentNature.INPUT, true),
+        MaritalState("maritalState", ArgumentNature.INPUT, true),
 
         // (Business) individual addressing
-        Title("title", Nature.INPUT, true),
-        Recipient1("recipient1", Nature.INPUT, true),
-        Recipient2("recipient2", Nature.INPUT, true),
+        Title("title", ArgumentNature.INPUT, true),
+        Recipient1("recipient1", ArgumentNature.INPUT, true),
+        Recipient2("recipient2", ArgumentNature.INPUT, true),
 
         // Other shared data
-        RecipientExtra("recipientExtra", Nature.INPUT, true),
+        RecipientExtra("recipientExtra", ArgumentNature.INPUT, true),
 
-        POBox("poBox", Nature.INPUT, true),
-        StreetAndNumber("streetAndNumber", Nature.INPUT, true),
-        ZipAndCity("zipAndCity", Nature.INPUT, true),
-        Country("country", Nature.INPUT, true),
+        POBox("poBox", ArgumentNature.INPUT, true),
+        StreetAndNumber("streetAndNumber", ArgumentNature.INPUT, true),
+        ZipAndCity("zipAndCity", ArgumentNature.INPUT, true),
+        Country("country", ArgumentNature.INPUT, true),
 
         // Additional contacts
-        PhoneBusiness("phoneBusiness", Nature.INPUT, true),
-        Email("email", Nature.INPUT, true),
+        PhoneBusiness("phoneBusiness", ArgumentNature.INPUT, true),
+        Email("email", ArgumentNature.INPUT, true),
 
-        Strategy("strategy", Nature.INPUT, true),
+        Strategy("strategy", ArgumentNature.INPUT, true),
 
         // Result
-        OutputLine("outputLine", Nature.OUTPUT, false, true),
+        OutputLine("outputLine", ArgumentNature.OUTPUT, false, true),
         ;
 
         /** Serialized value */
         private final String m_value;
         /** Depiction */
-        private final Nature m_nature;
+        private final ArgumentNature m_nature;
         /** Optional behavior */
         private final boolean m_optional;
         /** Multiple entries behavior */
         private final boolean m_list;
 
-        private AddressField(String value, Nature nature, boolean optional, boolean list) {
+        private AddressField(String value, ArgumentNature nature, boolean optional, boolean list) {
             m_value = value;
             m_nature = nature;
             m_optional = optional;
             m_list = list;
         }
 
-        private AddressField(String value, Nature nature, boolean optional) {
+        private AddressField(String value, ArgumentNature nature, boolean optional) {
             this(value, nature, optional, false);
         }
 
-        private AddressField(String value, Nature nature) {
-            this(value, nature, nature == Nature.OUTPUT, false);
+        private AddressField(String value, ArgumentNature nature) {
+            this(value, nature, nature == ArgumentNature.OUTPUT, false);
         }
 
         /**
@@ -107,7 +107,7 @@ public class AddressFormatter extends AbstractProcessor {
         }
 
         @Override
-        public Nature getNature() {
+        public ArgumentNature getNature() {
             return m_nature;
         }
 
@@ -123,10 +123,10 @@ public class AddressFormatter extends AbstractProcessor {
     }
 
     @Override
-    public void setDomainContext(DomainContext domainContext) {
+    public void setDomainContext(Domain domainContext) {
         super.setDomainContext(domainContext);
 
-        Object resourceO = domainContext.getElement("domainResource");
+        Object resourceO = domainContext.getAttribute("domainResource");
         if (resourceO instanceof DomainResource) {
             domainResource = (DomainResource) resourceO;
         }
@@ -145,7 +145,7 @@ public class AddressFormatter extends AbstractProcessor {
      * @param options
      */
     @Override
-    protected void doProcess(ProcessingContext context, DomainData data, ProcessingOptions options) {
+    protected void process(ProcessorInput context, DomainContext data, ProcessingContext options) {
 
         // Number of lines to fill
         final int maxLineCount = getOccurrenceCount(AddressField.OutputLine);
@@ -253,9 +253,9 @@ public class AddressFormatter extends AbstractProcessor {
      * @param text
      * @return the index of the next free line
      */
-    protected int appendLine(int line, DomainData data, String text) {
+    protected int appendLine(int line, DomainContext data, String text) {
         if (!isBlankText(text)) {
-            getValueParamOccurrence(AddressField.OutputLine, line++).setValue(data, text, ChangeOrigin.MODEL);
+            getValueParamOccurrence(AddressField.OutputLine, line++).setValue(data, text, ValueSource.MODEL);
         }
         return line;
     }
@@ -267,9 +267,9 @@ public class AddressFormatter extends AbstractProcessor {
      * @param data
      * @param maxLineCount
      */
-    protected void fillEmptyLines(int line, DomainData data, int maxLineCount) {
+    protected void fillEmptyLines(int line, DomainContext data, int maxLineCount) {
         for (int lineIndex = line; lineIndex < maxLineCount; lineIndex++) {
-            getValueParamOccurrence(AddressField.OutputLine, lineIndex).setValue(data, null, ChangeOrigin.MODEL);
+            getValueParamOccurrence(AddressField.OutputLine, lineIndex).setValue(data, null, ValueSource.MODEL);
         }
     }
 
@@ -320,7 +320,7 @@ public class AddressFormatter extends AbstractProcessor {
      * @param context
      * @param data
      */
-    protected void formatStandardLayout(final ProcessingContext context, final DomainData data) {
+    protected void formatStandardLayout(final ProcessorInput context, final DomainContext data) {
         final AddressField fields[] = new AddressField[] {
                 AddressField.Title, AddressField.Recipient1, AddressField.Recipient2,
                 AddressField.StreetAndNumber, AddressField.POBox, AddressField.ZipAndCity, AddressField.Country };
@@ -369,7 +369,7 @@ public class AddressFormatter extends AbstractProcessor {
      * @param context
      * @param data
      */
-    protected void formatCombinedRecipients(final ProcessingContext context, final DomainData data) {
+    protected void formatCombinedRecipients(final ProcessorInput context, final DomainContext data) {
         final AddressField fields[] = new AddressField[] {
                 AddressField.Title, AddressField.Recipient1, AddressField.Recipient2,
                 AddressField.StreetAndNumber, AddressField.POBox, AddressField.ZipAndCity, AddressField.Country };
@@ -390,7 +390,7 @@ public class AddressFormatter extends AbstractProcessor {
         }
 
         if (processedFields.containsKey(AddressField.StreetAndNumber) && processedFields.containsKey(AddressField.POBox)) {
-            final String combined = TextUtil.join(", ",
+            final String combined = StringUtil.join(", ",
                     new String[] { processedFields.get(AddressField.StreetAndNumber), processedFields.get(AddressField.POBox) });
             processedFields.put(AddressField.StreetAndNumber, combined);
             processedFields.remove(AddressField.POBox);
@@ -398,7 +398,7 @@ public class AddressFormatter extends AbstractProcessor {
 
         if (processedFields.size() == 6) {
             // Combine both recipients
-            final String combined = TextUtil.join(" " + getAddressAndSeparator() + " ",
+            final String combined = StringUtil.join(" " + getAddressAndSeparator() + " ",
                     new String[] { processedFields.get(AddressField.Recipient1), processedFields.get(AddressField.Recipient2) });
             processedFields.put(AddressField.Recipient1, combined);
             processedFields.remove(AddressField.Recipient2);
@@ -413,7 +413,7 @@ public class AddressFormatter extends AbstractProcessor {
     }
 
     /** Six lines layout: the country is dropped if all seven fields are present */
-    protected void formatSixLines(final ProcessingContext context, final DomainData data) {
+    protected void formatSixLines(final ProcessorInput context, final DomainContext data) {
         final AddressField fields[] = new AddressField[] {
                 AddressField.Title, AddressField.Recipient1, AddressField.Recipient2,
                 AddressField.StreetAndNumber, AddressField.POBox, AddressField.ZipAndCity, AddressField.Country };
@@ -447,7 +447,7 @@ public class AddressFormatter extends AbstractProcessor {
     }
 
     /** Seven lines layout including the extra recipient line, without country */
-    protected void formatSevenLines(final ProcessingContext context, final DomainData data) {
+    protected void formatSevenLines(final ProcessorInput context, final DomainContext data) {
         final AddressField fields[] = new AddressField[] {
                 AddressField.Title, AddressField.Recipient1, AddressField.Recipient2,
                 AddressField.RecipientExtra, AddressField.POBox, AddressField.StreetAndNumber,
@@ -482,12 +482,12 @@ public class AddressFormatter extends AbstractProcessor {
     // Method for the base processor class
 
     @Override
-    protected ProcessorParameter parameterForName(String name) throws IllegalArgumentException {
+    protected ProcessorArgument findArgument(String name) throws IllegalArgumentException {
         return AddressField.fromName(name);
     }
 
     @Override
-    protected ProcessorParameter[] getParameters() {
+    protected ProcessorArgument[] getArguments() {
         return AddressField.values();
     }
 
@@ -507,7 +507,7 @@ public class AddressFormatter extends AbstractProcessor {
      * @param context
      * @param data
      */
-    protected void formatCompactThree(final ProcessingContext context, final DomainData data) {
+    protected void formatCompactThree(final ProcessorInput context, final DomainContext data) {
 
         int line = 0;
 
@@ -515,7 +515,7 @@ public class AddressFormatter extends AbstractProcessor {
         line = appendLine(
                 line,
                 data,
-                TextUtil.join(" " + getAddressAndSeparator() + " ",
+                StringUtil.join(" " + getAddressAndSeparator() + " ",
                         new String[] {
                                 getStringValue(data, AddressField.Recipient1),
                                 getStringValue(data, AddressField.Recipient2) }));
@@ -524,7 +524,7 @@ public class AddressFormatter extends AbstractProcessor {
         line = appendLine(
                 line,
                 data,
-                TextUtil.join(", ",
+                StringUtil.join(", ",
                         new String[] {
                                 getStringValue(data, AddressField.StreetAndNumber),
                                 addPostOfficeBoxPrefix(getStringValue(data, AddressField.POBox)) }));
@@ -549,7 +549,7 @@ public class AddressFormatter extends AbstractProcessor {
      * @param context
      * @param data
      */
-    protected void formatCompactFour(final ProcessingContext context, final DomainData data) {
+    protected void formatCompactFour(final ProcessorInput context, final DomainContext data) {
 
         int line = 0;
 
@@ -566,7 +566,7 @@ public class AddressFormatter extends AbstractProcessor {
         line = appendLine(
                 line,
                 data,
-                TextUtil.join(", ",
+                StringUtil.join(", ",
                         new String[] {
                                 getStringValue(data, AddressField.StreetAndNumber),
                                 addPostOfficeBoxPrefix(getStringValue(data, AddressField.POBox)) }));
@@ -593,7 +593,7 @@ public class AddressFormatter extends AbstractProcessor {
      * @param context
      * @param data
      */
-    protected void formatCompanyTwo(final ProcessingContext context, final DomainData data) {
+    protected void formatCompanyTwo(final ProcessorInput context, final DomainContext data) {
 
         int line = 0;
 
@@ -601,7 +601,7 @@ public class AddressFormatter extends AbstractProcessor {
         line = appendLine(
                 line,
                 data,
-                TextUtil.join(", ",
+                StringUtil.join(", ",
                         new String[] {
                                 getStringValue(data, AddressField.Company),
                                 getStringValue(data, AddressField.CompanyExtra),
@@ -612,7 +612,7 @@ public class AddressFormatter extends AbstractProcessor {
         line = appendLine(
                 line,
                 data,
-                TextUtil.join(", ",
+                StringUtil.join(", ",
                         new String[] {
                                 getStringValue(data, AddressField.StreetAndNumber),
                                 addPostOfficeBoxPrefix(getStringValue(data, AddressField.POBox)),
@@ -634,7 +634,7 @@ public class AddressFormatter extends AbstractProcessor {
      * @param context
      * @param data
      */
-    protected void formatCompanyThree(final ProcessingContext context, final DomainData data) {
+    protected void formatCompanyThree(final ProcessorInput context, final DomainContext data) {
 
         int line = 0;
 
@@ -642,7 +642,7 @@ public class AddressFormatter extends AbstractProcessor {
         line = appendLine(
                 line,
                 data,
-                TextUtil.join(
+                StringUtil.join(
                         ", ",
                         new String[] {
                                 getStringValue(data, AddressField.Company),
@@ -653,7 +653,7 @@ public class AddressFormatter extends AbstractProcessor {
         line = appendLine(
                 line,
                 data,
-                TextUtil.join(
+                StringUtil.join(
                         ", ",
                         new String[] {
                                 getStringValue(data, AddressField.StreetAndNumber),
@@ -681,10 +681,10 @@ public class AddressFormatter extends AbstractProcessor {
      * @param context
      * @param data
      */
-    protected void formatCompanyFour(final ProcessingContext context, final DomainData data) {
+    protected void formatCompanyFour(final ProcessorInput context, final DomainContext data) {
 
         int line = 0;// Company line 1
-        line = appendLine(line, data, TextUtil.join(", ", new String[] { getStringValue(data, AddressField.Company), getStringValue(data, AddressField.CompanyExtra) }));
+        line = appendLine(line, data, StringUtil.join(", ", new String[] { getStringValue(data, AddressField.Company), getStringValue(data, AddressField.CompanyExtra) }));
 
         // Company line 2
         line = appendLine(line, data, getStringValue(data, AddressField.Recipient1));
@@ -693,7 +693,7 @@ public class AddressFormatter extends AbstractProcessor {
         line = appendLine(
                 line,
                 data,
-                TextUtil.join(", ",
+                StringUtil.join(", ",
                         new String[] {
                                 getStringValue(data, AddressField.StreetAndNumber),
                                 addPostOfficeBoxPrefix(getStringValue(data, AddressField.POBox)) }));
@@ -717,7 +717,7 @@ public class AddressFormatter extends AbstractProcessor {
      * @param context
      * @param data
      */
-    protected void formatCompanyFive(final ProcessingContext context, final DomainData data) {
+    protected void formatCompanyFive(final ProcessorInput context, final DomainContext data) {
 
         int line = 0;
         // If recipient 1 is empty Company & Company Extra will be listed in line 1 and 2
@@ -734,7 +734,7 @@ public class AddressFormatter extends AbstractProcessor {
             line = appendLine(
                     line,
                     data,
-                    TextUtil.join(", ", new String[] { getStringValue(data, AddressField.Company), getStringValue(data, AddressField.CompanyExtra) }));
+                    StringUtil.join(", ", new String[] { getStringValue(data, AddressField.Company), getStringValue(data, AddressField.CompanyExtra) }));
         }
         // Recipient
         line = appendLine(line, data, getStringValue(data, AddressField.Recipient1));
@@ -753,7 +753,7 @@ public class AddressFormatter extends AbstractProcessor {
             line = appendLine(
                     line,
                     data,
-                    TextUtil.join(", ", new String[] { getStringValue(data, AddressField.StreetAndNumber), addPostOfficeBoxPrefix(getStringValue(data, AddressField.POBox)) }));
+                    StringUtil.join(", ", new String[] { getStringValue(data, AddressField.StreetAndNumber), addPostOfficeBoxPrefix(getStringValue(data, AddressField.POBox)) }));
         }
 
         // Zip and City
@@ -780,7 +780,7 @@ public class AddressFormatter extends AbstractProcessor {
      * @param context
      * @param data
      */
-    protected void formatCompanySix(final ProcessingContext context, final DomainData data) {
+    protected void formatCompanySix(final ProcessorInput context, final DomainContext data) {
 
         int line = 0;
         // If recipient 1 is empty Company & Company Extra will be listed in line 1 and 2
@@ -797,7 +797,7 @@ public class AddressFormatter extends AbstractProcessor {
             line = appendLine(
                     line,
                     data,
-                    TextUtil.join(", ", new String[] { getStringValue(data, AddressField.Company), getStringValue(data, AddressField.CompanyExtra) }));
+                    StringUtil.join(", ", new String[] { getStringValue(data, AddressField.Company), getStringValue(data, AddressField.CompanyExtra) }));
         }
         // Recipient line
         line = appendLine(line, data, getStringValue(data, AddressField.Recipient1));
@@ -816,7 +816,7 @@ public class AddressFormatter extends AbstractProcessor {
             line = appendLine(
                     line,
                     data,
-                    TextUtil.join(", ", new String[] { getStringValue(data, AddressField.StreetAndNumber), addPostOfficeBoxPrefix(getStringValue(data, AddressField.POBox)) }));
+                    StringUtil.join(", ", new String[] { getStringValue(data, AddressField.StreetAndNumber), addPostOfficeBoxPrefix(getStringValue(data, AddressField.POBox)) }));
         }
 
         // Zip and City

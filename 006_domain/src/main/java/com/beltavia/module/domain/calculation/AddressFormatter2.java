@@ -1,14 +1,13 @@
 package com.beltavia.module.domain.calculation;
 
-import com.beltavia.core.domain.DomainContext;
-import com.beltavia.core.domain.UpdateMode;
-import com.beltavia.core.domain.context.EvaluationContext;
-import com.beltavia.core.domain.event.Event;
-import com.beltavia.core.domain.processor.ParameterKey;
-import com.beltavia.core.domain.processor.Processor;
-import com.beltavia.core.domain.processor.impl.AbstractFormula;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.ValueSource;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.processor.ProcessorArgument;
+import com.beltavia.core.domain.processor.ProcessorInput;
+import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 import com.beltavia.core.resource.DomainResource;
-import com.beltavia.core.util.StringJoinUtil;
 import com.beltavia.core.util.StringUtil;
 
 import org.slf4j.Logger;
@@ -17,28 +16,28 @@ import org.slf4j.LoggerFactory;
 /**
  * Schreibt die Adressfelder (Strasse, Hausnummer, Postfach, PLZ, Ort, Land) formatiert in die Ausgabezeilen.
  */
-public class AddressFormatter2 extends AbstractFormula {
+public class AddressFormatter2 extends AbstractProcessor {
     private static final Logger LOGGER = LoggerFactory.getLogger(AddressFormatter2.class);
 
     // Input
-    private enum AddressField implements ParameterKey {
+    private enum AddressField implements ProcessorArgument {
         // Adressdaten
-        street("street", ParameterKey.Nature.INPUT, false, false),
-        houseNumber("houseNumber", ParameterKey.Nature.INPUT, false, false),
-        poBox("poBox", ParameterKey.Nature.INPUT, false, false),
-        zip("zip", ParameterKey.Nature.INPUT, false, false),
-        city("city", ParameterKey.Nature.INPUT, false, false),
-        country("country", ParameterKey.Nature.INPUT, false, false),
+        street("street", ProcessorArgument.ArgumentNature.INPUT, false, false),
+        houseNumber("houseNumber", ProcessorArgument.ArgumentNature.INPUT, false, false),
+        poBox("poBox", ProcessorArgument.ArgumentNature.INPUT, false, false),
+        zip("zip", ProcessorArgument.ArgumentNature.INPUT, false, false),
+        city("city", ProcessorArgument.ArgumentNature.INPUT, false, false),
+        country("country", ProcessorArgument.ArgumentNature.INPUT, false, false),
 
         // Output
-        outputLine("outputLine", ParameterKey.Nature.OUTPUT, false, true);
+        outputLine("outputLine", ProcessorArgument.ArgumentNature.OUTPUT, false, true);
 
         private final String m_key;
-        private final ParameterKey.Nature m_nature;
+        private final ProcessorArgument.ArgumentNature m_nature;
         private final boolean m_optional;
         private final boolean m_allowMultipleEntries;
 
-        AddressField(final String key, final ParameterKey.Nature nature, final boolean optional,
+        AddressField(final String key, final ProcessorArgument.ArgumentNature nature, final boolean optional,
                      final boolean allowMultipleEntries) {
             this.m_key = key;
             this.m_nature = nature;
@@ -47,7 +46,7 @@ public class AddressFormatter2 extends AbstractFormula {
         }
 
         @Override
-        public ParameterKey.Nature getNature() {
+        public ProcessorArgument.ArgumentNature getNature() {
             return this.m_nature;
         }
 
@@ -74,8 +73,8 @@ public class AddressFormatter2 extends AbstractFormula {
     private DomainResource domainResource = null;
 
     private static class AddressBuffer {
-        private Processor processor = null;
-        private EvaluationContext context = null;
+        private ProcessorInput processor = null;
+        private DomainContext context = null;
         private int blockSize = -1;
 
         private String street = null;
@@ -92,9 +91,9 @@ public class AddressFormatter2 extends AbstractFormula {
     }
 
     @Override
-    public void setDomainContext(final DomainContext context) {
+    public void setDomainContext(final Domain context) {
         try {
-            this.domainResource = (DomainResource) context.lookup("domainResource");
+            this.domainResource = (DomainResource) context.getAttribute("domainResource");
         } catch (final Exception pExc) {
             LOGGER.error("Failed to obtain IDomainResource. " + pExc);
         }
@@ -108,7 +107,7 @@ public class AddressFormatter2 extends AbstractFormula {
      * @param source    der source des Events, welches zur Berechnung geführt hat.
      */
     @Override
-    protected void calculate(final Processor processor, final EvaluationContext context, final Event source) {
+    protected void process(final ProcessorInput processor, final DomainContext context, final ProcessingContext source) {
         final AddressBuffer buffer = new AddressBuffer();
         buffer.processor = processor;
         buffer.context = context;
@@ -120,9 +119,9 @@ public class AddressFormatter2 extends AbstractFormula {
         buffer.city = getStringValue(buffer.context, AddressField.city);
         buffer.country = getStringValue(buffer.context, AddressField.country);
 
-        buffer.streetLine = StringJoinUtil.join(" ", new String[] {buffer.street, buffer.houseNumber});
+        buffer.streetLine = StringUtil.join(" ", new String[] {buffer.street, buffer.houseNumber});
         buffer.poBoxLine = this.poBoxLine(buffer);
-        buffer.cityLine = StringJoinUtil.join(" ", new String[] {buffer.zip, buffer.city});
+        buffer.cityLine = StringUtil.join(" ", new String[] {buffer.zip, buffer.city});
         buffer.countryLine = this.foreignCountry(buffer);
 
         buffer.blockSize = super.getOccurrenceCount(AddressField.outputLine);
@@ -149,7 +148,7 @@ public class AddressFormatter2 extends AbstractFormula {
     private void writeOneLine(final AddressBuffer buffer) {
         // 1 Zeile:
         int line = 0;
-        line = this.writeLine(buffer, line, StringJoinUtil.join(", ", new String[] {buffer.streetLine, buffer.poBoxLine, buffer.cityLine,
+        line = this.writeLine(buffer, line, StringUtil.join(", ", new String[] {buffer.streetLine, buffer.poBoxLine, buffer.cityLine,
                 buffer.countryLine}));
         // Leere Zeilen löschen im Model
         this.clearFrom(buffer, line);
@@ -158,8 +157,8 @@ public class AddressFormatter2 extends AbstractFormula {
     private void writeTwoLines(final AddressBuffer buffer) {
         // 2 Zeilen:
         int line = 0;
-        line = this.writeLine(buffer, line, StringJoinUtil.join(", ", new String[] {buffer.streetLine, buffer.poBoxLine}));
-        line = this.writeLine(buffer, line, StringJoinUtil.join(", ", new String[] {buffer.cityLine, buffer.countryLine}));
+        line = this.writeLine(buffer, line, StringUtil.join(", ", new String[] {buffer.streetLine, buffer.poBoxLine}));
+        line = this.writeLine(buffer, line, StringUtil.join(", ", new String[] {buffer.cityLine, buffer.countryLine}));
         // Leere Zeilen löschen im Model
         this.clearFrom(buffer, line);
     }
@@ -169,18 +168,18 @@ public class AddressFormatter2 extends AbstractFormula {
         int line = 0;
         if (StringUtil.isNotEmpty(buffer.countryLine)) {
             // Z. 1 Strasse, PO-Box
-            line = this.writeLine(buffer, line, StringJoinUtil.join(", ", new String[] {buffer.streetLine, buffer.poBoxLine}));
+            line = this.writeLine(buffer, line, StringUtil.join(", ", new String[] {buffer.streetLine, buffer.poBoxLine}));
             // Z. 2 Ort
-            line = this.writeLine(buffer, line, StringJoinUtil.join(", ", new String[] {buffer.cityLine}));
+            line = this.writeLine(buffer, line, StringUtil.join(", ", new String[] {buffer.cityLine}));
             // Z. 3 Land
-            line = this.writeLine(buffer, line, StringJoinUtil.join(", ", new String[] {buffer.countryLine}));
+            line = this.writeLine(buffer, line, StringUtil.join(", ", new String[] {buffer.countryLine}));
         } else {
             // Z. 1 Straße
-            line = this.writeLine(buffer, line, StringJoinUtil.join(", ", new String[] {buffer.streetLine}));
+            line = this.writeLine(buffer, line, StringUtil.join(", ", new String[] {buffer.streetLine}));
             // Z. 2 Postfach
-            line = this.writeLine(buffer, line, StringJoinUtil.join(", ", new String[] {buffer.poBoxLine}));
+            line = this.writeLine(buffer, line, StringUtil.join(", ", new String[] {buffer.poBoxLine}));
             // Z. 3 Ort
-            line = this.writeLine(buffer, line, StringJoinUtil.join(", ", new String[] {buffer.cityLine}));
+            line = this.writeLine(buffer, line, StringUtil.join(", ", new String[] {buffer.cityLine}));
         }
         // Leere Zeilen löschen im Model
         this.clearFrom(buffer, line);
@@ -238,7 +237,7 @@ public class AddressFormatter2 extends AbstractFormula {
     protected int writeLine(final AddressBuffer buffer, final int line, final String value) {
         int nextLine = line;
         if (StringUtil.isNotEmpty(value)) {
-            super.getValueParamOccurrence(AddressField.outputLine, nextLine).setValue(buffer.context, value, UpdateMode.MODEL);
+            super.getValueParamOccurrence(AddressField.outputLine, nextLine).setValue(buffer.context, value, ValueSource.MODEL);
             nextLine++;
         }
         return nextLine;
@@ -252,7 +251,7 @@ public class AddressFormatter2 extends AbstractFormula {
      */
     protected void clearFrom(final AddressBuffer buffer, int line) {
         for (; line < buffer.blockSize; line++) {
-            super.getValueParamOccurrence(AddressField.outputLine, line).setValue(buffer.context, null, UpdateMode.MODEL);
+            super.getValueParamOccurrence(AddressField.outputLine, line).setValue(buffer.context, null, ValueSource.MODEL);
         }
     }
 
@@ -271,7 +270,7 @@ public class AddressFormatter2 extends AbstractFormula {
         } else if (Character.isLetter(buffer.poBox.charAt(0))) {
             returnString = buffer.poBox;
         } else {
-            final String strPostfach = this.domainResource.getText(DomainResource.TextVariant.Default, null,
+            final String strPostfach = this.domainResource.getText(DomainResource.BundleType.Default, null,
                     "StammdataNP.Address_Postfach.text", new Object[0]);
             returnString = strPostfach + " " + buffer.poBox;
         }
@@ -279,12 +278,12 @@ public class AddressFormatter2 extends AbstractFormula {
     }
 
     @Override
-    protected ParameterKey fieldForName(final String name) throws IllegalArgumentException {
+    protected ProcessorArgument findArgument(final String name) throws IllegalArgumentException {
         return AddressField.fromKey(name);
     }
 
     @Override
-    protected ParameterKey[] getFields() {
+    protected ProcessorArgument[] getArguments() {
         return AddressField.values();
     }
 

@@ -1,11 +1,11 @@
 package com.beltavia.module.domain.calculation;
 
-import com.beltavia.core.domain.context.EvaluationContext;
-import com.beltavia.core.domain.event.Event;
-import com.beltavia.core.domain.event.StateEvent;
-import com.beltavia.core.domain.processor.ParameterKey;
-import com.beltavia.core.domain.processor.Processor;
-import com.beltavia.core.domain.processor.impl.AbstractFormula;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.event.ValueEvent;
+import com.beltavia.core.domain.processor.ProcessorArgument;
+import com.beltavia.core.domain.processor.ProcessorInput;
+import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 import com.beltavia.core.util.StringUtil;
 import com.beltavia.module.domain.ch.functions.AhvNumberValidFunction;
 import com.beltavia.module.domain.ch.functions.FormatAhvNumberFunction;
@@ -16,23 +16,23 @@ import org.slf4j.LoggerFactory;
 /**
  * Diese Klasse dient dazu, die Daten bei der Ahv Number entsprechend nachzuführen
  */
-public class Ahv13Formatter extends AbstractFormula {
+public class Ahv13Formatter extends AbstractProcessor {
     private static final Logger logger = LoggerFactory.getLogger(Ahv13Formatter.class);
 
     // Input
-    public enum Ahv13Field implements ParameterKey {
-        ahv13Field("ahv13Field", ParameterKey.Nature.BIDI_DIRECT, true, false);
+    public enum Ahv13Field implements ProcessorArgument {
+        ahv13Field("ahv13Field", ProcessorArgument.ArgumentNature.BIDI_DIRECT, true, false);
 
         private final String m_value;
-        private final ParameterKey.Nature m_nature;
+        private final ProcessorArgument.ArgumentNature m_nature;
         private final boolean m_allowMultipleEntries;
         private final boolean m_optional;
 
-        private Ahv13Field(final String value, final ParameterKey.Nature nature) {
+        private Ahv13Field(final String value, final ProcessorArgument.ArgumentNature nature) {
             this(value, nature, false, false);
         }
 
-        private Ahv13Field(final String value, final ParameterKey.Nature nature, final boolean allowMultipleEntries,
+        private Ahv13Field(final String value, final ProcessorArgument.ArgumentNature nature, final boolean allowMultipleEntries,
                            final boolean optional) {
             this.m_value = value;
             this.m_nature = nature;
@@ -50,7 +50,7 @@ public class Ahv13Formatter extends AbstractFormula {
         }
 
         @Override
-        public ParameterKey.Nature getNature() {
+        public ProcessorArgument.ArgumentNature getNature() {
             return this.m_nature;
         }
 
@@ -65,12 +65,12 @@ public class Ahv13Formatter extends AbstractFormula {
     }
 
     @Override
-    protected ParameterKey fieldForName(final String name) throws IllegalArgumentException {
+    protected ProcessorArgument findArgument(final String name) throws IllegalArgumentException {
         return Ahv13Field.fromName(name);
     }
 
     @Override
-    protected ParameterKey[] getFields() {
+    protected ProcessorArgument[] getArguments() {
         return Ahv13Field.values();
     }
 
@@ -83,18 +83,18 @@ public class Ahv13Formatter extends AbstractFormula {
      * @param source    der source des Events, welches zur Berechnung geführt hat.
      */
     @Override
-    protected void calculate(final Processor processor, final EvaluationContext context,
-                             final Event source) {
+    protected void process(final ProcessorInput processor, final DomainContext context,
+                             final ProcessingContext source) {
 
-        if (source instanceof StateEvent) {
-            if (((StateEvent) source).hasState(StateEvent.State.ACTIVE)) {
+        if (source instanceof ValueEvent) {
+            if (((ValueEvent) source).hasState(ValueEvent.Aspect.ACTIVE)) {
                 return;
             }
         }
 
         if (processor != null) {
 
-            final Object value = processor.getParameter().getAttribute().getValue(context);
+            final Object value = processor.getChangedParameter().getValueParameter().getValue(context);
             if (value instanceof String && StringUtil.isNotEmpty((String) value)) {
                 final String ahvNumber = (String) value;
                 final Boolean valid = AhvNumberValidFunction.isValidAhvNumber(ahvNumber, true);
@@ -102,7 +102,7 @@ public class Ahv13Formatter extends AbstractFormula {
                 if (Boolean.TRUE.equals(valid)) {
                     final String formattedNumber = FormatAhvNumberFunction.formatAhvNumber(ahvNumber);
                     if (!formattedNumber.equals(ahvNumber)) {
-                        this.setParameterValue(context, Ahv13Field.ahv13Field, formattedNumber);
+                        this.setValue(context, Ahv13Field.ahv13Field, formattedNumber);
                     }
                 }
             }

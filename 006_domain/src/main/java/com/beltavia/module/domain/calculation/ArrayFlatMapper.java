@@ -1,44 +1,44 @@
 package com.beltavia.module.domain.calculation;
 
-import com.beltavia.core.datamodel.DataNode;
-import com.beltavia.core.domain.UpdateMode;
-import com.beltavia.core.domain.context.EvaluationContext;
-import com.beltavia.core.domain.event.Event;
-import com.beltavia.core.domain.processor.ArrayParameter;
-import com.beltavia.core.domain.processor.ParameterKey;
+import com.beltavia.core.datamodel.ModelRef;
+import com.beltavia.core.domain.ValueSource;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.processor.ArrayParam;
+import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ParameterOccurrence;
-import com.beltavia.core.domain.processor.Processor;
-import com.beltavia.core.domain.processor.WritableParameter;
-import com.beltavia.core.domain.processor.impl.AbstractFormula;
+import com.beltavia.core.domain.processor.ProcessorInput;
+import com.beltavia.core.domain.processor.ValueParam;
+import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ArrayFlatMapper extends AbstractFormula {
+public class ArrayFlatMapper extends AbstractProcessor {
 
     // Input
-    public enum ArrayFlatMapField implements ParameterKey {
-        outerArray("outerArray", ParameterKey.Nature.INPUT),
-        srcArray("outerArray.srcArray", ParameterKey.Nature.INPUT),
-        srcVal("outerArray.srcArray.srcVal", ParameterKey.Nature.INPUT, false, true),
-        destArray("destArray", ParameterKey.Nature.OUTPUT_DIRECT),
-        destArrayVal("destArray.destVal", ParameterKey.Nature.OUTPUT_DIRECT, false, true);
+    public enum ArrayFlatMapField implements ProcessorArgument {
+        outerArray("outerArray", ProcessorArgument.ArgumentNature.INPUT),
+        srcArray("outerArray.srcArray", ProcessorArgument.ArgumentNature.INPUT),
+        srcVal("outerArray.srcArray.srcVal", ProcessorArgument.ArgumentNature.INPUT, false, true),
+        destArray("destArray", ProcessorArgument.ArgumentNature.OUTPUT_DIRECT),
+        destArrayVal("destArray.destVal", ProcessorArgument.ArgumentNature.OUTPUT_DIRECT, false, true);
 
         private final String m_value;
-        private final ParameterKey.Nature m_nature;
+        private final ProcessorArgument.ArgumentNature m_nature;
         private final boolean m_optional;
         private final boolean m_list;
 
-        private ArrayFlatMapField(final String value, final ParameterKey.Nature nature) {
-            this(value, nature, nature == ParameterKey.Nature.OUTPUT);
+        private ArrayFlatMapField(final String value, final ProcessorArgument.ArgumentNature nature) {
+            this(value, nature, nature == ProcessorArgument.ArgumentNature.OUTPUT);
         }
 
-        private ArrayFlatMapField(final String value, final ParameterKey.Nature nature,
+        private ArrayFlatMapField(final String value, final ProcessorArgument.ArgumentNature nature,
                                   final boolean optional) {
             this(value, nature, optional, false);
         }
 
-        private ArrayFlatMapField(final String value, final ParameterKey.Nature nature,
+        private ArrayFlatMapField(final String value, final ProcessorArgument.ArgumentNature nature,
                                   final boolean optional, final boolean list) {
             this.m_value = value;
             this.m_nature = nature;
@@ -56,7 +56,7 @@ public class ArrayFlatMapper extends AbstractFormula {
         }
 
         @Override
-        public ParameterKey.Nature getNature() {
+        public ProcessorArgument.ArgumentNature getNature() {
             return this.m_nature;
         }
 
@@ -83,21 +83,21 @@ public class ArrayFlatMapper extends AbstractFormula {
      * @param source    source that caused the formula to be triggered
      */
     @Override
-    protected void calculate(final Processor processor, final EvaluationContext context,
-                             final Event source) {
+    protected void process(final ProcessorInput processor, final DomainContext context,
+                             final ProcessingContext source) {
 
-        final ArrayParameter srcOuterArray = super.getArrayParam(ArrayFlatMapField.outerArray);
-        final ArrayParameter srcInnerArray = srcOuterArray.getArrayParam(ArrayFlatMapField.srcArray);
+        final ArrayParam srcOuterArray = super.getArrayParam(ArrayFlatMapField.outerArray);
+        final ArrayParam srcInnerArray = srcOuterArray.getArrayParam(ArrayFlatMapField.srcArray);
         final int srcValDim = srcInnerArray.getOccurrenceCount(ArrayFlatMapField.srcVal);
 
         final List<Object[]> destValArrays = new ArrayList<>();
-        final List<DataNode> outerParams = srcOuterArray.getEntries(context);
-        for (final DataNode outerParam : outerParams) {
-            final EvaluationContext outerContext = context.forNode(outerParam);
-            final List<DataNode> innerParams = srcInnerArray.getEntries(outerContext);
+        final List<ModelRef> outerParams = srcOuterArray.getEntryRefs(context);
+        for (final ModelRef outerParam : outerParams) {
+            final DomainContext outerContext = context.getChild(outerParam);
+            final List<ModelRef> innerParams = srcInnerArray.getEntryRefs(outerContext);
 
-            for (final DataNode innerParam : innerParams) {
-                final EvaluationContext innerContext = outerContext.forNode(innerParam);
+            for (final ModelRef innerParam : innerParams) {
+                final DomainContext innerContext = outerContext.getChild(innerParam);
                 final Object[] fm = new Object[srcValDim];
                 boolean onlyNull = true;
                 for (int i = 0; i < srcValDim; i++) {
@@ -111,16 +111,16 @@ public class ArrayFlatMapper extends AbstractFormula {
                 }
             }
         }
-        final ArrayParameter destArray = super.getArrayParam(ArrayFlatMapField.destArray);
+        final ArrayParam destArray = super.getArrayParam(ArrayFlatMapField.destArray);
         this.writeRows(destArray, context, destValArrays);
     }
 
-    private void writeRows(final ArrayParameter destArrayParam, final EvaluationContext context, final List<Object[]> destValArrays) {
+    private void writeRows(final ArrayParam destArrayParam, final DomainContext context, final List<Object[]> destValArrays) {
         // Anzahl der bereits belegten Zeilen am Anfang des Ziel-Arrays
         int currentLengthDestArray = 0;
         for (int i = 0; i < destArrayParam.size(context); i++) {
-            final DataNode currentEntry = destArrayParam.getEntry(context, i);
-            if (destArrayParam.isFilled(context.forNode(currentEntry))) {
+            final ModelRef currentEntry = destArrayParam.getRef(context, i);
+            if (destArrayParam.isComplete(context.getChild(currentEntry))) {
                 currentLengthDestArray++;
             } else {
                 break;
@@ -135,15 +135,15 @@ public class ArrayFlatMapper extends AbstractFormula {
             if (idx >= destValArrays.size()) {
                 break;
             }
-            final EvaluationContext destContext = context.forNode(destArrayParam.getEntry(context, i));
+            final DomainContext destContext = context.getChild(destArrayParam.getRef(context, i));
             final Object[] fileds = destValArrays.get(idx);
             for (int j = 0; j < numDestVals; j++) {
                 if (j >= fileds.length) {
                     break;
                 }
                 final ParameterOccurrence cp = destArrayParam.getParameterOccurrence(ArrayFlatMapField.destArrayVal, j);
-                if (cp instanceof WritableParameter) {
-                    ((WritableParameter) cp).setValue(destContext, fileds[j], UpdateMode.USER);
+                if (cp instanceof ValueParam) {
+                    ((ValueParam) cp).setValue(destContext, fileds[j], ValueSource.USER);
                 }
             }
         }
@@ -159,24 +159,24 @@ public class ArrayFlatMapper extends AbstractFormula {
      * @param newSize
      *         gewünschte Grösse des Arrays 'newSize'.
      */
-    private void resizeArray(final ArrayParameter valArray, final EvaluationContext context, final int newSize) {
+    private void resizeArray(final ArrayParam valArray, final DomainContext context, final int newSize) {
         final int oldSize = valArray.size(context);
         for (int i = oldSize; i < newSize; i++) {
-            valArray.insertEntry(context, i, UpdateMode.USER);
+            valArray.addItem(context, i, ValueSource.USER);
         }
 
         for (int i = valArray.size(context); i > newSize; i--) {
-            valArray.removeEntry(context, i - 1, UpdateMode.USER);
+            valArray.removeEntry(context, i - 1, ValueSource.USER);
         }
     }
 
     @Override
-    protected ParameterKey fieldForName(final String name) throws IllegalArgumentException {
+    protected ProcessorArgument findArgument(final String name) throws IllegalArgumentException {
         return ArrayFlatMapField.fromName(name);
     }
 
     @Override
-    protected ParameterKey[] getFields() {
+    protected ProcessorArgument[] getArguments() {
         return ArrayFlatMapField.values();
     }
 

@@ -1,11 +1,11 @@
 package com.beltavia.module.domain.calculation;
 
-import com.beltavia.core.domain.ChangeOrigin;
-import com.beltavia.core.domain.data.DomainData;
-import com.beltavia.core.domain.options.ProcessingOptions;
-import com.beltavia.core.domain.processor.ProcessingContext;
-import com.beltavia.core.domain.processor.ProcessorAttribute;
-import com.beltavia.core.domain.processor.ProcessorParameter;
+import com.beltavia.core.domain.ValueSource;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.processor.ProcessorInput;
+import com.beltavia.core.domain.processor.ValueParam;
+import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 import com.beltavia.module.domain.ch.tax.rate.CountryTaxRates;
 import com.beltavia.module.domain.ch.tax.rate.TaxRate;
@@ -28,25 +28,25 @@ public class FlatRateTaxProcessor extends AbstractProcessor {
     public static final String PROCESSOR_NAME = "flatRateTaxChargingRates";
 
     /** Parameters */
-    public enum Parameter implements ProcessorParameter {
-        countryCode("countryCode", Nature.INPUT),
-        securityType("securityType", Nature.INPUT),
-        securitySubtype("securitySubtype", Nature.INPUT),
+    public enum Parameter implements ProcessorArgument {
+        countryCode("countryCode", ArgumentNature.INPUT),
+        securityType("securityType", ArgumentNature.INPUT),
+        securitySubtype("securitySubtype", ArgumentNature.INPUT),
 
-        autoSelectDefaultRate("autoSelectDefaultRate", Nature.INPUT),
+        autoSelectDefaultRate("autoSelectDefaultRate", ArgumentNature.INPUT),
 
-        ratesActive("ratesActive", Nature.OUTPUT),
-        ratesSelected("ratesSelected", Nature.OUTPUT_DIRECT),
-        rates("rates", Nature.OUTPUT_DIRECT)
+        ratesActive("ratesActive", ArgumentNature.OUTPUT),
+        ratesSelected("ratesSelected", ArgumentNature.OUTPUT_DIRECT),
+        rates("rates", ArgumentNature.OUTPUT_DIRECT)
 
         ;
 
         /** Serialized value */
         private final String m_value;
         /** Depiction */
-        private final Nature m_nature;
+        private final ArgumentNature m_nature;
 
-        private Parameter(String value, Nature nature) {
+        private Parameter(String value, ArgumentNature nature) {
             m_value = value;
             m_nature = nature;
         }
@@ -68,7 +68,7 @@ public class FlatRateTaxProcessor extends AbstractProcessor {
         }
 
         @Override
-        public Nature getNature() {
+        public ArgumentNature getNature() {
             return m_nature;
         }
 
@@ -84,7 +84,7 @@ public class FlatRateTaxProcessor extends AbstractProcessor {
     }
 
     @Override
-    protected void doProcess(ProcessingContext context, DomainData data, ProcessingOptions options) {
+    protected void process(ProcessorInput context, DomainContext data, ProcessingContext options) {
         if (context == null)
             return;
 
@@ -97,23 +97,23 @@ public class FlatRateTaxProcessor extends AbstractProcessor {
         //
         // Retrieve and set rates
         //
-        ProcessorAttribute ratesAttr = getParameter(Parameter.rates).getAttribute();
+        ValueParam ratesAttr = getParameter(Parameter.rates).getValueParameter();
 
-        if (ratesAttr.setInstruction(data, InstructionNames.ENUMERATION_INSTRUCTIONS, taxContext, ChangeOrigin.MODEL)) {
+        if (ratesAttr.setInstruction(data, InstructionNames.ENUMERATION_INSTRUCTIONS, taxContext, ValueSource.MODEL)) {
             //
             // Determine the default rate
             //
             TaxRate rate = null;
             boolean isAnlagefonds = false;
             if (context2 != null) {
-                TaxRate.TaxRateSubtype subtype = null;
-                Set<TaxRate.TaxRateSubtype> subtypes = context2.getSubtypes();
+                TaxRate.RateSubtype subtype = null;
+                Set<TaxRate.RateSubtype> subtypes = context2.getSubtypes();
                 if ((subtypes != null) && subtypes.size() == 1) {
                     subtype = subtypes.iterator().next();
                 }
 
-                rate = TaxRateRegistry.createSimpleRate(
-                        context2.getCountryCode(),
+                rate = TaxRateRegistry.findRate(
+                        context2.getCountry(),
                         context2.getType(),
                         subtype,
                         context2.getValidFor());
@@ -121,7 +121,7 @@ public class FlatRateTaxProcessor extends AbstractProcessor {
             }
 
             // Transmit current default
-            ratesAttr.setValue(data, (rate == null) ? null : rate.getPercent().name(), ChangeOrigin.MODEL);
+            ratesAttr.setValue(data, (rate == null) ? null : rate.getPercent().name(), ValueSource.MODEL);
 
             final Boolean status = rate != null;
             setValue(data, Parameter.ratesActive, status);
@@ -140,7 +140,7 @@ public class FlatRateTaxProcessor extends AbstractProcessor {
      * @param data the object holding the business object
      * @return the tax rate query
      */
-    private TaxRateRegistry.TaxRateQuery lookupTaxContext(DomainData data) {
+    private TaxRateRegistry.TaxRateQuery lookupTaxContext(DomainContext data) {
 
         return TaxRateResolver.resolve(getStringValue(data,
                 Parameter.countryCode),
@@ -152,12 +152,12 @@ public class FlatRateTaxProcessor extends AbstractProcessor {
     // Method for the base class
 
     @Override
-    protected ProcessorParameter parameterForName(String name) throws IllegalArgumentException {
+    protected ProcessorArgument findArgument(String name) throws IllegalArgumentException {
         return Parameter.fromName(name);
     }
 
     @Override
-    protected ProcessorParameter[] getParameters() {
+    protected ProcessorArgument[] getArguments() {
         return Parameter.values();
     }
 

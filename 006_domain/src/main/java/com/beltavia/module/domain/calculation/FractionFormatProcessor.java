@@ -1,11 +1,11 @@
 package com.beltavia.module.domain.calculation;
 
-import com.beltavia.core.domain.model.DataNode;
-import com.beltavia.core.domain.options.DataOptions;
-import com.beltavia.core.domain.options.ProfileAwareDataOptions;
-import com.beltavia.core.domain.options.ProfileAwareDataOptions.Bit;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.event.ValueEvent;
+import com.beltavia.core.domain.event.ValueEvent.Aspect;
 import com.beltavia.core.domain.processor.ProcessorArgument;
-import com.beltavia.core.domain.processor.ProcessorContext;
+import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 import com.beltavia.module.domain.ch.functions.RegexFunction;
 
@@ -31,15 +31,15 @@ public class FractionFormatProcessor extends AbstractProcessor
      */
     public static enum FractionArgument implements ProcessorArgument
     {
-    	source("source",ParameterNature.BIDI_DIRECT, true, false),
-    	regex("regex",ParameterNature.INPUT,true,true),
-    	defaultValue("defaultValue",ParameterNature.INPUT,true,true);
+    	source("source",ArgumentNature.BIDI_DIRECT, true, false),
+    	regex("regex",ArgumentNature.INPUT,true,true),
+    	defaultValue("defaultValue",ArgumentNature.INPUT,true,true);
     	
         /** name */
         private final String       m_value;
         
         /** Argument nature */
-        private final ParameterNature m_nature;
+        private final ArgumentNature m_nature;
 
         
         /** Does the argument allow multiple entries ? */
@@ -54,7 +54,7 @@ public class FractionFormatProcessor extends AbstractProcessor
          * @param value value
          * @param nature nature
          */
-        FractionArgument( String value, ParameterNature nature )
+        FractionArgument( String value, ArgumentNature nature )
         {
             this( value, nature, false, false );
         }
@@ -67,7 +67,7 @@ public class FractionFormatProcessor extends AbstractProcessor
          * @param multiEntry
          * @param optional
          */
-        FractionArgument( String value, ParameterNature nature, boolean multiEntry, boolean optional )
+        FractionArgument( String value, ArgumentNature nature, boolean multiEntry, boolean optional )
         {
             m_value = value;
             m_nature = nature;
@@ -98,7 +98,7 @@ public class FractionFormatProcessor extends AbstractProcessor
          * @see com.beltavia.core.domain.processor.ProcessorArgument#getNature()
          */
         @Override
-        public ParameterNature getNature()
+        public ArgumentNature getNature()
         {
             return m_nature;
         }
@@ -146,15 +146,15 @@ public class FractionFormatProcessor extends AbstractProcessor
      * Hier wird der Prozess angestossen. die Parameter werden gelesen, und darauf
      * Algorithmen durchgeführt.
      * 
-     * @see AbstractProcessor#process(ProcessorContext, DataNode,
-     *      DataOptions)
+     * @see AbstractProcessor#process(ProcessorInput, DomainContext,
+     *      ProcessingContext)
      */
     @Override
-    protected void process( ProcessorContext context, DataNode node, DataOptions option )
+    protected void process( ProcessorInput context, DomainContext node, ProcessingContext option )
     {
     	
     	// early exit, when in a profile state
-        if ( option instanceof ProfileAwareDataOptions && ((ProfileAwareDataOptions) option).isSet( Bit.ACTIVE ) )
+        if ( option instanceof ValueEvent && ((ValueEvent) option).hasState( Aspect.ACTIVE ) )
         {
             return;
         }
@@ -174,7 +174,7 @@ public class FractionFormatProcessor extends AbstractProcessor
         	}
 
         	if (!Boolean.TRUE.equals(RegexFunction.regexMatches(source, regex))) {
-        		updateValue(node, FractionArgument.source, defaultValue);
+        		setValue(node, FractionArgument.source, defaultValue);
         	}  
         }
     }

@@ -1,13 +1,13 @@
 package com.beltavia.module.domain.calculation;
 
-import com.beltavia.core.domain.model.DataNode;
-import com.beltavia.core.domain.options.DataOptions;
-import com.beltavia.core.domain.options.ProfileAwareDataOptions;
-import com.beltavia.core.domain.options.ProfileAwareDataOptions.Bit;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.event.ValueEvent;
+import com.beltavia.core.domain.event.ValueEvent.Aspect;
 import com.beltavia.core.domain.processor.ProcessorArgument;
-import com.beltavia.core.domain.processor.ProcessorContext;
+import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
-import com.beltavia.core.util.StringHelper;
+import com.beltavia.core.util.StringUtil;
 import com.beltavia.module.domain.ch.functions.FormatIbanFunction;
 import com.beltavia.module.domain.ch.functions.IbanValidFunction;
 
@@ -29,19 +29,19 @@ public class IbanFormatProcessor extends AbstractProcessor
      */
     public static enum IbanArgument implements ProcessorArgument
     {
-    	ibanField("ibanField",ParameterNature.BIDI_DIRECT, true, false);
+    	ibanField("ibanField",ArgumentNature.BIDI_DIRECT, true, false);
     	
         private final String m_value;
-        private final ParameterNature m_nature;
+        private final ArgumentNature m_nature;
         private final boolean m_optional;
         private final boolean m_multiEntry;
 
-        IbanArgument(String value, ParameterNature nature)
+        IbanArgument(String value, ArgumentNature nature)
         {
             this(value, nature, false, false);
         }
 
-        IbanArgument(String value, ParameterNature nature, boolean multiEntry, boolean optional)
+        IbanArgument(String value, ArgumentNature nature, boolean multiEntry, boolean optional)
         {
             m_value = value;
             m_nature = nature;
@@ -62,7 +62,7 @@ public class IbanFormatProcessor extends AbstractProcessor
         }
 
         @Override
-        public ParameterNature getNature()
+        public ArgumentNature getNature()
         {
             return m_nature;
         }
@@ -93,11 +93,11 @@ public class IbanFormatProcessor extends AbstractProcessor
     }
 
     @Override
-    protected void process(ProcessorContext context, DataNode node, DataOptions option)
+    protected void process(ProcessorInput context, DomainContext node, ProcessingContext option)
     {
 
         // early exit, when in a profile state
-        if (option instanceof ProfileAwareDataOptions && ((ProfileAwareDataOptions) option).isSet(Bit.ACTIVE))
+        if (option instanceof ValueEvent && ((ValueEvent) option).hasState(Aspect.ACTIVE))
         {
             return;
         }
@@ -105,10 +105,10 @@ public class IbanFormatProcessor extends AbstractProcessor
         if (context != null)
         {
         	// source is a required argument, no validation necessary
-        	Object rawIban = context.getTriggerParam().asValueParam().getValue(node);
+        	Object rawIban = context.getChangedParameter().getValueParameter().getValue(node);
 
         	if (rawIban instanceof String) {
-        		if (StringHelper.isNotEmpty((String)rawIban)) {
+        		if (StringUtil.isNotEmpty((String)rawIban)) {
         			// iban is not empty
         			// validate iban
         			if (Boolean.TRUE.equals(IbanValidFunction.isValidIban((String)rawIban))) {
@@ -117,7 +117,7 @@ public class IbanFormatProcessor extends AbstractProcessor
         				String iban = FormatIbanFunction.formatIbanGrouped((String)rawIban);
         				if (!iban.equals(rawIban)) {
         					// set parameter with correctly formatted IBAN
-        					updateValue(node, IbanArgument.ibanField, iban);       					
+        					setValue(node, IbanArgument.ibanField, iban);       					
         				}
         			}
 

@@ -1,17 +1,17 @@
 package com.beltavia.module.domain.calculation;
 
-import com.beltavia.core.domain.ChangeOrigin;
-import com.beltavia.core.domain.DomainContext;
-import com.beltavia.core.domain.model.DataNode;
-import com.beltavia.core.domain.options.DataOptions;
+import com.beltavia.core.domain.ValueSource;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.processor.ArrayParam;
 import com.beltavia.core.domain.processor.CompositeParam;
-import com.beltavia.core.domain.processor.EvaluableParam;
+import com.beltavia.core.domain.processor.ParameterOccurrence;
 import com.beltavia.core.domain.processor.ProcessorArgument;
-import com.beltavia.core.domain.processor.ProcessorContext;
+import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.ValueParam;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
-import com.beltavia.core.util.DecimalUtils;
+import com.beltavia.core.util.DecimalMath;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -35,41 +35,41 @@ public class OverviewDataProcessor extends AbstractProcessor
      */
     public static enum OverviewArgument implements ProcessorArgument
     {
-        calculateSubtotals("calculateSubtotals", ParameterNature.INPUT, true),
+        calculateSubtotals("calculateSubtotals", ArgumentNature.INPUT, true),
         
-        source("source", ParameterNature.INPUT, false, true),
-        sourceDescription("source.description", ParameterNature.INPUT),
-        sourceInfo("source.info", ParameterNature.INPUT, true),
-        sourceSubtract("source.subtract", ParameterNature.INPUT, true),
-        sourceSubTotal("source.subTotal", ParameterNature.INPUT, true),
-        sourcePositive("source.positive", ParameterNature.INPUT, true),
-        sourceCantonalCode("source.cantonalCode", ParameterNature.INPUT, true),
-        sourceCantonalAmount("source.cantonalAmount", ParameterNature.INPUT, true),
-        sourceCantonalTaxRate("source.cantonalTaxRate", ParameterNature.INPUT, true),
-        sourceFederalCode("source.federalCode", ParameterNature.INPUT, true),
-        sourceFederalAmount("source.federalAmount", ParameterNature.INPUT, true),
-        sourceFederalTaxRate("source.federalTaxRate", ParameterNature.INPUT, true),
+        source("source", ArgumentNature.INPUT, false, true),
+        sourceDescription("source.description", ArgumentNature.INPUT),
+        sourceInfo("source.info", ArgumentNature.INPUT, true),
+        sourceSubtract("source.subtract", ArgumentNature.INPUT, true),
+        sourceSubTotal("source.subTotal", ArgumentNature.INPUT, true),
+        sourcePositive("source.positive", ArgumentNature.INPUT, true),
+        sourceCantonalCode("source.cantonalCode", ArgumentNature.INPUT, true),
+        sourceCantonalAmount("source.cantonalAmount", ArgumentNature.INPUT, true),
+        sourceCantonalTaxRate("source.cantonalTaxRate", ArgumentNature.INPUT, true),
+        sourceFederalCode("source.federalCode", ArgumentNature.INPUT, true),
+        sourceFederalAmount("source.federalAmount", ArgumentNature.INPUT, true),
+        sourceFederalTaxRate("source.federalTaxRate", ArgumentNature.INPUT, true),
         
-        target("target", ParameterNature.OUTPUT),
-        targetIdentifier("target.identifier", ParameterNature.OUTPUT),
-        targetDescription("target.description", ParameterNature.OUTPUT),
-        targetInfo("target.info", ParameterNature.OUTPUT),
-        targetSubTotal("target.subTotal", ParameterNature.OUTPUT),
-        targetActive("target.active", ParameterNature.OUTPUT),
-        targetCantonal("target.cantonal", ParameterNature.OUTPUT),
-        targetCantonalCode("target.cantonal.code", ParameterNature.OUTPUT),
-        targetCantonalAmount("target.cantonal.amount", ParameterNature.OUTPUT),
-        targetCantonalTaxRate("target.cantonal.taxRate", ParameterNature.OUTPUT),
-        targetFederal("target.federal", ParameterNature.OUTPUT),
-        targetFederalCode("target.federal.code", ParameterNature.OUTPUT),
-        targetFederalAmount("target.federal.amount", ParameterNature.OUTPUT),
-        targetFederalTaxRate("target.federal.taxRate", ParameterNature.OUTPUT);
+        target("target", ArgumentNature.OUTPUT),
+        targetIdentifier("target.identifier", ArgumentNature.OUTPUT),
+        targetDescription("target.description", ArgumentNature.OUTPUT),
+        targetInfo("target.info", ArgumentNature.OUTPUT),
+        targetSubTotal("target.subTotal", ArgumentNature.OUTPUT),
+        targetActive("target.active", ArgumentNature.OUTPUT),
+        targetCantonal("target.cantonal", ArgumentNature.OUTPUT),
+        targetCantonalCode("target.cantonal.code", ArgumentNature.OUTPUT),
+        targetCantonalAmount("target.cantonal.amount", ArgumentNature.OUTPUT),
+        targetCantonalTaxRate("target.cantonal.taxRate", ArgumentNature.OUTPUT),
+        targetFederal("target.federal", ArgumentNature.OUTPUT),
+        targetFederalCode("target.federal.code", ArgumentNature.OUTPUT),
+        targetFederalAmount("target.federal.amount", ArgumentNature.OUTPUT),
+        targetFederalTaxRate("target.federal.taxRate", ArgumentNature.OUTPUT);
 
         /** name */
         private final String       m_value;
 
         /** Argument nature */
-        private final ParameterNature m_nature;
+        private final ArgumentNature m_nature;
 
         /** Is argument optional */
         private final boolean      m_optional;
@@ -85,7 +85,7 @@ public class OverviewDataProcessor extends AbstractProcessor
          * @param optional optional
          * @param list list
          */
-        OverviewArgument( String value, ParameterNature nature, boolean optional, boolean list )
+        OverviewArgument( String value, ArgumentNature nature, boolean optional, boolean list )
         {
             m_value = value;
             m_nature = nature;
@@ -100,7 +100,7 @@ public class OverviewDataProcessor extends AbstractProcessor
          * @param nature nature
          * @param optional optional
          */
-        OverviewArgument( String value, ParameterNature nature, boolean optional )
+        OverviewArgument( String value, ArgumentNature nature, boolean optional )
         {
             this( value, nature, optional, false );
         }
@@ -112,9 +112,9 @@ public class OverviewDataProcessor extends AbstractProcessor
          * @param value value
          * @param nature nature
          */
-        OverviewArgument( String value, ParameterNature nature )
+        OverviewArgument( String value, ArgumentNature nature )
         {
-            this( value, nature, (nature == ParameterNature.OUTPUT
+            this( value, nature, (nature == ArgumentNature.OUTPUT
                 ? true
                 : false) );
         }
@@ -141,7 +141,7 @@ public class OverviewDataProcessor extends AbstractProcessor
          * @see com.beltavia.core.domain.processor.ProcessorArgument#getNature()
          */
         @Override
-        public ParameterNature getNature()
+        public ArgumentNature getNature()
         {
             return m_nature;
         }
@@ -184,15 +184,15 @@ public class OverviewDataProcessor extends AbstractProcessor
     }
 
     /**
-     * @see AbstractProcessor#process(ProcessorContext, DataNode, DataOptions)
+     * @see AbstractProcessor#process(ProcessorInput, DomainContext, ProcessingContext)
      */
     @Override
-    protected void process( ProcessorContext context, DataNode node, DataOptions context2 )
+    protected void process( ProcessorInput context, DomainContext node, ProcessingContext context2 )
     {
         if ( context != null )
         {
             int sourceCount = getOccurrenceCount( OverviewArgument.source );
-            DataNode target = node;
+            DomainContext target = node;
             ArrayParam arrayParameter = getArrayParam( OverviewArgument.target );
 
             //Die Quelle wird innerhalb der Overview eingesetzt, und der Wert wird direkt
@@ -207,13 +207,13 @@ public class OverviewDataProcessor extends AbstractProcessor
                 rows.add( row );
             }
 
-            if ( !updatedTarget || (sourceCount != arrayParameter.getElementCount( target )) )
+            if ( !updatedTarget || (sourceCount != arrayParameter.size( target )) )
             {
                 resizeTargets( target, arrayParameter, rows.size() );
             }
             writeTargets( target, arrayParameter, rows );
 
-            boolean calculateSubtotals = Boolean.TRUE.equals( getBooleanValue( node, OverviewArgument.calculateSubtotals ) );
+            boolean calculateSubtotals = Boolean.TRUE.equals( getBoolean( node, OverviewArgument.calculateSubtotals ) );
 
             if ( hasSubTotalSource( context, node ) )
             {
@@ -226,20 +226,20 @@ public class OverviewDataProcessor extends AbstractProcessor
         }
     }
 
-    private boolean hasSubTotalSource( ProcessorContext context, DataNode node )
+    private boolean hasSubTotalSource( ProcessorInput context, DomainContext node )
     {
-        CompositeParam subparams = context.getTriggerParam().asCompositeParam();
+        CompositeParam subparams = context.getChangedParameter().asCompositeParam();
 
-        DataNode arg0 = subparams.getOccurrence( node, 0 );
+        DomainContext arg0 = subparams.occurrence( node, 0 );
 
         return Boolean.TRUE.equals( getBooleanParam( arg0, subparams, OverviewArgument.sourceSubTotal ) );
     }
 
-    private boolean applyOverview( ProcessorContext context, DataNode node, ArrayParam arrayParameter )
+    private boolean applyOverview( ProcessorInput context, DomainContext node, ArrayParam arrayParameter )
     {
-        CompositeParam sourceParameterHandler = context.getTriggerParam().asCompositeParam();
+        CompositeParam sourceParameterHandler = context.getChangedParameter().asCompositeParam();
         OverviewRow row = readSourceRow( node, sourceParameterHandler );
-        DataNode t = findTargetByIdentifier( node, arrayParameter, row );
+        DomainContext t = findTargetByIdentifier( node, arrayParameter, row );
         if ( t != null )
         {
             writeTarget( t, arrayParameter, row );
@@ -255,11 +255,11 @@ public class OverviewDataProcessor extends AbstractProcessor
      * @param sourceParameterHandler sourceParameterHandler
      * @return row
      */
-    private OverviewRow readSourceRow( DataNode node, CompositeParam sourceParameterHandler )
+    private OverviewRow readSourceRow( DomainContext node, CompositeParam sourceParameterHandler )
     {
-        DataNode arg1 = sourceParameterHandler.getOccurrence( node, 0 );
+        DomainContext arg1 = sourceParameterHandler.occurrence( node, 0 );
         OverviewRow row = new OverviewRow();
-        row.identifier = sourceParameterHandler.getDescriptor().getPath();
+        row.identifier = sourceParameterHandler.getPath();
         row.description = getStringParam( arg1, sourceParameterHandler, OverviewArgument.sourceDescription );
         row.info = getStringParam( arg1, sourceParameterHandler, OverviewArgument.sourceInfo );
         row.subtract = getBooleanParam( arg1, sourceParameterHandler, OverviewArgument.sourceSubtract );
@@ -288,22 +288,22 @@ public class OverviewDataProcessor extends AbstractProcessor
      * @param arrayParameter arrayParameter
      * @param sourceCount sourceCount
      */
-    private void resizeTargets( DataNode target, ArrayParam arrayParameter, int sourceCount )
+    private void resizeTargets( DomainContext target, ArrayParam arrayParameter, int sourceCount )
     {
-        if ( sourceCount != arrayParameter.getElementCount( target ) )
+        if ( sourceCount != arrayParameter.size( target ) )
         {
             // Add array instances, if required....
-            for ( int i = arrayParameter.getElementCount( target ); i < sourceCount; i++ )
+            for ( int i = arrayParameter.size( target ); i < sourceCount; i++ )
             {
                 // Create next instance
-                arrayParameter.insertElement( target, i, ChangeOrigin.MODEL );
+                arrayParameter.addItem( target, i, ValueSource.MODEL );
             }
 
             // Remove instances of array, if any are too much...
-            for ( int i = arrayParameter.getElementCount( target ); i > sourceCount; i-- )
+            for ( int i = arrayParameter.size( target ); i > sourceCount; i-- )
             {
                 // Remove last instance
-                arrayParameter.removeElement( target, i - 1, ChangeOrigin.MODEL );
+                arrayParameter.removeEntry( target, i - 1, ValueSource.MODEL );
             }
         }
     }
@@ -315,14 +315,14 @@ public class OverviewDataProcessor extends AbstractProcessor
      * @param arrayParameter arrayParameter
      * @param rows rows
      */
-    private void writeTargets( DataNode target, ArrayParam arrayParameter, List<OverviewRow> rows )
+    private void writeTargets( DomainContext target, ArrayParam arrayParameter, List<OverviewRow> rows )
     {
 
         // Das Update der bestehenden Zeilen.
         for ( int i = 0; i < rows.size(); i++ )
         {
             OverviewRow row = rows.get( i );
-            DataNode t = arrayParameter.getElement( target, i );
+            DomainContext t = arrayParameter.occurrence( target, i );
             writeTarget( t, arrayParameter, row );
         }
     }
@@ -335,12 +335,12 @@ public class OverviewDataProcessor extends AbstractProcessor
      * @param row row
      * @return node
      */
-    private DataNode findTargetByIdentifier( DataNode node, ArrayParam arrayParameter, OverviewRow row )
+    private DomainContext findTargetByIdentifier( DomainContext node, ArrayParam arrayParameter, OverviewRow row )
     {
-        DataNode t;
-        for ( int i = 0; i < arrayParameter.getElementCount( node ); i++ )
+        DomainContext t;
+        for ( int i = 0; i < arrayParameter.size( node ); i++ )
         {
-            t = arrayParameter.getElement( node, i );
+            t = arrayParameter.occurrence( node, i );
             String value = arrayParameter.getString( t, OverviewArgument.targetIdentifier );
             if ( row.identifier.equalsIgnoreCase( value ) )
             {
@@ -357,22 +357,22 @@ public class OverviewDataProcessor extends AbstractProcessor
      * @param arrayParameter arrayParameter
      * @param row row
      */
-    private void writeTarget( DataNode t, ArrayParam arrayParameter, OverviewRow row )
+    private void writeTarget( DomainContext t, ArrayParam arrayParameter, OverviewRow row )
     {
-        arrayParameter.setOccurrenceValue( t, OverviewArgument.targetActive, row.isActive(), ChangeOrigin.MODEL );
-        arrayParameter.setOccurrenceValue( t, OverviewArgument.targetIdentifier, row.identifier, ChangeOrigin.MODEL );
-        arrayParameter.setOccurrenceValue( t, OverviewArgument.targetDescription, row.description, ChangeOrigin.MODEL );
-        arrayParameter.setOccurrenceValue( t, OverviewArgument.targetInfo, row.info, ChangeOrigin.MODEL );
-        arrayParameter.setOccurrenceValue( t, OverviewArgument.targetSubTotal, row.subTotal, ChangeOrigin.MODEL );
+        arrayParameter.setValue( t, OverviewArgument.targetActive, row.isActive(), ValueSource.MODEL );
+        arrayParameter.setValue( t, OverviewArgument.targetIdentifier, row.identifier, ValueSource.MODEL );
+        arrayParameter.setValue( t, OverviewArgument.targetDescription, row.description, ValueSource.MODEL );
+        arrayParameter.setValue( t, OverviewArgument.targetInfo, row.info, ValueSource.MODEL );
+        arrayParameter.setValue( t, OverviewArgument.targetSubTotal, row.subTotal, ValueSource.MODEL );
 
         CompositeParam cantonalHandler = arrayParameter.getCompositeParam( OverviewArgument.targetCantonal );
-        DataNode cantonalNode = cantonalHandler.getOccurrence( t, 0 );
+        DomainContext cantonalNode = cantonalHandler.occurrence( t, 0 );
         setParamValue( cantonalNode, cantonalHandler, OverviewArgument.targetCantonalCode, row.cantonalCode );
         setParamValue( cantonalNode, cantonalHandler, OverviewArgument.targetCantonalAmount, row.cantonalAmount );
         setParamValue( cantonalNode, cantonalHandler, OverviewArgument.targetCantonalTaxRate, row.cantonalTaxRate );
 
         CompositeParam federalHandler = arrayParameter.getCompositeParam( OverviewArgument.targetFederal );
-        DataNode federalNode = federalHandler.getOccurrence( t, 0 );
+        DomainContext federalNode = federalHandler.occurrence( t, 0 );
         setParamValue( federalNode, federalHandler, OverviewArgument.targetFederalCode, row.federalCode );
         setParamValue( federalNode, federalHandler, OverviewArgument.targetFederalAmount, row.federalAmount );
         setParamValue( federalNode, federalHandler, OverviewArgument.targetFederalTaxRate, row.federalTaxRate );
@@ -416,7 +416,7 @@ public class OverviewDataProcessor extends AbstractProcessor
      * @param param param
      * @return wert
      */
-    private String getStringParam( DataNode arg1, CompositeParam sourceHandler, OverviewArgument param )
+    private String getStringParam( DomainContext arg1, CompositeParam sourceHandler, OverviewArgument param )
     {
         return (String) evaluateParam( arg1, sourceHandler, param );
     }
@@ -429,7 +429,7 @@ public class OverviewDataProcessor extends AbstractProcessor
      * @param param param
      * @return Wert
      */
-    private Boolean getBooleanParam( DataNode arg1, CompositeParam sourceHandler, OverviewArgument param )
+    private Boolean getBooleanParam( DomainContext arg1, CompositeParam sourceHandler, OverviewArgument param )
     {
         return (Boolean) evaluateParam( arg1, sourceHandler, param );
     }
@@ -442,7 +442,7 @@ public class OverviewDataProcessor extends AbstractProcessor
      * @param param param
      * @return Wert
      */
-    private BigDecimal getDecimalParam( DataNode arg1, CompositeParam sourceHandler, OverviewArgument param )
+    private BigDecimal getDecimalParam( DomainContext arg1, CompositeParam sourceHandler, OverviewArgument param )
     {
         return (BigDecimal) evaluateParam( arg1, sourceHandler, param );
     }
@@ -470,9 +470,9 @@ public class OverviewDataProcessor extends AbstractProcessor
      * @param param param
      * @return param
      */
-    private Object evaluateParam( DataNode arg1, CompositeParam sourceHandler, ProcessorArgument param )
+    private Object evaluateParam( DomainContext arg1, CompositeParam sourceHandler, ProcessorArgument param )
     {
-        EvaluableParam instance = sourceHandler.getParameter( param );
+        ParameterOccurrence instance = sourceHandler.getParameter( param );
         if ( instance != null )
         {
             return instance.eval( arg1 );
@@ -489,12 +489,12 @@ public class OverviewDataProcessor extends AbstractProcessor
      * @param value value
      * @return true/false
      */
-    private boolean setParamValue( DataNode arg1, CompositeParam sourceHandler, ProcessorArgument param, Object value )
+    private boolean setParamValue( DomainContext arg1, CompositeParam sourceHandler, ProcessorArgument param, Object value )
     {
         ValueParam valueParam = sourceHandler.getValueParam( param );
         if ( valueParam != null )
         {
-            return valueParam.setValue( arg1, value, ChangeOrigin.MODEL );
+            return valueParam.setValue( arg1, value, ValueSource.MODEL );
         }
         return false;
     }
@@ -506,7 +506,7 @@ public class OverviewDataProcessor extends AbstractProcessor
      *      .core.domain.DomainContext)
      */
     @Override
-    public void setDomainContext( DomainContext context )
+    public void setDomainContext( Domain context )
     {
         super.setDomainContext( context );
     }
@@ -518,7 +518,7 @@ public class OverviewDataProcessor extends AbstractProcessor
      * @param arrayParameter arrayParameter
      * @param rows rows
      */
-    private void aggregateSubtotals( DataNode target, ArrayParam arrayParameter, List<OverviewRow> rows )
+    private void aggregateSubtotals( DomainContext target, ArrayParam arrayParameter, List<OverviewRow> rows )
     {
         BigDecimal cumulatedCantonalAmount = BigDecimal.ZERO;
         BigDecimal cumulatedFederalAmount = BigDecimal.ZERO;
@@ -530,7 +530,7 @@ public class OverviewDataProcessor extends AbstractProcessor
         for ( int i = 0; i < rowCount; i++ )
         {
             OverviewRow row = rows.get( i );
-            DataNode t = arrayParameter.getElement( target, i );
+            DomainContext t = arrayParameter.occurrence( target, i );
             Boolean isActive = arrayParameter.getBoolean( t, OverviewArgument.targetActive );
             if ( Boolean.TRUE.equals( isActive ) )
             {
@@ -538,20 +538,20 @@ public class OverviewDataProcessor extends AbstractProcessor
                 {
                     // Add all subtotals up to this row
                     CompositeParam cantonalHandler = arrayParameter.getCompositeParam( OverviewArgument.targetCantonal );
-                    DataNode cantonalNode = cantonalHandler.getOccurrence( t, 0 );
+                    DomainContext cantonalNode = cantonalHandler.occurrence( t, 0 );
                     CompositeParam federalHandler = arrayParameter.getCompositeParam( OverviewArgument.targetFederal );
-                    DataNode federalNode = federalHandler.getOccurrence( t, 0 );
+                    DomainContext federalNode = federalHandler.occurrence( t, 0 );
                     BigDecimal cantonalAmount;
                     BigDecimal federalAmount;
 
                     if ( Boolean.TRUE.equals( row.positive ) )
                     {
-                        cantonalAmount = DecimalUtils.max( getDecimalParam( cantonalNode, cantonalHandler, OverviewArgument.targetCantonalAmount ),
+                        cantonalAmount = DecimalMath.max( getDecimalParam( cantonalNode, cantonalHandler, OverviewArgument.targetCantonalAmount ),
                             BigDecimal.ZERO );
-                        federalAmount = DecimalUtils.max( getDecimalParam( federalNode, federalHandler, OverviewArgument.targetFederalAmount ),
+                        federalAmount = DecimalMath.max( getDecimalParam( federalNode, federalHandler, OverviewArgument.targetFederalAmount ),
                             BigDecimal.ZERO );
-                        cumulatedCantonalAmount = DecimalUtils.max( cumulatedCantonalAmount, BigDecimal.ZERO );
-                        cumulatedFederalAmount = DecimalUtils.max( cumulatedFederalAmount, BigDecimal.ZERO );
+                        cumulatedCantonalAmount = DecimalMath.max( cumulatedCantonalAmount, BigDecimal.ZERO );
+                        cumulatedFederalAmount = DecimalMath.max( cumulatedFederalAmount, BigDecimal.ZERO );
                     }
                     else
                     {
@@ -564,11 +564,11 @@ public class OverviewDataProcessor extends AbstractProcessor
                         || (multipleFederalSubs != 0 && !cumulatedFederalAmount.equals( federalAmount )) )
                     {
                         // Append star to description
-                        arrayParameter.setOccurrenceValue( t, OverviewArgument.targetDescription, row.description + " *", ChangeOrigin.MODEL );
+                        arrayParameter.setValue( t, OverviewArgument.targetDescription, row.description + " *", ValueSource.MODEL );
                     }
                     else
                     {
-                        arrayParameter.setOccurrenceValue( t, OverviewArgument.targetDescription, row.description, ChangeOrigin.MODEL );
+                        arrayParameter.setValue( t, OverviewArgument.targetDescription, row.description, ValueSource.MODEL );
 
                     }
                     // Correct subtotals to calculated amounts, because in some rows the previous subtotal
@@ -590,15 +590,15 @@ public class OverviewDataProcessor extends AbstractProcessor
                         BigDecimal federalAmount = row.federalAmount;
                         if ( Boolean.TRUE.equals( row.subtract ) )
                         {
-                            BigDecimal subtractedCantonalAmount = DecimalUtils.subtract( cumulatedCantonalAmount, cantonalAmount );
-                            subtractedCantonalAmount = DecimalUtils.max( subtractedCantonalAmount, BigDecimal.ZERO );
-                            BigDecimal subtractedFederalAmount = DecimalUtils.subtract( cumulatedFederalAmount, federalAmount );
-                            subtractedFederalAmount = DecimalUtils.max( subtractedFederalAmount, BigDecimal.ZERO );
+                            BigDecimal subtractedCantonalAmount = DecimalMath.subtract( cumulatedCantonalAmount, cantonalAmount );
+                            subtractedCantonalAmount = DecimalMath.max( subtractedCantonalAmount, BigDecimal.ZERO );
+                            BigDecimal subtractedFederalAmount = DecimalMath.subtract( cumulatedFederalAmount, federalAmount );
+                            subtractedFederalAmount = DecimalMath.max( subtractedFederalAmount, BigDecimal.ZERO );
                         }
                         else
                         {
-                            DecimalUtils.add( cantonalAmount, cumulatedCantonalAmount );
-                            DecimalUtils.add( federalAmount, cumulatedFederalAmount );
+                            DecimalMath.add( cantonalAmount, cumulatedCantonalAmount );
+                            DecimalMath.add( federalAmount, cumulatedFederalAmount );
                         }
 
                     }
@@ -608,13 +608,13 @@ public class OverviewDataProcessor extends AbstractProcessor
                         BigDecimal federalAmount = row.federalAmount;
                         if ( Boolean.TRUE.equals( row.subtract ) )
                         {
-                            cumulatedCantonalAmount = DecimalUtils.subtract( cumulatedCantonalAmount, cantonalAmount );
-                            cumulatedFederalAmount = DecimalUtils.subtract( cumulatedFederalAmount, federalAmount );
+                            cumulatedCantonalAmount = DecimalMath.subtract( cumulatedCantonalAmount, cantonalAmount );
+                            cumulatedFederalAmount = DecimalMath.subtract( cumulatedFederalAmount, federalAmount );
                         }
                         else
                         {
-                            cumulatedCantonalAmount = DecimalUtils.add( cantonalAmount, cumulatedCantonalAmount );
-                            cumulatedFederalAmount = DecimalUtils.add( federalAmount, cumulatedFederalAmount );
+                            cumulatedCantonalAmount = DecimalMath.add( cantonalAmount, cumulatedCantonalAmount );
+                            cumulatedFederalAmount = DecimalMath.add( federalAmount, cumulatedFederalAmount );
                         }
                         // Check whether we have multiple cantonal subtotals
                         if ( cantonalAmount != null )

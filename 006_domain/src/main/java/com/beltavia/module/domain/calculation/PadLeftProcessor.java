@@ -1,11 +1,11 @@
 package com.beltavia.module.domain.calculation;
 
-import com.beltavia.core.domain.model.DataNode;
-import com.beltavia.core.domain.options.DataOptions;
-import com.beltavia.core.domain.options.ProfileAwareDataOptions;
-import com.beltavia.core.domain.options.ProfileAwareDataOptions.Bit;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.event.ValueEvent;
+import com.beltavia.core.domain.event.ValueEvent.Aspect;
 import com.beltavia.core.domain.processor.ProcessorArgument;
-import com.beltavia.core.domain.processor.ProcessorContext;
+import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 
 import java.math.BigDecimal;
@@ -18,15 +18,15 @@ public class PadLeftProcessor extends AbstractProcessor
 {
     public static enum PadArgument implements ProcessorArgument
     {
-        valueToPad("valueToPad", ParameterNature.BIDI_DIRECT),
-        length("length", ParameterNature.INPUT),
-        pad("pad", ParameterNature.INPUT);
+        valueToPad("valueToPad", ArgumentNature.BIDI_DIRECT),
+        length("length", ArgumentNature.INPUT),
+        pad("pad", ArgumentNature.INPUT);
 
         /** name */
         private final String       m_value;
 
         /** Argument nature */
-        private final ParameterNature m_nature;
+        private final ArgumentNature m_nature;
 
         /** Is argument optional */
         private final boolean      m_optional;
@@ -34,7 +34,7 @@ public class PadLeftProcessor extends AbstractProcessor
         /** Does the argument allow multiple entries */
         private final boolean      m_list;
 
-        PadArgument( String value, ParameterNature nature )
+        PadArgument( String value, ArgumentNature nature )
         {
             this( value, nature, false, false );
         }
@@ -47,7 +47,7 @@ public class PadLeftProcessor extends AbstractProcessor
          * @param list
          * @param optional
          */
-        PadArgument( String value, ParameterNature nature, boolean list, boolean optional )
+        PadArgument( String value, ArgumentNature nature, boolean list, boolean optional )
         {
             m_value = value;
             m_nature = nature;
@@ -71,7 +71,7 @@ public class PadLeftProcessor extends AbstractProcessor
          * @see com.beltavia.core.domain.processor.ProcessorArgument#getNature()
          */
         @Override
-        public ParameterNature getNature()
+        public ArgumentNature getNature()
         {
             return m_nature;
         }
@@ -100,15 +100,15 @@ public class PadLeftProcessor extends AbstractProcessor
     public static final String PROCESSOR_NAME = "padLeft";
 
     @Override
-    protected void process( ProcessorContext context, DataNode node, DataOptions option )
+    protected void process( ProcessorInput context, DomainContext node, ProcessingContext option )
     {
         String value = getStringValue( node, PadArgument.valueToPad);
-        BigDecimal length = getDecimalValue( node, PadArgument.length);
+        BigDecimal length = getBigDecimal( node, PadArgument.length);
         String pad = getStringValue( node, PadArgument.pad);
 
         String newValue = "";
         
-        if ( option instanceof ProfileAwareDataOptions && ((ProfileAwareDataOptions) option).isSet( Bit.ACTIVE ) )
+        if ( option instanceof ValueEvent && ((ValueEvent) option).hasState( Aspect.ACTIVE ) )
         {
             // early exit, when in a profile state
             return;
@@ -125,7 +125,7 @@ public class PadLeftProcessor extends AbstractProcessor
                 newValue = StringUtils.leftPad( value, length.intValue(), pad.charAt( 0 ) );
             }
             // update value, either to empty string or with newly calculated value
-            updateValue( node, PadArgument.valueToPad, newValue );
+            setValue( node, PadArgument.valueToPad, newValue );
         }
     }
 

@@ -1,15 +1,15 @@
 package com.beltavia.module.domain.calculation;
 
-import com.beltavia.core.domain.UpdateMode;
-import com.beltavia.core.domain.entity.Entity;
-import com.beltavia.core.domain.processor.ArrayParameter;
-import com.beltavia.core.domain.processor.ProcessorContext;
-import com.beltavia.core.domain.processor.ProcessorParameter;
-import com.beltavia.core.domain.processor.ProcessorParameter.Nature;
-import com.beltavia.core.domain.processor.ValueParameter;
+import com.beltavia.core.domain.ValueSource;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.processor.ArrayParam;
+import com.beltavia.core.domain.processor.ProcessorInput;
+import com.beltavia.core.domain.processor.ProcessorArgument;
+import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
+import com.beltavia.core.domain.processor.ValueParam;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
-import com.beltavia.core.domain.state.State;
-import com.beltavia.core.util.DecimalUtils;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.util.DecimalMath;
 
 import java.math.BigDecimal;
 
@@ -32,29 +32,29 @@ public class PercentageDistribution extends AbstractProcessor
 
 	private static final String ALLOW_NEGATIVE_KEY = "allowNegative";
 
-	public enum PercentageDistributionArgument implements ProcessorParameter
+	public enum PercentageDistributionArgument implements ProcessorArgument
 	{
-	    array("array", Nature.INPUT),
-	    amount("array.amount", Nature.INPUT),
-	    percent("array.percent", Nature.OUTPUT),
-	    activeState("activeState", Nature.OUTPUT, true);
+	    array("array", ArgumentNature.INPUT),
+	    amount("array.amount", ArgumentNature.INPUT),
+	    percent("array.percent", ArgumentNature.OUTPUT),
+	    activeState("activeState", ArgumentNature.OUTPUT, true);
 
 		private final String		m_value;
-		private final Nature		m_nature;
+		private final ArgumentNature		m_nature;
 		private final boolean		m_optional;
 		private final boolean		m_list;
 
-		PercentageDistributionArgument(String fieldName, Nature nature)
+		PercentageDistributionArgument(String fieldName, ArgumentNature nature)
 		{
-			this(fieldName, nature, (nature == Nature.OUTPUT), false);
+			this(fieldName, nature, (nature == ArgumentNature.OUTPUT), false);
 		}
 
-		PercentageDistributionArgument(String fieldName, Nature nature, boolean optional)
+		PercentageDistributionArgument(String fieldName, ArgumentNature nature, boolean optional)
 		{
 			this(fieldName, nature, optional, false);
 		}
 
-		PercentageDistributionArgument(String fieldName, Nature nature, boolean optional, boolean isList)
+		PercentageDistributionArgument(String fieldName, ArgumentNature nature, boolean optional, boolean isList)
 		{
 			m_value = fieldName;
 			m_nature = nature;
@@ -76,7 +76,7 @@ public class PercentageDistribution extends AbstractProcessor
 		}
 
 		@Override
-		public Nature getNature()
+		public ArgumentNature getNature()
 		{
 			return m_nature;
 		}
@@ -96,14 +96,14 @@ public class PercentageDistribution extends AbstractProcessor
 	}
 
 	@Override
-	protected void execute(ProcessorContext context, Entity entity, State state)
+	protected void process(ProcessorInput context, DomainContext entity, ProcessingContext state)
 	{
-		ArrayParameter arrayWrapper = getArrayParam(PercentageDistributionArgument.array);
-		ValueParameter amountWrapper = arrayWrapper.getValueParam(PercentageDistributionArgument.amount);
+		ArrayParam arrayWrapper = getArrayParam(PercentageDistributionArgument.array);
+		ValueParam amountWrapper = arrayWrapper.getValueParam(PercentageDistributionArgument.amount);
 
 		boolean allowNegative = amountWrapper.isFlagSet(ALLOW_NEGATIVE_KEY);
 
-		int tupleSize = arrayWrapper.getSize(entity);
+		int tupleSize = arrayWrapper.size(entity);
 		BigDecimal itemTotal = null;
 		BigDecimal[] weights = new BigDecimal[tupleSize];
 
@@ -112,33 +112,33 @@ public class PercentageDistribution extends AbstractProcessor
 		// compute sum of weights and keep the amounts
 		for (int item = 0; item < tupleSize; ++item)
 		{
-			BigDecimal amount = (BigDecimal) amountWrapper.getValue(arrayWrapper.getItem(entity, item), "exact");
+			BigDecimal amount = (BigDecimal) amountWrapper.getValue(arrayWrapper.occurrence(entity, item), "exact");
 			if (amount != null)
 			{
-				if (DecimalUtils.compare(amount, BigDecimal.ZERO) < 0 && !allowNegative)
+				if (DecimalMath.compare(amount, BigDecimal.ZERO) < 0 && !allowNegative)
 				{
 					weights[item] = BigDecimal.ZERO;
 				}
 				else
 				{
 					weights[item] = amount;
-					itemTotal = DecimalUtils.add(itemTotal, amount);
+					itemTotal = DecimalMath.add(itemTotal, amount);
 				}
 			}
 		}
 		// compute percentage from amounts
 		if (itemTotal != null)
 		{
-			boolean zeroTotal = DecimalUtils.compare(itemTotal, BigDecimal.ZERO) == 0;
+			boolean zeroTotal = DecimalMath.compare(itemTotal, BigDecimal.ZERO) == 0;
 			for (int item = 0; item < tupleSize; ++item)
 			{
 				if (zeroTotal)
 				{
-					percentages[item] = (item == 0) ? DecimalUtils.HUNDRED : (weights[item] == null ? null : BigDecimal.ZERO);
+					percentages[item] = (item == 0) ? DecimalMath.HUNDRED : (weights[item] == null ? null : BigDecimal.ZERO);
 				}
 				else
 				{
-					percentages[item] = DecimalUtils.divide(DecimalUtils.multiply(weights[item], DecimalUtils.HUNDRED), itemTotal);
+					percentages[item] = DecimalMath.divide(DecimalMath.multiply(weights[item], DecimalMath.HUNDRED), itemTotal);
 				}
 			}
 		}
@@ -148,7 +148,7 @@ public class PercentageDistribution extends AbstractProcessor
 		boolean[] changedItems = new boolean[tupleSize];
 		for (int item = 0; item < tupleSize; ++item)
 		{
-			changedItems[item] = arrayWrapper.setValue(arrayWrapper.getItem(entity, item), PercentageDistributionArgument.percent, percentages[item], UpdateMode.SILENT);
+			changedItems[item] = arrayWrapper.setValue(arrayWrapper.occurrence(entity, item), PercentageDistributionArgument.percent, percentages[item], ValueSource.SILENT);
 			if (changedItems[item])
 			{
 				anyChange = true;
@@ -163,7 +163,7 @@ public class PercentageDistribution extends AbstractProcessor
 
 			if (activeStateEnable)
 			{
-				setParameterValue(entity, PercentageDistributionArgument.activeState, Boolean.TRUE);
+				setValue(entity, PercentageDistributionArgument.activeState, Boolean.TRUE);
 			}
 			try
 			{
@@ -172,7 +172,7 @@ public class PercentageDistribution extends AbstractProcessor
 					// trigger the changed item
 					if (changedItems[item])
 					{
-						Entity itemEntity = arrayWrapper.getItem(entity, item);
+						DomainContext itemEntity = arrayWrapper.occurrence(entity, item);
 						arrayWrapper.getValueParam(PercentageDistributionArgument.percent).trigger(itemEntity);
 					}
 				}
@@ -183,7 +183,7 @@ public class PercentageDistribution extends AbstractProcessor
 				// ============================================================
 				if (activeStateEnable)
 				{
-					setParameterValue(entity, PercentageDistributionArgument.activeState, Boolean.FALSE);
+					setValue(entity, PercentageDistributionArgument.activeState, Boolean.FALSE);
 				}
 			}
 
@@ -191,13 +191,13 @@ public class PercentageDistribution extends AbstractProcessor
 	}
 
 	@Override
-	protected ProcessorParameter parameterForName(String name) throws IllegalArgumentException
+	protected ProcessorArgument findArgument(String name) throws IllegalArgumentException
 	{
 		return PercentageDistributionArgument.fromName(name);
 	}
 
 	@Override
-	protected ProcessorParameter[] getParameters()
+	protected ProcessorArgument[] getArguments()
 	{
 		return PercentageDistributionArgument.values();
 	}

@@ -1,16 +1,16 @@
 package com.beltavia.module.domain.calculation;
 
-import com.beltavia.core.domain.UpdateMode;
-import com.beltavia.core.domain.entity.Entity;
+import com.beltavia.core.domain.ValueSource;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.impl.DecimalEntity;
-import com.beltavia.core.domain.processor.ArrayParameter;
-import com.beltavia.core.domain.processor.ProcessorContext;
-import com.beltavia.core.domain.processor.ProcessorParameter;
-import com.beltavia.core.domain.processor.ProcessorParameter.Nature;
-import com.beltavia.core.domain.processor.ValueParameter;
+import com.beltavia.core.domain.processor.ArrayParam;
+import com.beltavia.core.domain.processor.ProcessorInput;
+import com.beltavia.core.domain.processor.ProcessorArgument;
+import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
+import com.beltavia.core.domain.processor.ValueParam;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
-import com.beltavia.core.domain.state.State;
-import com.beltavia.core.util.DecimalUtils;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.util.DecimalMath;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -26,30 +26,30 @@ public class PercentageDistributionWithFixRoundDiff extends AbstractProcessor
 
 	private static final String ALLOW_NEGATIVE_KEY = "allowNegative";
 
-	public enum PercentageDistributionWithFixRoundDiffArgument implements ProcessorParameter
+	public enum PercentageDistributionWithFixRoundDiffArgument implements ProcessorArgument
 	{
-	    array("array", Nature.INPUT),
-	    amount("array.amount", Nature.INPUT),
-	    percent("array.percent", Nature.OUTPUT),
-	    activeState("activeState", Nature.OUTPUT, true);
+	    array("array", ArgumentNature.INPUT),
+	    amount("array.amount", ArgumentNature.INPUT),
+	    percent("array.percent", ArgumentNature.OUTPUT),
+	    activeState("activeState", ArgumentNature.OUTPUT, true);
 
 
 		private final String		m_value;
-		private final Nature		m_nature;
+		private final ArgumentNature		m_nature;
 		private final boolean		m_optional;
 		private final boolean		m_list;
 
-		PercentageDistributionWithFixRoundDiffArgument(String fieldName, Nature nature)
+		PercentageDistributionWithFixRoundDiffArgument(String fieldName, ArgumentNature nature)
 		{
-			this(fieldName, nature, (nature == Nature.OUTPUT), false);
+			this(fieldName, nature, (nature == ArgumentNature.OUTPUT), false);
 		}
 
-		PercentageDistributionWithFixRoundDiffArgument(String fieldName, Nature nature, boolean optional)
+		PercentageDistributionWithFixRoundDiffArgument(String fieldName, ArgumentNature nature, boolean optional)
 		{
 			this(fieldName, nature, optional, false);
 		}
 
-		PercentageDistributionWithFixRoundDiffArgument(String fieldName, Nature nature, boolean optional, boolean isList)
+		PercentageDistributionWithFixRoundDiffArgument(String fieldName, ArgumentNature nature, boolean optional, boolean isList)
 		{
 			m_value = fieldName;
 			m_nature = nature;
@@ -71,7 +71,7 @@ public class PercentageDistributionWithFixRoundDiff extends AbstractProcessor
 		}
 
 		@Override
-		public Nature getNature()
+		public ArgumentNature getNature()
 		{
 			return m_nature;
 		}
@@ -91,20 +91,20 @@ public class PercentageDistributionWithFixRoundDiff extends AbstractProcessor
 	}
 
 	@Override
-	protected void execute(ProcessorContext context, Entity entity, State state)
+	protected void process(ProcessorInput context, DomainContext entity, ProcessingContext state)
 	{
-		ArrayParameter arrayWrapper = getArrayParam(PercentageDistributionWithFixRoundDiffArgument.array);
-		ValueParameter amountWrapper = arrayWrapper.getValueParam(PercentageDistributionWithFixRoundDiffArgument.amount);
-		ValueParameter percentWrapper = arrayWrapper.getValueParam(PercentageDistributionWithFixRoundDiffArgument.percent);
+		ArrayParam arrayWrapper = getArrayParam(PercentageDistributionWithFixRoundDiffArgument.array);
+		ValueParam amountWrapper = arrayWrapper.getValueParam(PercentageDistributionWithFixRoundDiffArgument.amount);
+		ValueParam percentWrapper = arrayWrapper.getValueParam(PercentageDistributionWithFixRoundDiffArgument.percent);
 
 		boolean allowNegative = amountWrapper.isFlagSet(ALLOW_NEGATIVE_KEY);
 
-		int tupleSize = arrayWrapper.getSize(entity);
+		int tupleSize = arrayWrapper.size(entity);
 		BigDecimal itemTotal = null;
 		BigDecimal[] weights = new BigDecimal[tupleSize];
 
 		// remaining difference between 100% and the sum of the rounded percentages
-		BigDecimal roundDiff = DecimalUtils.HUNDRED;
+		BigDecimal roundDiff = DecimalMath.HUNDRED;
 		int diffInWhichRowIndex = -1;
 		
 		BigDecimal[] percentages = new BigDecimal[tupleSize];
@@ -114,36 +114,36 @@ public class PercentageDistributionWithFixRoundDiff extends AbstractProcessor
 		// compute sum of weights and keep the amounts
 		for (int item = 0; item < tupleSize; ++item)
 		{
-			BigDecimal amount = (BigDecimal) amountWrapper.getValue(arrayWrapper.getItem(entity, item), "exact");
+			BigDecimal amount = (BigDecimal) amountWrapper.getValue(arrayWrapper.occurrence(entity, item), "exact");
 			if (amount != null)
 			{
-				if (DecimalUtils.compare(amount, BigDecimal.ZERO) < 0 && !allowNegative)
+				if (DecimalMath.compare(amount, BigDecimal.ZERO) < 0 && !allowNegative)
 				{
 					weights[item] = BigDecimal.ZERO;
 				}
 				else
 				{
 					weights[item] = amount;
-					itemTotal = DecimalUtils.add(itemTotal, amount);
+					itemTotal = DecimalMath.add(itemTotal, amount);
 				}
 			}
 		}
 
 		if (itemTotal != null)
 		{
-			boolean zeroTotal = DecimalUtils.compare(itemTotal, BigDecimal.ZERO) == 0;
+			boolean zeroTotal = DecimalMath.compare(itemTotal, BigDecimal.ZERO) == 0;
 			for (int item = 0; item < tupleSize; ++item)
 			{
 				if (zeroTotal)
 				{
-					percentages[item] = (item == 0) ? DecimalUtils.HUNDRED : (weights[item] == null ? null : BigDecimal.ZERO);
+					percentages[item] = (item == 0) ? DecimalMath.HUNDRED : (weights[item] == null ? null : BigDecimal.ZERO);
 				}
 				else
 				{
 					// rounded percentage
-					BigDecimal value = DecimalUtils.round(DecimalUtils.divide(DecimalUtils.multiply(weights[item], DecimalUtils.HUNDRED), itemTotal), RoundingMode.HALF_UP, multiplier);
+					BigDecimal value = DecimalMath.round(DecimalMath.divide(DecimalMath.multiply(weights[item], DecimalMath.HUNDRED), itemTotal), RoundingMode.HALF_UP, multiplier);
 
-					roundDiff = DecimalUtils.subtract(roundDiff, value);
+					roundDiff = DecimalMath.subtract(roundDiff, value);
 										
 					if (diffInWhichRowIndex==-1 && value != null && value.compareTo(BigDecimal.ZERO)!=0)
 					{
@@ -160,7 +160,7 @@ public class PercentageDistributionWithFixRoundDiff extends AbstractProcessor
 		// add the rounding difference to the first non zero percentage
 		if (roundDiff != null && roundDiff.compareTo(BigDecimal.ZERO)!=0 && diffInWhichRowIndex != -1)
 		{	
-			percentages[diffInWhichRowIndex]=DecimalUtils.add(percentages[diffInWhichRowIndex], roundDiff);				
+			percentages[diffInWhichRowIndex]=DecimalMath.add(percentages[diffInWhichRowIndex], roundDiff);				
 		}		
 	
 		// notify only when something actually changed
@@ -169,7 +169,7 @@ public class PercentageDistributionWithFixRoundDiff extends AbstractProcessor
 
 		for (int item = 0; item < tupleSize; ++item)
 		{
-			changedItems[item] = arrayWrapper.setValue(arrayWrapper.getItem(entity, item), PercentageDistributionWithFixRoundDiffArgument.percent, percentages[item], UpdateMode.SILENT);
+			changedItems[item] = arrayWrapper.setValue(arrayWrapper.occurrence(entity, item), PercentageDistributionWithFixRoundDiffArgument.percent, percentages[item], ValueSource.SILENT);
 			if (changedItems[item])
 			{
 				anyChange = true;
@@ -184,7 +184,7 @@ public class PercentageDistributionWithFixRoundDiff extends AbstractProcessor
 
 			if (activeStateEnable)
 			{
-				setParameterValue(entity, PercentageDistributionWithFixRoundDiffArgument.activeState, Boolean.TRUE);
+				setValue(entity, PercentageDistributionWithFixRoundDiffArgument.activeState, Boolean.TRUE);
 			}
 			try
 			{
@@ -193,7 +193,7 @@ public class PercentageDistributionWithFixRoundDiff extends AbstractProcessor
 					// trigger the changed item
 					if (changedItems[item])
 					{
-						Entity itemEntity = arrayWrapper.getItem(entity, item);
+						DomainContext itemEntity = arrayWrapper.occurrence(entity, item);
 						arrayWrapper.getValueParam(PercentageDistributionWithFixRoundDiffArgument.percent).trigger(itemEntity);
 					}
 				}
@@ -204,7 +204,7 @@ public class PercentageDistributionWithFixRoundDiff extends AbstractProcessor
 				// ============================================================
 				if (activeStateEnable)
 				{
-					setParameterValue(entity, PercentageDistributionWithFixRoundDiffArgument.activeState, Boolean.FALSE);
+					setValue(entity, PercentageDistributionWithFixRoundDiffArgument.activeState, Boolean.FALSE);
 				}
 			}
 
@@ -212,13 +212,13 @@ public class PercentageDistributionWithFixRoundDiff extends AbstractProcessor
 	}
 
 	@Override
-	protected ProcessorParameter parameterForName(String name) throws IllegalArgumentException
+	protected ProcessorArgument findArgument(String name) throws IllegalArgumentException
 	{
 		return PercentageDistributionWithFixRoundDiffArgument.fromName(name);
 	}
 
 	@Override
-	protected ProcessorParameter[] getParameters()
+	protected ProcessorArgument[] getArguments()
 	{
 		return PercentageDistributionWithFixRoundDiffArgument.values();
 	}

@@ -1,15 +1,15 @@
 package com.beltavia.module.domain.calculation;
 
-import com.beltavia.core.domain.UpdateMode;
-import com.beltavia.core.domain.entity.Entity;
-import com.beltavia.core.domain.processor.ArrayParameter;
-import com.beltavia.core.domain.processor.ProcessorContext;
-import com.beltavia.core.domain.processor.ProcessorParameter;
-import com.beltavia.core.domain.processor.ProcessorParameter.Nature;
-import com.beltavia.core.domain.processor.ValueParameter;
+import com.beltavia.core.domain.ValueSource;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.processor.ArrayParam;
+import com.beltavia.core.domain.processor.ProcessorInput;
+import com.beltavia.core.domain.processor.ProcessorArgument;
+import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
+import com.beltavia.core.domain.processor.ValueParam;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
-import com.beltavia.core.domain.state.State;
-import com.beltavia.core.util.DecimalUtils;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.util.DecimalMath;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -36,30 +36,30 @@ public class PercentageSplitOrSumTotal extends AbstractProcessor
 
 	private final static Logger LOG            = LoggerFactory.getLogger(PercentageSplitOrSumTotal.class);
 
-	public enum PercentageSplitOrSumTotalArgument implements ProcessorParameter
+	public enum PercentageSplitOrSumTotalArgument implements ProcessorArgument
 	{
-	    mode("mode", Nature.INPUT),
-	    total("total", Nature.BIDI_DIRECT),
-	    array("array", Nature.BIDI_DIRECT),
-	    percent("array.percent", Nature.INPUT),
-	    amount("array.amount", Nature.BIDI_DIRECT);
+	    mode("mode", ArgumentNature.INPUT),
+	    total("total", ArgumentNature.BIDI_DIRECT),
+	    array("array", ArgumentNature.BIDI_DIRECT),
+	    percent("array.percent", ArgumentNature.INPUT),
+	    amount("array.amount", ArgumentNature.BIDI_DIRECT);
 
 		private final String		m_value;
-		private final Nature		m_nature;
+		private final ArgumentNature		m_nature;
 		private final boolean		m_optional;
 		private final boolean		m_list;
 
-		PercentageSplitOrSumTotalArgument(String fieldName, Nature nature)
+		PercentageSplitOrSumTotalArgument(String fieldName, ArgumentNature nature)
 		{
-			this(fieldName, nature, (nature == Nature.OUTPUT), false);
+			this(fieldName, nature, (nature == ArgumentNature.OUTPUT), false);
 		}
 
-		PercentageSplitOrSumTotalArgument(String fieldName, Nature nature, boolean optional)
+		PercentageSplitOrSumTotalArgument(String fieldName, ArgumentNature nature, boolean optional)
 		{
 			this(fieldName, nature, optional, false);
 		}
 
-		PercentageSplitOrSumTotalArgument(String fieldName, Nature nature, boolean optional, boolean isList)
+		PercentageSplitOrSumTotalArgument(String fieldName, ArgumentNature nature, boolean optional, boolean isList)
 		{
 			m_value = fieldName;
 			m_nature = nature;
@@ -81,7 +81,7 @@ public class PercentageSplitOrSumTotal extends AbstractProcessor
 		}
 
 		@Override
-		public Nature getNature()
+		public ArgumentNature getNature()
 		{
 			return m_nature;
 		}
@@ -100,7 +100,7 @@ public class PercentageSplitOrSumTotal extends AbstractProcessor
 	}
 
 	@Override
-	protected void execute(ProcessorContext context, Entity entity, State state)
+	protected void process(ProcessorInput context, DomainContext entity, ProcessingContext state)
 	{
 
 		String calcMode = getStringValue(entity, PercentageSplitOrSumTotalArgument.mode);
@@ -115,13 +115,13 @@ public class PercentageSplitOrSumTotal extends AbstractProcessor
 		}
 	}
 
-	private void applySplit(Entity entity)
+	private void applySplit(DomainContext entity)
 	{
-		BigDecimal totalToSplit = getDecimalValue(entity, PercentageSplitOrSumTotalArgument.total);
+		BigDecimal totalToSplit = getBigDecimal(entity, PercentageSplitOrSumTotalArgument.total);
 
-		ArrayParameter arrayWrapper = getArrayParam(PercentageSplitOrSumTotalArgument.array);
+		ArrayParam arrayWrapper = getArrayParam(PercentageSplitOrSumTotalArgument.array);
 		int item = 0;
-		int tupleSize = arrayWrapper.getSize(entity);
+		int tupleSize = arrayWrapper.size(entity);
 		BigDecimal[] amounts = new BigDecimal[tupleSize];
 
 		// remaining difference between the total and the sum of the rounded amounts
@@ -130,10 +130,10 @@ public class PercentageSplitOrSumTotal extends AbstractProcessor
 
 		for (; item < tupleSize; ++item)
 		{
-			Entity subEntity = arrayWrapper.getItem(entity, item);
-			BigDecimal amount = DecimalUtils.round(DecimalUtils.divide(DecimalUtils.multiply(totalToSplit, (BigDecimal) arrayWrapper.getValueParam(PercentageSplitOrSumTotalArgument.percent).getValue(subEntity, "exact")), DecimalUtils.HUNDRED), RoundingMode.HALF_UP, null);
+			DomainContext subEntity = arrayWrapper.occurrence(entity, item);
+			BigDecimal amount = DecimalMath.round(DecimalMath.divide(DecimalMath.multiply(totalToSplit, (BigDecimal) arrayWrapper.getValueParam(PercentageSplitOrSumTotalArgument.percent).getValue(subEntity, "exact")), DecimalMath.HUNDRED), RoundingMode.HALF_UP, null);
 
-			amountSum = DecimalUtils.subtract(amountSum, amount);
+			amountSum = DecimalMath.subtract(amountSum, amount);
 			if (firstNotNullAmountIndex == -1 && amount != null)
 			{
 				firstNotNullAmountIndex = item;
@@ -147,11 +147,11 @@ public class PercentageSplitOrSumTotal extends AbstractProcessor
 			{
 				if (firstNotNullAmountIndex != -1)
 				{
-					amounts[firstNotNullAmountIndex] = DecimalUtils.add(amounts[firstNotNullAmountIndex], amountSum);
+					amounts[firstNotNullAmountIndex] = DecimalMath.add(amounts[firstNotNullAmountIndex], amountSum);
 				}
 				else if (tupleSize > 0)
 				{
-					amounts[0] = DecimalUtils.add(amounts[0], amountSum);
+					amounts[0] = DecimalMath.add(amounts[0], amountSum);
 				}
 
 			}
@@ -162,8 +162,8 @@ public class PercentageSplitOrSumTotal extends AbstractProcessor
 		boolean[] changedItems = new boolean[tupleSize];
 		for (item = 0; item < tupleSize; ++item)
 		{
-			Entity subEntity = arrayWrapper.getItem(entity, item);
-			changedItems[item] = arrayWrapper.setValue(subEntity, PercentageSplitOrSumTotalArgument.amount, amounts[item], UpdateMode.SILENT);
+			DomainContext subEntity = arrayWrapper.occurrence(entity, item);
+			changedItems[item] = arrayWrapper.setValue(subEntity, PercentageSplitOrSumTotalArgument.amount, amounts[item], ValueSource.SILENT);
 			if (changedItems[item])
 			{
 				anyChange = true;
@@ -177,30 +177,30 @@ public class PercentageSplitOrSumTotal extends AbstractProcessor
 				// trigger the changed item
 				if (changedItems[item])
 				{
-					Entity subEntity = arrayWrapper.getItem(entity, item);
+					DomainContext subEntity = arrayWrapper.occurrence(entity, item);
 					arrayWrapper.getValueParam(PercentageSplitOrSumTotalArgument.amount).trigger(subEntity);
 				}
 			}
 		}
 	}
 
-	protected void applySum(Entity entity)
+	protected void applySum(DomainContext entity)
 	{
-		ArrayParameter arrayWrapper = getArrayParam(PercentageSplitOrSumTotalArgument.array);
+		ArrayParam arrayWrapper = getArrayParam(PercentageSplitOrSumTotalArgument.array);
 		int item = 0;
-		int tupleSize = arrayWrapper.getSize(entity);
+		int tupleSize = arrayWrapper.size(entity);
 		BigDecimal totalToSum = null;
 		for (; item < tupleSize; ++item)
 		{
-			Entity subEntity = arrayWrapper.getItem(entity, item);
-			totalToSum = DecimalUtils.add(totalToSum, (BigDecimal) arrayWrapper.getValueParam(PercentageSplitOrSumTotalArgument.amount).getValue(subEntity));
+			DomainContext subEntity = arrayWrapper.occurrence(entity, item);
+			totalToSum = DecimalMath.add(totalToSum, (BigDecimal) arrayWrapper.getValueParam(PercentageSplitOrSumTotalArgument.amount).getValue(subEntity));
 		}
 
-		ValueParameter totalWrapper = getValueParam(PercentageSplitOrSumTotalArgument.total);
+		ValueParam totalWrapper = getValueParam(PercentageSplitOrSumTotalArgument.total);
 
 		boolean change = false;
 
-		if (totalWrapper.setValue(entity, totalToSum, UpdateMode.SILENT))
+		if (totalWrapper.setValue(entity, totalToSum, ValueSource.SILENT))
 		{
 			change = true;
 		}
@@ -211,13 +211,13 @@ public class PercentageSplitOrSumTotal extends AbstractProcessor
 	}
 
 	@Override
-	protected ProcessorParameter parameterForName(String name) throws IllegalArgumentException
+	protected ProcessorArgument findArgument(String name) throws IllegalArgumentException
 	{
 		return PercentageSplitOrSumTotalArgument.fromName(name);
 	}
 
 	@Override
-	protected ProcessorParameter[] getParameters()
+	protected ProcessorArgument[] getArguments()
 	{
 		return PercentageSplitOrSumTotalArgument.values();
 	}

@@ -1,14 +1,14 @@
 package com.beltavia.module.domain.calculation;
 
-import com.beltavia.core.domain.UpdateMode;
-import com.beltavia.core.domain.entity.Entity;
-import com.beltavia.core.domain.processor.ArrayParameter;
-import com.beltavia.core.domain.processor.ProcessorContext;
-import com.beltavia.core.domain.processor.ProcessorParameter;
-import com.beltavia.core.domain.processor.ProcessorParameter.Nature;
+import com.beltavia.core.domain.ValueSource;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.processor.ArrayParam;
+import com.beltavia.core.domain.processor.ProcessorInput;
+import com.beltavia.core.domain.processor.ProcessorArgument;
+import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
-import com.beltavia.core.domain.state.State;
-import com.beltavia.core.util.DecimalUtils;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.util.DecimalMath;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -22,29 +22,29 @@ public class PercentageSplitTotal extends AbstractProcessor
 
 	public final static String PROCESSOR_NAME = "percentageSplitTotal";
 
-	public enum PercentageSplitTotalArgument implements ProcessorParameter
+	public enum PercentageSplitTotalArgument implements ProcessorArgument
 	{
-	    total("total", Nature.INPUT),
-	    array("array", Nature.INPUT),
-	    percent("array.percent", Nature.INPUT),
-	    amount("array.amount", Nature.OUTPUT);
+	    total("total", ArgumentNature.INPUT),
+	    array("array", ArgumentNature.INPUT),
+	    percent("array.percent", ArgumentNature.INPUT),
+	    amount("array.amount", ArgumentNature.OUTPUT);
 
 		private final String		m_value;
-		private final Nature		m_nature;
+		private final ArgumentNature		m_nature;
 		private final boolean		m_optional;
 		private final boolean		m_list;
 
-		PercentageSplitTotalArgument(String fieldName, Nature nature)
+		PercentageSplitTotalArgument(String fieldName, ArgumentNature nature)
 		{
-			this(fieldName, nature, (nature == Nature.OUTPUT), false);
+			this(fieldName, nature, (nature == ArgumentNature.OUTPUT), false);
 		}
 
-		PercentageSplitTotalArgument(String fieldName, Nature nature, boolean optional)
+		PercentageSplitTotalArgument(String fieldName, ArgumentNature nature, boolean optional)
 		{
 			this(fieldName, nature, optional, false);
 		}
 
-		PercentageSplitTotalArgument(String fieldName, Nature nature, boolean optional, boolean isList)
+		PercentageSplitTotalArgument(String fieldName, ArgumentNature nature, boolean optional, boolean isList)
 		{
 			m_value = fieldName;
 			m_nature = nature;
@@ -66,7 +66,7 @@ public class PercentageSplitTotal extends AbstractProcessor
 		}
 
 		@Override
-		public Nature getNature()
+		public ArgumentNature getNature()
 		{
 			return m_nature;
 		}
@@ -86,13 +86,13 @@ public class PercentageSplitTotal extends AbstractProcessor
 	}
 
 	@Override
-	protected void execute(ProcessorContext context, Entity entity, State state)
+	protected void process(ProcessorInput context, DomainContext entity, ProcessingContext state)
 	{
-		BigDecimal totalToSplit = getDecimalValue(entity, PercentageSplitTotalArgument.total);
+		BigDecimal totalToSplit = getBigDecimal(entity, PercentageSplitTotalArgument.total);
 
-		ArrayParameter arrayWrapper = getArrayParam(PercentageSplitTotalArgument.array);
+		ArrayParam arrayWrapper = getArrayParam(PercentageSplitTotalArgument.array);
 		int item = 0;
-		int tupleSize = arrayWrapper.getSize(entity);
+		int tupleSize = arrayWrapper.size(entity);
 		BigDecimal[] amounts = new BigDecimal[tupleSize];
 
 		// remaining difference between the total and the sum of the rounded amounts
@@ -101,10 +101,10 @@ public class PercentageSplitTotal extends AbstractProcessor
 
 		for (; item < tupleSize; ++item)
 		{
-			Entity subEntity = arrayWrapper.getItem(entity, item);
-			BigDecimal amount = DecimalUtils.round(DecimalUtils.divide(DecimalUtils.multiply(totalToSplit, (BigDecimal) arrayWrapper.getValueParam(PercentageSplitTotalArgument.percent).getValue(subEntity, "exact")), DecimalUtils.HUNDRED), RoundingMode.HALF_UP, null);
+			DomainContext subEntity = arrayWrapper.occurrence(entity, item);
+			BigDecimal amount = DecimalMath.round(DecimalMath.divide(DecimalMath.multiply(totalToSplit, (BigDecimal) arrayWrapper.getValueParam(PercentageSplitTotalArgument.percent).getValue(subEntity, "exact")), DecimalMath.HUNDRED), RoundingMode.HALF_UP, null);
 
-			amountSum = DecimalUtils.subtract(amountSum, amount);
+			amountSum = DecimalMath.subtract(amountSum, amount);
 			if (firstNotNullAmountIndex == -1 && amount != null)
 			{
 				firstNotNullAmountIndex = item;
@@ -118,11 +118,11 @@ public class PercentageSplitTotal extends AbstractProcessor
 			{
 				if (firstNotNullAmountIndex != -1)
 				{
-					amounts[firstNotNullAmountIndex] = DecimalUtils.add(amounts[firstNotNullAmountIndex], amountSum);
+					amounts[firstNotNullAmountIndex] = DecimalMath.add(amounts[firstNotNullAmountIndex], amountSum);
 				}
 				else if (tupleSize > 0)
 				{
-					amounts[0] = DecimalUtils.add(amounts[0], amountSum);
+					amounts[0] = DecimalMath.add(amounts[0], amountSum);
 				}
 
 			}
@@ -133,8 +133,8 @@ public class PercentageSplitTotal extends AbstractProcessor
 		boolean[] changedItems = new boolean[tupleSize];
 		for (item = 0; item < tupleSize; ++item)
 		{
-			Entity subEntity = arrayWrapper.getItem(entity, item);
-			changedItems[item] = arrayWrapper.setValue(subEntity, PercentageSplitTotalArgument.amount, amounts[item], UpdateMode.SILENT);
+			DomainContext subEntity = arrayWrapper.occurrence(entity, item);
+			changedItems[item] = arrayWrapper.setValue(subEntity, PercentageSplitTotalArgument.amount, amounts[item], ValueSource.SILENT);
 			if (changedItems[item])
 			{
 				anyChange = true;
@@ -148,7 +148,7 @@ public class PercentageSplitTotal extends AbstractProcessor
 				// trigger the changed item
 				if (changedItems[item])
 				{
-					Entity subEntity = arrayWrapper.getItem(entity, item);
+					DomainContext subEntity = arrayWrapper.occurrence(entity, item);
 					arrayWrapper.getValueParam(PercentageSplitTotalArgument.amount).trigger(subEntity);
 				}
 			}
@@ -156,13 +156,13 @@ public class PercentageSplitTotal extends AbstractProcessor
 	}
 
 	@Override
-	protected ProcessorParameter parameterForName(String name) throws IllegalArgumentException
+	protected ProcessorArgument findArgument(String name) throws IllegalArgumentException
 	{
 		return PercentageSplitTotalArgument.fromName(name);
 	}
 
 	@Override
-	protected ProcessorParameter[] getParameters()
+	protected ProcessorArgument[] getArguments()
 	{
 		return PercentageSplitTotalArgument.values();
 	}

@@ -1,12 +1,12 @@
 package com.beltavia.module.domain.calculation;
 
-import com.beltavia.core.domain.entity.Entity;
-import com.beltavia.core.domain.processor.ProcessorContext;
-import com.beltavia.core.domain.processor.ProcessorParameter;
-import com.beltavia.core.domain.processor.ProcessorParameter.Nature;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.processor.ProcessorInput;
+import com.beltavia.core.domain.processor.ProcessorArgument;
+import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
-import com.beltavia.core.domain.state.ActivityState;
-import com.beltavia.core.domain.state.State;
+import com.beltavia.core.domain.event.ValueEvent;
+import com.beltavia.core.domain.event.ProcessingContext;
 
 import java.math.BigDecimal;
 
@@ -20,22 +20,22 @@ public class Trunc extends AbstractProcessor
 
     public final static String        PROCESSOR_NAME = "trunc";
 
-    public enum TruncArgument implements ProcessorParameter
+    public enum TruncArgument implements ProcessorArgument
     {
-        valueToTrunc("value", Nature.BIDI_DIRECT, false, false), nbDigit("nbDigit", Nature.INPUT, false, false);
+        valueToTrunc("value", ArgumentNature.BIDI_DIRECT, false, false), nbDigit("nbDigit", ArgumentNature.INPUT, false, false);
 
         private final String  m_value;
-        private final Nature  m_nature;
+        private final ArgumentNature  m_nature;
         private final boolean m_allowMultipleEntries;
 
         private final boolean m_optional;
 
-        private TruncArgument(final String value, final Nature nature)
+        private TruncArgument(final String value, final ArgumentNature nature)
         {
             this(value, nature, false, false);
         }
 
-        private TruncArgument(final String value, final Nature nature, final boolean allowMultipleEntries, final boolean optional)
+        private TruncArgument(final String value, final ArgumentNature nature, final boolean allowMultipleEntries, final boolean optional)
         {
             m_value = value;
             m_nature = nature;
@@ -56,7 +56,7 @@ public class Trunc extends AbstractProcessor
             throw new IllegalArgumentException("Unknown argument name: " + name);
         }
 
-        public Nature getNature()
+        public ArgumentNature getNature()
         {
             return m_nature;
         }
@@ -73,17 +73,17 @@ public class Trunc extends AbstractProcessor
     }
 
     @Override
-    protected void execute(final ProcessorContext context, final Entity entity, final State state)
+    protected void process(final ProcessorInput context, final DomainContext entity, final ProcessingContext state)
     {
-        final BigDecimal value = getDecimalValue(entity, TruncArgument.valueToTrunc);
-        double nbDigit = getDecimalValue(entity, TruncArgument.nbDigit).doubleValue();
+        final BigDecimal value = getBigDecimal(entity, TruncArgument.valueToTrunc);
+        double nbDigit = getBigDecimal(entity, TruncArgument.nbDigit).doubleValue();
 
         double truncValue = 0.0;
 
-		if (state instanceof ActivityState) 
+		if (state instanceof ValueEvent) 
 		{
-			if (((ActivityState) state).hasStatus(
-					ActivityState.Status.ACTIVE)) 
+			if (((ValueEvent) state).hasState(
+					ValueEvent.Aspect.ACTIVE)) 
 			{
 				return;
 			}
@@ -108,18 +108,18 @@ public class Trunc extends AbstractProcessor
             truncValue = val;
         }
 
-        setParameterValue(entity, TruncArgument.valueToTrunc, Double.valueOf(truncValue));
+        setValue(entity, TruncArgument.valueToTrunc, Double.valueOf(truncValue));
 
     }
 
     @Override
-    protected ProcessorParameter parameterForName(final String name) throws IllegalArgumentException
+    protected ProcessorArgument findArgument(final String name) throws IllegalArgumentException
     {
         return TruncArgument.fromName(name);
     }
 
     @Override
-    protected ProcessorParameter[] getParameters()
+    protected ProcessorArgument[] getArguments()
     {
         return TruncArgument.values();
     }

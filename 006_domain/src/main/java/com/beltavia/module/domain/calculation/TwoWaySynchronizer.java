@@ -1,14 +1,14 @@
 package com.beltavia.module.domain.calculation;
 
-import com.beltavia.core.domain.UpdateMode;
-import com.beltavia.core.domain.entity.Entity;
+import com.beltavia.core.domain.ValueSource;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.processor.ParameterOccurrence;
-import com.beltavia.core.domain.processor.ProcessorContext;
-import com.beltavia.core.domain.processor.ProcessorParameter;
-import com.beltavia.core.domain.processor.ProcessorParameter.Nature;
+import com.beltavia.core.domain.processor.ProcessorInput;
+import com.beltavia.core.domain.processor.ProcessorArgument;
+import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
-import com.beltavia.core.domain.state.ActivityState;
-import com.beltavia.core.domain.state.State;
+import com.beltavia.core.domain.event.ValueEvent;
+import com.beltavia.core.domain.event.ProcessingContext;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -20,22 +20,22 @@ public class TwoWaySynchronizer extends AbstractProcessor
 
     public final static String        PROCESSOR_NAME = "twoWaySynchronizer";
 
-    public enum TwoWaySynchronizerArgument implements ProcessorParameter
+    public enum TwoWaySynchronizerArgument implements ProcessorArgument
     {
-        source("source", Nature.BIDI_DIRECT, true, false), target("target", Nature.BIDI_DIRECT, true, false);
+        source("source", ArgumentNature.BIDI_DIRECT, true, false), target("target", ArgumentNature.BIDI_DIRECT, true, false);
 
         private final String  m_value;
-        private final Nature  m_nature;
+        private final ArgumentNature  m_nature;
         private final boolean m_allowMultipleEntries;
 
         private final boolean m_optional;
 
-        private TwoWaySynchronizerArgument(final String value, final Nature nature)
+        private TwoWaySynchronizerArgument(final String value, final ArgumentNature nature)
         {
             this(value, nature, false, false);
         }
 
-        private TwoWaySynchronizerArgument(final String value, final Nature nature, final boolean allowMultipleEntries, final boolean optional)
+        private TwoWaySynchronizerArgument(final String value, final ArgumentNature nature, final boolean allowMultipleEntries, final boolean optional)
         {
             m_value = value;
             m_nature = nature;
@@ -56,7 +56,7 @@ public class TwoWaySynchronizer extends AbstractProcessor
             throw new IllegalArgumentException("Unknown argument name: " + name);
         }
 
-        public Nature getNature()
+        public ArgumentNature getNature()
         {
             return m_nature;
         }
@@ -73,12 +73,12 @@ public class TwoWaySynchronizer extends AbstractProcessor
     }
 
     @Override
-    protected void execute(final ProcessorContext context, final Entity entity, final State state)
+    protected void process(final ProcessorInput context, final DomainContext entity, final ProcessingContext state)
     {
-    	if (state instanceof ActivityState) 
+    	if (state instanceof ValueEvent) 
 		{
-			if (((ActivityState) state).hasStatus(
-					ActivityState.Status.ACTIVE)) 
+			if (((ValueEvent) state).hasState(
+					ValueEvent.Aspect.ACTIVE)) 
 			{
 				return;
 			}
@@ -90,8 +90,8 @@ public class TwoWaySynchronizer extends AbstractProcessor
 		}
     	
         // contains the parameter which have trigered the processor
-        final ProcessorParameter currentSelection = context.getTrigger().getParameter();
-        final int occurrence = context.getTrigger().getOccurrence();
+        final ProcessorArgument currentSelection = context.getChangedParameter().getValue();
+        final int occurrence = context.getChangedParameter().getIndex();
 
         final TwoWaySynchronizerArgument targetSelection;
         if (currentSelection == TwoWaySynchronizerArgument.source)
@@ -112,10 +112,10 @@ public class TwoWaySynchronizer extends AbstractProcessor
             if (targetOccurrence.isBound())
             {
                 // on lit le contenu de l'autre partie
-                final Object relatedPartValue = context.getTrigger().eval(entity);
+                final Object relatedPartValue = context.getChangedParameter().eval(entity);
 
                 // on ecrit le meme contenu dans notre partie
-                targetOccurrence.getValueParameter().setValue(entity, relatedPartValue, UpdateMode.MODEL);
+                targetOccurrence.getValueParameter().setValue(entity, relatedPartValue, ValueSource.MODEL);
 
             }
         }
@@ -123,13 +123,13 @@ public class TwoWaySynchronizer extends AbstractProcessor
     }
 
     @Override
-    protected ProcessorParameter parameterForName(final String name) throws IllegalArgumentException
+    protected ProcessorArgument findArgument(final String name) throws IllegalArgumentException
     {
         return TwoWaySynchronizerArgument.fromName(name);
     }
 
     @Override
-    protected ProcessorParameter[] getParameters()
+    protected ProcessorArgument[] getArguments()
     {
         return TwoWaySynchronizerArgument.values();
     }

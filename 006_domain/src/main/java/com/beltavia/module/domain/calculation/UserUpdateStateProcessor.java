@@ -1,9 +1,9 @@
 package com.beltavia.module.domain.calculation;
 
-import com.beltavia.core.domain.UpdateOrigin;
-import com.beltavia.core.domain.context.EvaluationContext;
-import com.beltavia.core.domain.dependency.UpdateSource;
-import com.beltavia.core.domain.processor.OccurrenceChange;
+import com.beltavia.core.domain.ValueSource;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 
@@ -24,22 +24,22 @@ public class UserUpdateStateProcessor extends AbstractProcessor
 		/**
 		 * Input parameter.
 		 */
-		input("input", ProcessorArgument.Nature.INPUT, false, true),
+		input("input", ProcessorArgument.ArgumentNature.INPUT, false, true),
 		/**
 		 * Input parameter.
 		 */
-		resetInputValues("resetInputValues", ProcessorArgument.Nature.INPUT, true),
+		resetInputValues("resetInputValues", ProcessorArgument.ArgumentNature.INPUT, true),
 		/**
 		 * Output parameter.
 		 */
-		state("state", ProcessorArgument.Nature.OUTPUT);
+		state("state", ProcessorArgument.ArgumentNature.OUTPUT);
 
 		private final String m_value;
-		private final ProcessorArgument.Nature m_nature;
+		private final ProcessorArgument.ArgumentNature m_nature;
 		private final boolean m_optional;
 		private final boolean m_list;
 
-		Argument(String value, ProcessorArgument.Nature nature, boolean optional, boolean list)
+		Argument(String value, ProcessorArgument.ArgumentNature nature, boolean optional, boolean list)
 		{
 			m_value = value;
 			m_nature = nature;
@@ -47,14 +47,14 @@ public class UserUpdateStateProcessor extends AbstractProcessor
 			m_list = list;
 		}
 
-		Argument(String value, ProcessorArgument.Nature nature, boolean optional)
+		Argument(String value, ProcessorArgument.ArgumentNature nature, boolean optional)
 		{
 			this(value, nature, optional, false);
 		}
 
-		Argument(String value, ProcessorArgument.Nature nature)
+		Argument(String value, ProcessorArgument.ArgumentNature nature)
 		{
-			this(value, nature, nature == ProcessorArgument.Nature.OUTPUT, false);
+			this(value, nature, nature == ProcessorArgument.ArgumentNature.OUTPUT, false);
 		}
 
 		public static Argument fromValue(String value)
@@ -70,7 +70,7 @@ public class UserUpdateStateProcessor extends AbstractProcessor
 			throw new IllegalArgumentException("Unknown argument name: " + value);
 		}
 
-		public ProcessorArgument.Nature getNature()
+		public ProcessorArgument.ArgumentNature getNature()
 		{
 			return m_nature;
 		}
@@ -98,20 +98,20 @@ public class UserUpdateStateProcessor extends AbstractProcessor
 	 * @param source
 	 *            Originating update handler; may be null; of the event.
 	 */
-	protected void execute(OccurrenceChange oc, EvaluationContext ctx, UpdateSource source)
+	protected void process(ProcessorInput oc, DomainContext ctx, ProcessingContext source)
 	{
-		if ((oc == null) || (oc.getOccurrence() == null) || (source == null))
+		if ((oc == null) || (oc.getChangedParameter() == null) || (source == null))
 		{
 			return;
 		}
 
-		if ((oc.getOccurrence().getArgument() == Argument.input) &&
-		    (source.getOrigin() == UpdateOrigin.USER))
+		if ((oc.getChangedParameter().getValue() == Argument.input) &&
+		    (source.getOrigin() == ValueSource.USER))
 		{
 			// Propagates the update anyways.
-			String val = oc.getOccurrence().getValueString();
+			String val = oc.getChangedParameter().getValueString();
 
-			Object resetInputValues = getArgumentValue(ctx, Argument.resetInputValues);
+			Object resetInputValues = getValue(ctx, Argument.resetInputValues);
 
 			if (Boolean.TRUE.equals(resetInputValues))
 			{
@@ -119,14 +119,14 @@ public class UserUpdateStateProcessor extends AbstractProcessor
 				for (int i = 0; i < getOccurrenceCount(Argument.input); i++)
 				{
 					// Skip this parameter.
-					if (!oc.getOccurrence().equals(getParameterOccurrence(Argument.input, i)))
+					if (!oc.getChangedParameter().equals(getParameterOccurrence(Argument.input, i)))
 					{
-						getParameterOccurrence(Argument.input, i).getValueTarget().setValue(ctx, null, UpdateOrigin.USER);
+						getParameterOccurrence(Argument.input, i).getValueParameter().setValue(ctx, null, ValueSource.USER);
 					}
 				}
 			}
 
-			setArgumentValue(ctx, Argument.state, val);
+			setValue(ctx, Argument.state, val);
 		}
 	}
 
@@ -134,7 +134,7 @@ public class UserUpdateStateProcessor extends AbstractProcessor
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected ProcessorArgument argumentOf(String argumentName)
+	protected ProcessorArgument findArgument(String argumentName)
 		throws IllegalArgumentException
 	{
 		return Argument.fromValue(argumentName);

@@ -1,16 +1,16 @@
 package com.beltavia.module.domain.calculation;
 
-import com.beltavia.core.datamodel.DataNode;
-import com.beltavia.core.domain.UpdateOrigin;
-import com.beltavia.core.domain.context.EvaluationContext;
-import com.beltavia.core.domain.dependency.UpdateSource;
-import com.beltavia.core.domain.processor.ArrayParameter;
-import com.beltavia.core.domain.processor.OccurrenceChange;
+import com.beltavia.core.datamodel.ModelRef;
+import com.beltavia.core.domain.ValueSource;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.processor.ArrayParam;
+import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.ParameterOccurrence;
 import com.beltavia.core.domain.processor.ProcessorArgument;
-import com.beltavia.core.domain.processor.WritableParameter;
+import com.beltavia.core.domain.processor.ValueParam;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
-import com.beltavia.core.util.DecimalUtils;
+import com.beltavia.core.util.DecimalMath;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -33,34 +33,34 @@ public class ValueByGroupDistributorProcessor extends AbstractProcessor
 		/**
 		 * Source array.
 		 */
-		srcArray("srcArray", ProcessorArgument.Nature.INPUT),
+		srcArray("srcArray", ProcessorArgument.ArgumentNature.INPUT),
 		/**
 		 * Group of a source array entry.
 		 */
-		srcGroup("srcArray.srcGroup", ProcessorArgument.Nature.INPUT),
+		srcGroup("srcArray.srcGroup", ProcessorArgument.ArgumentNature.INPUT),
 		/**
 		 * Values of a source array entry.
 		 */
-		srcVal("srcArray.srcVal", ProcessorArgument.Nature.INPUT, false, true),
+		srcVal("srcArray.srcVal", ProcessorArgument.ArgumentNature.INPUT, false, true),
 		/**
 		 * Destination arrays, one per group.
 		 */
-		destArray("destArray", ProcessorArgument.Nature.OUTPUT_DIRECT, false, true),
+		destArray("destArray", ProcessorArgument.ArgumentNature.OUTPUT_DIRECT, false, true),
 		/**
 		 * Values of a destination array entry.
 		 */
-		destArrayVal("destArray.destVal", ProcessorArgument.Nature.OUTPUT_DIRECT, false, true),
+		destArrayVal("destArray.destVal", ProcessorArgument.ArgumentNature.OUTPUT_DIRECT, false, true),
 		/**
 		 * Destination variables receiving the sums of a group.
 		 */
-		destVal("destVal", ProcessorArgument.Nature.OUTPUT_DIRECT, false, true);
+		destVal("destVal", ProcessorArgument.ArgumentNature.OUTPUT_DIRECT, false, true);
 
 		private final String m_value;
-		private final ProcessorArgument.Nature m_nature;
+		private final ProcessorArgument.ArgumentNature m_nature;
 		private final boolean m_optional;
 		private final boolean m_list;
 
-		Argument(String value, ProcessorArgument.Nature nature, boolean optional, boolean list)
+		Argument(String value, ProcessorArgument.ArgumentNature nature, boolean optional, boolean list)
 		{
 			m_value = value;
 			m_nature = nature;
@@ -68,14 +68,14 @@ public class ValueByGroupDistributorProcessor extends AbstractProcessor
 			m_list = list;
 		}
 
-		Argument(String value, ProcessorArgument.Nature nature, boolean optional)
+		Argument(String value, ProcessorArgument.ArgumentNature nature, boolean optional)
 		{
 			this(value, nature, optional, false);
 		}
 
-		Argument(String value, ProcessorArgument.Nature nature)
+		Argument(String value, ProcessorArgument.ArgumentNature nature)
 		{
-			this(value, nature, nature == ProcessorArgument.Nature.OUTPUT, false);
+			this(value, nature, nature == ProcessorArgument.ArgumentNature.OUTPUT, false);
 		}
 
 		public static Argument fromValue(String value)
@@ -91,7 +91,7 @@ public class ValueByGroupDistributorProcessor extends AbstractProcessor
 			throw new IllegalArgumentException("Unknown argument name: " + value);
 		}
 
-		public ProcessorArgument.Nature getNature()
+		public ProcessorArgument.ArgumentNature getNature()
 		{
 			return m_nature;
 		}
@@ -119,10 +119,10 @@ public class ValueByGroupDistributorProcessor extends AbstractProcessor
 	 * @param source
 	 *            Originating update handler of the event.
 	 */
-	protected void execute(OccurrenceChange oc, EvaluationContext ctx, UpdateSource source)
+	protected void process(ProcessorInput oc, DomainContext ctx, ProcessingContext source)
 	{
 		// Get first occurrence of source array
-		ArrayParameter srcArray = getArrayParam(Argument.srcArray);
+		ArrayParam srcArray = getArrayParam(Argument.srcArray);
 		int numberOfSourceValues = srcArray.getOccurrenceCount(Argument.srcVal);
 
 		// Prepare destination array
@@ -158,11 +158,11 @@ public class ValueByGroupDistributorProcessor extends AbstractProcessor
 			}
 		}
 
-		for (DataNode srcArrayItem : (List<DataNode>) (List) srcArray.getNodes(ctx))
+		for (ModelRef srcArrayItem : (List<ModelRef>) (List) srcArray.getEntryRefs(ctx))
 		{
-			EvaluationContext arrayItemContext = ctx.forNode(srcArrayItem);
+			DomainContext arrayItemContext = ctx.getChild(srcArrayItem);
 
-			Object groupName = srcArray.evaluate(arrayItemContext, Argument.srcGroup);
+			Object groupName = srcArray.getEntryValue(arrayItemContext, Argument.srcGroup);
 
 			if (groupName == null)
 			{
@@ -171,7 +171,7 @@ public class ValueByGroupDistributorProcessor extends AbstractProcessor
 
 			for (int j = 0; j < numberOfDestinationAccumulations; j++)
 			{
-				if (Objects.equals(groupName, getArrayParamOccurrence(Argument.destArray, j).getKey()))
+				if (Objects.equals(groupName, getArrayParamOccurrence(Argument.destArray, j).getValueString()))
 				{
 					Object[] row = new Object[numberOfSourceValues];
 
@@ -226,7 +226,7 @@ public class ValueByGroupDistributorProcessor extends AbstractProcessor
 	 * @param ctx
 	 * @param values
 	 */
-	private void applySums(List<ParameterOccurrence> destinations, EvaluationContext ctx, List<Object[]> values)
+	private void applySums(List<ParameterOccurrence> destinations, DomainContext ctx, List<Object[]> values)
 	{
 		BigDecimal[] sumResult = new BigDecimal[destinations.size()];
 
@@ -238,7 +238,7 @@ public class ValueByGroupDistributorProcessor extends AbstractProcessor
 			{
 				if (row[j] instanceof BigDecimal)
 				{
-					sumResult[j] = DecimalUtils.add(sumResult[j], (BigDecimal) row[j]);
+					sumResult[j] = DecimalMath.add(sumResult[j], (BigDecimal) row[j]);
 				}
 			}
 		}
@@ -247,9 +247,9 @@ public class ValueByGroupDistributorProcessor extends AbstractProcessor
 		{
 			ParameterOccurrence dst = destinations.get(i);
 
-			if (dst instanceof WritableParameter)
+			if (dst instanceof ValueParam)
 			{
-				((WritableParameter) dst).setValue(ctx, sumResult[i], UpdateOrigin.USER);
+				((ValueParam) dst).setValue(ctx, sumResult[i], ValueSource.USER);
 			}
 		}
 	}
@@ -261,14 +261,14 @@ public class ValueByGroupDistributorProcessor extends AbstractProcessor
 	 * @param ctx
 	 * @param values
 	 */
-	private void fillDestinationArray(ArrayParameter dstArray, EvaluationContext ctx, List<Object[]> values)
+	private void fillDestinationArray(ArrayParam dstArray, DomainContext ctx, List<Object[]> values)
 	{
 		int filledOccurrences = 0;
 
-		for (int i = 0; i < dstArray.getNodeCount(ctx); i++)
+		for (int i = 0; i < dstArray.size(ctx); i++)
 		{
 			// If not full occurrence, stop
-			if (!dstArray.isComplete(ctx.forNode(dstArray.getNode(ctx, i))))
+			if (!dstArray.isComplete(ctx.getChild(dstArray.getRef(ctx, i))))
 			{
 				break;
 			}
@@ -280,18 +280,18 @@ public class ValueByGroupDistributorProcessor extends AbstractProcessor
 		resizeOccurrences(dstArray, ctx, filledOccurrences + values.size());
 		int dstArrayVals = dstArray.getOccurrenceCount(Argument.destArrayVal);
 
-		for (int offset = filledOccurrences, i = 0; offset < dstArray.getNodeCount(ctx) && i < values.size(); offset++, i++)
+		for (int offset = filledOccurrences, i = 0; offset < dstArray.size(ctx) && i < values.size(); offset++, i++)
 		{
-			EvaluationContext actx = ctx.forNode(dstArray.getNode(ctx, offset));
+			DomainContext actx = ctx.getChild(dstArray.getRef(ctx, offset));
 			Object[] row = values.get(i);
 
 			for (int j = 0; j < dstArrayVals && j < row.length; j++)
 			{
 				ParameterOccurrence exp = dstArray.getParameterOccurrence(Argument.destArrayVal, j);
 
-				if (exp instanceof WritableParameter)
+				if (exp instanceof ValueParam)
 				{
-					((WritableParameter) exp).setValue(actx, row[j], UpdateOrigin.USER);
+					((ValueParam) exp).setValue(actx, row[j], ValueSource.USER);
 				}
 			}
 		}
@@ -304,18 +304,18 @@ public class ValueByGroupDistributorProcessor extends AbstractProcessor
 	 * @param ctx
 	 * @param to
 	 */
-	private void resizeOccurrences(ArrayParameter param, EvaluationContext ctx, int to)
+	private void resizeOccurrences(ArrayParam param, DomainContext ctx, int to)
 	{
 		// First expand
-		for (int cnt = param.getNodeCount(ctx); cnt < to; cnt++)
+		for (int cnt = param.size(ctx); cnt < to; cnt++)
 		{
-			param.insertNode(ctx, cnt, UpdateOrigin.USER);
+			param.addItem(ctx, cnt, ValueSource.USER);
 		}
 
 		// Now remove over the top of maximum number of occurrences
-		for (int cnt = param.getNodeCount(ctx); cnt > to; cnt--)
+		for (int cnt = param.size(ctx); cnt > to; cnt--)
 		{
-			param.removeNode(ctx, cnt - 1, UpdateOrigin.USER);
+			param.removeEntry(ctx, cnt - 1, ValueSource.USER);
 		}
 	}
 
@@ -323,7 +323,7 @@ public class ValueByGroupDistributorProcessor extends AbstractProcessor
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected ProcessorArgument argumentOf(String argumentName)
+	protected ProcessorArgument findArgument(String argumentName)
 		throws IllegalArgumentException
 	{
 		return Argument.fromValue(argumentName);

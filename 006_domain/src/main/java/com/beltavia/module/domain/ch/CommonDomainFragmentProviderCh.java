@@ -100,16 +100,16 @@ public class CommonDomainFragmentProviderCh extends AbstractDomainFragmentProvid
 	 * Register domain models.
 	 */
 	@Override
-	protected void registerDomainModels() {
+	protected void registerDomainFragments() {
 		String basePath = "/com/beltavia/app/CHE/domainModel";
-		addDomainModel(basePath, prefixName("enumerations"));
-		addDomainModel(basePath, prefixName("realestategains"));
-		addDomainModel(basePath, prefixName("realestategains.nw"));
+		addDomainModelFragment(basePath, prefixName("enumerations"));
+		addDomainModelFragment(basePath, prefixName("realestategains"));
+		addDomainModelFragment(basePath, prefixName("realestategains.nw"));
 		
-		addDomainModel(basePath, prefixName("overview"));
+		addDomainModelFragment(basePath, prefixName("overview"));
 		
-		addDomainModel(basePath, prefixName("years"));
-		addDomainModel(basePath, prefixName("review"));
+		addDomainModelFragment(basePath, prefixName("years"));
+		addDomainModelFragment(basePath, prefixName("review"));
 		
 	}
 
@@ -129,89 +129,89 @@ public class CommonDomainFragmentProviderCh extends AbstractDomainFragmentProvid
 	 */
 	@Override
 	protected void registerFunctions() {
-		addFunction("today", TodayFunction.class);
-		addFunction("enumResourceItem", EnumResourceItemFunction.class);
-		addFunction("taxChargingRateValue", TaxChargingRateValueFunction.class);
-		addFunction("defaultDividendTaxChargingRate", DefaultDividendTaxChargingRateFunction.class);
-		addFunction("ibanValid", IbanValidFunction.class);
-		addFunction("isinValid", IsinValidFunction.class);
-		addFunction("ibanCountryValid", IbanCountryValidFunction.class);
-		addFunction("ibanIsQR", IbanIsQrFunction.class);
-		addFunction("ahvNumberValid", AhvNumberValidFunction.class);
-		addFunction("postAccountValid", PostAccountValidFunction.class);
-		addFunction("formatAhvNumber", FormatAhvNumberFunction.class);
-		addFunction("mod10Valid", Mod10ValidFunction.class);
-		addFunction("mod10RValid", Mod10RValidFunction.class);
-		addFunction("digits", DigitsFunction.class);
-		addFunction("lettersOrDigits", LettersOrDigitsFunction.class);
-		addFunction("regex", RegexFunction.class);
-		addFunction("strip", StripFunction.class);
-		addFunction("length", LengthFunction.class);
-		addFunction("lineBreak", LineBreakFunction.class);
-		addFunction("formatIban", FormatIbanFunction.class);
-		addFunction("bankNameFromIBAN", BankNameFromIbanFunction.class);
-		addFunction("getNonEmpty", GetNonEmptyFunction.class);
-		addFunction("isPrimaryElement", IsPrimaryElementFunction.class);
-		addFunction("uidValid", UidValidFunction.class);
-		addFunction("countryCodeToAlpha2", CountryCodeToAlpha2Function.class);
-		addFunction("countryCodeToAlpha3", CountryCodeToAlpha3Function.class);
-		addFunction("fristenAddressByVGemeinde", FristenAddressByVGemeindeFunction.class);
-		addFunction("fractionTotalNumerator", FractionTotalNumeratorFunction.class);
-		addFunction("fractionTotalDenominator", FractionTotalDenominatorFunction.class);
-		addFunction("emailValid", EmailValidator.class);
-		addFunction("cantonBfs", CantonBfsFunction.class);
+		registerFunction("today", TodayFunction.class);
+		registerFunction("enumResourceItem", EnumResourceItemFunction.class);
+		registerFunction("taxChargingRateValue", TaxChargingRateValueFunction.class);
+		registerFunction("defaultDividendTaxChargingRate", DefaultDividendTaxChargingRateFunction.class);
+		registerFunction("ibanValid", IbanValidFunction.class);
+		registerFunction("isinValid", IsinValidFunction.class);
+		registerFunction("ibanCountryValid", IbanCountryValidFunction.class);
+		registerFunction("ibanIsQR", IbanIsQrFunction.class);
+		registerFunction("ahvNumberValid", AhvNumberValidFunction.class);
+		registerFunction("postAccountValid", PostAccountValidFunction.class);
+		registerFunction("formatAhvNumber", FormatAhvNumberFunction.class);
+		registerFunction("mod10Valid", Mod10ValidFunction.class);
+		registerFunction("mod10RValid", Mod10RValidFunction.class);
+		registerFunction("digits", DigitsFunction.class);
+		registerFunction("lettersOrDigits", LettersOrDigitsFunction.class);
+		registerFunction("regex", RegexFunction.class);
+		registerFunction("strip", StripFunction.class);
+		registerFunction("length", LengthFunction.class);
+		registerFunction("lineBreak", LineBreakFunction.class);
+		registerFunction("formatIban", FormatIbanFunction.class);
+		registerFunction("bankNameFromIBAN", BankNameFromIbanFunction.class);
+		registerFunction("getNonEmpty", GetNonEmptyFunction.class);
+		registerFunction("isPrimaryElement", IsPrimaryElementFunction.class);
+		registerFunction("uidValid", UidValidFunction.class);
+		registerFunction("countryCodeToAlpha2", CountryCodeToAlpha2Function.class);
+		registerFunction("countryCodeToAlpha3", CountryCodeToAlpha3Function.class);
+		registerFunction("fristenAddressByVGemeinde", FristenAddressByVGemeindeFunction.class);
+		registerFunction("fractionTotalNumerator", FractionTotalNumeratorFunction.class);
+		registerFunction("fractionTotalDenominator", FractionTotalDenominatorFunction.class);
+		registerFunction("emailValid", EmailValidator.class);
+		registerFunction("cantonBfs", CantonBfsFunction.class);
 
-		addFunction("municipalityNameById", MunicipalityNameByIdFunction.class);
-		addFunction("municipalityZipById", MunicipalityZipByIdFunction.class);
-		addFunction("taxMunicipalityNameById", TaxMunicipalityNameByIdFunction.class);
-		addFunction("taxMunicipalityOrtById", TaxMunicipalityOrtByIdFunction.class);
-		addFunction("taxMunicipalityZipById", TaxMunicipalityZipByIdFunction.class);
-		addFunction("taxMunicipalityBfsById", TaxMunicipalityBfsByIdFunction.class);
-		addFunction("taxMunicipalityGmdNumberById", TaxMunicipalityGmdNumberByIdFunction.class);
-		addFunction("municipalityBfsById", MunicipalityBfsByIdFunction.class);
+		registerFunction("municipalityNameById", MunicipalityNameByIdFunction.class);
+		registerFunction("municipalityZipById", MunicipalityZipByIdFunction.class);
+		registerFunction("taxMunicipalityNameById", TaxMunicipalityNameByIdFunction.class);
+		registerFunction("taxMunicipalityOrtById", TaxMunicipalityOrtByIdFunction.class);
+		registerFunction("taxMunicipalityZipById", TaxMunicipalityZipByIdFunction.class);
+		registerFunction("taxMunicipalityBfsById", TaxMunicipalityBfsByIdFunction.class);
+		registerFunction("taxMunicipalityGmdNumberById", TaxMunicipalityGmdNumberByIdFunction.class);
+		registerFunction("municipalityBfsById", MunicipalityBfsByIdFunction.class);
 
 
-		addFunction("taxMunicipalityFromGmdNumber", TaxMunicipalityFromGmdNumberFunction.class);
+		registerFunction("taxMunicipalityFromGmdNumber", TaxMunicipalityFromGmdNumberFunction.class);
 
-		addFunction("limitedTotal", LimitedTotalFunction.class);
-		addFunction("uniqueValues", UniqueValuesFunction.class);
-		addFunction("collectionsFirst", CollectionsFirstFunction.class);
-		addFunction("collectionsFilterNonNull", CollectionsFilterNonNullFunction.class);
-		addFunction("collectionsReverse", CollectionsReverseFunction.class);
-		addFunction("collectionsSort", CollectionsSortFunction.class);
-		addFunction("collectionsGet", CollectionsGetFunction.class);
-		addFunction("collectionsOf", CollectionsOfFunction.class);
-		addFunction("collectionsUnion", CollectionsUnionFunction.class);
+		registerFunction("limitedTotal", LimitedTotalFunction.class);
+		registerFunction("uniqueValues", UniqueValuesFunction.class);
+		registerFunction("collectionsFirst", CollectionsFirstFunction.class);
+		registerFunction("collectionsFilterNonNull", CollectionsFilterNonNullFunction.class);
+		registerFunction("collectionsReverse", CollectionsReverseFunction.class);
+		registerFunction("collectionsSort", CollectionsSortFunction.class);
+		registerFunction("collectionsGet", CollectionsGetFunction.class);
+		registerFunction("collectionsOf", CollectionsOfFunction.class);
+		registerFunction("collectionsUnion", CollectionsUnionFunction.class);
 		
-		addFunction("stringSplit", StringSplitFunction.class);
-		addFunction("decimalFormatExt", DecimalFormatExtFunction.class);
-		addFunction("isIbanOutdated", IsIbanOutdatedFunction.class);
-		addFunction("isCountryDA1", IsCountryDa1Function.class);
+		registerFunction("stringSplit", StringSplitFunction.class);
+		registerFunction("decimalFormatExt", DecimalFormatExtFunction.class);
+		registerFunction("isIbanOutdated", IsIbanOutdatedFunction.class);
+		registerFunction("isCountryDA1", IsCountryDa1Function.class);
 	}
 
 	/**
 	 * Register formatter.
 	 */
 	@Override
-	protected void registerFormatters() {
+	protected void registerSynchronizers() {
 
-		addFormatter("flatRateTaxChargingRates", FlatRateTaxProcessor.class);
-		addFormatter("percentageDistribution", PercentageDistribution.class);
-		addFormatter("percentageDistributionWithFixRoundDiff", PercentageDistributionWithFixRoundDiff.class);
-		addFormatter("percentageSplitTotal", PercentageSplitTotal.class);
-		addFormatter("percentageSplitOrSumTotal", PercentageSplitOrSumTotal.class);
-		addFormatter("addressFormatter", AddressFormatter.class);
-		addFormatter("addressOnlyFormatter", AddressFormatter2.class);
-		addFormatter("ibanFormatter", IbanFormatProcessor.class);
-		addFormatter("ahv13Formatter", Ahv13Formatter.class);
-		addFormatter("fractionFormatter", FractionFormatProcessor.class);
-		addFormatter("padLeft", PadLeftProcessor.class);
-		addFormatter("trunc", Trunc.class);
-		addFormatter("twoWaySynchronizer", TwoWaySynchronizer.class);
-		addFormatter("valueByGroupDistributor", ValueByGroupDistributorProcessor.class);
-		addFormatter("dataToOverview", OverviewDataProcessor.class);
-		addFormatter("userUpdateState", UserUpdateStateProcessor.class);
-		addFormatter("arrayOfArrayflatMap", ArrayFlatMapper.class);
+		registerSynchronizer("flatRateTaxChargingRates", FlatRateTaxProcessor.class);
+		registerSynchronizer("percentageDistribution", PercentageDistribution.class);
+		registerSynchronizer("percentageDistributionWithFixRoundDiff", PercentageDistributionWithFixRoundDiff.class);
+		registerSynchronizer("percentageSplitTotal", PercentageSplitTotal.class);
+		registerSynchronizer("percentageSplitOrSumTotal", PercentageSplitOrSumTotal.class);
+		registerSynchronizer("addressFormatter", AddressFormatter.class);
+		registerSynchronizer("addressOnlyFormatter", AddressFormatter2.class);
+		registerSynchronizer("ibanFormatter", IbanFormatProcessor.class);
+		registerSynchronizer("ahv13Formatter", Ahv13Formatter.class);
+		registerSynchronizer("fractionFormatter", FractionFormatProcessor.class);
+		registerSynchronizer("padLeft", PadLeftProcessor.class);
+		registerSynchronizer("trunc", Trunc.class);
+		registerSynchronizer("twoWaySynchronizer", TwoWaySynchronizer.class);
+		registerSynchronizer("valueByGroupDistributor", ValueByGroupDistributorProcessor.class);
+		registerSynchronizer("dataToOverview", OverviewDataProcessor.class);
+		registerSynchronizer("userUpdateState", UserUpdateStateProcessor.class);
+		registerSynchronizer("arrayOfArrayflatMap", ArrayFlatMapper.class);
 	}
 	/**
 	 * Register tax rate and municipality enumerations.

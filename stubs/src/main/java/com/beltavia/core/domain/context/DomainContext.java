@@ -2,6 +2,7 @@
 package com.beltavia.core.domain.context;
 
 import com.beltavia.core.datamodel.ModelNode;
+import com.beltavia.core.datamodel.ModelRef;
 import com.beltavia.core.datamodel.ScopeId;
 
 public interface DomainContext {
@@ -11,4 +12,6 @@ public interface DomainContext {
     DomainContext forScope(ScopeId scopeId);
 
     ModelNode getScopeNode();
+
+    DomainContext getChild(ModelRef ref);
 }

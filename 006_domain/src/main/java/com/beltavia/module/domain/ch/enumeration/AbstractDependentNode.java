@@ -1,10 +1,10 @@
 package com.beltavia.module.domain.ch.enumeration;
 
-import com.beltavia.core.domain.DomainContext;
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.dependency.Dependant;
 import com.beltavia.core.domain.dependency.DependencySpace;
-import com.beltavia.core.domain.dependency.UpdateSource;
+import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.enumeration.EnumerationProvider;
 import com.beltavia.core.domain.expression.Expression;
 
@@ -65,7 +65,7 @@ public abstract class AbstractDependentNode implements DependencySpace, Enumerat
 	/**
 	 * Propagates an update to the dependant nodes.
 	 */
-	public void propagate(Object value, EvaluationContext ctx, UpdateSource source) {
+	public void propagate(Object value, DomainContext ctx, ProcessingContext source) {
 		for (Dependant dependant : dependants) {
 			dependant.update(value, ctx, source);
 		}
@@ -86,19 +86,19 @@ public abstract class AbstractDependentNode implements DependencySpace, Enumerat
 		// Add dependency for parameters.
 		parameter.getDependencySpace().addDependant(new Dependant() {
 			@Override
-			public void update(Object value, EvaluationContext ctx, UpdateSource source) {
+			public void update(Object value, DomainContext ctx, ProcessingContext source) {
 				notifyDependants(ctx, source);
 			}
 		});
 	}
 
 	@Override
-	public void setDomainContext(DomainContext context) {}
+	public void setDomainContext(Domain context) {}
 
 	/**
 	 * This method notifies the dependant nodes when parameters change.
 	 */
-	protected void notifyDependants(EvaluationContext ctx, UpdateSource source) {
+	protected void notifyDependants(DomainContext ctx, ProcessingContext source) {
 		getDependencySpace().propagate(this, ctx, source);
 	}
 }

@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.ch.enumeration;
 
-import com.beltavia.core.domain.DomainContext;
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.enumeration.EnumerationEntry;
 
 import java.util.ArrayList;
@@ -28,11 +28,11 @@ public abstract class AbstractStaticEnumeration extends AbstractDependentNode {
 	protected List<EnumerationEntry> enumerations = new ArrayList<>();
 
 	@Override
-	public void setDomainContext(DomainContext context) {
+	public void setDomainContext(Domain context) {
 		super.setDomainContext(context);
 
 		Stream<EnumerationEntry> valueStream = getStaticEnumerationNames().stream()
-				.map(name -> context.getEnumerationRegistry().getStaticEnumeration(name))
+				.map(name -> context.getStaticEnumeration(name))
 				.map(enumeration -> {
 					return (enumeration == null ? Collections.<EnumerationEntry> emptyList() : enumeration.getEntries());
 				})
@@ -50,7 +50,7 @@ public abstract class AbstractStaticEnumeration extends AbstractDependentNode {
 	}
 
 	@Override
-	public List<?> getValues(EvaluationContext context) {
+	public List<?> getValues(DomainContext context) {
 		// The list of abstract enumeration representation
 		// have to be transformed into a flat list of simple
 		// values

@@ -1,11 +1,11 @@
 package com.beltavia.module.domain.ch.enumeration;
 
-import com.beltavia.core.domain.DomainContext;
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.tax.model.TaxData;
-import com.beltavia.tax.model.TaxYearData;
-import com.beltavia.tax.provider.model.Canton;
-import com.beltavia.tax.provider.model.TaxDataProvider;
+import com.beltavia.tax.model.TaxDataSet;
+import com.beltavia.tax.data.service.Canton;
+import com.beltavia.tax.data.service.TaxDataProvider;
 
 import java.math.BigDecimal;
 import java.util.Collections;
@@ -31,9 +31,9 @@ abstract class AbstractTaxEnumeration extends AbstractDependentNode {
 	public AbstractTaxEnumeration() {}
 
 	@Override
-	public void setDomainContext(DomainContext context) {
+	public void setDomainContext(Domain context) {
 		// Get data provider from context.
-		Object obj = context.lookup("taxDataProvider");
+		Object obj = context.getAttribute("taxDataProvider");
 
 		if (obj instanceof TaxDataProvider) {
 			taxDataProvider = (TaxDataProvider) obj;
@@ -47,19 +47,19 @@ abstract class AbstractTaxEnumeration extends AbstractDependentNode {
 	/**
 	 * Finds the right tax dataset.
 	 */
-	protected List<TaxData> lookupTaxes(EvaluationContext ctx) {
+	protected List<TaxData> lookupTaxes(DomainContext ctx) {
 		BigDecimal year = (this.parameters.size() < 1 ? null : (BigDecimal) this.parameters.get(0).eval(ctx));
 		String cantonCode = (this.parameters.size() < 2 ? null : (String) this.parameters.get(1).eval(ctx));
 
 		if ((this.taxDataProvider != null) && (year != null)) {
-			TaxYearData taxData = this.taxDataProvider.getTaxData(year.intValue());
+			TaxDataSet taxData = this.taxDataProvider.getTaxData(year.intValue());
 
 			if (taxData != null) {
 				// Lookup canton.
 				Canton canton = Canton.fromCode(cantonCode);
 
 				if (canton != null) {
-					TaxData tax = taxData.getTaxData(canton);
+					TaxData tax = taxData.forCanton(canton);
 
 					// Only accept a single tax, if provided canton matches.
 					if (tax != null) {

@@ -1,9 +1,9 @@
 package com.beltavia.module.domain.ch.enumeration;
 
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.enumeration.EnumerationData;
 import com.beltavia.core.domain.enumeration.impl.DefaultEnumerationData;
-import com.beltavia.tax.model.ChurchMunicipality;
+import com.beltavia.tax.model.ChurchTax;
 import com.beltavia.tax.model.ChurchMunicipalityComparator;
 import com.beltavia.tax.model.TaxData;
 
@@ -26,23 +26,23 @@ public class ChurchMunicipalityEnumeration extends AbstractTaxEnumeration {
 	public ChurchMunicipalityEnumeration() {}
 
 	@Override
-	public EnumerationData getEnumerationData(EvaluationContext ctx) {
+	public EnumerationData getEnumerationData(DomainContext ctx) {
 		return new DefaultEnumerationData(CHURCH_MUNICIPALITY, getValues(ctx));
 	}
 
 	@Override
-	public List<?> getValues(EvaluationContext ctx) {
+	public List<?> getValues(DomainContext ctx) {
 		List<Object> list = new ArrayList<>();
 
 		for (TaxData tax : lookupTaxes(ctx)) {
-			List<ChurchMunicipality> cims = tax.getChurchMunicipalities().getAll();
+			List<ChurchTax> cims = tax.getChurchTaxes().getAll();
 
 			Collections.sort(
 					cims,
 					new ChurchMunicipalityComparator(
 							ChurchMunicipalityComparator.SortOrder.Name));
 
-			for (ChurchMunicipality icim : cims) {
+			for (ChurchTax icim : cims) {
 				list.add(String.valueOf(icim.getId()));
 			}
 		}

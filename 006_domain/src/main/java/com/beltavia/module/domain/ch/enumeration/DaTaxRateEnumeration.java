@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.ch.enumeration;
 
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.enumeration.EnumerationData;
 import com.beltavia.core.domain.enumeration.impl.DefaultEnumerationData;
 import com.beltavia.module.domain.ch.tax.rate.CountryTaxRates;
@@ -28,12 +28,12 @@ public class DaTaxRateEnumeration extends AbstractDependentNode {
 	public DaTaxRateEnumeration() {}
 
 	@Override
-	public EnumerationData getEnumerationData(EvaluationContext ctx) {
+	public EnumerationData getEnumerationData(DomainContext ctx) {
 		return new DefaultEnumerationData(DA_TAX_RATE, getValues(ctx));
 	}
 
 	@Override
-	public List<?> getValues(EvaluationContext ctx) {
+	public List<?> getValues(DomainContext ctx) {
 		List<Object> list = new ArrayList<>();
 
 		// Find the data for country, type, subtypes, residency
@@ -64,7 +64,7 @@ public class DaTaxRateEnumeration extends AbstractDependentNode {
 		return list;
 	}
 
-	private TaxRateQuery findTaxRateData(EvaluationContext ctx) {
+	private TaxRateQuery findTaxRateData(DomainContext ctx) {
 		String country = (this.parameters.size() < 1 ? null : (String) this.parameters.get(0).eval(ctx));
 		String type = (this.parameters.size() < 2 ? null : (String) this.parameters.get(1).eval(ctx));
 		String subtypesStr = (this.parameters.size() < 3 ? null : (String) this.parameters.get(2).eval(ctx));

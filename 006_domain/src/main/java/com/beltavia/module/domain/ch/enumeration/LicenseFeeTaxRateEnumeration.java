@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.ch.enumeration;
 
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.enumeration.EnumerationData;
 import com.beltavia.core.domain.enumeration.impl.DefaultEnumerationData;
 import com.beltavia.module.domain.ch.tax.rate.CountryTaxRates;
@@ -25,12 +25,12 @@ public class LicenseFeeTaxRateEnumeration extends AbstractDependentNode {
 	public LicenseFeeTaxRateEnumeration() {}
 
 	@Override
-	public EnumerationData getEnumerationData(EvaluationContext ctx) {
+	public EnumerationData getEnumerationData(DomainContext ctx) {
 		return new DefaultEnumerationData(LICENSE_FEE_TAX_RATE, getValues(ctx));
 	}
 
 	@Override
-	public List<?> getValues(EvaluationContext ctx) {
+	public List<?> getValues(DomainContext ctx) {
 		// Find the country
 		String country = (this.parameters.size() > 0 ? (String) this.parameters.get(0).eval(ctx)
 				: null);

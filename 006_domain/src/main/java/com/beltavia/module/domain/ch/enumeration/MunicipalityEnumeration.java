@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.ch.enumeration;
 
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.enumeration.EnumerationData;
 import com.beltavia.core.domain.enumeration.impl.DefaultEnumerationData;
 import com.beltavia.tax.model.Municipality;
@@ -26,12 +26,12 @@ public class MunicipalityEnumeration extends AbstractTaxEnumeration {
 	public MunicipalityEnumeration() {}
 
 	@Override
-	public EnumerationData getEnumerationData(EvaluationContext ctx) {
+	public EnumerationData getEnumerationData(DomainContext ctx) {
 		return new DefaultEnumerationData(MUNICIPALITY, getValues(ctx));
 	}
 
 	@Override
-	public List<?> getValues(EvaluationContext ctx) {
+	public List<?> getValues(DomainContext ctx) {
 		List<Object> list = new ArrayList<>();
 
 		for (TaxData tax : lookupTaxes(ctx)) {

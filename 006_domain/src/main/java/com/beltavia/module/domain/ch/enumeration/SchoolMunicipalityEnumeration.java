@@ -1,9 +1,9 @@
 package com.beltavia.module.domain.ch.enumeration;
 
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.enumeration.EnumerationData;
 import com.beltavia.core.domain.enumeration.impl.DefaultEnumerationData;
-import com.beltavia.tax.model.SchoolMunicipality;
+import com.beltavia.tax.model.SchoolTax;
 import com.beltavia.tax.model.SchoolMunicipalityComparator;
 import com.beltavia.tax.model.TaxData;
 
@@ -26,23 +26,23 @@ public class SchoolMunicipalityEnumeration extends AbstractTaxEnumeration {
 	public SchoolMunicipalityEnumeration() {}
 
 	@Override
-	public EnumerationData getEnumerationData(EvaluationContext ctx) {
+	public EnumerationData getEnumerationData(DomainContext ctx) {
 		return new DefaultEnumerationData(SCHOOL_MUNICIPALITY, getValues(ctx));
 	}
 
 	@Override
-	public List<?> getValues(EvaluationContext ctx) {
+	public List<?> getValues(DomainContext ctx) {
 		List<Object> list = new ArrayList<>();
 
 		for (TaxData tax : lookupTaxes(ctx)) {
-			List<SchoolMunicipality> sms = tax.getSchoolMunicipalities().getAll();
+			List<SchoolTax> sms = tax.getSchoolTaxes().getAll();
 
 			Collections.sort(
 					sms,
 					new SchoolMunicipalityComparator(
 							SchoolMunicipalityComparator.SortOrder.Id));
 
-			for (SchoolMunicipality ism : sms) {
+			for (SchoolTax ism : sms) {
 				list.add(String.valueOf(ism.getId()));
 			}
 		}

@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.ch.enumeration;
 
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.enumeration.EnumerationData;
 import com.beltavia.core.domain.enumeration.impl.DefaultEnumerationData;
 import com.beltavia.tax.model.TaxData;
@@ -28,12 +28,12 @@ public class TaxMunicipalityEnumeration extends AbstractTaxEnumeration {
 	public TaxMunicipalityEnumeration() {}
 
 	@Override
-	public EnumerationData getEnumerationData(EvaluationContext ctx) {
+	public EnumerationData getEnumerationData(DomainContext ctx) {
 		return new DefaultEnumerationData(NAME, getValues(ctx));
 	}
 
 	@Override
-	public List<?> getValues(EvaluationContext ctx) {
+	public List<?> getValues(DomainContext ctx) {
 		List<Object> list = new ArrayList<>();
 
 		for (TaxData tax : lookupTaxes(ctx)) {

@@ -5,9 +5,9 @@ import java.util.regex.Pattern;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.beltavia.core.domain.data.DataRow;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
-import com.beltavia.core.util.StringHelper;
+import com.beltavia.core.util.StringUtil;
 
 /**
  * Validate a Swiss AHV Number (new format)
@@ -28,7 +28,7 @@ public class AhvNumberValidFunction extends AbstractFunction {
     private final static Pattern lenientNumberPattern = Pattern.compile("[0-9]{13}");
 
     public static Boolean isValidAhvNumber(String input, boolean lenient) {
-        if(StringHelper.isBlank(input)) {
+        if(StringUtil.isBlank(input)) {
             return null;
         }
 
@@ -75,9 +75,9 @@ public class AhvNumberValidFunction extends AbstractFunction {
     }
 
     @Override
-    protected Object evaluate(DataRow row) {
-        String ahvNumber = (String) getParameter(0).eval(row);
-        boolean lenient = getParameterCount() > 1 ? Boolean.TRUE.equals(getParameter(1).eval(row)) : false;
+    protected Object evaluate(DomainContext row) {
+        String ahvNumber = (String) getParam(0).eval(row);
+        boolean lenient = getParamCount() > 1 ? Boolean.TRUE.equals(getParam(1).eval(row)) : false;
         return isValidAhvNumber(ahvNumber, lenient);
     }
 

@@ -5,8 +5,8 @@ import java.util.Objects;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.beltavia.core.domain.DomainContext;
-import com.beltavia.core.domain.data.DataRow;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 import com.beltavia.core.iban.lookup.BankNameLookup;
 
@@ -18,9 +18,9 @@ public class BankNameFromIbanFunction extends AbstractFunction {
     private static final Logger log = LoggerFactory.getLogger(BankNameFromIbanFunction.class);
 
     @Override
-    public void setDomainContext(DomainContext domainContext, com.beltavia.core.domain.expression.ExpressionContext ctx) {
+    public void setDomainContext(Domain domainContext, com.beltavia.core.domain.expression.ExpressionContext ctx) {
         super.setDomainContext(domainContext, ctx);
-        Object userValue = domainContext.getUserValue(BankNameLookup.class.getSimpleName());
+        Object userValue = domainContext.getAttribute(BankNameLookup.class.getSimpleName());
         if(userValue instanceof BankNameLookup) {
             bankNameLookup = (BankNameLookup) userValue;
         }
@@ -48,12 +48,12 @@ public class BankNameFromIbanFunction extends AbstractFunction {
     }
 
     @Override
-    protected Object evaluate(DataRow row) {
+    protected Object evaluate(DomainContext row) {
         if (bankNameLookup == null) {
             return null;
         }
 
-        Object ibanObj = getParameter(0).eval(row);
+        Object ibanObj = getParam(0).eval(row);
 
         if ( ibanObj == null ) {
             return null;

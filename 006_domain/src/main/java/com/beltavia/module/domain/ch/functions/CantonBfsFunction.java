@@ -3,7 +3,7 @@ package com.beltavia.module.domain.ch.functions;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.beltavia.core.domain.data.DataRow;
+import com.beltavia.core.domain.context.DomainContext;
 
 public class CantonBfsFunction extends com.beltavia.core.domain.expression.impl.AbstractFunction {
 
@@ -18,8 +18,8 @@ public class CantonBfsFunction extends com.beltavia.core.domain.expression.impl.
     }
 
     @Override
-    protected Object evaluate(DataRow row) {
-        String canton = (String) getParameter(0).eval(row);
+    protected Object evaluate(DomainContext row) {
+        String canton = (String) getParam(0).eval(row);
 
         if(canton == null) {
             return null;

@@ -8,7 +8,7 @@ import java.util.stream.Collectors;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.beltavia.core.domain.data.DataRow;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 
 /**
@@ -29,8 +29,8 @@ public class CollectionsFilterNonNullFunction extends AbstractFunction {
     }
 
     @Override
-    protected Object evaluate(DataRow row) {
-        Object values = getParameter(0).eval(row);
+    protected Object evaluate(DomainContext row) {
+        Object values = getParam(0).eval(row);
 
         if(values instanceof Collection) {
             return ((Collection)values).stream().filter(Objects::nonNull).collect(Collectors.toList());

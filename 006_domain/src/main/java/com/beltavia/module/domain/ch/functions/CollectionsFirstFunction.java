@@ -5,7 +5,7 @@ import java.util.Collection;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.beltavia.core.domain.data.DataRow;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 
 /**
@@ -25,8 +25,8 @@ public class CollectionsFirstFunction extends AbstractFunction {
     }
 
     @Override
-    protected Object evaluate(DataRow row) {
-        Object values = getParameter(0).eval(row);
+    protected Object evaluate(DomainContext row) {
+        Object values = getParam(0).eval(row);
 
         if(values instanceof Collection) {
             if(((Collection)values).size() > 0) {

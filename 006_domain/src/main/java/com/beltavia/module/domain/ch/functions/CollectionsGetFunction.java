@@ -7,7 +7,7 @@ import java.util.Collection;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.beltavia.core.domain.data.DataRow;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 
 /**
@@ -31,9 +31,9 @@ public class CollectionsGetFunction extends AbstractFunction {
     }
 
     @Override
-    protected Object evaluate(DataRow row) {
-        Object values = getParameter(0).eval(row);
-        BigDecimal index = (BigDecimal) getParameter(1).eval(row);
+    protected Object evaluate(DomainContext row) {
+        Object values = getParam(0).eval(row);
+        BigDecimal index = (BigDecimal) getParam(1).eval(row);
 
         if((index == null) || (index.compareTo(BigDecimal.ZERO) < 0)) {
             return null;

@@ -6,7 +6,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.beltavia.core.domain.data.DataRow;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 
 /**
@@ -26,11 +26,11 @@ public class CollectionsOfFunction extends AbstractFunction {
     }
 
     @Override
-    protected Object evaluate(DataRow row) {
+    protected Object evaluate(DomainContext row) {
         List<Object> result = new ArrayList<>();
 
-        for(int i = 0; i < getParameterCount(); i++) {
-           result.add(getParameter(i).eval(row));
+        for(int i = 0; i < getParamCount(); i++) {
+           result.add(getParam(i).eval(row));
         }
 
         return result;

@@ -8,7 +8,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 
 public class CollectionsReverseFunction extends AbstractFunction {
@@ -18,7 +18,7 @@ public class CollectionsReverseFunction extends AbstractFunction {
     public static final String NAME = "collectionsReverse";
 
     @Override
-    protected Object evaluate(EvaluationContext context) {
+    protected Object evaluate(DomainContext context) {
         Object value = getParam(0).eval(context);
         if (value instanceof Collection) {
             List<Object> result = new ArrayList<>((Collection<?>) value);

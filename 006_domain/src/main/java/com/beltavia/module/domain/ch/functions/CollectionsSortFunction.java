@@ -7,7 +7,7 @@ import java.util.stream.Collectors;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 
 public class CollectionsSortFunction extends AbstractFunction {
@@ -18,7 +18,7 @@ public class CollectionsSortFunction extends AbstractFunction {
 
     @SuppressWarnings({ "rawtypes", "unchecked" })
     @Override
-    protected Object evaluate(EvaluationContext context) {
+    protected Object evaluate(DomainContext context) {
         Object value = getParam(0).eval(context);
         if (value instanceof Collection) {
             return ((Collection) value).stream().sorted().collect(Collectors.toList());

@@ -7,7 +7,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 
 /**
@@ -21,7 +21,7 @@ public class CollectionsUnionFunction extends AbstractFunction {
     public static final String NAME = "collectionsUnion";
 
     @Override
-    protected Object evaluate(EvaluationContext context) {
+    protected Object evaluate(DomainContext context) {
         List<Object> result = new ArrayList<>();
         for (int i = 0; i < getParamCount(); i++) {
             Object value = getParam(i).eval(context);

@@ -3,9 +3,9 @@ package com.beltavia.module.domain.ch.functions;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
-import com.beltavia.core.util.TextUtil;
+import com.beltavia.core.util.StringUtil;
 
 public class CountryCodeToAlpha3Function extends AbstractFunction {
 
@@ -14,9 +14,9 @@ public class CountryCodeToAlpha3Function extends AbstractFunction {
     public static final String NAME = "countryCodeToAlpha3";
 
     @Override
-    protected Object evaluate(EvaluationContext context) {
+    protected Object evaluate(DomainContext context) {
         String code = (String) getParam(0).eval(context);
-        if (TextUtil.isBlank(code)) {
+        if (StringUtil.isBlank(code)) {
             return null;
         }
 

@@ -8,7 +8,7 @@ import org.apache.commons.lang.LocaleUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 
 public class DecimalFormatExtFunction extends AbstractFunction {
@@ -18,7 +18,7 @@ public class DecimalFormatExtFunction extends AbstractFunction {
     public static final String NAME = "decimalFormatExt";
 
     @Override
-    protected final Object evaluate(EvaluationContext context) {
+    protected final Object evaluate(DomainContext context) {
         // get parameters
         Object objValue = getParam(0).eval(context);
         if (objValue == null) {

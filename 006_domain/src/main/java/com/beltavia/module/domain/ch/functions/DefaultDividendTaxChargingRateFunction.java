@@ -6,9 +6,9 @@ import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
-import com.beltavia.core.util.DecimalUtil;
+import com.beltavia.core.util.DecimalMath;
 import com.beltavia.module.domain.ch.tax.rate.CountryTaxRates;
 import com.beltavia.module.domain.ch.tax.rate.TaxRate;
 import com.beltavia.module.domain.ch.tax.rate.TaxRateRegistry;
@@ -23,14 +23,14 @@ public class DefaultDividendTaxChargingRateFunction extends AbstractFunction {
     public static final String NAME = "defaultDividendTaxChargingRate";
 
     @Override
-    protected Object evaluate(EvaluationContext context) {
+    protected Object evaluate(DomainContext context) {
         String country = (String) getParam(0).eval(context);
         if (StringUtils.isNotBlank(country)) {
             TaxRate rate = TaxRateRegistry.findRate(country, CountryTaxRates.TaxRateType.TaxRateForDividends, null, null);
             if (rate != null && rate.getPercent() != null) {
-                BigDecimal percent = rate.getPercent().getValue();
+                BigDecimal percent = rate.getPercent().getRate();
                 if (percent != null) {
-                    return DecimalUtil.round(percent, DecimalUtil.DEFAULT_SCALE);
+                    return DecimalMath.round(percent, DecimalMath.DEFAULT_SCALE);
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.beltavia.module.domain.ch.functions;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 
 public class DigitsFunction extends AbstractFunction {
@@ -33,7 +33,7 @@ public class DigitsFunction extends AbstractFunction {
     }
 
     @Override
-    protected Object evaluate(EvaluationContext context) {
+    protected Object evaluate(DomainContext context) {
         return digitsOnly(this.getParamString(context, 0, null));
     }
 

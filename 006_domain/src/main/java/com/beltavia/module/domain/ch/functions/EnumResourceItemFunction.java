@@ -3,9 +3,9 @@ package com.beltavia.module.domain.ch.functions;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.beltavia.core.domain.DomainContext;
-import com.beltavia.core.domain.context.EvaluationContext;
-import com.beltavia.core.domain.expression.IExpressionContext;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.expression.ExpressionContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 import com.beltavia.core.resource.DomainResource;
 import com.beltavia.core.util.StringUtil;
@@ -29,7 +29,7 @@ public class EnumResourceItemFunction extends AbstractFunction {
     }
 
     @Override
-    protected final Object evaluate(EvaluationContext context) {
+    protected final Object evaluate(DomainContext context) {
         if (this.resourceProvider == null) {
             return null;
         }
@@ -41,7 +41,7 @@ public class EnumResourceItemFunction extends AbstractFunction {
 
         try {
             String resourceKey = enumResourceKey+"."+enumValue;
-            String resourceValue = this.resourceProvider.getString(DomainResource.ResourceType.Enumeration, null,
+            String resourceValue = this.resourceProvider.getText(DomainResource.BundleType.Enumeration, null,
                     resourceKey, new Object[0]);
             if (StringUtil.isEmpty(resourceValue)) {
                 return resourceValue;
@@ -68,7 +68,7 @@ public class EnumResourceItemFunction extends AbstractFunction {
     }
 
     @Override
-    public void setDomainContext(DomainContext context, IExpressionContext expressionContext) {
+    public void setDomainContext(Domain context, ExpressionContext expressionContext) {
         super.setDomainContext(context, expressionContext);
         Object obj = context.getAttribute("domainResource");
         if (obj instanceof DomainResource) {

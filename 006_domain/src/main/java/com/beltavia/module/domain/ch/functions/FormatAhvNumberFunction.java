@@ -5,10 +5,9 @@ import java.util.regex.Pattern;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 import com.beltavia.core.util.StringUtil;
-import com.beltavia.core.util.TextUtil;
 
 /**
  * Formats an AHV number starting with 756 into dot separated groups of three,
@@ -23,7 +22,7 @@ public class FormatAhvNumberFunction extends AbstractFunction {
     public static final String NAME = "formatAhvNumber";
 
     public static String formatAhvNumber(String value) {
-        if (TextUtil.isBlank(value)) {
+        if (StringUtil.isBlank(value)) {
             return null;
         }
         value = value.trim().replaceAll("\\.", "");
@@ -42,7 +41,7 @@ public class FormatAhvNumberFunction extends AbstractFunction {
     }
 
     @Override
-    protected Object evaluate(EvaluationContext context) {
+    protected Object evaluate(DomainContext context) {
         String value = (String) getParam(0).eval(context);
         if (StringUtil.isNotEmpty(value)) {
             return formatAhvNumber(value);

@@ -8,7 +8,7 @@ import org.apache.commons.lang.math.Fraction;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 
 public class FractionTotalDenominatorFunction extends AbstractFunction {
@@ -19,7 +19,7 @@ public class FractionTotalDenominatorFunction extends AbstractFunction {
 
     @SuppressWarnings("rawtypes")
     @Override
-    protected final Object evaluate(EvaluationContext context) {
+    protected final Object evaluate(DomainContext context) {
         Object numerators = getParam(0).eval(context);
         Object denominators = getParam(1).eval(context);
         if (numerators instanceof BigDecimal) {

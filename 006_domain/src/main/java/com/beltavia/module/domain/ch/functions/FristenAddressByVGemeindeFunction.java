@@ -1,13 +1,13 @@
 package com.beltavia.module.domain.ch.functions;
 
-import com.beltavia.core.domain.DomainContext;
-import com.beltavia.core.domain.context.EvaluationContext;
-import com.beltavia.core.domain.expression.IExpressionContext;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.expression.ExpressionContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 import com.beltavia.core.util.StringUtil;
-import com.beltavia.tax.api.data.Canton;
-import com.beltavia.tax.api.data.TaxDataProvider;
-import com.beltavia.tax.model.AddressEntry;
+import com.beltavia.tax.data.service.Canton;
+import com.beltavia.tax.data.service.TaxDataProvider;
+import com.beltavia.tax.model.TaxAuthorityAddress;
 import com.beltavia.tax.model.Municipality;
 import com.beltavia.tax.model.TaxData;
 
@@ -40,7 +40,7 @@ public class FristenAddressByVGemeindeFunction extends AbstractFunction {
     }
 
     @Override
-    public void setDomainContext(DomainContext context, IExpressionContext expressionContext) {
+    public void setDomainContext(Domain context, ExpressionContext expressionContext) {
         super.setDomainContext(context, expressionContext);
         Object obj = context.getAttribute("taxDataProvider");
         if (!(obj instanceof TaxDataProvider)) {
@@ -50,7 +50,7 @@ public class FristenAddressByVGemeindeFunction extends AbstractFunction {
     }
 
     @Override
-    protected Object evaluate(EvaluationContext context) {
+    protected Object evaluate(DomainContext context) {
         BigDecimal taxYear = (BigDecimal) getParam(0).eval(context);
 
         String canton = (String) getParam(1).eval(context);
@@ -87,7 +87,7 @@ public class FristenAddressByVGemeindeFunction extends AbstractFunction {
             Canton cantonEnum = Canton.valueOf(canton.toUpperCase());
             TaxData taxData = this.taxDataProvider.getTaxData(taxYear.intValue()).forCanton(cantonEnum);
             List<Municipality> municipalities = (List<Municipality>) (List) taxData.getMunicipalities().getAll();
-            AddressEntry addressEntry;
+            TaxAuthorityAddress addressEntry;
             for (Municipality municipality : municipalities) {
 
                 if (vGemeindeName.equalsIgnoreCase(municipality.getName())) {

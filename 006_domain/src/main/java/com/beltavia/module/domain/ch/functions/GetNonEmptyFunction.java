@@ -3,7 +3,7 @@ package com.beltavia.module.domain.ch.functions;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 import com.beltavia.core.util.StringUtil;
 
@@ -34,7 +34,7 @@ public class GetNonEmptyFunction extends AbstractFunction {
     }
 
     @Override
-    protected Object evaluate(EvaluationContext context) {
+    protected Object evaluate(DomainContext context) {
         String value = (String) getParam(0).eval(context);
         if (StringUtil.isNotEmpty(value)) {
             return value;

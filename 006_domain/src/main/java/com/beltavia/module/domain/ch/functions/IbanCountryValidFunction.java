@@ -5,9 +5,9 @@ import java.math.BigInteger;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
-import com.beltavia.core.util.TextUtil;
+import com.beltavia.core.util.StringUtil;
 
 public class IbanCountryValidFunction extends AbstractFunction {
 
@@ -26,11 +26,11 @@ public class IbanCountryValidFunction extends AbstractFunction {
     }
 
     @Override
-    protected Object evaluate(EvaluationContext context) {
+    protected Object evaluate(DomainContext context) {
         String ibanReal = (String) getParam(0).eval(context);
         String acceptedCountryCode = (String) getParam(1).eval(context);
 
-        if (TextUtil.isBlank(ibanReal)) {
+        if (StringUtil.isBlank(ibanReal)) {
             return null;
         }
         // beautify the iban

@@ -1,8 +1,8 @@
 package com.beltavia.module.domain.ch.functions;
 
-import com.beltavia.core.domain.context.ParameterizedContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
-import com.beltavia.core.util.StringHelper;
+import com.beltavia.core.util.StringUtil;
 
 public class IbanIsQrFunction extends AbstractFunction {
 
@@ -19,10 +19,10 @@ public class IbanIsQrFunction extends AbstractFunction {
     }
 
     @Override
-    protected Object evaluate(ParameterizedContext parameterizedContext) {
-        Object paramEval = getParameter(0).eval(parameterizedContext);
+    protected Object evaluate(DomainContext parameterizedContext) {
+        Object paramEval = getParam(0).eval(parameterizedContext);
         String iban = (String) paramEval;
-        if (StringHelper.isEmpty(iban)) {
+        if (StringUtil.isEmpty(iban)) {
             return null;
         }
 

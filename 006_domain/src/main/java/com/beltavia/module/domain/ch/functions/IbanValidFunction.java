@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.ch.functions;
 
-import com.beltavia.core.domain.context.ParameterizedContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 
 import java.math.BigInteger;
@@ -24,13 +24,13 @@ public class IbanValidFunction extends AbstractFunction {
     }
 
     @Override
-    protected Object evaluate(ParameterizedContext parameterizedContext) {
-        Object paramEval1 = getParameter(0).eval(parameterizedContext);
+    protected Object evaluate(DomainContext parameterizedContext) {
+        Object paramEval1 = getParam(0).eval(parameterizedContext);
         String iban = (String) paramEval1;
         Boolean result = isValidIban(iban);
-        if (Boolean.TRUE.equals(result) && getParameterCount() > 1) {
+        if (Boolean.TRUE.equals(result) && getParamCount() > 1) {
             //check valid country
-            String countryCode = (String) getParameter(1)
+            String countryCode = (String) getParam(1)
                     .eval(parameterizedContext);
             if (StringUtils.isNotBlank(countryCode) && !countryCode.toUpperCase().equals(
                     iban.toUpperCase().replaceAll(" ", "").substring(0, 2))) {

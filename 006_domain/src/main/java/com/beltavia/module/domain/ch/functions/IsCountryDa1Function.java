@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.ch.functions;
 
-import com.beltavia.core.domain.DomainContext;
-import com.beltavia.core.domain.context.ParameterizedContext;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.enumeration.StaticEnumeration;
 import com.beltavia.core.domain.expression.ExpressionContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
@@ -41,9 +41,9 @@ public class IsCountryDa1Function extends AbstractFunction {
     }
 
     @Override
-    public void setDomainContext(DomainContext domainContext,
+    public void setDomainContext(Domain domainContext,
                                  ExpressionContext expressionContext) {
-        StaticEnumeration staticEnumeration = domainContext.getEnumerationProvider()
+        StaticEnumeration staticEnumeration = domainContext
                 .getStaticEnumeration("countriesDA1");
 
         if (staticEnumeration != null) {
@@ -68,8 +68,8 @@ public class IsCountryDa1Function extends AbstractFunction {
     }
 
     @Override
-    protected Object evaluate(ParameterizedContext parameterizedContext) {
-        Object paramEval = getParameter(0).eval(parameterizedContext);
+    protected Object evaluate(DomainContext parameterizedContext) {
+        Object paramEval = getParam(0).eval(parameterizedContext);
         String country = (String) paramEval;
         if (countries == null || country == null || country.length() <= 0) {
             return Boolean.FALSE;

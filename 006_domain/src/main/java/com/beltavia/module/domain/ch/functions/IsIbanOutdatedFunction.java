@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.ch.functions;
 
-import com.beltavia.core.domain.context.ParameterizedContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 
 /**
@@ -11,8 +11,8 @@ public class IsIbanOutdatedFunction extends AbstractFunction {
     public static final String FUNCTION_NAME = "isIbanOutdated";
 
     @Override
-    protected Object evaluate(ParameterizedContext parameterizedContext) {
-        return SwissBankIbanValidator.validateSwissBankIban((String) getParameter(0)
+    protected Object evaluate(DomainContext parameterizedContext) {
+        return SwissBankIbanValidator.validateSwissBankIban((String) getParam(0)
                 .eval(parameterizedContext));
     }
 

@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.ch.functions;
 
-import com.beltavia.core.domain.context.ParameterizedContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 
 import org.slf4j.Logger;
@@ -32,7 +32,7 @@ public class IsPrimaryElementFunction extends AbstractFunction {
     }
 
     @Override
-    protected Object evaluate(ParameterizedContext params) {
+    protected Object evaluate(DomainContext params) {
 
         int primaryElement = getParamInt(params, 0, -1);
 

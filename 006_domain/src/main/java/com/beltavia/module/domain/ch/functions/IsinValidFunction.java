@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.ch.functions;
 
-import com.beltavia.core.domain.context.ParameterizedContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 
 import org.slf4j.Logger;
@@ -22,9 +22,9 @@ public class IsinValidFunction extends AbstractFunction {
     }
 
     @Override
-    protected Object evaluate(ParameterizedContext parameterizedContext) {
+    protected Object evaluate(DomainContext parameterizedContext) {
 
-        Object paramEval = getParameter(0).eval(parameterizedContext);
+        Object paramEval = getParam(0).eval(parameterizedContext);
         String isinString = (String) paramEval;
 
         if(isinString == null) {

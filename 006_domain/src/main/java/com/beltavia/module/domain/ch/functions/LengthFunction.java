@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.ch.functions;
 
-import com.beltavia.core.domain.context.ParameterizedContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 
 import java.math.BigDecimal;
@@ -34,7 +34,7 @@ public class LengthFunction extends AbstractFunction {
     }
 
     @Override
-    protected Object evaluate(ParameterizedContext parameterizedContext) {
+    protected Object evaluate(DomainContext parameterizedContext) {
         return lengthOf(getParamString(parameterizedContext, 0, null));
     }
 

@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.ch.functions;
 
-import com.beltavia.core.domain.context.ParameterizedContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 
 import org.slf4j.Logger;
@@ -32,7 +32,7 @@ public class LettersOrDigitsFunction extends AbstractFunction {
     }
 
     @Override
-    protected Object evaluate(ParameterizedContext parameterizedContext) {
+    protected Object evaluate(DomainContext parameterizedContext) {
         return keepLettersAndDigits(getParamString(parameterizedContext, 0, null));
     }
 

@@ -1,8 +1,8 @@
 package com.beltavia.module.domain.ch.functions;
 
-import com.beltavia.core.domain.context.ParameterizedContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
-import com.beltavia.core.util.DecimalHelper;
+import com.beltavia.core.util.DecimalMath;
 
 import java.math.BigDecimal;
 import java.util.Collection;
@@ -12,9 +12,9 @@ public class LimitedTotalFunction extends AbstractFunction {
     public static final String FUNCTION_NAME = "limitedTotal";
 
     @Override
-    protected final Object evaluate(ParameterizedContext pContext) {
-        final Object firstParam = getParameter(0).eval(pContext);
-        final BigDecimal numberOfItemsToTake = (BigDecimal) getParameter(1).eval(pContext);
+    protected final Object evaluate(DomainContext pContext) {
+        final Object firstParam = getParam(0).eval(pContext);
+        final BigDecimal numberOfItemsToTake = (BigDecimal) getParam(1).eval(pContext);
         BigDecimal sum = null;
         if (firstParam instanceof Collection) {
 
@@ -25,7 +25,7 @@ public class LimitedTotalFunction extends AbstractFunction {
                 if (numberOfItemsToTake != null && itemCount > numberOfItemsToTake.intValue()) {
                     break;
                 }
-                sum = DecimalHelper.add(sum, (BigDecimal) item);
+                sum = DecimalMath.add(sum, (BigDecimal) item);
             }
         } else if (firstParam instanceof BigDecimal) {
             sum = (BigDecimal) firstParam;

@@ -1,8 +1,8 @@
 package com.beltavia.module.domain.ch.functions;
 
-import com.beltavia.core.domain.context.ParameterizedContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
-import com.beltavia.core.util.TextHelper;
+import com.beltavia.core.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,11 +38,11 @@ public class Mod10RValidFunction extends AbstractFunction {
     }
 
     @Override
-    protected Object evaluate(ParameterizedContext parameterizedContext) {
+    protected Object evaluate(DomainContext parameterizedContext) {
         final String structuredCreditorReference = getParamString(parameterizedContext, 0, null);
         final int minLen = getParamInt(parameterizedContext, 1, 0);
         final int maxLen = getParamInt(parameterizedContext, 2, 0);
-        if (TextHelper.isEmpty(structuredCreditorReference)) {
+        if (StringUtil.isEmpty(structuredCreditorReference)) {
             return null;
         }
         return isValidMod10R(structuredCreditorReference, minLen, maxLen);

@@ -1,15 +1,15 @@
 package com.beltavia.module.domain.ch.functions;
 
-import com.beltavia.core.domain.DomainContext;
-import com.beltavia.core.domain.context.ParameterizedContext;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.ExpressionContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
-import com.beltavia.tax.core.provider.Canton;
-import com.beltavia.tax.core.provider.TaxDataProvider;
+import com.beltavia.tax.data.service.Canton;
+import com.beltavia.tax.data.service.TaxDataProvider;
 import com.beltavia.tax.model.Municipality2;
 import com.beltavia.tax.model.MunicipalityRegistry;
 import com.beltavia.tax.model.TaxData;
-import com.beltavia.tax.model.TaxYearData;
+import com.beltavia.tax.model.TaxDataSet;
 
 import java.math.BigDecimal;
 
@@ -37,7 +37,7 @@ public class MunicipalityBfsByIdFunction extends AbstractFunction {
     }
 
     @Override
-    public void setDomainContext(DomainContext domainContext,
+    public void setDomainContext(Domain domainContext,
                                  ExpressionContext expressionContext) {
         super.setDomainContext(domainContext, expressionContext);
         Object obj = domainContext.getAttribute("taxDataProvider");
@@ -49,9 +49,9 @@ public class MunicipalityBfsByIdFunction extends AbstractFunction {
     }
 
     @Override
-    protected Object evaluate(ParameterizedContext pContext) {
-        BigDecimal taxYear = (BigDecimal) getParameter(0).eval(pContext);
-        String id = (String) getParameter(1).eval(pContext);
+    protected Object evaluate(DomainContext pContext) {
+        BigDecimal taxYear = (BigDecimal) getParam(0).eval(pContext);
+        String id = (String) getParam(1).eval(pContext);
         if (taxYear == null || !NumberUtils.isNumber(id)) {
             return null;
         }
@@ -63,10 +63,10 @@ public class MunicipalityBfsByIdFunction extends AbstractFunction {
     protected Municipality2 findMunicipality(int taxYear, int id) {
         if (this.taxDataProvider != null) {
             for (Canton canton : Canton.values()) {
-                TaxYearData yearData = this.taxDataProvider
+                TaxDataSet yearData = this.taxDataProvider
                         .getTaxData(taxYear);
                 if (yearData != null) {
-                    TaxData taxData = yearData.getTaxData(canton);
+                    TaxData taxData = yearData.forCanton(canton);
                     if (taxData != null) {
                         MunicipalityRegistry municipalityRegistry = taxData.getMunicipalityRegistry();
                         if (municipalityRegistry != null) {

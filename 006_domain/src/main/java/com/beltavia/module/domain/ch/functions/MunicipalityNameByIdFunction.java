@@ -1,15 +1,15 @@
 package com.beltavia.module.domain.ch.functions;
 
-import com.beltavia.core.domain.DomainContext;
-import com.beltavia.core.domain.context.ParameterizedContext;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.ExpressionContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
-import com.beltavia.tax.core.provider.Canton;
-import com.beltavia.tax.core.provider.TaxDataProvider;
+import com.beltavia.tax.data.service.Canton;
+import com.beltavia.tax.data.service.TaxDataProvider;
 import com.beltavia.tax.model.Municipality2;
 import com.beltavia.tax.model.MunicipalityRegistry;
 import com.beltavia.tax.model.TaxData;
-import com.beltavia.tax.model.TaxYearData;
+import com.beltavia.tax.model.TaxDataSet;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -28,9 +28,9 @@ public class MunicipalityNameByIdFunction extends AbstractFunction {
     private static Map<Integer, Map<String, Municipality2>> municipalityCache = new HashMap<>();
 
     @Override
-    protected Object evaluate(ParameterizedContext pContext) {
-        BigDecimal taxYear = (BigDecimal) getParameter(0).eval(pContext);
-        String idString = (String) getParameter(1).eval(pContext);
+    protected Object evaluate(DomainContext pContext) {
+        BigDecimal taxYear = (BigDecimal) getParam(0).eval(pContext);
+        String idString = (String) getParam(1).eval(pContext);
         if (taxYear == null || idString == null) {
             return null;
         }
@@ -46,9 +46,9 @@ public class MunicipalityNameByIdFunction extends AbstractFunction {
             Map<String, Municipality2> municipalityHashMap = new HashMap<>();
             if (this.taxDataProvider != null) {
                 for (Canton canton : Canton.values()) {
-                    TaxYearData yearData = this.taxDataProvider.getTaxData(taxYear);
+                    TaxDataSet yearData = this.taxDataProvider.getTaxData(taxYear);
                     if (yearData != null) {
-                        TaxData taxData = yearData.getTaxData(canton);
+                        TaxData taxData = yearData.forCanton(canton);
                         if (taxData != null) {
                             MunicipalityRegistry municipalityRegistry = taxData.getMunicipalityRegistry();
                             if (municipalityRegistry != null) {
@@ -87,7 +87,7 @@ public class MunicipalityNameByIdFunction extends AbstractFunction {
     }
 
     @Override
-    public void setDomainContext(DomainContext domainContext,
+    public void setDomainContext(Domain domainContext,
                                  ExpressionContext expressionContext) {
         super.setDomainContext(domainContext, expressionContext);
         Object obj = domainContext.getAttribute("taxDataProvider");

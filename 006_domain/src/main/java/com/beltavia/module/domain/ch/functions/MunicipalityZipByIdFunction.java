@@ -1,16 +1,16 @@
 package com.beltavia.module.domain.ch.functions;
 
-import com.beltavia.core.domain.DomainContext;
-import com.beltavia.core.domain.context.ParameterizedContext;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.ExpressionContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
-import com.beltavia.core.util.TextHelper;
-import com.beltavia.tax.core.provider.Canton;
-import com.beltavia.tax.core.provider.TaxDataProvider;
+import com.beltavia.core.util.StringUtil;
+import com.beltavia.tax.data.service.Canton;
+import com.beltavia.tax.data.service.TaxDataProvider;
 import com.beltavia.tax.model.Municipality2;
 import com.beltavia.tax.model.MunicipalityRegistry;
 import com.beltavia.tax.model.TaxData;
-import com.beltavia.tax.model.TaxYearData;
+import com.beltavia.tax.model.TaxDataSet;
 
 import java.math.BigDecimal;
 
@@ -36,7 +36,7 @@ public class MunicipalityZipByIdFunction extends AbstractFunction {
     }
 
     @Override
-    public void setDomainContext(DomainContext domainContext,
+    public void setDomainContext(Domain domainContext,
                                  ExpressionContext expressionContext) {
         super.setDomainContext(domainContext, expressionContext);
         Object obj = domainContext.getAttribute("taxDataProvider");
@@ -48,18 +48,18 @@ public class MunicipalityZipByIdFunction extends AbstractFunction {
     }
 
     @Override
-    protected Object evaluate(ParameterizedContext pContext) {
-        BigDecimal taxYear = (BigDecimal) getParameter(0).eval(pContext);
-        String canton = (String) getParameter(1).eval(pContext);
-        String municipalityId = (String) getParameter(2).eval(pContext);
+    protected Object evaluate(DomainContext pContext) {
+        BigDecimal taxYear = (BigDecimal) getParam(0).eval(pContext);
+        String canton = (String) getParam(1).eval(pContext);
+        String municipalityId = (String) getParam(2).eval(pContext);
         if (taxYear == null) {
             return null;
         }
-        if (TextHelper.isEmpty(canton)
+        if (StringUtil.isEmpty(canton)
                 || "AU".equalsIgnoreCase(canton)) {
             return null;
         }
-        if (TextHelper.isEmpty(municipalityId)) {
+        if (StringUtil.isEmpty(municipalityId)) {
             return null;
         }
 
@@ -71,9 +71,9 @@ public class MunicipalityZipByIdFunction extends AbstractFunction {
         try {
             Canton c = Canton.valueOf(canton.toUpperCase());
             int municipalityIdInt = Integer.parseInt(municipalityId);
-            TaxYearData data = this.taxDataProvider.getTaxData(taxYear.intValue());
+            TaxDataSet data = this.taxDataProvider.getTaxData(taxYear.intValue());
 
-            TaxData taxData = data.getTaxData(c);
+            TaxData taxData = data.forCanton(c);
             MunicipalityRegistry municipalityRegistry = taxData.getMunicipalityRegistry();
 
             Municipality2 municipality = municipalityRegistry.getMunicipality(municipalityIdInt);

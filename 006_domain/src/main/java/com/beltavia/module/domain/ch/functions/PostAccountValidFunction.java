@@ -3,9 +3,9 @@ package com.beltavia.module.domain.ch.functions;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
-import com.beltavia.core.util.TextUtil;
+import com.beltavia.core.util.StringUtil;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -18,9 +18,9 @@ public class PostAccountValidFunction extends AbstractFunction {
 	public static final String FUNCTION_NAME = "postAccountValid";
 
 	@Override
-	protected Object evaluate(EvaluationContext context) {
+	protected Object evaluate(DomainContext context) {
 		String number = (String) getParam(0).eval(context);
-		if (TextUtil.isEmpty(number)) {
+		if (StringUtil.isEmpty(number)) {
 			return null;
 		}
 		Pattern p = Pattern.compile(ACCOUNT_PATTERN);

@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.ch.functions;
 
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 import com.beltavia.core.util.StringUtil;
 
@@ -13,7 +13,7 @@ public class RegexFunction extends AbstractFunction {
 	public static final String FUNCTION_NAME = "regex";
 
 	@Override
-	protected final Object evaluate(EvaluationContext ctx) {
+	protected final Object evaluate(DomainContext ctx) {
 		String value = (String) getParam(0).eval(ctx);
 		String regex = (String) getParam(1).eval(ctx);
 

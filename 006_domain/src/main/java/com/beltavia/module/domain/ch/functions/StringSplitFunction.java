@@ -6,7 +6,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 
 import org.apache.commons.lang.StringUtils;
@@ -52,15 +52,15 @@ public class StringSplitFunction extends AbstractFunction {
 	}
 
 	/**
-	 * @see AbstractFunction#evaluate(EvaluationContext)
+	 * @see AbstractFunction#evaluate(DomainContext)
 	 */
 	@Override
-	protected Object evaluate(EvaluationContext ctx) {
+	protected Object evaluate(DomainContext ctx) {
 		String string = (String) getParam(0).eval(ctx);
 		String separator = (String) getParam(1).eval(ctx);
 
 		BigDecimal maxD = null;
-		if (getParams() > 2) {
+		if (getParamCount() > 2) {
 			maxD = (BigDecimal) getParam(2).eval(ctx);
 		}
 

@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.ch.functions;
 
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 
 import org.slf4j.Logger;
@@ -48,10 +48,10 @@ public class StripFunction extends AbstractFunction {
 	}
 	
 	/**
-	 * @see AbstractFunction#evaluate(EvaluationContext)
+	 * @see AbstractFunction#evaluate(DomainContext)
 	 */
 	@Override
-	protected Object evaluate(EvaluationContext ctx) {
+	protected Object evaluate(DomainContext ctx) {
 		return stripWhitespace(getParamString(ctx, 0, null));
 	}
 

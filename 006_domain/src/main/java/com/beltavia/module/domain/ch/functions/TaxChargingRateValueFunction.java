@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.ch.functions;
 
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 import com.beltavia.core.util.StringUtil;
 import com.beltavia.module.domain.ch.tax.rate.SwissTaxRate;
@@ -14,10 +14,10 @@ public class TaxChargingRateValueFunction extends AbstractFunction {
 	public static final String FUNCTION_NAME = "taxChargingRateValue";
 
 	/**
-	 * @see AbstractFunction#evaluate(EvaluationContext)
+	 * @see AbstractFunction#evaluate(DomainContext)
 	 */
 	@Override
-	protected Object evaluate(EvaluationContext ctx) {
+	protected Object evaluate(DomainContext ctx) {
 		String chargingRateBo = (String) getParam(0).eval(ctx);
 		SwissTaxRate swissTaxRate = null;
 

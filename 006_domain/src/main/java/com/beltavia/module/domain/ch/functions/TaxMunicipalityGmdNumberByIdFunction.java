@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.ch.functions;
 
 import com.beltavia.core.domain.Domain;
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.ExpressionContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 import com.beltavia.core.util.StringUtil;
@@ -43,7 +43,7 @@ public class TaxMunicipalityGmdNumberByIdFunction extends AbstractFunction {
 	@Override
 	public void setDomainContext(Domain subdomain, ExpressionContext context) {
 		super.setDomainContext(subdomain, context);
-		Object source = subdomain.lookup("taxDataProvider");
+		Object source = subdomain.getAttribute("taxDataProvider");
 		if (!(source instanceof TaxDataProvider)) {
 			throw new IllegalStateException("taxDataProvider is missing");
 		}
@@ -51,10 +51,10 @@ public class TaxMunicipalityGmdNumberByIdFunction extends AbstractFunction {
 	}
 
 	/**
-	 * @see AbstractFunction#evaluate(EvaluationContext)
+	 * @see AbstractFunction#evaluate(DomainContext)
 	 */
 	@Override
-	protected Object evaluate(EvaluationContext ctx) {
+	protected Object evaluate(DomainContext ctx) {
 		BigDecimal taxYear = (BigDecimal) getParam(0).eval(ctx);
 		String canton = (String) getParam(1).eval(ctx);
 		String municipalityId = (String) getParam(2).eval(ctx);

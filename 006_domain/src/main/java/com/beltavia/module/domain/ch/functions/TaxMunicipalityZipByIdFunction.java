@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.ch.functions;
 
 import com.beltavia.core.domain.Domain;
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.ExpressionContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 import com.beltavia.core.util.StringUtil;
@@ -34,7 +34,7 @@ public class TaxMunicipalityZipByIdFunction extends AbstractFunction {
 	@Override
 	public void setDomainContext(Domain subdomain, ExpressionContext context) {
 		super.setDomainContext(subdomain, context);
-		final Object source = subdomain.lookup("taxDataProvider");
+		final Object source = subdomain.getAttribute("taxDataProvider");
 		if (!(source instanceof TaxDataProvider)) {
 			throw new IllegalStateException("taxDataProvider is missing");
 		}
@@ -42,7 +42,7 @@ public class TaxMunicipalityZipByIdFunction extends AbstractFunction {
 	}
 
 	@Override
-	protected Object evaluate(EvaluationContext ctx) {
+	protected Object evaluate(DomainContext ctx) {
 		final BigDecimal taxYear = (BigDecimal) getParam(0).eval(ctx);
 		final String canton = (String) getParam(1).eval(ctx);
 		final String municipalityId = (String) getParam(2).eval(ctx);

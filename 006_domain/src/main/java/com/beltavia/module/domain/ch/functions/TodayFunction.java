@@ -2,7 +2,7 @@ package com.beltavia.module.domain.ch.functions;
 
 import java.util.Date;
 
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 
 import org.slf4j.Logger;
@@ -14,10 +14,10 @@ public class TodayFunction extends AbstractFunction {
 	public static final String FUNCTION_NAME = "today";
 
 	/**
-	 * @see AbstractFunction#evaluate(EvaluationContext)
+	 * @see AbstractFunction#evaluate(DomainContext)
 	 */
 	@Override
-	protected Object evaluate(EvaluationContext ctx) {
+	protected Object evaluate(DomainContext ctx) {
 		return new Date();
 	}
 

@@ -3,7 +3,7 @@ package com.beltavia.module.domain.ch.functions;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 
 import org.apache.commons.lang.StringUtils;
@@ -32,7 +32,7 @@ public class UidValidFunction extends AbstractFunction {
 	}
 
 	@Override
-	protected Object evaluate(EvaluationContext ctx) {
+	protected Object evaluate(DomainContext ctx) {
 		String uid = (String) getParam(0).eval(ctx);
 		if (StringUtils.isBlank(uid)) {
 			return null;
@@ -47,7 +47,7 @@ public class UidValidFunction extends AbstractFunction {
 
 		String countryCodeName = m.group(1);
 
-		if (getParams() > 1) {
+		if (getParamCount() > 1) {
 			String countryCode = (String) getParam(1).eval(ctx);
 			if (StringUtils.isNotBlank(countryCode)) {
 				if (countryCode.length() != 3) {

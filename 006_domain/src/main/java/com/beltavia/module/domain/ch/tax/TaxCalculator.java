@@ -1,16 +1,16 @@
 package com.beltavia.module.domain.ch.tax;
 
-import com.beltavia.core.domain.DomainContext;
-import com.beltavia.tax.model.CantonTaxData;
-import com.beltavia.tax.service.api.Canton;
-import com.beltavia.tax.service.api.TaxDataProvider;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.tax.model.TaxData;
+import com.beltavia.tax.data.service.Canton;
+import com.beltavia.tax.data.service.TaxDataProvider;
 
 /**
  * Looks up canton tax data via the tax data provider of a context.
  */
 public class TaxCalculator {
   
-	public static CantonTaxData lookupTaxData(DomainContext context, int stjahr, Canton kanton) {
+	public static TaxData lookupTaxData(Domain context, int stjahr, Canton kanton) {
 		Object dataSource = context.getAttribute("taxDataProvider");
 		TaxDataProvider taxDataProvider;
 		

@@ -1,0 +1,138 @@
+package com.beltavia.example;
+
+import com.beltavia.core.data.importing.xml.ImportResult;
+import com.beltavia.core.data.importing.xml.impl.XmlDataImporter;
+import com.beltavia.core.datamodel.ModelNode;
+import com.beltavia.core.datamodel.export.xml.XmlExporter;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.expression.Expression;
+import com.beltavia.core.domain.expression.impl.Literal;
+import com.beltavia.core.domain.expression.impl.PathExpression;
+import com.beltavia.core.iban.lookup.BankNameLookup;
+import com.beltavia.core.resource.DomainResource;
+import com.beltavia.module.domain.ch.CommonDomainFragmentProviderCh;
+import com.beltavia.tax.data.service.FileTaxDataProvider;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Does the engine's part for the start: creates the fragment providers, lets them register into one domain over a
+ * declaration, and runs calls of their functions, processors and enumerations on it.
+ */
+public class Host {
+
+    private static final Pattern CALL = Pattern.compile("^(enum:)?(\\w+)\\((.*)\\)$", Pattern.DOTALL);
+    private static final Pattern BINDING = Pattern.compile("^(\\w[\\w.]*)=(.+)$");
+
+    /** Reads the declaration and registers the providers (CH common) with the services they look up. */
+    public static Domain open(InputStream declaration) {
+        Domain domain = new Domain("com.beltavia.ch.np.2021", new ModelNode("data", false));
+        ImportResult result = new XmlDataImporter().importData(declaration, domain, domain.getRootContext(), null, null);
+        if (!result.isSuccess()) {
+            throw new IllegalArgumentException("Cannot read declaration: " + result.getErrorMessage());
+        }
+        domain.setAttribute("taxDataProvider", new FileTaxDataProvider());
+        domain.setAttribute("domainResource", new DomainResource(Map.of(
+                DomainResource.BundleType.Default, "i18n/domainTexts",
+                DomainResource.BundleType.Enumeration, "i18n/enumerations")));
+        domain.setAttribute(BankNameLookup.class.getSimpleName(), new BankNameLookup());
+
+        CommonDomainFragmentProviderCh ch = new CommonDomainFragmentProviderCh();
+        ch.inititialize();
+        domain.addRegistry(ch);
+        return domain;
+    }
+
+    /**
+     * Runs one call: {@code name(arg, ...)} evaluates a function, {@code name(ARGUMENT=/path, ...)} runs a processor
+     * and gives the declaration after it, {@code enum:name(arg, ...)} lists an enumeration's values.
+     */
+    public static String run(Domain domain, String call) throws IOException {
+        Matcher m = CALL.matcher(call.trim());
+        if (!m.matches()) {
+            throw new IllegalArgumentException("Not a call: " + call);
+        }
+        List<String> args = split(m.group(3));
+        if (!args.isEmpty() && BINDING.matcher(args.get(0)).matches()) {
+            Map<String, List<String>> bindings = new LinkedHashMap<>();
+            for (String arg : args) {
+                Matcher b = BINDING.matcher(arg);
+                if (!b.matches()) {
+                    throw new IllegalArgumentException("Not a binding ARGUMENT=path: " + arg);
+                }
+                bindings.computeIfAbsent(b.group(1), k -> new ArrayList<>()).add(b.group(2));
+            }
+            domain.process(m.group(2), bindings);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            new XmlExporter().export(out, domain, domain.getData(), null, null, null);
+            return out.toString(StandardCharsets.UTF_8);
+        }
+        Expression[] expressions = args.stream().map(Host::expression).toArray(Expression[]::new);
+        Object value = m.group(1) != null ? domain.enumerate(m.group(2), expressions)
+                : domain.evaluate(m.group(2), expressions);
+        return format(value);
+    }
+
+    private static Expression expression(String arg) {
+        if (arg.startsWith("'") && arg.endsWith("'") && arg.length() > 1) {
+            return new Literal(arg.substring(1, arg.length() - 1));
+        }
+        if (arg.equals("true") || arg.equals("false")) {
+            return new Literal(Boolean.valueOf(arg));
+        }
+        if (arg.matches("-?\\d+(\\.\\d+)?")) {
+            return new Literal(new BigDecimal(arg));
+        }
+        return new PathExpression(arg);
+    }
+
+    private static List<String> split(String args) {
+        List<String> parts = new ArrayList<>();
+        StringBuilder current = new StringBuilder();
+        boolean quoted = false;
+        for (char c : args.toCharArray()) {
+            if (c == '\'') {
+                quoted = !quoted;
+            }
+            if (c == ',' && !quoted) {
+                parts.add(current.toString().trim());
+                current.setLength(0);
+            } else {
+                current.append(c);
+            }
+        }
+        if (current.toString().trim().length() > 0) {
+            parts.add(current.toString().trim());
+        }
+        return parts;
+    }
+
+    static String format(Object value) {
+        if (value instanceof BigDecimal) {
+            return ((BigDecimal) value).toPlainString();
+        }
+        if (value instanceof Date) {
+            return new SimpleDateFormat("yyyy-MM-dd").format((Date) value);
+        }
+        if (value instanceof List) {
+            List<String> items = new ArrayList<>();
+            for (Object item : (List<?>) value) {
+                items.add(format(item));
+            }
+            return items.toString();
+        }
+        return String.valueOf(value);
+    }
+}

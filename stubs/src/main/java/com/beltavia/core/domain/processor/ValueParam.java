@@ -1,0 +1,55 @@
+// Stand-in for the maker's value parameter, which is not available: reads and writes the single value a processor argument is bound to.
+package com.beltavia.core.domain.processor;
+
+import com.beltavia.core.datamodel.ModelNode;
+import com.beltavia.core.domain.ValueSource;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.impl.DecimalEntity;
+
+import java.util.Objects;
+
+public class ValueParam extends ParameterOccurrence {
+
+    public ValueParam(ProcessorArgument argument, int index, String path, String key) {
+        super(argument, index, path, key);
+    }
+
+    public Object getValue(DomainContext ctx) {
+        return eval(ctx);
+    }
+
+    /** The value as stored; the stand-in keeps no rounded view, so every option reads the stored value. */
+    public Object getValue(DomainContext ctx, String option) {
+        return eval(ctx);
+    }
+
+    public boolean setValue(DomainContext ctx, Object value, ValueSource source) {
+        Object old = eval(ctx);
+        Values.write(at(ctx), value);
+        return !Objects.equals(old, eval(ctx));
+    }
+
+    /** Tells the dependants of the value that it changed; the stand-in engine recalculates on request only. */
+    public void trigger(DomainContext ctx) {
+    }
+
+    /** Flags come from the domain model's parameter definition, which the stand-in does not hold: none is set. */
+    public boolean isFlagSet(String flag) {
+        return false;
+    }
+
+    /** The decimal entity of the value; the stand-in keeps no rounding step for it. */
+    public DecimalEntity getEntity() {
+        return new DecimalEntity(getPath(), null);
+    }
+
+    /** Sets an instruction of the value (e.g. for its enumeration); true where it changed. */
+    public boolean setInstruction(DomainContext ctx, String name, String value, ValueSource source) {
+        ModelNode node = at(ctx).getScopeNode();
+        if (node == null) {
+            Values.write(at(ctx), null);
+            node = at(ctx).getScopeNode();
+        }
+        return !Objects.equals(node.getInstructions().put(name, value), value);
+    }
+}

@@ -1,0 +1,57 @@
+// Stand-in for the maker's tax municipality record, which is not available: a municipality with its numbers, place and tax authority.
+package com.beltavia.tax.model;
+
+public class Municipality {
+
+    private final int id;
+    private final int number;
+    private final int bfsNumber;
+    private final int gmdNumber;
+    private final String name;
+    private final String zip;
+    private final String ort;
+    private final int addressId;
+
+    public Municipality(int id, int number, int bfsNumber, int gmdNumber, String name, String zip, String ort, int addressId) {
+        this.id = id;
+        this.number = number;
+        this.bfsNumber = bfsNumber;
+        this.gmdNumber = gmdNumber;
+        this.name = name;
+        this.zip = zip;
+        this.ort = ort;
+        this.addressId = addressId;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    public int getBfsNumber() {
+        return bfsNumber;
+    }
+
+    public int getGmdNumber() {
+        return gmdNumber;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getZip() {
+        return zip;
+    }
+
+    public String getOrt() {
+        return ort;
+    }
+
+    public int getAddressId() {
+        return addressId;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the maker's municipality register, which is not available: the political municipalities of a canton by id.
+package com.beltavia.tax.model;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class MunicipalityRegistry {
+
+    private final Map<Integer, Municipality2> municipalities = new LinkedHashMap<>();
+
+    void add(Municipality2 municipality) {
+        municipalities.put(municipality.getId(), municipality);
+    }
+
+    public Municipality2 getMunicipality(int id) {
+        return municipalities.get(id);
+    }
+
+    public Collection<Municipality2> getMunicipalities() {
+        return municipalities.values();
+    }
+}
