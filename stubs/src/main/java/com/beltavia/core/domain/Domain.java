@@ -8,9 +8,12 @@ import com.beltavia.core.domain.enumeration.EnumerationEntry;
 import com.beltavia.core.domain.enumeration.EnumerationProvider;
 import com.beltavia.core.domain.enumeration.StaticEnumeration;
 import com.beltavia.core.domain.event.ReadOnlyContext;
+import com.beltavia.core.domain.event.ValueEvent;
 import com.beltavia.core.domain.expression.Expression;
 import com.beltavia.core.domain.expression.ExpressionFunction;
+import com.beltavia.core.domain.processor.ParameterOccurrence;
 import com.beltavia.core.domain.processor.Processor;
+import com.beltavia.core.domain.processor.impl.ChangeInput;
 import com.beltavia.core.domain.registry.FragmentRegistry;
 import com.beltavia.core.xml.XmlRoot;
 
@@ -114,19 +117,32 @@ public class Domain {
     }
 
     /**
-     * Runs the registered processor as on a full recalculation, its arguments bound to paths of the declaration;
-     * a binding written {@code key:path} gives the occurrence a key.
+     * Runs the registered processor with its arguments bound to paths of the declaration: a binding written
+     * {@code key:path} gives the occurrence a key; one written {@code !path} is the value the user just changed, and
+     * the processor runs on that change; without one it runs as on a full recalculation.
      */
     public void process(String name, Map<String, List<String>> bindings) {
         for (FragmentRegistry registry : registries) {
             if (registry.getProcessorFactory().hasProcessor(name)) {
                 Processor processor = registry.getProcessorFactory().createProcessor(null, name);
                 processor.setDomainContext(this);
-                bindings.forEach((argument, paths) -> paths.forEach(path -> {
-                    int colon = path.indexOf(':');
-                    processor.bind(argument, path.substring(colon + 1), colon < 0 ? null : path.substring(0, colon));
-                }));
-                processor.run(null, getRootContext(), new ReadOnlyContext());
+                ParameterOccurrence changed = null;
+                for (Map.Entry<String, List<String>> binding : bindings.entrySet()) {
+                    for (String path : binding.getValue()) {
+                        boolean isChange = path.startsWith("!");
+                        String bound = isChange ? path.substring(1) : path;
+                        int colon = bound.indexOf(':');
+                        ParameterOccurrence occurrence = processor.bind(binding.getKey(), bound.substring(colon + 1),
+                                colon < 0 ? null : bound.substring(0, colon));
+                        changed = isChange ? occurrence : changed;
+                    }
+                }
+                if (changed == null) {
+                    processor.run(null, getRootContext(), new ReadOnlyContext());
+                } else {
+                    processor.run(new ChangeInput(getRootContext(), changed), getRootContext(),
+                            new ValueEvent(ValueEvent.Aspect.VALUE, ValueSource.USER));
+                }
                 return;
             }
         }

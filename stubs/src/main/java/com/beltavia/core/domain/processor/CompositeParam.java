@@ -1,7 +1,6 @@
 // Stand-in for the maker's group parameter, which is not available: reads and writes the members of a bound group or list entry.
 package com.beltavia.core.domain.processor;
 
-import com.beltavia.core.datamodel.ModelRef;
 import com.beltavia.core.domain.ValueSource;
 import com.beltavia.core.domain.context.DeclarationContext;
 import com.beltavia.core.domain.context.DomainContext;
@@ -64,8 +63,8 @@ public class CompositeParam extends ParameterOccurrence {
 
     /** The context of the instance at the index (a group has one, a list one per entry). */
     public DomainContext occurrence(DomainContext ctx, int index) {
-        List<ModelRef> refs = Values.entries(ctx, getPath());
-        return ((DeclarationContext) ctx).getChild(refs.get(index));
+        DeclarationContext from = (DeclarationContext) ctx;
+        return from.getChild(from.find(getPath()).get(index));
     }
 
     public Object getEntryValue(DomainContext ctx, ProcessorArgument member) {

@@ -10,7 +10,7 @@ public interface Processor {
     void setDomainContext(Domain domain);
 
     /** Binds the argument of the given name to a path of the declaration, with an optional key; once per occurrence. */
-    void bind(String argumentName, String path, String key);
+    ParameterOccurrence bind(String argumentName, String path, String key);
 
     /** Runs the processor as the engine does: no triggering input on a full recalculation. */
     void run(ProcessorInput input, DomainContext ctx, ProcessingContext event);

@@ -23,7 +23,11 @@ public class ValueParam extends ParameterOccurrence {
         return eval(ctx);
     }
 
+    /** Writes the value; an unbound (optional) parameter takes nothing. True where the value changed. */
     public boolean setValue(DomainContext ctx, Object value, ValueSource source) {
+        if (!isBound()) {
+            return false;
+        }
         Object old = eval(ctx);
         Values.write(at(ctx), value);
         return !Objects.equals(old, eval(ctx));

@@ -41,15 +41,18 @@ public abstract class AbstractProcessor implements Processor {
     }
 
     @Override
-    public void bind(String argumentName, String path, String key) {
-        occurrences.computeIfAbsent(findArgument(argumentName), a -> new ArrayList<>()).add(new String[] { path, key });
+    public ParameterOccurrence bind(String argumentName, String path, String key) {
+        ProcessorArgument argument = findArgument(argumentName);
+        List<String[]> bound = occurrences.computeIfAbsent(argument, a -> new ArrayList<>());
+        bound.add(new String[] { path, key });
+        return getCompositeParamOccurrence(argument, bound.size() - 1);
     }
 
-    /** Runs the processor after checking that every mandatory argument is bound. */
+    /** Runs the processor after checking that every mandatory single argument is bound. */
     @Override
     public void run(ProcessorInput input, DomainContext ctx, ProcessingContext event) {
         for (ProcessorArgument argument : getArguments()) {
-            if (!argument.isOptional() && !occurrences.containsKey(argument)) {
+            if (!argument.isOptional() && !argument.allowMultipleEntries() && !occurrences.containsKey(argument)) {
                 throw new IllegalArgumentException("Mandatory argument " + argument.name() + " is not bound");
             }
         }
@@ -120,10 +123,7 @@ public abstract class AbstractProcessor implements Processor {
 
     /** Writes the value to where the argument is bound; an unbound (optional) argument takes nothing. */
     public void setValue(DomainContext ctx, ProcessorArgument argument, Object value) {
-        ValueParam param = getValueParam(argument);
-        if (param.isBound()) {
-            param.setValue(ctx, value, ValueSource.MODEL);
-        }
+        getValueParam(argument).setValue(ctx, value, ValueSource.MODEL);
     }
 
     /** Adds the amounts, an absent amount counting as zero. */

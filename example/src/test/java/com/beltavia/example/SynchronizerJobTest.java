@@ -1,0 +1,35 @@
+package com.beltavia.example;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+/** J34 (CH part): synchronizers and array plumbing. */
+class SynchronizerJobTest extends StartSupport {
+
+    @Test
+    void sumsValuesByGroup() {
+        call("valueByGroupDistributor(srcArray=/assets/accounts, srcArray.srcGroup=category,"
+                + " srcArray.srcVal=value, destVal=bank:/sums/bank, destVal=cash:/sums/cash)");
+
+        assertEquals("1800", valueAt("/sums/bank"));
+        assertEquals("200", valueAt("/sums/cash"));
+    }
+
+    @Test
+    void flattensAnArrayOfArrays() {
+        call("arrayOfArrayflatMap(outerArray=/assets/depots, outerArray.srcArray=positions,"
+                + " outerArray.srcArray.srcVal=value, destArray=/assets/allPositions, destArray.destVal=value)");
+
+        assertEquals("[100, 250, 75]", valueAt("/assets/allPositions/value"));
+    }
+
+    @Test
+    void copiesTheChangedSideToTheOther() {
+        call("twoWaySynchronizer(source=!/personalData/p1/lastName, target=/personalData/address/lastName)");
+        assertEquals("Muster", valueAt("/personalData/address/lastName"));
+
+        call("twoWaySynchronizer(source=/personalData/p1/firstName, target=/personalData/address/firstName)");
+        assertEquals("null", valueAt("/personalData/address/firstName"));
+    }
+}
