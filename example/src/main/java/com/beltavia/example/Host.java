@@ -5,18 +5,32 @@ import com.beltavia.core.data.importing.xml.impl.XmlDataImporter;
 import com.beltavia.core.datamodel.ModelNode;
 import com.beltavia.core.datamodel.export.xml.XmlExporter;
 import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.DomainContextValue;
+import com.beltavia.core.domain.enumeration.IEnumerationProviderFactory;
+import com.beltavia.core.domain.expression.IFunctionFactory;
 import com.beltavia.core.domain.expression.Expression;
 import com.beltavia.core.domain.expression.impl.Literal;
 import com.beltavia.core.domain.expression.impl.PathExpression;
+import com.beltavia.core.domain.processor.IProcessorFactory;
+import com.beltavia.core.domain.registry.FragmentRegistry;
 import com.beltavia.core.iban.lookup.BankNameLookup;
 import com.beltavia.core.resource.DomainResource;
+import com.beltavia.finance.rates.Kursliste;
+import com.beltavia.module.domain.api.IDomainFragmentProvider;
 import com.beltavia.module.domain.ch.CommonDomainFragmentProviderCh;
+import com.beltavia.module.domain.ch.impl.DomainFragmentProviderCH;
+import com.beltavia.module.domain.ch.impl.ResourceMunicipality;
+import com.beltavia.module.domain.ch.impl.ResourceTaxMunicipality;
+import com.beltavia.module.domain.ch.impl.ResourceTaxchargingRate;
+import com.beltavia.module.domain.ch.impl.TaxDataProvider;
 import com.beltavia.tax.data.service.FileTaxDataProvider;
+import com.beltavia.tax.model.TaxDataSet;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -36,7 +50,7 @@ public class Host {
     private static final Pattern CALL = Pattern.compile("^(enum:)?(\\w+)\\((.*)\\)$", Pattern.DOTALL);
     private static final Pattern BINDING = Pattern.compile("^(\\w[\\w.]*)=(.+)$");
 
-    /** Reads the declaration and registers the providers (CH common) with the services they look up. */
+    /** Reads the declaration and registers the providers (CH common, then CH) with the services they look up. */
     public static Domain open(InputStream declaration) {
         Domain domain = new Domain("com.beltavia.ch.np.2021", new ModelNode("data", false));
         ImportResult result = new XmlDataImporter().importData(declaration, domain, domain.getRootContext(), null, null);
@@ -48,11 +62,79 @@ public class Host {
                 DomainResource.BundleType.Default, "i18n/domainTexts",
                 DomainResource.BundleType.Enumeration, "i18n/enumerations")));
         domain.setAttribute(BankNameLookup.class.getSimpleName(), new BankNameLookup());
+        domain.setAttribute("kurslisteV2", new Kursliste());
 
         CommonDomainFragmentProviderCh ch = new CommonDomainFragmentProviderCh();
         ch.inititialize();
         domain.addRegistry(ch);
+
+        register(domain, createProviderCh(ch));
         return domain;
+    }
+
+    /** The CH implementation provider as the engine starts it: its setters with the services, then init(). */
+    static DomainFragmentProviderCH createProviderCh(CommonDomainFragmentProviderCh common) {
+        TaxDataSet taxYear = new FileTaxDataProvider().getTaxData(2021);
+        ResourceTaxMunicipality taxMunicipalities = new ResourceTaxMunicipality();
+        taxMunicipalities.setTaxRates(taxYear);
+        ResourceMunicipality municipalities = new ResourceMunicipality();
+        municipalities.setTaxRates(taxYear);
+        ResourceTaxchargingRate chargingRates = new ResourceTaxchargingRate();
+        chargingRates.setLocaleStr("de");
+        chargingRates.initialize();
+        TaxDataProvider taxData = new TaxDataProvider();
+        taxData.setTaxRates(taxYear);
+
+        DomainFragmentProviderCH provider = new DomainFragmentProviderCH();
+        provider.setResourceTaxMunip(taxMunicipalities);
+        provider.setResourceMunip(municipalities);
+        provider.setResourceTaxchargingRate_de(chargingRates);
+        provider.setTaxDataProvider(taxData);
+        provider.setFragmentFactoryProv(common);
+        provider.init();
+        return provider;
+    }
+
+    /** Registers a module's fragment provider into the domain: its factories, domain fragments and user values. */
+    static void register(Domain domain, IDomainFragmentProvider provider) {
+        Map<String, URL> domainFragments = new LinkedHashMap<>();
+        for (String id : provider.getDomainModelIds()) {
+            domainFragments.put(id, provider.getDomainFragmentXML(id));
+        }
+        domain.addRegistry(new FragmentRegistry() {
+            @Override
+            public Map<String, URL> getDomainFragments() {
+                return domainFragments;
+            }
+
+            @Override
+            public Map<String, URL> getConsistencyFragments() {
+                return Map.of();
+            }
+
+            @Override
+            public Map<String, URL> getAttachmentAnchorsFragments() {
+                return Map.of();
+            }
+
+            @Override
+            public IFunctionFactory getFunctionFactory() {
+                return provider.getFunctionFactory();
+            }
+
+            @Override
+            public IProcessorFactory getProcessorFactory() {
+                return provider.getProcessorFactory();
+            }
+
+            @Override
+            public IEnumerationProviderFactory getEnumerationProviderFactory() {
+                return provider.getEnumerationProviderFactory();
+            }
+        });
+        for (DomainContextValue value : provider.getDomainContextValues()) {
+            domain.setAttribute(value.getName(), value.getValue());
+        }
     }
 
     /**

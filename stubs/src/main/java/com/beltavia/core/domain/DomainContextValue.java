@@ -2,4 +2,8 @@
 package com.beltavia.core.domain;
 
 public interface DomainContextValue {
+
+    String getName();
+
+    Object getValue();
 }

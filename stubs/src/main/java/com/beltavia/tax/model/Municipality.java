@@ -1,7 +1,7 @@
 // Stand-in for the maker's tax municipality record, which is not available: a municipality with its numbers, place and tax authority.
 package com.beltavia.tax.model;
 
-public class Municipality {
+public class Municipality implements Addressable {
 
     private final int id;
     private final int number;
@@ -9,17 +9,17 @@ public class Municipality {
     private final int gmdNumber;
     private final String name;
     private final String zip;
-    private final String ort;
+    private final String city;
     private final int addressId;
 
-    public Municipality(int id, int number, int bfsNumber, int gmdNumber, String name, String zip, String ort, int addressId) {
+    public Municipality(int id, int number, int bfsNumber, int gmdNumber, String name, String zip, String city, int addressId) {
         this.id = id;
         this.number = number;
         this.bfsNumber = bfsNumber;
         this.gmdNumber = gmdNumber;
         this.name = name;
         this.zip = zip;
-        this.ort = ort;
+        this.city = city;
         this.addressId = addressId;
     }
 
@@ -43,12 +43,14 @@ public class Municipality {
         return name;
     }
 
+    @Override
     public String getZip() {
         return zip;
     }
 
-    public String getOrt() {
-        return ort;
+    @Override
+    public String getCity() {
+        return city;
     }
 
     public int getAddressId() {

@@ -1,7 +1,7 @@
 // Stand-in for the maker's tax municipality entry, which is not available: a municipality of the tax document with its subtype value.
 package com.beltavia.tax.model;
 
-public class TaxMunicipality {
+public class TaxMunicipality implements Addressable {
 
     private final int id;
     private final int number;
@@ -29,10 +29,12 @@ public class TaxMunicipality {
         return subtypeValue;
     }
 
+    @Override
     public String getZip() {
         return zip;
     }
 
+    @Override
     public String getCity() {
         return city;
     }

@@ -1,5 +1,14 @@
-// Stand-in for the maker's TaxMunicipality list, which is not available: the entries of a canton's tax data.
+// Stand-in for the maker's tax municipality list, which is not available: the tax municipalities of a canton.
 package com.beltavia.tax.model;
 
 public class TaxMunicipalityList extends EntityList<TaxMunicipality> {
+
+    public TaxMunicipality getDetail(int id) {
+        for (TaxMunicipality taxMunicipality : getAll()) {
+            if (taxMunicipality.getId() == id) {
+                return taxMunicipality;
+            }
+        }
+        return null;
+    }
 }

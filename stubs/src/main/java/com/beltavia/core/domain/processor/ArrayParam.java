@@ -3,6 +3,7 @@ package com.beltavia.core.domain.processor;
 
 import com.beltavia.core.datamodel.ModelNode;
 import com.beltavia.core.datamodel.ModelRef;
+import com.beltavia.core.datamodel.ScopeId;
 import com.beltavia.core.domain.ValueSource;
 import com.beltavia.core.domain.context.DomainContext;
 
@@ -10,6 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 public class ArrayParam extends CompositeParam {
+
+    private DomainContext itemContext;
 
     public ArrayParam(ProcessorArgument argument, int index, String path, String key,
             Map<ProcessorArgument, List<String[]>> members) {
@@ -51,6 +54,17 @@ public class ArrayParam extends CompositeParam {
         List<ModelNode> entries = holder.getChildren(name);
         holder.addChild(entry);
         holder.moveEntry(entry, Math.min(index, entries.size()));
+    }
+
+    /** The id of the entry at the index, by which {@link #setSubValue} addresses it. */
+    public String getItemId(DomainContext ctx, int index) {
+        itemContext = ctx;
+        return getRef(ctx, index).toString();
+    }
+
+    /** Sets a member of the entry with the id that {@link #getItemId} gave. */
+    public void setSubValue(String itemId, ProcessorArgument member, Object value, ValueSource source) {
+        getValueParam(member).setValue(itemContext.forScope(new ScopeId(itemId)), value, source);
     }
 
     public void removeEntry(DomainContext ctx, int index, ValueSource source) {

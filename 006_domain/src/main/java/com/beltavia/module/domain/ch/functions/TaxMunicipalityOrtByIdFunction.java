@@ -70,7 +70,7 @@ public class TaxMunicipalityOrtByIdFunction extends AbstractFunction {
 			if (municipality == null) {
 				return null;
 			}
-			return municipality.getOrt();
+			return municipality.getCity();
 		} catch (Exception e) {
 			logger.warn(FUNCTION_NAME + " failed", e);
 		}

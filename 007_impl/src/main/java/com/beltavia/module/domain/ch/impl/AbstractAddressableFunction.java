@@ -1,13 +1,13 @@
 package com.beltavia.module.domain.ch.impl;
 
-import com.beltavia.core.domain.DomainContext;
-import com.beltavia.core.domain.context.ModelContext;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.ExpressionContext;
-import com.beltavia.core.domain.expression.impl.AbstractParamFunction;
+import com.beltavia.core.domain.expression.impl.AbstractFunction;
 import com.beltavia.tax.model.Addressable;
-import com.beltavia.tax.model.TaxData;
+import com.beltavia.tax.model.TaxDataSet;
 import com.beltavia.tax.model.TaxDocument;
-import com.beltavia.tax.service.data.ITaxDataProvider;
+import com.beltavia.tax.data.service.TaxDataProvider;
 import com.beltavia.tax.service.data.TaxDocumentType;
 
 import java.math.BigDecimal;
@@ -15,10 +15,10 @@ import java.math.BigDecimal;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-abstract class AbstractAddressableFunction extends AbstractParamFunction {
+abstract class AbstractAddressableFunction extends AbstractFunction {
 	private static final Logger logger = LoggerFactory.getLogger(AbstractAddressableFunction.class
 		.getName());
-	private ITaxDataProvider taxDataProvider;			// injected from context
+	private TaxDataProvider taxDataProvider;			// injected from context
 	
 
 	@Override
@@ -38,14 +38,14 @@ abstract class AbstractAddressableFunction extends AbstractParamFunction {
 	 * @return null if no such element
 	 */
 	@Override
-	protected Object evaluate(ModelContext context) {
+	protected Object evaluate(DomainContext context) {
 		BigDecimal year = (BigDecimal) getParam(0).eval(context);
 		String importIdStr = (String) getParam(1).eval(context);
 		if(taxDataProvider == null || year == null || importIdStr == null){
 			return null;
 		} 
 		
-		TaxData taxData = taxDataProvider.getTaxData(year.intValue());
+		TaxDataSet taxData = taxDataProvider.getTaxData(year.intValue());
 		if(taxData == null){
 			return null;	// no such data
 		}
@@ -77,10 +77,10 @@ abstract class AbstractAddressableFunction extends AbstractParamFunction {
 	protected abstract Addressable findDetail(TaxDocument doc, int id);
 	
 	@Override
-	public void setDomainContext(DomainContext domainContext, ExpressionContext context){
-		Object uValue = domainContext.getUserValue("taxDataProvider");
-		if(uValue instanceof ITaxDataProvider){
-			this.taxDataProvider = (ITaxDataProvider) uValue;
+	public void setDomainContext(Domain domainContext, ExpressionContext context){
+		Object uValue = domainContext.getAttribute("taxDataProvider");
+		if(uValue instanceof TaxDataProvider){
+			this.taxDataProvider = (TaxDataProvider) uValue;
 		}
 		if(this.taxDataProvider == null){
 			logger.error("Failed to obtain ITaxDataProvider.");

@@ -1,10 +1,10 @@
 package com.beltavia.module.domain.ch.impl;
 
-import com.beltavia.core.domain.DomainContext;
-import com.beltavia.core.domain.context.ModelContext;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.ExpressionContext;
-import com.beltavia.core.domain.expression.impl.AbstractParamFunction;
-import com.beltavia.core.util.MathUtil;
+import com.beltavia.core.domain.expression.impl.AbstractFunction;
+import com.beltavia.core.util.DecimalMath;
 import com.beltavia.finance.rates.CurrencyRate;
 import com.beltavia.finance.rates.Kursliste;
 import com.beltavia.finance.rates.KurslisteYear;
@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
  * This funcion takes a currency code (parameter 1 = currencyCode) and returns a rate for given currency (the rate is based on kursliste and taxYear).
  * The rate can be of kind AVERAGE or YEAR-END, so subclases have to define a mechanism to extraxt this data from CurrencyRate.
  */
-abstract class AbstractCurrencyRateFunction extends AbstractParamFunction {
+abstract class AbstractCurrencyRateFunction extends AbstractFunction {
     private static final Logger logger = LoggerFactory.getLogger(AbstractCurrencyRateFunction.class);
 
     public AbstractCurrencyRateFunction() {
@@ -33,11 +33,11 @@ abstract class AbstractCurrencyRateFunction extends AbstractParamFunction {
      * @param domainContext A model context which doesn't have to be EntityContext!
      */
     @Override
-    public void setDomainContext(DomainContext domainContext, ExpressionContext context){
+    public void setDomainContext(Domain domainContext, ExpressionContext context){
     	super.setDomainContext(domainContext, context);
     	
         // Get kursliste
-        Object uValue = domainContext.getUserValue("kurslisteV2");
+        Object uValue = domainContext.getAttribute("kurslisteV2");
         if (uValue instanceof Kursliste) {
             this.kursliste = (Kursliste) uValue;
         } else {
@@ -45,7 +45,7 @@ abstract class AbstractCurrencyRateFunction extends AbstractParamFunction {
                     , "kurslisteV2", Kursliste.class, uValue);
         }
         // Get taxYear
-        uValue = domainContext.getUserValue("taxYear");
+        uValue = domainContext.getAttribute("taxYear");
         if (uValue instanceof Number) {
             this.taxYear = ((Number) uValue).intValue();
         } else {
@@ -69,7 +69,7 @@ abstract class AbstractCurrencyRateFunction extends AbstractParamFunction {
      * @return a rate for given currency code or null (if the code is invalid; if kursliste or taxYear resources not defined)
      */
     @Override
-    protected final Object evaluate(ModelContext context){
+    protected final Object evaluate(DomainContext context){
     	
     	if(this.kursliste == null){
     		return null;
@@ -90,7 +90,7 @@ abstract class AbstractCurrencyRateFunction extends AbstractParamFunction {
         	if(rate == null){
         		return null;
         	} else {
-        		return MathUtil.divide(new BigDecimal(String.valueOf(rateOf(rate)))
+        		return DecimalMath.divide(new BigDecimal(String.valueOf(rateOf(rate)))
         				, new BigDecimal(String.valueOf(rate.getUnit())));
         	}
         	

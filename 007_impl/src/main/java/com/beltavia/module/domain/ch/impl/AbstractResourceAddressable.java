@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.ch.impl;
 
 import com.beltavia.tax.model.Addressable;
-import com.beltavia.tax.model.TaxData;
+import com.beltavia.tax.model.TaxDataSet;
 import com.beltavia.tax.model.TaxDocument;
 import com.beltavia.tax.service.data.TaxDocumentType;
 
@@ -15,7 +15,7 @@ import java.util.ResourceBundle;
  * The base class of resource bundles for addressable elements.
  */
 public abstract class AbstractResourceAddressable extends ResourceBundle {
-	protected TaxData taxRates;
+	protected TaxDataSet taxRates;
 	
 	protected final Map<String, Addressable> entries = new HashMap<String, Addressable>();
 
@@ -24,7 +24,7 @@ public abstract class AbstractResourceAddressable extends ResourceBundle {
 		return Collections.enumeration(entries.keySet());
 	}
 
-	public void setTaxRates(TaxData rates) {
+	public void setTaxRates(TaxDataSet rates) {
 		taxRates = rates;
 		reloadEntries();
 	}

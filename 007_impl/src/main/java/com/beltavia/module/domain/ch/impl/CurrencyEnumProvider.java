@@ -1,13 +1,13 @@
 package com.beltavia.module.domain.ch.impl;
 
-import com.beltavia.core.domain.DomainContext;
-import com.beltavia.core.domain.context.ModelContext;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.enumeration.EnumerationData;
-import com.beltavia.core.domain.enumeration.impl.ListEnumerationData;
+import com.beltavia.core.domain.enumeration.impl.DefaultEnumerationData;
 import com.beltavia.finance.rates.CurrencyRate;
 import com.beltavia.finance.rates.Kursliste;
 import com.beltavia.finance.rates.KurslisteYear;
-import com.beltavia.module.domain.ch.enumeration.AbstractEnumProvider;
+import com.beltavia.module.domain.ch.enumeration.AbstractDependentNode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
 /**
  * An enum provider for currency codes covering given tax year.
  */
-public class CurrencyEnumProvider extends AbstractEnumProvider {
+public class CurrencyEnumProvider extends AbstractDependentNode {
     private static final Logger logger = LoggerFactory.getLogger(CurrencyEnumProvider.class);
     
     public static final String KURSLISTE_KEY = "kurslisteV2"; 
@@ -33,9 +33,9 @@ public class CurrencyEnumProvider extends AbstractEnumProvider {
     public CurrencyEnumProvider() {}
 
 	@Override
-	public void setDomainContext(DomainContext domainContext) {
+	public void setDomainContext(Domain domainContext) {
 		super.setDomainContext(domainContext);
-		Object value = domainContext.getUserValue(KURSLISTE_KEY);		// kurslisteV2	
+		Object value = domainContext.getAttribute(KURSLISTE_KEY);		// kurslisteV2	
         
         if (value instanceof Kursliste) {
             kursliste = (Kursliste) value;
@@ -44,7 +44,7 @@ public class CurrencyEnumProvider extends AbstractEnumProvider {
                     , KURSLISTE_KEY, Kursliste.class, value);
         }
         
-        value = domainContext.getUserValue("taxYear");
+        value = domainContext.getAttribute("taxYear");
         if (value instanceof Number) {
 			taxYear = ((Number) value).intValue();
 		} else {
@@ -55,12 +55,12 @@ public class CurrencyEnumProvider extends AbstractEnumProvider {
 	}
 	
     @Override
-	public EnumerationData getEnumerationData(ModelContext context) {
-		return new ListEnumerationData(NAME, getValues(context));
+	public EnumerationData getEnumerationData(DomainContext context) {
+		return new DefaultEnumerationData(NAME, getValues(context));
 	}
     
     @Override
-	public List<?> getValues(ModelContext context){
+	public List<?> getValues(DomainContext context){
     	if(kursliste == null){
     		return Collections.emptyList();
     	} else {

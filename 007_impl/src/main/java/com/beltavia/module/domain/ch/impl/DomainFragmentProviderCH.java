@@ -5,7 +5,7 @@ import com.beltavia.core.functype.api.IFuncTypeRegistry;
 import com.beltavia.core.functype.impl.DefaultFuncTypes;
 import com.beltavia.core.functype.impl.FuncTypeRegistry;
 import com.beltavia.module.domain.commons.ModuleDomainFragmentProvider;
-import com.beltavia.tax.service.data.ITaxDataProvider;
+import com.beltavia.tax.data.service.TaxDataProvider;
 
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -19,13 +19,13 @@ public class DomainFragmentProviderCH extends ModuleDomainFragmentProvider {
 	private ResourceTaxMunicipality resourceTaxMunicipality;
     private ResourceMunicipality resourceMunicipality;
     private ResourceTaxchargingRate resourceTaxchargingRate;
-    private ITaxDataProvider taxDataProvider;
+    private TaxDataProvider taxDataProvider;
 
     @Override
     public void init(){
     	super.init();
     	
-    	loadConsistencyModel("/consistencyModel/com.beltavia.ch.attachments.xml");
+    	loadFragment("/consistencyModel/com.beltavia.ch.attachments.xml");
     	
     	// ProcessorFactory 
         getProcessorFactory().register("notEmptyEntryList", ProcNotEmptyEntryList.class);
@@ -50,19 +50,19 @@ public class DomainFragmentProviderCH extends ModuleDomainFragmentProvider {
         
         getEnumerationProviderFactory().register(CurrencyEnumProvider.NAME, CurrencyEnumProvider.class);
         
-        addResourceBundle("taxMunicipality_CHE", resourceTaxMunicipality);        
-        addResourceBundle("municipality_CHE", resourceMunicipality);
-        addResourceBundle("taxChargingRate_CHE", resourceTaxchargingRate);
+        cacheBundle("taxMunicipality_CHE", resourceTaxMunicipality);        
+        cacheBundle("municipality_CHE", resourceMunicipality);
+        cacheBundle("taxChargingRate_CHE", resourceTaxchargingRate);
 
         // UserValue
-        addUserValueFactory(new UserValueFactory("taxDataProvider", taxDataProvider));
+        addDomainContextValue(new UserValueFactory("taxDataProvider", taxDataProvider));
         
         FuncTypeRegistry funcTypeRegistry = new FuncTypeRegistry();
         funcTypeRegistry.register(new DefaultFuncTypes());
-        addUserValueFactory(new UserValueFactory(IFuncTypeRegistry.class.getSimpleName(), funcTypeRegistry));
+        addDomainContextValue(new UserValueFactory(IFuncTypeRegistry.class.getSimpleName(), funcTypeRegistry));
         
         // 2021 used as default year
-        addUserValueFactory(new UserValueFactory("taxYear", Integer.valueOf(2021)));
+        addDomainContextValue(new UserValueFactory("taxYear", Integer.valueOf(2021)));
     }
 
     @Override
@@ -82,7 +82,7 @@ public class DomainFragmentProviderCH extends ModuleDomainFragmentProvider {
 		this.resourceTaxchargingRate = resourceTaxchargingRate;
 	}
     
-    public void setTaxDataProvider(ITaxDataProvider taxDataProvider){
+    public void setTaxDataProvider(TaxDataProvider taxDataProvider){
 		this.taxDataProvider = taxDataProvider;
 	}
 }

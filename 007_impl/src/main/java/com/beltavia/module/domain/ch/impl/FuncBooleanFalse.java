@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.ch.impl;
 
-import com.beltavia.core.domain.context.ModelContext;
-import com.beltavia.core.domain.expression.EntityReference;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.expression.ReferenceExpression;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 
 import java.util.Collection;
@@ -24,12 +24,12 @@ public class FuncBooleanFalse extends AbstractFunction {
 	}
 	
 	@Override
-	public Object eval(ModelContext context) {
+	public Object eval(DomainContext context) {
 		return Boolean.FALSE;
 	}
 
 	@Override
-	public Collection<EntityReference> getEntityReferences() {
+	public Collection<ReferenceExpression> getEntityReferences() {
 		return Collections.emptySet(); 
 	}
 

@@ -1,9 +1,9 @@
 package com.beltavia.module.domain.ch.impl;
 
-import com.beltavia.core.domain.DomainContext;
-import com.beltavia.core.domain.context.ModelContext;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.ExpressionContext;
-import com.beltavia.core.domain.expression.impl.AbstractParamFunction;
+import com.beltavia.core.domain.expression.impl.AbstractFunction;
 import com.beltavia.finance.rates.CurrencyRate;
 import com.beltavia.finance.rates.Kursliste;
 import com.beltavia.finance.rates.KurslisteYear;
@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
  * Returns a default currency code for given country code.
  * Consistent with {@link Kursliste}
  */
-public class FuncDefaultCurrencyCode extends AbstractParamFunction {
+public class FuncDefaultCurrencyCode extends AbstractFunction {
 	
 	private static final Logger logger = LoggerFactory.getLogger(FuncDefaultCurrencyCode.class);
 	
@@ -48,7 +48,7 @@ public class FuncDefaultCurrencyCode extends AbstractParamFunction {
      * @return the default currency code or null
      */
     @Override
-    protected Object evaluate(ModelContext context){
+    protected Object evaluate(DomainContext context){
     	
     	if(this.kursliste == null){
     		return null;
@@ -91,11 +91,11 @@ public class FuncDefaultCurrencyCode extends AbstractParamFunction {
      * @param domainContext A model context which doesn't have to be EntityContext!
      */
 	@Override
-	public void setDomainContext(DomainContext domainContext, ExpressionContext context) {
+	public void setDomainContext(Domain domainContext, ExpressionContext context) {
 		super.setDomainContext(domainContext, context);
 		
         // Get kursliste
-        Object uValue = domainContext.getUserValue("kurslisteV2");
+        Object uValue = domainContext.getAttribute("kurslisteV2");
         if (uValue instanceof Kursliste) {
             this.kursliste = (Kursliste) uValue;
         } else {
@@ -103,7 +103,7 @@ public class FuncDefaultCurrencyCode extends AbstractParamFunction {
                     , "kurslisteV2", Kursliste.class, uValue);
         }
         // Get taxYear
-        uValue = domainContext.getUserValue("taxYear");
+        uValue = domainContext.getAttribute("taxYear");
         if (uValue instanceof Number) {
             this.taxYear = ((Number) uValue).intValue();
         } else {

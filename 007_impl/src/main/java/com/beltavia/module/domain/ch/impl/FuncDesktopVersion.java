@@ -1,8 +1,8 @@
 package com.beltavia.module.domain.ch.impl;
 
-import com.beltavia.core.domain.DomainContext;
-import com.beltavia.core.domain.context.ModelContext;
-import com.beltavia.core.domain.expression.EntityReference;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.expression.ReferenceExpression;
 import com.beltavia.core.domain.expression.ExpressionContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 
@@ -33,28 +33,28 @@ public class FuncDesktopVersion extends AbstractFunction {
 	}
 
 	@Override
-	public Object eval(ModelContext context) {
+	public Object eval(DomainContext context) {
 		return desktopVersionFlag;
 	}
 
 	@Override
-	public Collection<EntityReference> getEntityReferences() {
+	public Collection<ReferenceExpression> getEntityReferences() {
 		return Collections.emptySet();
 	}
 
 	@Override
-	public void setDomainContext(DomainContext domainContext, ExpressionContext context) {
+	public void setDomainContext(Domain domainContext, ExpressionContext context) {
 		super.setDomainContext(domainContext, context);
 		this.desktopVersionFlag = Boolean.TRUE.equals(readDesktopVersion(domainContext));
 	}
 
 	// falls back to the "desktopVersion" entry of the import parameters
-	private Object readDesktopVersion(DomainContext domainContext) {
+	private Object readDesktopVersion(Domain domainContext) {
 	    
-	    Object value = domainContext.getUserValue(USER_VALUE_NAME);
+	    Object value = domainContext.getAttribute(USER_VALUE_NAME);
 	    if (value == null) {
 		try {
-		    value = domainContext.getUserValue("importParams");
+		    value = domainContext.getAttribute("importParams");
 		    if (value instanceof Map) {
 			value = ((Map<?, ?>) value).get(USER_VALUE_NAME);
 		    }

@@ -1,12 +1,12 @@
 package com.beltavia.module.domain.ch.impl;
 
-import com.beltavia.core.domain.context.ModelContext;
-import com.beltavia.core.domain.expression.impl.AbstractParamFunction;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.expression.impl.AbstractFunction;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class FuncMessageResource extends AbstractParamFunction {
+public class FuncMessageResource extends AbstractFunction {
 	@SuppressWarnings("unused")
 	private static final Logger logger = LoggerFactory.getLogger(FuncMessageResource.class);
 
@@ -25,7 +25,7 @@ public class FuncMessageResource extends AbstractParamFunction {
 	}
 	
 	@Override
-	protected final Object evaluate(ModelContext context) {
+	protected final Object evaluate(DomainContext context) {
 		String kind = (String) getParam(0).eval(context);
 		String key = (String) getParam(1).eval(context);
 		String dflt = (getParamCount() > 2) ? (String) getParam(2).eval(context) : null;

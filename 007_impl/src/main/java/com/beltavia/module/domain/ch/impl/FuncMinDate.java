@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.ch.impl;
 
-import com.beltavia.core.domain.context.ModelContext;
-import com.beltavia.core.domain.expression.impl.AbstractParamFunction;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.expression.impl.AbstractFunction;
 import com.beltavia.core.util.DateUtil;
 
 import java.util.Date;
@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Returns the earlier of two dates.
  */
-public class FuncMinDate extends AbstractParamFunction {
+public class FuncMinDate extends AbstractFunction {
 
 	private static final Logger logger = LoggerFactory.getLogger(FuncMinDate.class);
 
@@ -22,7 +22,7 @@ public class FuncMinDate extends AbstractParamFunction {
 	}
 
 	@Override
-	protected final Object evaluate(ModelContext context) {
+	protected final Object evaluate(DomainContext context) {
 		try {
 			return DateUtil.min(
 				(Date) getParam(0).eval(context), (Date) getParam(1).eval(context));

@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.ch.impl;
 
-import com.beltavia.core.domain.context.ModelContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.tax.model.Addressable;
 import com.beltavia.tax.model.TaxDocument;
 
@@ -41,7 +41,7 @@ public class FuncMunicipalityDetail extends AbstractAddressableFunction {
 	}
 
 	@Override
-	protected Object evaluate(ModelContext context) {
+	protected Object evaluate(DomainContext context) {
 		Addressable me = (Addressable) super.evaluate(context);
 		String what = (String) getParam(2).eval(context);
 
@@ -62,6 +62,6 @@ public class FuncMunicipalityDetail extends AbstractAddressableFunction {
 
 	@Override
 	protected Addressable findDetail(TaxDocument doc, int id) {
-		return doc.getMunicipalityBook().getMunicipality(id);
+		return doc.getMunicipalities().findById(id);
 	}
 }

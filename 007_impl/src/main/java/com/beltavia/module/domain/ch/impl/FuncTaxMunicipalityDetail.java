@@ -1,8 +1,8 @@
 package com.beltavia.module.domain.ch.impl;
 
-import com.beltavia.core.domain.eval.EvalContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.tax.model.TaxDocument;
-import com.beltavia.tax.model.TaxDetail;
+import com.beltavia.tax.model.Addressable;
 import com.beltavia.tax.model.TaxMunicipalityList;
 
 import org.slf4j.Logger;
@@ -34,8 +34,8 @@ public class FuncTaxMunicipalityDetail extends AbstractAddressableFunction {
 	}
 
 	@Override
-	protected Object lookupTaxValue(EvalContext context) {
-		TaxDetail taxDetail = (TaxDetail)super.lookupTaxValue(context);
+	protected Object evaluate(DomainContext context) {
+		Addressable taxDetail = (Addressable)super.evaluate(context);
 
 		String what = (String)getParam(2).eval(context);
 		if (what != null && taxDetail != null) {
@@ -55,9 +55,9 @@ public class FuncTaxMunicipalityDetail extends AbstractAddressableFunction {
 	}
 
 	@Override
-	protected TaxDetail findDetail(TaxDocument data, int addressId) {
+	protected Addressable findDetail(TaxDocument data, int addressId) {
 		TaxMunicipalityList taxMunicipalities = data.getTaxMunicipalities();
-		TaxDetail addr = taxMunicipalities.getDetail(addressId);
+		Addressable addr = taxMunicipalities.getDetail(addressId);
 		return addr;
 	}
 

@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.ch.impl;
 
-import com.beltavia.core.domain.eval.EvalContext;
-import com.beltavia.core.domain.expression.EntityReference;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.expression.ReferenceExpression;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 
 import java.math.BigDecimal;
@@ -16,14 +16,14 @@ public class FuncTaxYear extends AbstractFunction {
 		return NAME;
 	}
 
-	public Object eval(EvalContext context) {
+	public Object eval(DomainContext context) {
     	// Es wird eine fixe Steuerperiode verwendet
     	int taxYear = 2021;
     	
         return BigDecimal.valueOf((long)taxYear);
 	}
 
-	public Collection<EntityReference> getEntityReferences() {
+	public Collection<ReferenceExpression> getEntityReferences() {
 		return Collections.emptySet();
 	}
 

@@ -1,9 +1,9 @@
 package com.beltavia.module.domain.ch.impl;
 
-import com.beltavia.core.domain.ValueOrigin;
-import com.beltavia.core.domain.eval.EvalContext;
-import com.beltavia.core.domain.context.ProcessContext;
-import com.beltavia.core.domain.processor.ProcParam;
+import com.beltavia.core.domain.ValueSource;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.ValueParam;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
@@ -16,33 +16,33 @@ public class ProcNotEmptyEntryList extends AbstractProcessor {
 
 	public static final String NAME = "notEmptyEntryList";
 
-	public enum ParamId implements ProcParam {
+	public enum ParamId implements ProcessorArgument {
 
-		srcCount("srcCount", ParamNature.INPUT, false, true),
-		srcDesc("srcDesc", ParamNature.INPUT, false, true),
-		srcDescMore("srcDescMore", ParamNature.INPUT),
-		destCount("destCount", ParamNature.INPUT, false, true),
-		destDesc("destDesc", ParamNature.INPUT, false, true)
+		srcCount("srcCount", ArgumentNature.INPUT, false, true),
+		srcDesc("srcDesc", ArgumentNature.INPUT, false, true),
+		srcDescMore("srcDescMore", ArgumentNature.INPUT),
+		destCount("destCount", ArgumentNature.INPUT, false, true),
+		destDesc("destDesc", ArgumentNature.INPUT, false, true)
 		;
 
 		private final String m_value;
-		private final ParamNature m_nature;
+		private final ArgumentNature m_nature;
 		private final boolean m_optional;
 		private final boolean m_list;
 
-		ParamId(String value, ParamNature nature, boolean optional, boolean list) {
+		ParamId(String value, ArgumentNature nature, boolean optional, boolean list) {
 			m_value = value;
 			m_nature = nature;
 			m_optional = optional;
 			m_list = list;
 		}
 
-		ParamId(String value, ParamNature nature, boolean optional) {
+		ParamId(String value, ArgumentNature nature, boolean optional) {
 			this(value, nature, optional, false);
 		}
 
-		ParamId(String value, ParamNature nature) {
-			this(value, nature, nature == ParamNature.OUTPUT, false);
+		ParamId(String value, ArgumentNature nature) {
+			this(value, nature, nature == ArgumentNature.OUTPUT, false);
 		}
 
 		public static ParamId forString(String value) {
@@ -54,7 +54,7 @@ public class ProcNotEmptyEntryList extends AbstractProcessor {
 			throw new IllegalArgumentException("Unknown argument name: " + value);
 		}
 
-		public ParamNature getNature() {
+		public ArgumentNature getNature() {
 			return m_nature;
 		}
 
@@ -67,7 +67,7 @@ public class ProcNotEmptyEntryList extends AbstractProcessor {
 		}
 	}
 
-	protected void doProcess(ProcessorInput input, EvalContext context, ProcessContext params) {
+	protected void process(ProcessorInput input, DomainContext context, ProcessingContext params) {
 		int srcCount = getOccurrenceCount(ParamId.srcCount);
 		int destCount = getOccurrenceCount(ParamId.destCount);
 
@@ -112,8 +112,8 @@ public class ProcNotEmptyEntryList extends AbstractProcessor {
 			Entry entry = (i < entries.size() ? entries.get(i) : null);
 			ValueParam count = getValueParamOccurrence(ParamId.destCount, i);
 			ValueParam desc = getValueParamOccurrence(ParamId.destDesc, i);
-			count.setValue(context, entry == null ? null : new BigDecimal(entry.count), ValueOrigin.USER);
-			desc.setValue(context, entry == null ? null : entry.description, ValueOrigin.USER);
+			count.setValue(context, entry == null ? null : new BigDecimal(entry.count), ValueSource.USER);
+			desc.setValue(context, entry == null ? null : entry.description, ValueSource.USER);
 		}
 	}
 
@@ -122,11 +122,11 @@ public class ProcNotEmptyEntryList extends AbstractProcessor {
 		public String description;
 	}
 
-	protected ProcParam parseParam(String name) throws IllegalArgumentException {
+	protected ProcessorArgument findArgument(String name) throws IllegalArgumentException {
 		return ParamId.forString(name);
 	}
 
-	protected ProcParam[] getParams() {
+	protected ProcessorArgument[] getArguments() {
 		return ParamId.values();
 	}
 }

@@ -1,10 +1,10 @@
 package com.beltavia.module.domain.ch.impl;
 
-import com.beltavia.core.domain.ValueOrigin;
-import com.beltavia.core.domain.eval.EvalContext;
-import com.beltavia.core.domain.context.ProcessContext;
+import com.beltavia.core.domain.ValueSource;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.processor.ArrayParam;
-import com.beltavia.core.domain.processor.ProcParam;
+import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.ValueParam;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
@@ -19,25 +19,25 @@ public class ProcRemarksSplitter extends AbstractProcessor {
 
 	public static final String NAME = "procRemarksSplitter";
 
-	public enum ParamId implements ProcParam {
+	public enum ParamId implements ProcessorArgument {
 		
-		srcRemark("srcRemark", ParamNature.INPUT, false, false),
+		srcRemark("srcRemark", ArgumentNature.INPUT, false, false),
 
-		dstArray("dstArray", ParamNature.OUTPUT_DIRECT, true, false),
-		dstArrayRemark("dstArray.text", ParamNature.OUTPUT_DIRECT, true, false),
+		dstArray("dstArray", ArgumentNature.OUTPUT_DIRECT, true, false),
+		dstArrayRemark("dstArray.text", ArgumentNature.OUTPUT_DIRECT, true, false),
 
-		dstRemarkLine("dstRemarkLine", ParamNature.OUTPUT_DIRECT, true, true),
+		dstRemarkLine("dstRemarkLine", ArgumentNature.OUTPUT_DIRECT, true, true),
 
-		dstMultiline("dstMultiline", ParamNature.OUTPUT_DIRECT, true, false),
-		dstLinesCount("dstLinesCount", ParamNature.OUTPUT, true, false),
+		dstMultiline("dstMultiline", ArgumentNature.OUTPUT_DIRECT, true, false),
+		dstLinesCount("dstLinesCount", ArgumentNature.OUTPUT, true, false),
 		;
 
 		private final String m_value;
-		private final ParamNature m_nature;
+		private final ArgumentNature m_nature;
 		private final boolean m_optional;
 		private final boolean m_multiple;
 
-		ParamId(String value, ParamNature nature, boolean optional, boolean multiple) {
+		ParamId(String value, ArgumentNature nature, boolean optional, boolean multiple) {
 			this.m_value = value;
 			this.m_nature = nature;
 			this.m_optional = optional;
@@ -52,7 +52,7 @@ public class ProcRemarksSplitter extends AbstractProcessor {
 			throw new IllegalArgumentException("Unknown argument name: " + value);
 		}
 
-		public ParamNature getNature() {
+		public ArgumentNature getNature() {
 			return m_nature;
 		}
 
@@ -65,15 +65,15 @@ public class ProcRemarksSplitter extends AbstractProcessor {
 		}
 	}
 
-	protected ProcParam parseParam(String name) throws IllegalArgumentException {
+	protected ProcessorArgument findArgument(String name) throws IllegalArgumentException {
 		return ParamId.forString(name);
 	}
 
-	protected ProcParam[] getParams() {
+	protected ProcessorArgument[] getArguments() {
 		return ParamId.values();
 	}
 
-	protected void doProcess(ProcessorInput input, EvalContext context, ProcessContext params) {
+	protected void process(ProcessorInput input, DomainContext context, ProcessingContext params) {
 		if (input == null)
 			return;
 
@@ -87,39 +87,39 @@ public class ProcRemarksSplitter extends AbstractProcessor {
 
 		ValueParam linesCountParam = getValueParam(ParamId.dstLinesCount);
 		if (linesCountParam != null) {
-			linesCountParam.setValue(context, Integer.valueOf(linesCount), ValueOrigin.USER);
+			linesCountParam.setValue(context, Integer.valueOf(linesCount), ValueSource.USER);
 		}
 
 		// Rebuild the array output: clear existing items, then add one per line
 		ArrayParam arrayParam = getArrayParam(ParamId.dstArray);
 		if (arrayParam != null) {
 			for (int i = arrayParam.size(context)-1; i >= 0; i--) {
-				arrayParam.removeItem(context, i, ValueOrigin.USER);
+				arrayParam.removeEntry(context, i, ValueSource.USER);
 			}
 
 			for (int i = 0; i < linesCount; i++) {
 				int index = i;
 
-				arrayParam.addItem(context, index, ValueOrigin.USER);
+				arrayParam.addItem(context, index, ValueSource.USER);
 
 				String id = arrayParam.getItemId(context, index);
 
-				arrayParam.setSubValue(id, ParamId.dstArrayRemark, lines[i], ValueOrigin.USER);
+				arrayParam.setSubValue(id, ParamId.dstArrayRemark, lines[i], ValueSource.USER);
 			}
 		}
 		
 		int count = getOccurrenceCount(ParamId.dstRemarkLine);
 		for (int i = 0; i < count; i++) {
 			if (i < linesCount){
-				getValueParamOccurrence(ParamId.dstRemarkLine, i).setValue(context, lines[i], ValueOrigin.USER);
+				getValueParamOccurrence(ParamId.dstRemarkLine, i).setValue(context, lines[i], ValueSource.USER);
 			} else {
-				getValueParamOccurrence(ParamId.dstRemarkLine, i).setValue(context, null, ValueOrigin.USER);
+				getValueParamOccurrence(ParamId.dstRemarkLine, i).setValue(context, null, ValueSource.USER);
 			}
 		}
 
 		ValueParam multiLine = getValueParam(ParamId.dstMultiline);
 		if (multiLine != null){
-			multiLine.setValue(context, wrappedText, ValueOrigin.USER);
+			multiLine.setValue(context, wrappedText, ValueSource.USER);
 		}
 	}
 

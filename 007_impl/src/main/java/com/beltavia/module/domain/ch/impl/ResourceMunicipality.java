@@ -2,7 +2,7 @@ package com.beltavia.module.domain.ch.impl;
 
 import com.beltavia.tax.model.Municipality;
 import com.beltavia.tax.model.MunicipalityList;
-import com.beltavia.tax.model.TaxDetail;
+import com.beltavia.tax.model.Addressable;
 import com.beltavia.tax.model.TaxDocument;
 
 import java.util.List;
@@ -13,7 +13,7 @@ public class ResourceMunicipality extends AbstractResourceAddressable {
 
 	@Override
 	protected Object handleGetObject(String key) {
-		TaxDetail addr = entries.get(key);
+		Addressable addr = entries.get(key);
 		if (addr == null)
 			return null;
 
@@ -24,7 +24,7 @@ public class ResourceMunicipality extends AbstractResourceAddressable {
 	protected void putEntry(TaxDocument data) {
 		MunicipalityList municipalities = data.getMunicipalities();
 		if (municipalities != null) {
-			for (Municipality municipality : (List<Municipality>) (List) municipalities.getItems()) {
+			for (Municipality municipality : (List<Municipality>) (List) municipalities.getAll()) {
 
 				String municipalityKey = "municipality." + Integer.toString(municipality.getId());
 

@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.ch.impl;
 
-import com.beltavia.tax.model.TaxDetail;
+import com.beltavia.tax.model.Addressable;
 import com.beltavia.tax.model.TaxDocument;
 import com.beltavia.tax.model.TaxMunicipality;
 import com.beltavia.tax.model.TaxMunicipalityList;
@@ -13,7 +13,7 @@ public class ResourceTaxMunicipality extends AbstractResourceAddressable {
 
 	@Override
 	protected Object handleGetObject(String key) {
-		TaxDetail addr = entries.get(key);
+		Addressable addr = entries.get(key);
 		if (addr == null)
 			return null;
 
@@ -24,7 +24,7 @@ public class ResourceTaxMunicipality extends AbstractResourceAddressable {
 	protected void putEntry(TaxDocument data) {
 		TaxMunicipalityList taxMunicipalities = data.getTaxMunicipalities();
 		if (taxMunicipalities != null) {
-			for (TaxMunicipality taxMunicipality : (List<TaxMunicipality>) (List) taxMunicipalities.getItems()) {
+			for (TaxMunicipality taxMunicipality : (List<TaxMunicipality>) (List) taxMunicipalities.getAll()) {
 
 				String municipalityKey = "taxMunicipality." + Integer.toString(taxMunicipality.getId());
 

@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.ch.impl;
 
-import com.beltavia.module.domain.ch.enums.rate.TaxChargingRate;
+import com.beltavia.module.domain.ch.tax.rate.SwissTaxRate;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,9 +49,9 @@ public class ResourceTaxchargingRate extends ResourceBundle {
 		}
 		
 		Map<String, String> map = new HashMap<String, String>();
-		for (TaxChargingRate tcr : TaxChargingRate.values()) {
+		for (SwissTaxRate tcr : SwissTaxRate.values()) {
 
-			map.put("taxChargingRate." + tcr.name(), String.format("%.1f%%", tcr.getPercent()) + " - " + props.get(tcr.getKey()));
+			map.put("taxChargingRate." + tcr.name(), String.format("%.1f%%", tcr.getRate()) + " - " + props.get(tcr.getResourceKey()));
 		}
 		rates = map;
 	}

@@ -1,17 +1,17 @@
 package com.beltavia.module.domain.ch.impl;
 
-import com.beltavia.tax.model.TaxData;
+import com.beltavia.tax.model.TaxDataSet;
 
-public class TaxDataProvider implements com.beltavia.tax.service.provider.TaxDataProvider {
+public class TaxDataProvider implements com.beltavia.tax.data.service.TaxDataProvider {
 
-	private TaxData taxData;
+	private TaxDataSet taxData;
 	
-	public void setTaxRates(TaxData taxData) {
+	public void setTaxRates(TaxDataSet taxData) {
 		this.taxData = taxData;
 	}
 	
 	@Override
-	public TaxData getTaxData(int year) {
+	public TaxDataSet getTaxData(int year) {
 		if (haveTaxData(year)) {
 			return taxData;
 		}
