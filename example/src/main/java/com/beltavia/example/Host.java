@@ -16,13 +16,19 @@ import com.beltavia.core.domain.registry.FragmentRegistry;
 import com.beltavia.core.iban.lookup.BankNameLookup;
 import com.beltavia.core.resource.DomainResource;
 import com.beltavia.finance.rates.Kursliste;
+import com.beltavia.module.domain.api.DomainImporter;
 import com.beltavia.module.domain.api.IDomainFragmentProvider;
 import com.beltavia.module.domain.ch.CommonDomainFragmentProviderCh;
+import com.beltavia.module.domain.ch.impl.DataModelImporterEST2021;
 import com.beltavia.module.domain.ch.impl.DomainFragmentProviderCH;
 import com.beltavia.module.domain.ch.impl.ResourceMunicipality;
 import com.beltavia.module.domain.ch.impl.ResourceTaxMunicipality;
 import com.beltavia.module.domain.ch.impl.ResourceTaxchargingRate;
 import com.beltavia.module.domain.ch.impl.TaxDataProvider;
+import com.beltavia.module.domain.ch.importer.transformation.TransformationServiceFactory;
+import com.beltavia.module.domain.ch.importer.transformation.config.DocumentType;
+import com.beltavia.module.domain.ch.importer.transformation.config.TaxYear;
+import com.beltavia.module.domain.ch.importer.transformation.impl.TransformationFacadeImpl;
 import com.beltavia.tax.data.service.FileTaxDataProvider;
 import com.beltavia.tax.model.TaxDataSet;
 
@@ -32,6 +38,8 @@ import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -48,6 +56,14 @@ import java.util.regex.Pattern;
 public class Host {
 
     private static final Pattern CALL = Pattern.compile("^(enum:)?(\\w+)\\((.*)\\)$", Pattern.DOTALL);
+    private static final Pattern FILE_CALL = Pattern.compile("^(import|transform):([\\w-]+) (.+)$");
+
+    static {
+        // the modules are plug-ins each with its own class path: the JAXP pipeline of 006 runs on the JDK's XSLT
+        // processor, not on the Saxon that 007 brings
+        System.setProperty("javax.xml.transform.TransformerFactory",
+                "com.sun.org.apache.xalan.internal.xsltc.trax.TransformerFactoryImpl");
+    }
     private static final Pattern BINDING = Pattern.compile("^(\\w[\\w.]*)=(.+)$");
 
     /** Reads the declaration and registers the providers (CH common, then CH) with the services they look up. */
@@ -139,9 +155,16 @@ public class Host {
 
     /**
      * Runs one call: {@code name(arg, ...)} evaluates a function, {@code name(ARGUMENT=/path, ...)} runs a processor
-     * and gives the declaration after it, {@code enum:name(arg, ...)} lists an enumeration's values.
+     * and gives the declaration after it, {@code enum:name(arg, ...)} lists an enumeration's values,
+     * {@code import:ID file} runs an importer on a file, {@code transform:KIND-YEAR file} the JAXP transformation.
      */
     public static String run(Domain domain, String call) throws IOException {
+        Matcher file = FILE_CALL.matcher(call.trim());
+        if (file.matches()) {
+            byte[] data = Files.readAllBytes(Path.of(file.group(3)));
+            return "import".equals(file.group(1)) ? importFile(domain, file.group(2), data)
+                    : transform(file.group(2), new String(data, StandardCharsets.UTF_8));
+        }
         Matcher m = CALL.matcher(call.trim());
         if (!m.matches()) {
             throw new IllegalArgumentException("Not a call: " + call);
@@ -165,6 +188,39 @@ public class Host {
         Object value = m.group(1) != null ? domain.enumerate(m.group(2), expressions)
                 : domain.evaluate(m.group(2), expressions);
         return format(value);
+    }
+
+    /** Runs the importer of the given id on the data and gives the declaration after it. */
+    static String importFile(Domain domain, String importerId, byte[] data) throws IOException {
+        DomainImporter importer = importers().get(importerId);
+        if (importer == null) {
+            throw new IllegalArgumentException("No importer with id '" + importerId + "'");
+        }
+        com.beltavia.module.domain.api.ImportResult result = importer.doImport(domain, domain.getRootContext(), data, Map.of());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new XmlExporter().export(out, domain, domain.getData(), null, null, null);
+        return "imported " + result.getIds() + " " + out.toString(StandardCharsets.UTF_8);
+    }
+
+    /** The importers as the engine registers them, by id. */
+    static Map<String, DomainImporter> importers() {
+        TransformationFacadeImpl facade = new TransformationFacadeImpl();
+        facade.setTransformationServiceFactory(new TransformationServiceFactory());
+        DataModelImporterEST2021 est = new DataModelImporterEST2021();
+        est.setTransformationFacade(facade);
+        return Map.of(est.getId(), est);
+    }
+
+    /**
+     * Transforms a document with the JAXP facade: {@code tax-statement-2021} or {@code salary-declaration-2021}
+     * (the document type and the tax year).
+     */
+    static String transform(String kind, String xml) {
+        int dash = kind.lastIndexOf('-');
+        TransformationFacadeImpl facade = new TransformationFacadeImpl();
+        facade.setTransformationServiceFactory(new TransformationServiceFactory());
+        return facade.transform(xml, DocumentType.valueOf(kind.substring(0, dash).replace('-', '_').toUpperCase()),
+                TaxYear.fromYear(Integer.parseInt(kind.substring(dash + 1))));
     }
 
     private static Expression expression(String arg) {

@@ -7,6 +7,7 @@ public class ImportResult {
     private boolean success;
     private List<String> errors;
     private String report;
+    private List<String> ids;
 
     public List<String> getErrors() {
         return errors;
@@ -22,6 +23,14 @@ public class ImportResult {
 
     public void setReport(String report) {
         this.report = report;
+    }
+
+    public List<String> getIds() {
+        return ids;
+    }
+
+    public void setIds(List<String> ids) {
+        this.ids = ids;
     }
 
     public boolean isSuccess() {

@@ -4,17 +4,17 @@ import com.beltavia.core.data.importing.xml.ImportParameters;
 import com.beltavia.core.data.importing.xml.impl.XmlDataImporter;
 import com.beltavia.core.datamodel.DataId;
 import com.beltavia.core.datamodel.importer.config.jaxb.Config;
-import com.beltavia.core.domain.DomainScope;
-import com.beltavia.core.domain.context.ModelContext;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.context.instance.DataEntry;
-import com.beltavia.core.util.FileUtil;
+import com.beltavia.core.io.IoUtils;
 import com.beltavia.core.util.StringUtil;
-import com.beltavia.module.domain.api.DataImporter;
-import com.beltavia.module.domain.api.ImportException;
-import com.beltavia.module.domain.api.ImportOutcome;
+import com.beltavia.module.domain.api.DomainImporter;
+import com.beltavia.module.domain.api.DomainException;
+import com.beltavia.module.domain.api.ImportResult;
 import com.beltavia.module.domain.ch.impl.saxon.TaxStatementTransformer;
-import com.beltavia.module.domain.ch.importer.transformation.TransformationFacade;
-import com.beltavia.module.domain.ch.importer.transformation.type.TransformationType;
+import com.beltavia.module.domain.ch.importer.transformation.StringTransformer;
+import com.beltavia.module.domain.ch.importer.transformation.config.ImportConfiguration;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -32,7 +32,7 @@ import java.util.Set;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class DataModelImporterEST2021 implements DataImporter {
+public class DataModelImporterEST2021 implements DomainImporter {
 
     private static final Logger logger = LoggerFactory.getLogger(DataModelImporterEST2021.class);
 
@@ -42,7 +42,7 @@ public class DataModelImporterEST2021 implements DataImporter {
 
     private static final String SOURCE_ID = "est-2021";
 
-    private TransformationFacade transformationFacade;
+    private StringTransformer transformationFacade;
 
     private boolean debugMode;
 
@@ -50,7 +50,7 @@ public class DataModelImporterEST2021 implements DataImporter {
         this.debugMode = debugMode;
     }
 
-    public void setTransformationFacade(TransformationFacade transformationFacade) {
+    public void setTransformationFacade(StringTransformer transformationFacade) {
         this.transformationFacade = transformationFacade;
     }
 
@@ -61,29 +61,29 @@ public class DataModelImporterEST2021 implements DataImporter {
     }
 
     @Override
-    public Collection<String> getSupportedImportSources(DomainScope scope, ModelContext modelContext,
+    public Collection<String> getSupportedImportSources(Domain scope, DomainContext modelContext,
         Map serviceParams) {
         return Collections.unmodifiableList(Arrays.asList(SOURCE_ID));
     }
 
     @Override
-    public ImportOutcome doImport(DomainScope scope, ModelContext modelContext, byte[] input,
+    public ImportResult doImport(Domain scope, DomainContext modelContext, byte[] input,
         Map serviceParams) {
-        var rv = new ImportOutcome();
+        var rv = new ImportResult();
 
         if (debugMode) {
             try {
                 File tmpFile = Files.createTempFile("est2021", ".xml").toFile();
-                FileUtil.writeBytes(input, tmpFile);
+                IoUtils.writeBytes(input, tmpFile);
                 logger.info("XML dumped into {}", tmpFile);
             } catch (IOException e) {}
         }
 
-        var res = new TaxStatementTransformer(TransformationType.TAX_STATEMENT_2021.getStylesheet(), true,
-            Collections.emptyMap()).transform(new String(input, StandardCharsets.UTF_8));
+        var res = new TaxStatementTransformer(ImportConfiguration.TAX_STATEMENT_2021.getValidator(), true,
+            Collections.emptyMap()).convert(new String(input, StandardCharsets.UTF_8));
 
         if (StringUtil.isEmpty(res)) {
-            throw new ImportException("Not an EST XML!");
+            throw new DomainException("Not an EST XML!");
         }
 
         var data = new ByteArrayInputStream(res.getBytes(StandardCharsets.UTF_8));
@@ -92,9 +92,9 @@ public class DataModelImporterEST2021 implements DataImporter {
         var config = new Config();
         var params = new ImportParameters();
 
-        var result = module.importData(data, scope, modelContext.getDataModel(), config, params);
+        var result = module.importData(data, scope, modelContext, config, params);
         if (!result.isSuccess()) {
-            throw new ImportException("Failed to import data from EST", new Object[]{result.getErrorMessage()});
+            throw new DomainException("Failed to import data from EST", new Object[]{result.getErrorMessage()});
         }
 
         if (result.getChanges().getUpdatedEntries().isEmpty()) {

@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.ch.impl.saxon;
 
-import com.beltavia.module.domain.ch.importer.transformation.extension.DateFormatter;
+import com.beltavia.module.domain.ch.importer.transformation.extension.DateNormalizer;
 
 import net.sf.saxon.s9api.ExtensionFunction;
 import net.sf.saxon.s9api.ItemType;
@@ -33,7 +33,7 @@ public class DateFunctions {
 			public XdmValue call(XdmValue[] arguments) throws SaxonApiException {
 				String argument = ((XdmAtomicValue) arguments[0].itemAt(0))
 						.getStringValue();
-				String result = DateFormatter.formatDateTime(argument);
+				String result = DateNormalizer.normalizeDateTime(argument);
 				return new XdmAtomicValue(result);
 			}
 		};
@@ -60,7 +60,7 @@ public class DateFunctions {
 			public XdmValue call(XdmValue[] arguments) throws SaxonApiException {
 				String argument = ((XdmAtomicValue) arguments[0].itemAt(0))
 						.getStringValue();
-				String result = DateFormatter.formatYear(argument);
+				String result = DateNormalizer.normalizeYear(argument);
 				return new XdmAtomicValue(result);
 			}
 		};
@@ -87,7 +87,7 @@ public class DateFunctions {
 			public XdmValue call(XdmValue[] arguments) throws SaxonApiException {
 				String argument = ((XdmAtomicValue) arguments[0].itemAt(0))
 						.getStringValue();
-				String result = DateFormatter.formatDate(argument);
+				String result = DateNormalizer.normalizeDate(argument);
 				return new XdmAtomicValue(result);
 			}
 		};
@@ -114,7 +114,7 @@ public class DateFunctions {
 			public XdmValue call(XdmValue[] arguments) throws SaxonApiException {
 				String argument = ((XdmAtomicValue) arguments[0].itemAt(0))
 						.getStringValue();
-				String result = DateFormatter.formatTimeStamp(argument);
+				String result = DateNormalizer.normalizeDateOnly(argument);
 				return new XdmAtomicValue(result);
 			}
 		};

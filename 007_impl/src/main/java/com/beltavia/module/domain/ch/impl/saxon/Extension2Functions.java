@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.ch.impl.saxon;
 
-import com.beltavia.module.domain.ch.importer.transformation.extension.TaxClaimStore;
+import com.beltavia.module.domain.ch.importer.transformation.extension.SecuritiesImporter;
 
 import javax.xml.bind.JAXBException;
 
@@ -18,11 +18,11 @@ import net.sf.saxon.s9api.XdmValue;
 
 public class Extension2Functions {
 
-	private TaxClaimStore store;
+	private SecuritiesImporter store;
 
-	TaxClaimStore getStore() {
+	SecuritiesImporter getStore() {
 		if (store == null)
-			store = new TaxClaimStore();
+			store = new SecuritiesImporter();
 		return store;
 	}
 
@@ -52,7 +52,7 @@ public class Extension2Functions {
 				NodeOverNodeInfo domNode = NodeOverNodeInfo.wrap(node);
 
 				try {
-					getStore().collect(domNode, null);
+					getStore().importSecurities(domNode, null);
 				} catch (JAXBException e) {
 					e.printStackTrace();
 				}
@@ -84,7 +84,7 @@ public class Extension2Functions {
 			public XdmValue call(XdmValue[] arguments) throws SaxonApiException {
 				String argument = ((XdmAtomicValue) arguments[0].itemAt(0))
 						.getStringValue();
-				String result = getStore().getTax(argument);
+				String result = getStore().formatAmount(argument);
 				return new XdmAtomicValue(result);
 			}
 		};
@@ -111,7 +111,7 @@ public class Extension2Functions {
 			public XdmValue call(XdmValue[] arguments) throws SaxonApiException {
 				String argument = ((XdmAtomicValue) arguments[0].itemAt(0))
 						.getStringValue();
-				String result = getStore().getRevenue(argument);
+				String result = getStore().formatSecondAmount(argument);
 				return new XdmAtomicValue(result);
 			}
 		};
@@ -138,7 +138,7 @@ public class Extension2Functions {
 			public XdmValue call(XdmValue[] arguments) throws SaxonApiException {
 				String argument = ((XdmAtomicValue) arguments[0].itemAt(0))
 						.getStringValue();
-				String result = getStore().getWithHoldingTaxClaim(argument);
+				String result = getStore().formatCategoryAValue(argument);
 				return new XdmAtomicValue(result);
 			}
 		};

@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.ch.impl.saxon;
 
-import com.beltavia.module.domain.ch.importer.transformation.extension.TaxDataStore;
+import com.beltavia.module.domain.ch.importer.transformation.extension.BankAccountImporter;
 
 import javax.xml.bind.JAXBException;
 
@@ -18,11 +18,11 @@ import net.sf.saxon.s9api.XdmValue;
 
 public class Extension3Functions {
 
-	private TaxDataStore store;
+	private BankAccountImporter store;
 
-	TaxDataStore getStore() {
+	BankAccountImporter getStore() {
 		if (store == null)
-			store = new TaxDataStore();
+			store = new BankAccountImporter();
 		return store;
 	}
 
@@ -52,7 +52,7 @@ public class Extension3Functions {
 				NodeOverNodeInfo domNode = NodeOverNodeInfo.wrap(node);
 
 				try {
-					getStore().collect(domNode);
+					getStore().importBankAccounts(domNode);
 				} catch (JAXBException e) {
 					e.printStackTrace();
 				}
@@ -84,7 +84,7 @@ public class Extension3Functions {
 			public XdmValue call(XdmValue[] arguments) throws SaxonApiException {
 				String argument = ((XdmAtomicValue) arguments[0].itemAt(0))
 						.getStringValue();
-				String result = getStore().getTax(argument);
+				String result = getStore().formatAmount(argument);
 				return new XdmAtomicValue(result);
 			}
 		};
@@ -111,7 +111,7 @@ public class Extension3Functions {
 			public XdmValue call(XdmValue[] arguments) throws SaxonApiException {
 				String argument = ((XdmAtomicValue) arguments[0].itemAt(0))
 						.getStringValue();
-				String result = getStore().getRevenue(argument);
+				String result = getStore().formatSecondAmount(argument);
 				return new XdmAtomicValue(result);
 			}
 		};

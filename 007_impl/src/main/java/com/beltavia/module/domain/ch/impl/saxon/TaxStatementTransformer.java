@@ -1,9 +1,9 @@
 package com.beltavia.module.domain.ch.impl.saxon;
 
-import com.beltavia.module.domain.ch.importer.transformation.DocumentParser;
-import com.beltavia.module.domain.ch.importer.transformation.InputValidator;
-import com.beltavia.module.domain.ch.importer.transformation.StringTransformer;
-import com.beltavia.module.domain.ch.importer.transformation.TransformationErrors.TransformationException;
+import com.beltavia.module.domain.ch.importer.transformation.XmlTransformations;
+import com.beltavia.module.domain.ch.importer.transformation.Validator;
+import com.beltavia.module.domain.ch.importer.transformation.Converter;
+import com.beltavia.module.domain.ch.importer.transformation.error.TransformationException;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -20,20 +20,20 @@ import org.slf4j.LoggerFactory;
 import org.w3c.dom.Document;
 
 public class TaxStatementTransformer implements
-		StringTransformer<String, String> {
+		Converter<String, String> {
 
 	private static final Logger LOG = LoggerFactory
 			.getLogger(TaxStatementTransformer.class);
 
 	private static final int MAX_LOG_LENGTH = 50;
 
-	private final InputValidator validator;
+	private final Validator validator;
 
 	private final boolean enabled;
 
 	private Map<String, String> parameters;
 
-	public TaxStatementTransformer(InputValidator inputValidator,
+	public TaxStatementTransformer(Validator inputValidator,
 			boolean isEnabled, Map<String, String> params) {
 		validator = inputValidator;
 		enabled = isEnabled;
@@ -41,7 +41,7 @@ public class TaxStatementTransformer implements
 	}
 
 	@Override
-	public String transform(String input) {
+	public String convert(String input) {
 		InputStream stream = XsltUtils.class
 				.getResourceAsStream("/taxStatement2InternalFormatSaxon.xsl");
 
@@ -49,7 +49,7 @@ public class TaxStatementTransformer implements
 
 		try {
 			if (validator.isValid(input)) {
-				Document document = DocumentParser.parse(input);
+				Document document = XmlTransformations.parseDocument(input);
 				result = XsltUtils.transformWithStylesheet(stream, new DOMSource(
 						document), parameters)
 						.toString(StandardCharsets.UTF_8.name());

@@ -13,7 +13,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.Source;
 import javax.xml.transform.stream.StreamSource;
 
-import com.beltavia.module.domain.ch.importer.transformation.TransformationErrors.TransformationException;
+import com.beltavia.module.domain.ch.importer.transformation.error.TransformationException;
 
 import net.sf.saxon.s9api.ExtensionFunction;
 import net.sf.saxon.s9api.Processor;

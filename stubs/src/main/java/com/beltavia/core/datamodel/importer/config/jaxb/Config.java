@@ -5,6 +5,10 @@ public class Config {
 
     private final String id;
 
+    public Config() {
+        this(null);
+    }
+
     public Config(String id) {
         this.id = id;
     }

@@ -27,7 +27,7 @@ public class BankAccountImporter {
         final List<BankAccountType> accounts = accountsType.getBankAccount();
         accounts.forEach(bankAccountType -> {
             statistics.setBankAccountType(bankAccountType);
-            BankAccountRegistry.getInstance().register(statistics);
+            BankAccountRegistry.getInstance().apply(statistics);
         });
         logger.debug("Statistics: {}", summarizeStatistics());
     }

@@ -23,17 +23,17 @@ public class BankAccountSummary {
     }
 
     public void addAmount(final TaxCategory category, final BigDecimal amount, final BankAccountType type) {
-        statisticsByCategory.get(category).addAmount(amount, type);
+        statisticsByCategory.get(category).addRevenue(amount, type);
     }
 
     public void addType(final TaxCategory category, final BankAccountType type) {
-        statisticsByCategory.get(category).addType(type);
+        statisticsByCategory.get(category).addTaxValue(type);
     }
 
     public BigDecimal getAmount(final String category) {
         final CategoryStatistics statistics = statisticsByCategory.get(TaxCategory.valueOf(category));
         if (statistics != null) {
-            return statistics.getAmount();
+            return statistics.getTaxValue();
         }
         throw new IllegalArgumentException("Unknown type " + category);
     }
@@ -41,7 +41,7 @@ public class BankAccountSummary {
     public BigDecimal getSecondAmount(final String category) {
         final CategoryStatistics statistics = statisticsByCategory.get(TaxCategory.valueOf(category));
         if (statistics != null) {
-            return statistics.getSecondAmount();
+            return statistics.getRevenue();
         }
         throw new IllegalArgumentException("Unknown type " + category);
     }
@@ -55,6 +55,6 @@ public class BankAccountSummary {
     }
 
     public List<StatisticsEntry> getStatistics() {
-        return statisticsByCategory.values().stream().map(CategoryStatistics::toStatisticsEntry).collect(Collectors.toList());
+        return statisticsByCategory.values().stream().map(CategoryStatistics::getStatistics).collect(Collectors.toList());
     }
 }

@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.ch.importer.transformation.extension;
 
-import com.beltavia.core.util.DecimalUtils;
+import com.beltavia.core.util.DecimalMath;
 import com.beltavia.module.domain.ch.importer.transformation.TaxCategory;
 import com.beltavia.module.domain.ch.importer.transformation.extension.domain.BankAccountType;
 import com.beltavia.module.domain.ch.importer.transformation.extension.domain.SecuritySecurityType;
@@ -34,28 +34,28 @@ public class CategoryStatistics {
 
     public void addTaxValue(SecuritySecurityType securityType) {
         if (securityType.getTaxValue() != null) {
-            taxValue = DecimalUtils.add(taxValue, securityType.getTaxValue().getValue());
+            taxValue = DecimalMath.add(taxValue, securityType.getTaxValue().getValue());
         }
         statistics.addTaxValueId(securityType);
     }
 
     public void addTaxValue(BankAccountType bankAccountType) {
         if (bankAccountType.getTaxValue() != null) {
-            taxValue = DecimalUtils.add(taxValue, bankAccountType.getTaxValue().getValue());
+            taxValue = DecimalMath.add(taxValue, bankAccountType.getTaxValue().getValue());
         }
     }
 
     public void addRevenue(BigDecimal amount, SecuritySecurityType securityType) {
-        revenue = DecimalUtils.add(revenue, amount);
+        revenue = DecimalMath.add(revenue, amount);
         statistics.addRevenueId(securityType);
     }
 
     public void addRevenue(BigDecimal amount, BankAccountType bankAccountType) {
-        revenue = DecimalUtils.add(revenue, amount);
+        revenue = DecimalMath.add(revenue, amount);
     }
 
     public void addNegativeRevenue(BigDecimal amount, SecuritySecurityType securityType) {
-        negativeRevenue = DecimalUtils.add(negativeRevenue, amount);
+        negativeRevenue = DecimalMath.add(negativeRevenue, amount);
         statistics.addNegativeRevenueId(securityType);
     }
 

@@ -31,11 +31,11 @@ public class SecuritiesSummary {
     }
 
     public void addAmount(final TaxCategory category, final BigDecimal amount, final SecuritySecurityType securityType) {
-        statisticsByCategory.get(category).addAmount(amount, securityType);
+        statisticsByCategory.get(category).addRevenue(amount, securityType);
     }
 
     public void addType(final TaxCategory category, final SecuritySecurityType securityType) {
-        statisticsByCategory.get(category).addType(securityType);
+        statisticsByCategory.get(category).addTaxValue(securityType);
     }
 
     public CategoryStatistics getCategory(TaxCategory category) {
@@ -45,7 +45,7 @@ public class SecuritiesSummary {
     public BigDecimal getAmount(final String category) {
         final CategoryStatistics statistics = statisticsByCategory.get(TaxCategory.valueOf(category));
         if (statistics != null) {
-            return statistics.getAmount();
+            return statistics.getTaxValue();
         }
         throw new IllegalArgumentException("Unknown type " + category);
     }
@@ -53,14 +53,14 @@ public class SecuritiesSummary {
     public BigDecimal getSecondAmount(final String category) {
         final CategoryStatistics statistics = statisticsByCategory.get(TaxCategory.valueOf(category));
         if (statistics != null) {
-            return statistics.getSecondAmount();
+            return statistics.getRevenue();
         }
         throw new IllegalArgumentException("Unknown type " + category);
     }
 
     public BigDecimal getCategoryAValue(final String category) {
         if (TaxCategory.valueOf(category) == CATEGORY_A) {
-            return statisticsByCategory.get(CATEGORY_A).getAdditionalAmount();
+            return statisticsByCategory.get(CATEGORY_A).getNegativeRevenue();
         }
         throw new IllegalArgumentException("Unknown type " + category);
     }
@@ -82,6 +82,6 @@ public class SecuritiesSummary {
     }
 
     public List<StatisticsEntry> getStatistics() {
-        return statisticsByCategory.values().stream().map(CategoryStatistics::toStatisticsEntry).collect(Collectors.toList());
+        return statisticsByCategory.values().stream().map(CategoryStatistics::getStatistics).collect(Collectors.toList());
     }
 }

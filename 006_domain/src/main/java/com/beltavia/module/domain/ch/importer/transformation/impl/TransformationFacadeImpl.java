@@ -29,6 +29,6 @@ public class TransformationFacadeImpl implements StringTransformer {
 	public String transform(final String xmlInput, final DocumentType docType,
 			final TaxYear taxYear) {
 		return (String) this.transformationServiceFactory
-				.createFrom(docType, taxYear).transform(xmlInput);
+				.createFrom(docType, taxYear).convert(xmlInput);
 	}
 }

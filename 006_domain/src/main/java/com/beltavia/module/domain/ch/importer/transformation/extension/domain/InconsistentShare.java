@@ -1,0 +1,47 @@
+package com.beltavia.module.domain.ch.importer.transformation.extension.domain;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
+/**
+ * A share whose country of domicile differs from the country of its ISIN.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+public class InconsistentShare
+{
+   private String isin;
+
+   private String valor;
+
+   private String country;
+
+   public String getIsin()
+   {
+      return isin;
+   }
+
+   public void setIsin(String isin)
+   {
+      this.isin = isin;
+   }
+
+   public String getValor()
+   {
+      return valor;
+   }
+
+   public void setValor(String valor)
+   {
+      this.valor = valor;
+   }
+
+   public String getCountry()
+   {
+      return country;
+   }
+
+   public void setCountry(String country)
+   {
+      this.country = country;
+   }
+}
