@@ -117,7 +117,17 @@ public class Host {
         for (String id : provider.getDomainModelIds()) {
             domainFragments.put(id, provider.getDomainFragmentXML(id));
         }
-        domain.addRegistry(new FragmentRegistry() {
+        domain.addRegistry(fragments(domainFragments, provider.getFunctionFactory(), provider.getProcessorFactory(),
+                provider.getEnumerationProviderFactory()));
+        for (DomainContextValue value : provider.getDomainContextValues()) {
+            domain.setAttribute(value.getName(), value.getValue());
+        }
+    }
+
+    /** The fragment registry of a module: its domain fragments and factories. */
+    static FragmentRegistry fragments(Map<String, URL> domainFragments, IFunctionFactory functions, IProcessorFactory processors,
+            IEnumerationProviderFactory enumerations) {
+        return new FragmentRegistry() {
             @Override
             public Map<String, URL> getDomainFragments() {
                 return domainFragments;
@@ -135,22 +145,19 @@ public class Host {
 
             @Override
             public IFunctionFactory getFunctionFactory() {
-                return provider.getFunctionFactory();
+                return functions;
             }
 
             @Override
             public IProcessorFactory getProcessorFactory() {
-                return provider.getProcessorFactory();
+                return processors;
             }
 
             @Override
             public IEnumerationProviderFactory getEnumerationProviderFactory() {
-                return provider.getEnumerationProviderFactory();
+                return enumerations;
             }
-        });
-        for (DomainContextValue value : provider.getDomainContextValues()) {
-            domain.setAttribute(value.getName(), value.getValue());
-        }
+        };
     }
 
     /**

@@ -8,6 +8,14 @@ public final class DecimalMath {
 
     public static final BigDecimal HUNDRED = BigDecimal.valueOf(100);
     public static final int DEFAULT_SCALE = 2;
+    /** Turns a percentage into a fraction. */
+    public static final BigDecimal PERCENT_FACTOR = new BigDecimal("0.01");
+    /** Whole francs. */
+    public static final BigDecimal DEFAULT_ROUNDING_STEP = BigDecimal.ONE;
+    /** Taxable income is rounded to full hundreds. */
+    public static final BigDecimal INCOME_ROUNDING_STEP = BigDecimal.valueOf(100);
+    /** Five centimes. */
+    public static final BigDecimal ROUNDING_STEP = new BigDecimal("0.05");
     private static final int DIVISION_SCALE = 10;
 
     private DecimalMath() {
@@ -66,6 +74,18 @@ public final class DecimalMath {
         }
         BigDecimal unit = step == null || step.signum() == 0 ? BigDecimal.ONE.movePointLeft(DEFAULT_SCALE) : step;
         return value.divide(unit, 0, mode).multiply(unit).setScale(Math.max(unit.stripTrailingZeros().scale(), 0), mode);
+    }
+
+    public static BigDecimal defaultIfNull(BigDecimal value, BigDecimal defaultValue) {
+        return value == null ? defaultValue : value;
+    }
+
+    /** Scales an amount of a part of the year up to the whole year; none where the amount or the part is absent or empty. */
+    public static BigDecimal scale(BigDecimal value, BigDecimal yearFraction) {
+        if (value == null || yearFraction == null || yearFraction.signum() == 0) {
+            return null;
+        }
+        return value.divide(yearFraction, 2, RoundingMode.HALF_UP);
     }
 
     public static BigDecimal round(BigDecimal value, int scale) {

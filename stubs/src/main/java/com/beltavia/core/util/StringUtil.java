@@ -18,6 +18,11 @@ public final class StringUtil {
         return s == null || s.trim().isEmpty();
     }
 
+    /** The first characters of the text, at most the length given. */
+    public static String left(String s, int length) {
+        return s == null || s.length() <= length ? s : s.substring(0, length);
+    }
+
     /** Joins the parts that are not empty with the separator. */
     public static String join(String separator, String[] parts) {
         StringBuilder sb = new StringBuilder();

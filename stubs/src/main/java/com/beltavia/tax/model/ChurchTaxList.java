@@ -2,4 +2,14 @@
 package com.beltavia.tax.model;
 
 public class ChurchTaxList extends EntityList<ChurchTax> {
+
+    /** The entry with this id, or none. */
+    public ChurchTax getItem(int id) {
+        for (ChurchTax item : getAll()) {
+            if (item.getId() == id) {
+                return item;
+            }
+        }
+        return null;
+    }
 }

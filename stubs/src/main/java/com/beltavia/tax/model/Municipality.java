@@ -11,8 +11,10 @@ public class Municipality implements Addressable {
     private final String zip;
     private final String city;
     private final int addressId;
+    private final String region;
 
-    public Municipality(int id, int number, int bfsNumber, int gmdNumber, String name, String zip, String city, int addressId) {
+    public Municipality(int id, int number, int bfsNumber, int gmdNumber, String name, String zip, String city, int addressId,
+            String region) {
         this.id = id;
         this.number = number;
         this.bfsNumber = bfsNumber;
@@ -21,6 +23,7 @@ public class Municipality implements Addressable {
         this.zip = zip;
         this.city = city;
         this.addressId = addressId;
+        this.region = region;
     }
 
     public int getId() {
@@ -55,5 +58,9 @@ public class Municipality implements Addressable {
 
     public int getAddressId() {
         return addressId;
+    }
+
+    public String getRegion() {
+        return region;
     }
 }

@@ -2,4 +2,14 @@
 package com.beltavia.tax.model;
 
 public class SchoolTaxList extends EntityList<SchoolTax> {
+
+    /** The entry with this id, or none. */
+    public SchoolTax getItem(int id) {
+        for (SchoolTax item : getAll()) {
+            if (item.getId() == id) {
+                return item;
+            }
+        }
+        return null;
+    }
 }

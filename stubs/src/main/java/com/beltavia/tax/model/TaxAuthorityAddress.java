@@ -6,13 +6,15 @@ public class TaxAuthorityAddress {
     private final String line1;
     private final String line2;
     private final String line3;
+    private final String line4;
     private final String postalCode;
     private final String city;
 
-    public TaxAuthorityAddress(String line1, String line2, String line3, String postalCode, String city) {
+    public TaxAuthorityAddress(String line1, String line2, String line3, String line4, String postalCode, String city) {
         this.line1 = line1;
         this.line2 = line2;
         this.line3 = line3;
+        this.line4 = line4;
         this.postalCode = postalCode;
         this.city = city;
     }
@@ -27,6 +29,10 @@ public class TaxAuthorityAddress {
 
     public String getLine3() {
         return line3;
+    }
+
+    public String getLine4() {
+        return line4;
     }
 
     public String getPostalCode() {

@@ -30,7 +30,7 @@ public class TaxData {
         switch (kind) {
         case "municipality":
             municipalities.add(new Municipality(Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2]),
-                    Integer.parseInt(f[3]), f[4], f[5], f[6], Integer.parseInt(f[7])));
+                    Integer.parseInt(f[3]), f[4], f[5], f[6], Integer.parseInt(f[7]), f[8]));
             break;
         case "taxMunicipality":
             taxMunicipalities.add(new TaxMunicipality(Integer.parseInt(f[0]), Integer.parseInt(f[1]),
@@ -47,7 +47,7 @@ public class TaxData {
                     Integer.parseInt(f[4])));
             break;
         case "authority":
-            addresses.put(Integer.parseInt(f[0]), new TaxAuthorityAddress(f[1], f[2], f[3], f[4], f[5]));
+            addresses.put(Integer.parseInt(f[0]), new TaxAuthorityAddress(f[1], f[2], f[3], f[4], f[5], f[6]));
             break;
         case "subtype":
             taxSubtype = f[0];
@@ -71,6 +71,10 @@ public class TaxData {
 
     public SchoolTaxList getSchoolTaxes() {
         return schoolTaxes;
+    }
+
+    public TaxItems getTaxItems() {
+        return new TaxItems(municipalities);
     }
 
     public MunicipalityRegistry getMunicipalityRegistry() {

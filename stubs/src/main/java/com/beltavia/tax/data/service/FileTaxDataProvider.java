@@ -2,15 +2,16 @@
 package com.beltavia.tax.data.service;
 
 import com.beltavia.core.util.CsvRecords;
-import com.beltavia.tax.model.TaxData;
+import com.beltavia.tax.model.BundesParam2;
 import com.beltavia.tax.model.TaxDataSet;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One line per record: {@code year;canton;kind;fields...}; lines starting with # are comments.
+ * One line per record: {@code year;canton;kind;fields...} (canton CH: federal parameters); # starts a comment.
  */
 public class FileTaxDataProvider implements TaxDataProvider {
 
@@ -20,8 +21,15 @@ public class FileTaxDataProvider implements TaxDataProvider {
 
     public FileTaxDataProvider() {
         for (String[] f : CsvRecords.read(RESOURCE)) {
-            TaxData data = years.computeIfAbsent(Integer.parseInt(f[0]), TaxDataSet::new).getOrCreate(Canton.fromCode(f[1]));
-            data.add(f[2], Arrays.copyOfRange(f, 3, f.length));
+            TaxDataSet set = years.computeIfAbsent(Integer.parseInt(f[0]), TaxDataSet::new);
+            Canton canton = Canton.fromCode(f[1]);
+            if ("param".equals(f[2])) {
+                set.getTaxResult(canton).put(f[3], new BigDecimal(f[4]));
+            } else if ("federalRate".equals(f[2])) {
+                ((BundesParam2) set.getTaxRates()).put(Integer.parseInt(f[3]), new BigDecimal(f[4]));
+            } else {
+                set.getOrCreate(canton).add(f[2], Arrays.copyOfRange(f, 3, f.length));
+            }
         }
     }
 

@@ -5,16 +5,15 @@ import com.beltavia.core.domain.argument.Argument;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.ExpressionContext;
 import com.beltavia.core.util.DecimalMath;
-import com.beltavia.core.domain.expression.types.CantonCode;
 import com.beltavia.module.domain.np.tax.TaxDateUtils;
-import com.beltavia.tax.api.model.Canton;
-import com.beltavia.tax.api.model.TaxCategory;
-import com.beltavia.tax.api.model.TaxDataProvider;
-import com.beltavia.tax.data.TaxDataSet;
+import com.beltavia.tax.data.service.Canton;
+import com.beltavia.tax.api.data.TaxSubjectType;
+import com.beltavia.tax.data.service.TaxDataProvider;
+import com.beltavia.tax.model.TaxDataSet;
 import com.beltavia.tax.data.TaxResult;
-import com.beltavia.utc.calc.core.CalcParameter;
+import com.beltavia.utc.calc.core.InterfaceField;
 import com.beltavia.utc.calc.core.GlobalsInterface;
-import com.beltavia.utc.calc.core.GlobalsInterface.TaxParameter;
+import com.beltavia.utc.calc.core.GlobalsInterface.Field;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -104,7 +103,7 @@ public abstract class AbstractTaxDataFunction extends AbstractTaxFunction
 		}
 		
 		// apply the period to the amount
-		return DecimalMath.multiply(amount, TaxDateUtils.yearFraction(periodFrom, periodTo, tds.getDayCountBasis(c, TaxCategory.NP)));
+		return DecimalMath.multiply(amount, TaxDateUtils.yearFraction(periodFrom, periodTo, tds.getTaxDaysInYear(c, TaxSubjectType.NP)));
 	}
 
 	/**
@@ -121,7 +120,7 @@ public abstract class AbstractTaxDataFunction extends AbstractTaxFunction
 	public static Canton cantonFromCode(String cantonCodeStr) 
 	{
 		Canton c = null;
-		int id = CantonCode.parse(cantonCodeStr).ordinal(); 
+		int id = com.beltavia.core.domain.expression.canton.Canton.fromCode(cantonCodeStr).ordinal(); 
 		if (id > 0)
 		{
 			c = Canton.fromId(id);
@@ -210,10 +209,10 @@ public abstract class AbstractTaxDataFunction extends AbstractTaxFunction
     @Override
     protected boolean acceptsArgument(DomainContext domainCtx, Argument arg)
     {
-        CalcParameter param = resolveInterface(arg.getInterfaceName(), arg.getName());
-        if (param instanceof TaxParameter)
+        InterfaceField param = resolveInterface(arg.getInterfaceName(), arg.getName());
+        if (param instanceof Field)
         {
-            TaxParameter prm = (TaxParameter) param;
+            Field prm = (Field) param;
             switch (prm)
             {
                 case TaxYear:

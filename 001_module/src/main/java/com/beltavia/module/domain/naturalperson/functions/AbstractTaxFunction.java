@@ -2,7 +2,7 @@ package com.beltavia.module.domain.naturalperson.functions;
 
 import com.beltavia.core.datamodel.ModelRef;
 import com.beltavia.core.domain.Domain;
-import com.beltavia.core.domain.EntityReference;
+import com.beltavia.core.domain.InterfaceDefinition;
 import com.beltavia.core.domain.bridge.utc.impl.BusinessBridge;
 import com.beltavia.core.domain.bridge.utc.impl.ChildBridge;
 import com.beltavia.core.domain.bridge.utc.impl.DonationsBridge;
@@ -17,25 +17,25 @@ import com.beltavia.core.domain.bridge.utc.impl.SecurityBridge;
 import com.beltavia.core.domain.bridge.utc.impl.SupportedPersonBridge;
 import com.beltavia.core.domain.bridge.utc.impl.TaxablePersonBridge;
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.expression.ArgumentExpression;
-import com.beltavia.core.domain.expression.ArgumentValue;
+import com.beltavia.core.domain.expression.ReferenceExpression;
+import com.beltavia.core.domain.expression.Expression;
 import com.beltavia.core.domain.expression.ExpressionContext;
-import com.beltavia.core.domain.expression.impl.BaseFunction;
-import com.beltavia.utc.calc.securities.api.SecurityInterface;
-import com.beltavia.utc.calc.expenses.api.JobExpensesInterface;
+import com.beltavia.core.domain.expression.impl.AbstractFunction;
+import com.beltavia.utc.calc.tax.securities.Security;
+import com.beltavia.utc.calc.expenses.job.JobExpenses;
 import com.beltavia.utc.calc.core.BusinessInterface;
-import com.beltavia.utc.calc.core.CalcParameter;
+import com.beltavia.utc.calc.core.InterfaceField;
 import com.beltavia.utc.calc.core.DonationsInterface;
 import com.beltavia.utc.calc.core.GlobalsInterface;
 import com.beltavia.utc.calc.core.HealthCostsInterface;
 import com.beltavia.utc.calc.core.InsuranceExpensesInterface;
 import com.beltavia.utc.calc.core.ModuleType;
-import com.beltavia.utc.calc.core.PersonalRevenueInterface;
+import com.beltavia.utc.calc.core.PersonalRevenue;
 import com.beltavia.utc.calc.core.RevenueInterface;
 import com.beltavia.utc.calc.core.TaxablePersonInterface;
 import com.beltavia.utc.calc.socialdeduction.api.ChildInterface;
 import com.beltavia.utc.calc.socialdeduction.api.InCarePersonInterface;
-import com.beltavia.utc.calc.socialdeduction.api.SupportedPersonInterface;
+import com.beltavia.utc.calc.socialdeduction.api.InsuranceSupportedPerson;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ import org.slf4j.LoggerFactory;
  * Base Tax Function
  *
  */
-public abstract class AbstractTaxFunction extends BaseFunction
+public abstract class AbstractTaxFunction extends AbstractFunction
 {
     /** logger */
     private static final Logger logger = LoggerFactory.getLogger(AbstractTaxFunction.class);
@@ -67,11 +67,11 @@ public abstract class AbstractTaxFunction extends BaseFunction
     {
         try
         {
-            ArgumentExpression ex = getEntityArgument(0);
+            ReferenceExpression ex = getEntityArgument(0);
             List<ModelRef> refs = ex.getModelRefs(ctx);
-            EntityReference eref = getEntityReference(ex);
+            InterfaceDefinition eref = getEntityReference(ex);
 
-            DomainContext db = ctx.forModel(refs.get(0));
+            DomainContext db = ctx.getChild(refs.get(0));
             
             return new GlobalsBridge(eref, db);
         }
@@ -93,11 +93,11 @@ public abstract class AbstractTaxFunction extends BaseFunction
     {
     	if (getMaxParams() > getMandatoryParams())
     	{
-	        int nParams = getArgumentCount();
+	        int nParams = getParamCount();
 	        int pos = getMaxParams();
 	        if (pos == nParams)
 	        {
-		        ArgumentValue ex = getArgument(nParams - 1);
+		        Expression ex = getParam(nParams - 1);
 		        Object val = ex.eval(ctx);
 		        
 		        if (val != null)
@@ -139,7 +139,7 @@ public abstract class AbstractTaxFunction extends BaseFunction
      * @param argName the name of the argument of that interface
      * @return the appropriate calculation function parameter
      */
-    protected CalcParameter resolveInterface(String argInterface, String argName)
+    protected InterfaceField resolveInterface(String argInterface, String argName)
     {
         if ("globals".equals(argInterface))
    	 	{
@@ -206,8 +206,8 @@ public abstract class AbstractTaxFunction extends BaseFunction
     {
         try
         {
-            ArgumentExpression ex = getEntityArgument(startIndex);
-            EntityReference eref = getEntityReference(ex);
+            ReferenceExpression ex = getEntityArgument(startIndex);
+            InterfaceDefinition eref = getEntityReference(ex);
 
             List<ModelRef> refs = ex.getModelRefs(ctx);
 
@@ -215,7 +215,7 @@ public abstract class AbstractTaxFunction extends BaseFunction
 
             for (int i = 0; i < cc.length; i++)
             {
-                DomainContext db = ctx.forModel(refs.get(i));
+                DomainContext db = ctx.getChild(refs.get(i));
                 cc[i] = new ChildBridge(eref, db, i);
             }
 
@@ -240,11 +240,11 @@ public abstract class AbstractTaxFunction extends BaseFunction
     {
         try
         {
-            ArgumentExpression ex = getEntityArgument(index);
+            ReferenceExpression ex = getEntityArgument(index);
             List<ModelRef> refs = ex.getModelRefs(ctx);
-            EntityReference eref = getEntityReference(ex);
+            InterfaceDefinition eref = getEntityReference(ex);
 
-            DomainContext db = ctx.forModel(refs.get(0));
+            DomainContext db = ctx.getChild(refs.get(0));
             return new TaxablePersonBridge(eref, db);
         }
 
@@ -266,11 +266,11 @@ public abstract class AbstractTaxFunction extends BaseFunction
     {
         try
         {
-            ArgumentExpression ex = getEntityArgument(index);
+            ReferenceExpression ex = getEntityArgument(index);
             List<ModelRef> refs = ex.getModelRefs(ctx);
-            EntityReference eref = getEntityReference(ex);
+            InterfaceDefinition eref = getEntityReference(ex);
 
-            DomainContext db = ctx.forModel(refs.get(0));
+            DomainContext db = ctx.getChild(refs.get(0));
             return new RevenueBridge(eref, db);
         }
 
@@ -288,15 +288,15 @@ public abstract class AbstractTaxFunction extends BaseFunction
      * @param ctx domain ctx.
      * @return personal revenue.
      */
-    protected PersonalRevenueInterface createPersonalRevenueBridge(int index, DomainContext ctx)
+    protected PersonalRevenue createPersonalRevenueBridge(int index, DomainContext ctx)
     {
         try
         {
-            ArgumentExpression ex = getEntityArgument(index);
+            ReferenceExpression ex = getEntityArgument(index);
             List<ModelRef> refs = ex.getModelRefs(ctx);
-            EntityReference eref = getEntityReference(ex);
+            InterfaceDefinition eref = getEntityReference(ex);
 
-            DomainContext db = ctx.forModel(refs.get(0));
+            DomainContext db = ctx.getChild(refs.get(0));
             return new PersonalRevenueBridge(eref, db);
         }
 
@@ -314,25 +314,25 @@ public abstract class AbstractTaxFunction extends BaseFunction
      * @param ctx domain ctx.
      * @return supported persons.
      */
-    protected SupportedPersonInterface[] createSupportedPersonBridges(int index,
+    protected InsuranceSupportedPerson[] createSupportedPersonBridges(int index,
                     boolean optional, DomainContext ctx)
     {
         try
         {
-            if (index < getArgumentCount())
+            if (index < getParamCount())
             {
-                ArgumentValue val = getArgument(index);
+                Expression val = getParam(index);
                 if (val.isEntityReference())
                 {
-                    ArgumentExpression ex = val.asEntityReference();
-                    EntityReference eref = getEntityReference(ex);
+                    ReferenceExpression ex = val.asEntityReference();
+                    InterfaceDefinition eref = getEntityReference(ex);
 
                     List<ModelRef> refs = ex.getModelRefs(ctx);
-                    SupportedPersonInterface[] sppb = new SupportedPersonInterface[refs.size()];
+                    InsuranceSupportedPerson[] sppb = new InsuranceSupportedPerson[refs.size()];
 
                     for (int i = 0; i < sppb.length; i++)
                     {
-                        DomainContext db = ctx.forModel(refs.get(i));
+                        DomainContext db = ctx.getChild(refs.get(i));
                         sppb[i] = new SupportedPersonBridge(eref, db, i);
                     }
 
@@ -345,7 +345,7 @@ public abstract class AbstractTaxFunction extends BaseFunction
                 logger.error("No supportedPersonIntf found at index " + index);
             }
 
-            return new SupportedPersonInterface[0];
+            return new InsuranceSupportedPerson[0];
         }
 
         catch (Throwable t)
@@ -368,20 +368,20 @@ public abstract class AbstractTaxFunction extends BaseFunction
     {
         try
         {
-            if (index < getArgumentCount())
+            if (index < getParamCount())
             {
-                ArgumentValue val = getArgument(index);
+                Expression val = getParam(index);
                 if (val.isEntityReference())
                 {
-                    ArgumentExpression ex = val.asEntityReference();
-                    EntityReference eref = getEntityReference(ex);
+                    ReferenceExpression ex = val.asEntityReference();
+                    InterfaceDefinition eref = getEntityReference(ex);
 
                     List<ModelRef> refs = ex.getModelRefs(ctx);
                     InCarePersonInterface[] sppb = new InCarePersonInterface[refs.size()];
 
                     for (int i = 0; i < sppb.length; i++)
                     {
-                        DomainContext db = ctx.forModel(refs.get(i));
+                        DomainContext db = ctx.getChild(refs.get(i));
                         sppb[i] = new InCarePersonBridge(eref, db, i);
                     }
 
@@ -419,16 +419,16 @@ public abstract class AbstractTaxFunction extends BaseFunction
     	BusinessInterface[] bb = null;
         try
         {
-            if (getArgument(index).isEntityReference())
+            if (getParam(index).isEntityReference())
             {
-                ArgumentExpression ex = getEntityArgument(index);
-                EntityReference eref = getEntityReference(ex);
+                ReferenceExpression ex = getEntityArgument(index);
+                InterfaceDefinition eref = getEntityReference(ex);
                 List<ModelRef> refs = ex.getModelRefs(ctx);
 
                 bb = new BusinessInterface[refs.size()];
                 for (int i = 0; i < bb.length; i++)
                 {
-                    DomainContext db = ctx.forModel(refs.get(i));
+                    DomainContext db = ctx.getChild(refs.get(i));
 
                     bb[i] = new BusinessBridge(eref, db);
                 }
@@ -450,18 +450,18 @@ public abstract class AbstractTaxFunction extends BaseFunction
      * @param ctx domain ctx.
      * @return security array.
      */
-    protected SecurityInterface[] createSecurityBridges(int index, DomainContext ctx)
+    protected Security[] createSecurityBridges(int index, DomainContext ctx)
     {
         try
         {
-            ArgumentExpression ex = getEntityArgument(index);
-            EntityReference eref = getEntityReference(ex);
+            ReferenceExpression ex = getEntityArgument(index);
+            InterfaceDefinition eref = getEntityReference(ex);
             List<ModelRef> refs = ex.getModelRefs(ctx);
 
-            SecurityInterface[] bb = new SecurityInterface[refs.size()];
+            Security[] bb = new Security[refs.size()];
             for (int i = 0; i < bb.length; i++)
             {
-                DomainContext db = ctx.forModel(refs.get(i));
+                DomainContext db = ctx.getChild(refs.get(i));
 
                 bb[i] = new SecurityBridge(eref, db);
             }
@@ -486,11 +486,11 @@ public abstract class AbstractTaxFunction extends BaseFunction
     {
         try
         {
-            ArgumentExpression ex = getEntityArgument(index);
+            ReferenceExpression ex = getEntityArgument(index);
             List<ModelRef> refs = ex.getModelRefs(ctx);
-            EntityReference eref = getEntityReference(ex);
+            InterfaceDefinition eref = getEntityReference(ex);
     
-            DomainContext db = ctx.forModel(refs.get(0));
+            DomainContext db = ctx.getChild(refs.get(0));
             return new DonationsBridge(eref, db);
         }
     
@@ -512,11 +512,11 @@ public abstract class AbstractTaxFunction extends BaseFunction
     {
         try
         {
-            ArgumentExpression ex = getEntityArgument(index);
+            ReferenceExpression ex = getEntityArgument(index);
             List<ModelRef> refs = ex.getModelRefs(ctx);
-            EntityReference eref = getEntityReference(ex);
+            InterfaceDefinition eref = getEntityReference(ex);
     
-            DomainContext db = ctx.forModel(refs.get(0));
+            DomainContext db = ctx.getChild(refs.get(0));
             return new HealthCostsBridge(eref, db);
         }
     
@@ -534,15 +534,15 @@ public abstract class AbstractTaxFunction extends BaseFunction
      * @param ctx domain ctx.
      * @return job expenses.
      */
-    protected JobExpensesInterface createJobExpensesBridge(int index, DomainContext ctx)
+    protected JobExpenses createJobExpensesBridge(int index, DomainContext ctx)
     {
         try
         {
-            ArgumentExpression ex = getEntityArgument(index);
+            ReferenceExpression ex = getEntityArgument(index);
             List<ModelRef> refs = ex.getModelRefs(ctx);
-            EntityReference eref = getEntityReference(ex);
+            InterfaceDefinition eref = getEntityReference(ex);
     
-            DomainContext db = ctx.forModel(refs.get(0));
+            DomainContext db = ctx.getChild(refs.get(0));
             return new JobExpensesBridge(eref, db);
         }
     
@@ -564,11 +564,11 @@ public abstract class AbstractTaxFunction extends BaseFunction
     {
         try
         {
-            ArgumentExpression ex = getEntityArgument(index);
+            ReferenceExpression ex = getEntityArgument(index);
             List<ModelRef> refs = ex.getModelRefs(ctx);
-            EntityReference eref = getEntityReference(ex);
+            InterfaceDefinition eref = getEntityReference(ex);
     
-            DomainContext db = ctx.forModel(refs.get(0));
+            DomainContext db = ctx.getChild(refs.get(0));
             return new InsuranceExpensesBridge(eref, db);
         }
     

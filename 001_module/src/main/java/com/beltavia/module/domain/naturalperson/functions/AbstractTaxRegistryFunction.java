@@ -4,13 +4,13 @@ import com.beltavia.core.domain.Domain;
 import com.beltavia.core.domain.argument.Argument;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.ExpressionContext;
-import com.beltavia.utc.calc.core.CalcParameter;
+import com.beltavia.utc.calc.core.InterfaceField;
 import com.beltavia.utc.calc.core.GlobalsInterface;
 import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.ParameterAware;
-import com.beltavia.utc.calc.core.ServiceType;
+import com.beltavia.utc.calc.core.CalculationModel;
 import com.beltavia.utc.calc.core.TaxRegistry;
-import com.beltavia.utc.calc.core.TaxService;
+import com.beltavia.utc.calc.core.CalculationService;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
  * Function internally using a registry for calculation of a tax amount.
  *
  */
-public abstract class AbstractTaxRegistryFunction<T extends TaxService<? extends ServiceType>> extends AbstractTaxFunction
+public abstract class AbstractTaxRegistryFunction<T extends CalculationService<? extends CalculationModel>> extends AbstractTaxFunction
 {
 	/** logger */	
 	private static final Logger logger = LoggerFactory.getLogger(AbstractTaxRegistryFunction.class);
@@ -50,7 +50,7 @@ public abstract class AbstractTaxRegistryFunction<T extends TaxService<? extends
 	 * @param serviceType
 	 * @param ctx domain context
 	 * @param globals calculation globals
-	 * @return TaxService of requested type or null
+	 * @return CalculationService of requested type or null
 	 */
 	protected T getService(Class<T> serviceType, DomainContext ctx, GlobalsInterface globals)
     {
@@ -61,7 +61,7 @@ public abstract class AbstractTaxRegistryFunction<T extends TaxService<? extends
         }
         if (globals.getTaxYear() > 0)
         {
-			TaxService<?> service = taxRegistry.getServiceRegistry(globals.getTaxYear(), modulType).getService(serviceType);
+			CalculationService<?> service = taxRegistry.getServiceRegistry(globals.getTaxYear(), modulType).getService(serviceType);
 			if (service == null)
 			{
 				logger.error("No service found for " + serviceType.getName());
@@ -84,7 +84,7 @@ public abstract class AbstractTaxRegistryFunction<T extends TaxService<? extends
 		{
 			ParameterAware aware = (ParameterAware) service;
 			
-			CalcParameter param = resolveInterface(arg.getInterfaceName(), arg.getName());
+			InterfaceField param = resolveInterface(arg.getInterfaceName(), arg.getName());
 			if (param != null && aware.supports(param))
 			{
 				return true;

@@ -3,9 +3,9 @@ package com.beltavia.module.domain.naturalperson.functions;
 import com.beltavia.core.domain.argument.Argument;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.util.WorkdayCalculator;
-import com.beltavia.utc.calc.core.CalcParameter;
+import com.beltavia.utc.calc.core.InterfaceField;
 import com.beltavia.utc.calc.core.GlobalsInterface;
-import com.beltavia.utc.calc.core.GlobalsInterface.TaxParameter;
+import com.beltavia.utc.calc.core.GlobalsInterface.Field;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -59,23 +59,23 @@ public class ActiveWorkdaysFunction extends AbstractTaxFunction
         // get globals, period from, period to from globals
         GlobalsInterface globals = this.<GlobalsInterface>createGlobalsInterface(ctx);
 
-        Date starts[] = toDateArray(getArgument(1).eval(ctx));
-        Date ends[] = toDateArray(getArgument(2).eval(ctx));
+        Date starts[] = toDateArray(getParam(1).eval(ctx));
+        Date ends[] = toDateArray(getParam(2).eval(ctx));
         boolean active = true;
-        if (getArgumentCount() > 3)
+        if (getParamCount() > 3)
         {
-            active = Boolean.TRUE.equals(getArgument(3).eval(ctx));
+            active = Boolean.TRUE.equals(getParam(3).eval(ctx));
         }
 
         BigDecimal daysInYear = null;
-        if (getArgumentCount() > 4)
+        if (getParamCount() > 4)
         {
-            daysInYear = (BigDecimal) getArgument(4).eval(ctx);
+            daysInYear = (BigDecimal) getParam(4).eval(ctx);
         }
         BigDecimal daysInMonth = null;
-        if (getArgumentCount() > 5)
+        if (getParamCount() > 5)
         {
-            daysInMonth = (BigDecimal) getArgument(5).eval(ctx);
+            daysInMonth = (BigDecimal) getParam(5).eval(ctx);
         }
 
         WorkdayCalculator calc = new WorkdayCalculator(daysInYear, daysInMonth);
@@ -116,10 +116,10 @@ public class ActiveWorkdaysFunction extends AbstractTaxFunction
     @Override
     protected boolean acceptsArgument(DomainContext domainCtx, Argument arg)
     {
-        CalcParameter param = resolveInterface(arg.getInterfaceName(), arg.getName());
-        if (param instanceof TaxParameter)
+        InterfaceField param = resolveInterface(arg.getInterfaceName(), arg.getName());
+        if (param instanceof Field)
         {
-            TaxParameter prm = (TaxParameter) param;
+            Field prm = (Field) param;
             switch (prm)
             {
                 case PeriodFrom:

@@ -1,8 +1,8 @@
 package com.beltavia.module.domain.naturalperson.functions;
 
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.expression.impl.BaseStringFunction;
-import com.beltavia.tax.api.model.Canton;
+import com.beltavia.core.domain.expression.impl.AbstractFunction;
+import com.beltavia.tax.data.service.Canton;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
  * Retrieve canton code or au code.
  *
  */
-public class CantonOrAuCodeFunction extends BaseStringFunction
+public class CantonOrAuCodeFunction extends AbstractFunction
 {
 	private static final Logger logger = LoggerFactory.getLogger(CantonOrAuCodeFunction.class);
 
@@ -61,7 +61,7 @@ public class CantonOrAuCodeFunction extends BaseStringFunction
 	 */
 	protected final Object evaluate(DomainContext ctx)
 	{
-		String cantonCode = (String)getArgument(0).eval(ctx);
+		String cantonCode = (String)getParam(0).eval(ctx);
 		if (cantonCode == null || cantonCode.trim().length() == 0)
 		{
 			return null;

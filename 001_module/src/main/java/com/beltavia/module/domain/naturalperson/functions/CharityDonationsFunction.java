@@ -27,11 +27,11 @@ public class CharityDonationsFunction extends AbstractTaxRegistryFunction<Donati
 	}
 
 	@Override
-	protected final Object calculate(DomainContext context) {
+	protected final Object evaluate(DomainContext context) {
 		try {
 			GlobalsInterface moduleContext = createGlobalsInterface(context);
-			RevenueInterface revenueInterface = createRevenueInterface(1, context);
-			DonationsInterface donationsInterface = createDonationsInterface(2, context);
+			RevenueInterface revenueInterface = createRevenueBridge(1, context);
+			DonationsInterface donationsInterface = createDonationsBridge(2, context);
 			DonationDeductionService taxService = getService(getServiceClass(), context, moduleContext);
 			if (taxService == null) {
 				return null;

@@ -24,10 +24,10 @@ public class CharityDonationsMaxDeductionFunction extends AbstractTaxRegistryFun
 	}
 
 	@Override
-	protected final Object calculate(DomainContext context) {
+	protected final Object evaluate(DomainContext context) {
 		try {
 			GlobalsInterface moduleContext = createGlobalsInterface(context);
-			RevenueInterface revenueInterface = createRevenueInterface(1, context);
+			RevenueInterface revenueInterface = createRevenueBridge(1, context);
 			DonationDeductionService taxService = getService(getServiceClass(), context, moduleContext);
 			if (taxService == null) {
 				return null;

@@ -1,13 +1,13 @@
 package com.beltavia.module.domain.naturalperson.functions;
 
-import com.beltavia.core.domain.DomainEnvironment;
+import com.beltavia.core.domain.Domain;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.ExpressionContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
-import com.beltavia.core.util.StringUtils2;
-import com.beltavia.tax.data.model.Canton;
-import com.beltavia.tax.data.model.TaxDataProvider;
-import com.beltavia.tax.entity.ChurchTax;
+import com.beltavia.core.util.StringUtil;
+import com.beltavia.tax.data.service.Canton;
+import com.beltavia.tax.data.service.TaxDataProvider;
+import com.beltavia.tax.model.ChurchTax;
 
 import java.math.BigDecimal;
 
@@ -33,33 +33,33 @@ public class ChurchMunicipalityNameFunction extends AbstractFunction {
 	}
 
 	@Override
-	public void setDomainContext(DomainEnvironment domainContext, ExpressionContext evalContext) {
+	public void setDomainContext(Domain domainContext, ExpressionContext evalContext) {
 		super.setDomainContext(domainContext, evalContext);
-		Object p = domainContext.getObject("taxDataProvider");
+		Object p = domainContext.getAttribute("taxDataProvider");
 		if (!(p instanceof TaxDataProvider)) {
 			throw new IllegalStateException("taxDataProvider is missing");
 		}
 		this.taxDataProvider = (TaxDataProvider) p;
 	}
 
-	protected Object calculate(DomainContext domainContext) {
-		BigDecimal taxYear = (BigDecimal) getParameter(0).eval(domainContext);
-		String canton = (String) getParameter(1).eval(domainContext);
-		String churchMunicipalityId = (String) getParameter(2).eval(domainContext);
+	protected Object evaluate(DomainContext domainContext) {
+		BigDecimal taxYear = (BigDecimal) getParam(0).eval(domainContext);
+		String canton = (String) getParam(1).eval(domainContext);
+		String churchMunicipalityId = (String) getParam(2).eval(domainContext);
 		if (taxYear == null) {
 			return null;
 		}
-		if (StringUtils2.isNullOrEmpty(canton) || "AU".equalsIgnoreCase(canton)) {
+		if (StringUtil.isEmpty(canton) || "AU".equalsIgnoreCase(canton)) {
 			return null;
 		}
-		if (StringUtils2.isNullOrEmpty(churchMunicipalityId)) {
+		if (StringUtil.isEmpty(churchMunicipalityId)) {
 			return null;
 		}
 		try {
 			Canton cantonEnum = Canton.valueOf(canton.toUpperCase());
 			int municipalityId = Integer.parseInt(churchMunicipalityId);
-			ChurchTax churchTax = this.taxDataProvider.getTaxData(taxYear.intValue()).getCantonData(cantonEnum)
-					.getChurchMunicipalities().getById(municipalityId);
+			ChurchTax churchTax = this.taxDataProvider.getTaxData(taxYear.intValue()).forCanton(cantonEnum)
+					.getChurchTaxes().getItem(municipalityId);
 			if (churchTax == null) {
 				return null;
 			}

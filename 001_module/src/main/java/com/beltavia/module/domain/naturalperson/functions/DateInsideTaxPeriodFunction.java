@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.naturalperson.functions;
 
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.ref.FieldReference;
+import com.beltavia.core.domain.argument.Argument;
 import com.beltavia.utc.calc.core.GlobalsInterface;
 import com.beltavia.utc.calc.core.InterfaceField;
 
@@ -25,12 +25,12 @@ public class DateInsideTaxPeriodFunction extends AbstractTaxFunction {
 	}
 
 	@Override
-	protected Object calculate(DomainContext context) {
+	protected Object evaluate(DomainContext context) {
 		GlobalsInterface globalsIntf = createGlobalsInterface(context);
 		if (globalsIntf.getPeriodFrom() == null || globalsIntf.getPeriodTo() == null) {
 			return null;
 		}
-		Date date = (Date)getParameter(1).eval(context);
+		Date date = (Date)getParam(1).eval(context);
 		if (date == null) {
 			return null;
 		}
@@ -45,8 +45,8 @@ public class DateInsideTaxPeriodFunction extends AbstractTaxFunction {
 	}
 
 	@Override
-	protected boolean isRelevantArgument(DomainContext context, FieldReference argument) {
-		InterfaceField intf = resolveInterface(argument.getInterfaceName(), argument.getFieldName());
+	protected boolean acceptsArgument(DomainContext context, Argument argument) {
+		InterfaceField intf = resolveInterface(argument.getInterfaceName(), argument.getName());
 		if (intf instanceof GlobalsInterface.Field) {
 			switch ((GlobalsInterface.Field) intf) {
 			case PeriodFrom:

@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.naturalperson.functions;
 
 import com.beltavia.core.datamodel.ModelRef;
-import com.beltavia.core.domain.DomainEnvironment;
+import com.beltavia.core.domain.Domain;
 import com.beltavia.core.domain.InterfaceDefinition;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.Expression;
@@ -10,7 +10,7 @@ import com.beltavia.core.domain.expression.ReferenceExpression;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 import com.beltavia.core.util.DecimalMath;
 import com.beltavia.module.domain.np.tax.TaxDateUtils;
-import com.beltavia.tax.data.model.TaxDataProvider;
+import com.beltavia.tax.data.service.TaxDataProvider;
 import com.beltavia.utc.calc.core.GlobalsInterface;
 
 import java.math.BigDecimal;
@@ -42,9 +42,9 @@ public class ExpandToYearMonthlyFunction extends AbstractFunction {
 	}
 
 	@Override
-	public void setDomainContext(DomainEnvironment domainContext, ExpressionContext evalContext) {
+	public void setDomainContext(Domain domainContext, ExpressionContext evalContext) {
 		super.setDomainContext(domainContext, evalContext);
-		Object p = domainContext.getObject("taxDataProvider");
+		Object p = domainContext.getAttribute("taxDataProvider");
 		if (!(p instanceof TaxDataProvider)) {
 			throw new IllegalStateException("taxDataProvider is missing");
 		}
@@ -55,7 +55,7 @@ public class ExpandToYearMonthlyFunction extends AbstractFunction {
 	public void setParameters(Expression... params) throws IllegalArgumentException {
 		super.setParameters(params);
 		try {
-			globalsRef = (ReferenceExpression) getParameter(0);
+			globalsRef = (ReferenceExpression) getParam(0);
 			globalsInterface = (InterfaceDefinition) globalsRef.getTarget();
 		} catch (ClassCastException e) {
 			throw new IllegalArgumentException("First param must be reference to globals interface");
@@ -63,13 +63,13 @@ public class ExpandToYearMonthlyFunction extends AbstractFunction {
 	}
 
 	@Override
-	protected final Object calculate(DomainContext context) {
-		BigDecimal value = (BigDecimal) getParameter(1).eval(context);
+	protected final Object evaluate(DomainContext context) {
+		BigDecimal value = (BigDecimal) getParam(1).eval(context);
 		if (value == null) {
 			return null;
 		}
-		List<?> globalsIntanceRefs = globalsRef.resolveInstances(context);
-		DomainContext globalsContext = context.forInstance((ModelRef) globalsIntanceRefs.get(0));
+		List<?> globalsIntanceRefs = globalsRef.getModelRefs(context);
+		DomainContext globalsContext = context.getChild((ModelRef) globalsIntanceRefs.get(0));
 		BigDecimal taxYear = (BigDecimal) globalsInterface.getValue(GlobalsInterface.Field.TaxYear.getKey(), globalsContext);
 		if (taxYear == null) {
 			return null;
@@ -78,14 +78,14 @@ public class ExpandToYearMonthlyFunction extends AbstractFunction {
 		Date periodFrom = (Date) globalsInterface.getValue(GlobalsInterface.Field.PeriodFrom.getKey(), globalsContext);
 		Date periodTo = (Date) globalsInterface.getValue(GlobalsInterface.Field.PeriodTo.getKey(), globalsContext);
 
-		if (getParameterCount() > 2) {
+		if (getParamCount() > 2) {
 			// the optional canton parameter is evaluated, but the result does not depend on it
 			if (!moduleType.equals("BE")) {
-				final String canton = (String) getParameter(2).eval(context);
+				final String canton = (String) getParam(2).eval(context);
 			}
 		}
 
-		double yearFraction = TaxDateUtils.monthsFraction(periodFrom, periodTo);
+		BigDecimal yearFraction = TaxDateUtils.monthsFraction(periodFrom, periodTo);
 
 		return DecimalMath.scale(value, yearFraction);
 	}

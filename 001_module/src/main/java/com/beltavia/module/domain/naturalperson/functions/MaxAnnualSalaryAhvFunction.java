@@ -67,8 +67,8 @@ public class MaxAnnualSalaryAhvFunction extends AbstractFunction {
 	}
 
 	@Override
-	protected final Object calculate(DomainContext context) {
-		BigDecimal year = (BigDecimal) getParameter(0).eval(context);
+	protected final Object evaluate(DomainContext context) {
+		BigDecimal year = (BigDecimal) getParam(0).eval(context);
 		if (year == null) {
 			return null;
 		}

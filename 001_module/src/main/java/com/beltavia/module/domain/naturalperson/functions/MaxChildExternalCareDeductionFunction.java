@@ -1,10 +1,10 @@
 package com.beltavia.module.domain.naturalperson.functions;
 
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.ref.FieldReference;
+import com.beltavia.core.domain.argument.Argument;
 import com.beltavia.utc.calc.core.GlobalsInterface;
 import com.beltavia.utc.calc.core.InterfaceField;
-import com.beltavia.utc.calc.socialdeduction.service.ChildCareDeductionService;
+import com.beltavia.utc.calc.socialdeduction.api.ChildCareDeductionService;
 import com.beltavia.utc.calc.socialdeduction.service.ChildCareParameters;
 
 import java.math.BigDecimal;
@@ -28,7 +28,7 @@ public class MaxChildExternalCareDeductionFunction extends AbstractTaxRegistryFu
 	}
 
 	@Override
-	protected final Object calculate(DomainContext context) {
+	protected final Object evaluate(DomainContext context) {
 		try {
 			GlobalsInterface moduleContext = createGlobalsInterface(context);
 			ChildCareDeductionService taxService = getService(getServiceClass(), context, moduleContext);
@@ -43,8 +43,8 @@ public class MaxChildExternalCareDeductionFunction extends AbstractTaxRegistryFu
 	}
 
 	@Override
-	protected boolean isRelevantArgument(DomainContext context, FieldReference argument) {
-		final InterfaceField argumentInterface = resolveInterface(argument.getInterfaceName(), argument.getFieldName());
+	protected boolean acceptsArgument(DomainContext context, Argument argument) {
+		final InterfaceField argumentInterface = resolveInterface(argument.getInterfaceName(), argument.getName());
 		if ("child".equals(argument.getInterfaceName())) {
 			return true;
 		}
@@ -55,7 +55,7 @@ public class MaxChildExternalCareDeductionFunction extends AbstractTaxRegistryFu
 			default:
 			}
 		}
-		return super.isRelevantArgument(context, argument);
+		return super.acceptsArgument(context, argument);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.naturalperson.functions;
 
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.expression.impl.BaseFunction;
+import com.beltavia.core.domain.expression.impl.AbstractFunction;
 import com.beltavia.core.util.DecimalMath;
 
 import java.math.BigDecimal;
@@ -11,7 +11,7 @@ import java.util.HashMap;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class MaxPension3aAsset extends BaseFunction {
+public class MaxPension3aAsset extends AbstractFunction {
 
 	private final static Logger log = LoggerFactory.getLogger(MaxPension3aAsset.class);
 
@@ -106,7 +106,7 @@ public class MaxPension3aAsset extends BaseFunction {
 	}
 
 	@Override
-	protected final Object calculate(DomainContext context) {
+	protected final Object evaluate(DomainContext context) {
 		BigDecimal yearOfBirth = (BigDecimal) getParam(0).eval(context);
 	    BigDecimal endYear= (BigDecimal) getParam(1).eval(context);
 		if (yearOfBirth == null || endYear == null) {

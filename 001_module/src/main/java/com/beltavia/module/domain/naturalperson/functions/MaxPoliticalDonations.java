@@ -1,8 +1,8 @@
 package com.beltavia.module.domain.naturalperson.functions;
 
-import com.beltavia.core.domain.argument.FunctionArgument;
+import com.beltavia.core.domain.argument.Argument;
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.tax.result.TaxResult;
+import com.beltavia.tax.data.TaxResult;
 import com.beltavia.utc.calc.core.DonationsInterface;
 import com.beltavia.utc.calc.core.GlobalsInterface;
 import com.beltavia.utc.calc.core.InterfaceField;
@@ -29,7 +29,7 @@ public class MaxPoliticalDonations  extends AbstractTaxDataFunction {
     }
 
     @Override
-    protected final Object calculate(DomainContext context) {
+    protected final Object evaluate(DomainContext context) {
         final GlobalsInterface globals = createGlobalsInterface(context);
         final String cantonCode = (getParamCount() > 1) ?(String)getParam(1).eval(context) : null;
         return deductionAmount(globals, cantonCode, globals.isCouple());
@@ -37,8 +37,8 @@ public class MaxPoliticalDonations  extends AbstractTaxDataFunction {
 
 
     @Override
-    protected boolean acceptsParameter(DomainContext context, FunctionArgument arg) {
-        InterfaceField iface = resolveInterface(arg.getInterfaceName(), arg.getFieldName());
+    protected boolean acceptsArgument(DomainContext context, Argument arg) {
+        InterfaceField iface = resolveInterface(arg.getInterfaceName(), arg.getName());
         if ("donationsIntf".equals(arg.getInterfaceName())) {
             return iface == DonationsInterface.Field.POLITICAL;
         }
@@ -47,7 +47,7 @@ public class MaxPoliticalDonations  extends AbstractTaxDataFunction {
                 case IsCouple: return true;
             }
         }
-        return super.acceptsParameter(context, arg);
+        return super.acceptsArgument(context, arg);
     }
 
     private BigDecimal deductionAmount(GlobalsInterface globals, String cantonCode, boolean isCouple) {

@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.naturalperson.functions;
 
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.expression.impl.BaseFunction;
+import com.beltavia.core.domain.expression.impl.AbstractFunction;
 import com.beltavia.core.util.DecimalMath;
 import com.beltavia.module.domain.np.tax.TaxConstants;
 
@@ -10,7 +10,7 @@ import java.math.BigDecimal;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class MinNetIncomeBVG extends BaseFunction {
+public class MinNetIncomeBVG extends AbstractFunction {
 
     private final static Logger log = LoggerFactory.getLogger(MinNetIncomeBVG.class);
 
@@ -22,7 +22,7 @@ public class MinNetIncomeBVG extends BaseFunction {
     }
 
     @Override
-    protected Object calculate(DomainContext context) {
+    protected Object evaluate(DomainContext context) {
         Number age = (Number)getParam(0).eval(context);
         boolean isMale = Boolean.TRUE.equals(getParam(1).eval(context));
         if(age != null) {

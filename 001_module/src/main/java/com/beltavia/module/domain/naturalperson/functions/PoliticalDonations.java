@@ -1,9 +1,9 @@
 package com.beltavia.module.domain.naturalperson.functions;
 
-import com.beltavia.core.domain.argument.FunctionArgument;
+import com.beltavia.core.domain.argument.Argument;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.util.DecimalMath;
-import com.beltavia.tax.result.TaxResult;
+import com.beltavia.tax.data.TaxResult;
 import com.beltavia.utc.calc.core.DonationsInterface;
 import com.beltavia.utc.calc.core.GlobalsInterface;
 import com.beltavia.utc.calc.core.InterfaceField;
@@ -30,7 +30,7 @@ public class PoliticalDonations extends AbstractTaxDataFunction {
     }
 
     @Override
-    protected final Object calculate(DomainContext context) {
+    protected final Object evaluate(DomainContext context) {
         final BigDecimal donations = (BigDecimal) getParam(1).eval(context);
         if (donations == null) {
             return null;
@@ -43,8 +43,8 @@ public class PoliticalDonations extends AbstractTaxDataFunction {
 
 
     @Override
-    protected boolean acceptsParameter(DomainContext context, FunctionArgument arg) {
-        InterfaceField iface = resolveInterface(arg.getInterfaceName(), arg.getFieldName());
+    protected boolean acceptsArgument(DomainContext context, Argument arg) {
+        InterfaceField iface = resolveInterface(arg.getInterfaceName(), arg.getName());
         if ("donationsIntf".equals(arg.getInterfaceName())) {
             return iface == DonationsInterface.Field.POLITICAL;
         }
@@ -53,7 +53,7 @@ public class PoliticalDonations extends AbstractTaxDataFunction {
                 case IsCouple: return true;
             }
         }
-        return super.acceptsParameter(context, arg);
+        return super.acceptsArgument(context, arg);
     }
 
     private BigDecimal deductionAmount(GlobalsInterface globals, String cantonCode, boolean isCouple) {

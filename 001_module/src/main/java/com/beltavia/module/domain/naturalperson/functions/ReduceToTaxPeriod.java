@@ -25,7 +25,7 @@ public class ReduceToTaxPeriod extends AbstractTaxDataFunction {
     }
 
     @Override
-    protected final Object calculate(DomainContext context) {
+    protected final Object evaluate(DomainContext context) {
         final BigDecimal netTotalIncome = (BigDecimal) getParam(1).eval(context);
         if (netTotalIncome == null) {
             return null;

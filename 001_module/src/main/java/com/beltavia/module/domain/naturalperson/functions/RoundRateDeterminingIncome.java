@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.naturalperson.functions;
 
-import com.beltavia.core.domain.argument.FunctionArgument;
+import com.beltavia.core.domain.argument.Argument;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.util.DecimalMath;
 import com.beltavia.utc.calc.core.GlobalsInterface;
@@ -30,7 +30,7 @@ public class RoundRateDeterminingIncome extends AbstractTaxFunction {
     }
 
     @Override
-    protected final Object calculate(DomainContext context) {
+    protected final Object evaluate(DomainContext context) {
         final GlobalsInterface globals = createGlobalsInterface(context);
         final BigDecimal amount = (BigDecimal) getParam(1).eval(context);
         BigDecimal rounded = null;
@@ -74,8 +74,8 @@ public class RoundRateDeterminingIncome extends AbstractTaxFunction {
 
     // only the tax year and module type of the globals interface are accepted
     @Override
-    protected boolean acceptsParameter(DomainContext context, FunctionArgument arg) {
-        InterfaceField iface = resolveInterface(arg.getInterfaceName(), arg.getFieldName());
+    protected boolean acceptsArgument(DomainContext context, Argument arg) {
+        InterfaceField iface = resolveInterface(arg.getInterfaceName(), arg.getName());
         if (iface instanceof GlobalsInterface.Field) {
             switch ((GlobalsInterface.Field) iface) {
             case TaxYear: return true;

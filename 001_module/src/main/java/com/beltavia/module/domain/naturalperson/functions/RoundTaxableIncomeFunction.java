@@ -1,11 +1,11 @@
 package com.beltavia.module.domain.naturalperson.functions;
 
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.params.ParameterInfo;
+import com.beltavia.core.domain.argument.Argument;
 import com.beltavia.core.util.DecimalMath;
-import com.beltavia.utc.calc.core.InterfaceAttribute;
-import com.beltavia.utc.calc.core.ModuleId;
-import com.beltavia.utc.calc.core.ModuleInterface;
+import com.beltavia.utc.calc.core.InterfaceField;
+import com.beltavia.utc.calc.core.ModuleType;
+import com.beltavia.utc.calc.core.GlobalsInterface;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -38,10 +38,10 @@ public class RoundTaxableIncomeFunction extends AbstractTaxFunction {
     @Override
     protected final Object evaluate(DomainContext p_context) {
         // globals
-        ModuleInterface p_moduleInterface = createGlobalsInterface(p_context);
-        BigDecimal income = (BigDecimal)getParameter(1).eval(p_context);
+        GlobalsInterface p_moduleInterface = createGlobalsInterface(p_context);
+        BigDecimal income = (BigDecimal)getParam(1).eval(p_context);
 
-        ModuleId moduleId = resolveModuleType(p_moduleInterface, p_context);
+        ModuleType moduleId = resolveModuleType(p_moduleInterface, p_context);
         BigDecimal result = null;
         if(moduleId != null) {
             switch (moduleId)
@@ -82,11 +82,11 @@ public class RoundTaxableIncomeFunction extends AbstractTaxFunction {
     }
 
     @Override
-    protected boolean acceptsParameter(final DomainContext p_context, final ParameterInfo p_parameter) {
-        InterfaceAttribute interface_ = resolveInterface( p_parameter.getInterfaceName(), p_parameter.getAttributeName() );
+    protected boolean acceptsArgument(final DomainContext p_context, final Argument p_parameter) {
+        InterfaceField interface_ = resolveInterface( p_parameter.getInterfaceName(), p_parameter.getName() );
 
-        if( interface_ instanceof ModuleInterface.Attribute ) {
-            ModuleInterface.Attribute p_attributeName = (ModuleInterface.Attribute) interface_;
+        if( interface_ instanceof GlobalsInterface.Field ) {
+            GlobalsInterface.Field p_attributeName = (GlobalsInterface.Field) interface_;
 
             switch( p_attributeName ) {
                 case TaxYear:

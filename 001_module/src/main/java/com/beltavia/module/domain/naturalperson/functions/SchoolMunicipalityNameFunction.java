@@ -1,12 +1,12 @@
 package com.beltavia.module.domain.naturalperson.functions;
 
-import com.beltavia.core.domain.DomainEnvironment;
+import com.beltavia.core.domain.Domain;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.ExpressionContext;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
-import com.beltavia.core.util.StringUtils2;
-import com.beltavia.tax.data.core.Canton;
-import com.beltavia.tax.data.core.TaxDataProvider;
+import com.beltavia.core.util.StringUtil;
+import com.beltavia.tax.data.service.Canton;
+import com.beltavia.tax.data.service.TaxDataProvider;
 import com.beltavia.tax.model.SchoolTax;
 import com.beltavia.tax.model.TaxDataSet;
 
@@ -43,10 +43,10 @@ public class SchoolMunicipalityNameFunction extends AbstractFunction {
     }
 
     @Override
-    public void setDomainContext(final DomainEnvironment p_domainContext, final ExpressionContext p_expressionContext) {
+    public void setDomainContext(final Domain p_domainContext, final ExpressionContext p_expressionContext) {
         super.setDomainContext(p_domainContext, p_expressionContext);
 
-        final Object provider = p_domainContext.getService("taxDataProvider");
+        final Object provider = p_domainContext.getAttribute("taxDataProvider");
         if (provider instanceof TaxDataProvider) {
             taxDataProvider = (TaxDataProvider) provider;
         } else {
@@ -56,20 +56,20 @@ public class SchoolMunicipalityNameFunction extends AbstractFunction {
 
     @Override
     protected Object evaluate(final DomainContext p_context) {
-        BigDecimal taxYear = (BigDecimal) getParameter(0).eval(p_context);
-        String canton = (String) getParameter(1).eval(p_context);
-        String munId = (String) getParameter(2).eval(p_context);
+        BigDecimal taxYear = (BigDecimal) getParam(0).eval(p_context);
+        String canton = (String) getParam(1).eval(p_context);
+        String munId = (String) getParam(2).eval(p_context);
 
         // check for valid data
         if (taxYear == null) {
             return null;
         }
 
-        if (StringUtils2.isBlank(canton) || "AU".equalsIgnoreCase(canton)) {
+        if (StringUtil.isBlank(canton) || "AU".equalsIgnoreCase(canton)) {
             return null;
         }
 
-        if (StringUtils2.isBlank(munId)) {
+        if (StringUtil.isBlank(munId)) {
             return null;
         }
 
@@ -77,7 +77,7 @@ public class SchoolMunicipalityNameFunction extends AbstractFunction {
             Canton c = Canton.valueOf(canton.toUpperCase());
             int mId = Integer.parseInt(munId);
             TaxDataSet dataSet = taxDataProvider.getTaxData(taxYear.intValue());
-            SchoolTax tax = dataSet.getCantonRecord(c).getSchoolTaxes().get(mId);
+            SchoolTax tax = dataSet.forCanton(c).getSchoolTaxes().getItem(mId);
             if (tax == null) {
                 return null;
             }

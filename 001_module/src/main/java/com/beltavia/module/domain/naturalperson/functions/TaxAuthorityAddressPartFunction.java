@@ -2,12 +2,12 @@ package com.beltavia.module.domain.naturalperson.functions;
 
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.Expression;
-import com.beltavia.tax.data.core.Canton;
-import com.beltavia.tax.model.CantonTaxRecord;
+import com.beltavia.tax.data.service.Canton;
+import com.beltavia.tax.model.TaxData;
 import com.beltavia.tax.model.Municipality;
 import com.beltavia.tax.model.TaxAuthorityAddress;
 import com.beltavia.tax.model.TaxDataSet;
-import com.beltavia.utc.calc.core.ModuleInterface;
+import com.beltavia.utc.calc.core.GlobalsInterface;
 
 import java.math.BigDecimal;
 
@@ -50,20 +50,20 @@ public class TaxAuthorityAddressPartFunction extends AbstractTaxDataFunction {
     @Override
     protected final Object evaluate(final DomainContext p_context) {
         // globals
-        ModuleInterface p_moduleInterface = createGlobalsInterface(p_context);
+        GlobalsInterface p_moduleInterface = createGlobalsInterface(p_context);
         // data set
         TaxDataSet taxDataSet = getTaxDataFor(p_moduleInterface);
 
         if (p_moduleInterface.getTaxYear() > 0 && taxDataSet == null) {
-            log.error("No tax data provider found for " + p_moduleInterface.getModuleType() +
+            log.error("No tax data provider found for " + p_moduleInterface.getModuleCode() +
                     "-" + p_moduleInterface.getTaxYear());
             return null;
         }
 
-        String moduleTypeParam = p_moduleInterface.getModuleType();
+        String moduleTypeParam = p_moduleInterface.getModuleCode();
 
-        String municipalityIdParam = (String) getParameter(1).eval(p_context);
-        BigDecimal addressPartNumber = (BigDecimal) getParameter(2).eval(p_context);
+        String municipalityIdParam = (String) getParam(1).eval(p_context);
+        BigDecimal addressPartNumber = (BigDecimal) getParam(2).eval(p_context);
 
         String result = null;
         if (municipalityIdParam != null && addressPartNumber != null) {
@@ -71,10 +71,10 @@ public class TaxAuthorityAddressPartFunction extends AbstractTaxDataFunction {
                 Canton moduleType = Canton.fromCode(moduleTypeParam);
                 int municipalityId = Integer.valueOf(municipalityIdParam);
 
-                CantonTaxRecord cantonTaxRecord = taxDataSet.getCantonRecord(moduleType);
+                TaxData cantonTaxRecord = taxDataSet.forCanton(moduleType);
                 Municipality municipality = cantonTaxRecord.getTaxItems().getMunicipality(municipalityId);
 
-                TaxAuthorityAddress address = cantonTaxRecord.getTaxAuthorities().get(municipality.getTaxAuthorityId());
+                TaxAuthorityAddress address = cantonTaxRecord.getAddresses().get(municipality.getAddressId());
                 switch (addressPartNumber.intValue()) {
                     case 1:
                         result = address.getLine1();
@@ -89,7 +89,7 @@ public class TaxAuthorityAddressPartFunction extends AbstractTaxDataFunction {
                         result = address.getLine4();
                         break;
                     case 5:
-                        result = joinNonBlank(' ', address.getZipCode(), address.getCity());
+                        result = joinNonBlank(' ', address.getPostalCode(), address.getCity());
                         break;
                 }
             } catch (Exception e) {

@@ -1,8 +1,8 @@
 package com.beltavia.module.domain.naturalperson.functions;
 
 import com.beltavia.core.datamodel.ModelRef;
-import com.beltavia.core.domain.DomainEnvironment;
-import com.beltavia.core.domain.DomainInterface;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.InterfaceDefinition;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.Expression;
 import com.beltavia.core.domain.expression.ExpressionContext;
@@ -10,10 +10,10 @@ import com.beltavia.core.domain.expression.ReferenceExpression;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
 import com.beltavia.core.domain.expression.util.ModuleTypeValidator;
 import com.beltavia.module.domain.np.tax.TaxDateUtils;
-import com.beltavia.tax.data.core.TaxDataProvider;
-import com.beltavia.tax.data.core.TaxSubject;
+import com.beltavia.tax.data.service.TaxDataProvider;
+import com.beltavia.tax.api.data.TaxSubjectType;
 import com.beltavia.tax.model.TaxDataSet;
-import com.beltavia.utc.calc.core.ModuleInterface;
+import com.beltavia.utc.calc.core.GlobalsInterface;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -41,7 +41,7 @@ public class TaxDaysFunction extends AbstractFunction {
 
     private TaxDataProvider taxDataProvider;
     private ReferenceExpression globals = null;
-    private DomainInterface globalsInterface = null;
+    private InterfaceDefinition globalsInterface = null;
 
     @Override
     public String getFunctionName() {
@@ -54,11 +54,11 @@ public class TaxDaysFunction extends AbstractFunction {
     }
 
     @Override
-    public void setDomainContext(final DomainEnvironment p_domainContext,
+    public void setDomainContext(final Domain p_domainContext,
                                  final ExpressionContext p_expressionContext) {
         super.setDomainContext(p_domainContext, p_expressionContext);
 
-        final Object provider = p_domainContext.getService("taxDataProvider");
+        final Object provider = p_domainContext.getAttribute("taxDataProvider");
         if (provider instanceof TaxDataProvider) {
             taxDataProvider = (TaxDataProvider) provider;
         } else {
@@ -71,8 +71,8 @@ public class TaxDaysFunction extends AbstractFunction {
         super.setParameters(p_paramArray);
 
         try {
-            globals = (ReferenceExpression) getParameter(0);
-            globalsInterface = (DomainInterface) globals.getTargetInterface();
+            globals = (ReferenceExpression) getParam(0);
+            globalsInterface = (InterfaceDefinition) globals.getTarget();
         } catch (final ClassCastException e) {
             throw new IllegalArgumentException(
                     "First param must be reference to globals interface.");
@@ -86,18 +86,18 @@ public class TaxDaysFunction extends AbstractFunction {
 
     @Override
     protected final Object evaluate(final DomainContext p_context) {
-        ModelRef globalsIndex = globals.resolve(p_context).get(0);
+        ModelRef globalsIndex = globals.getModelRefs(p_context).get(0);
 
         // access globals
-        DomainContext globalsContext = p_context.forModel(globalsIndex);
-        BigDecimal year = (BigDecimal) globalsInterface.getValue(ModuleInterface.Attribute.TaxYear.getName(), globalsContext);
+        DomainContext globalsContext = p_context.getChild(globalsIndex);
+        BigDecimal year = (BigDecimal) globalsInterface.getValue(GlobalsInterface.Field.TaxYear.getName(), globalsContext);
         if (year == null) {
             return null;
         }
 
-        String moduleType = (String) globalsInterface.getValue(ModuleInterface.Attribute.ModuleType.getName(), globalsContext);
-        Date periodFrom = (Date) globalsInterface.getValue(ModuleInterface.Attribute.PeriodFrom.getName(), globalsContext);
-        Date periodTo = (Date) globalsInterface.getValue(ModuleInterface.Attribute.PeriodTo.getName(), globalsContext);
+        String moduleType = (String) globalsInterface.getValue(GlobalsInterface.Field.ModuleType.getName(), globalsContext);
+        Date periodFrom = (Date) globalsInterface.getValue(GlobalsInterface.Field.PeriodFrom.getName(), globalsContext);
+        Date periodTo = (Date) globalsInterface.getValue(GlobalsInterface.Field.PeriodTo.getName(), globalsContext);
 
         // start/end of calendar year
         Date yearStart = startOfYear(year);
@@ -107,9 +107,9 @@ public class TaxDaysFunction extends AbstractFunction {
         Date to = periodTo;
 
         // fix from and to depending on module globals
-        if (getParameterCount() > 2) {
-            from = (Date) getParameter(1).eval(p_context);
-            to = (Date) getParameter(2).eval(p_context);
+        if (getParamCount() > 2) {
+            from = (Date) getParam(1).eval(p_context);
+            to = (Date) getParam(2).eval(p_context);
 
             if (from == null || (yearStart != null && from.before(yearStart))) {
                 from = periodFrom;
@@ -124,8 +124,8 @@ public class TaxDaysFunction extends AbstractFunction {
         }
 
         // module type
-        if (getParameterCount() > 3) {
-            String module = (String) getParameter(3).eval(p_context);
+        if (getParamCount() > 3) {
+            String module = (String) getParam(3).eval(p_context);
             if (module == null) {
                 return null;
             }
@@ -140,7 +140,7 @@ public class TaxDaysFunction extends AbstractFunction {
             try {
                 int days = TaxDateUtils.daysBetween(from, to,
                         dataSet.getTaxDaysInYear(AbstractTaxDataFunction.cantonFromCode(moduleType),
-                        		TaxSubject.NP));
+                        		TaxSubjectType.NP));
 
                 return BigDecimal.valueOf(days);
             } catch (Exception e) {

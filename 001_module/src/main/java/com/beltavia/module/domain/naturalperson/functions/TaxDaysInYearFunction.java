@@ -1,16 +1,16 @@
 package com.beltavia.module.domain.naturalperson.functions;
 
 import com.beltavia.core.datamodel.ModelRef;
-import com.beltavia.core.domain.DomainEnvironment;
-import com.beltavia.core.domain.DomainInterface;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.InterfaceDefinition;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.Expression;
 import com.beltavia.core.domain.expression.ExpressionContext;
 import com.beltavia.core.domain.expression.ReferenceExpression;
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
-import com.beltavia.tax.data.core.TaxDataProvider;
-import com.beltavia.tax.data.core.TaxSubject;
-import com.beltavia.utc.calc.core.ModuleInterface;
+import com.beltavia.tax.data.service.TaxDataProvider;
+import com.beltavia.tax.api.data.TaxSubjectType;
+import com.beltavia.utc.calc.core.GlobalsInterface;
 
 import java.math.BigDecimal;
 
@@ -33,7 +33,7 @@ public class TaxDaysInYearFunction extends AbstractFunction {
 
     private TaxDataProvider taxDataProvider;
     private ReferenceExpression globals = null;
-    private DomainInterface globalsInterface = null;
+    private InterfaceDefinition globalsInterface = null;
 
     @Override
     public String getFunctionName() {
@@ -46,11 +46,11 @@ public class TaxDaysInYearFunction extends AbstractFunction {
     }
 
     @Override
-    public void setDomainContext(final DomainEnvironment p_domainContext,
+    public void setDomainContext(final Domain p_domainContext,
                                  final ExpressionContext p_expressionContext) {
         super.setDomainContext(p_domainContext, p_expressionContext);
 
-        final Object provider = p_domainContext.getService("taxDataProvider");
+        final Object provider = p_domainContext.getAttribute("taxDataProvider");
         if (provider instanceof TaxDataProvider) {
             taxDataProvider = (TaxDataProvider) provider;
         } else {
@@ -63,8 +63,8 @@ public class TaxDaysInYearFunction extends AbstractFunction {
         super.setParameters(p_paramArray);
 
         try {
-            globals = (ReferenceExpression) getParameter(0);
-            globalsInterface = (DomainInterface) globals.getTargetInterface();
+            globals = (ReferenceExpression) getParam(0);
+            globalsInterface = (InterfaceDefinition) globals.getTarget();
         } catch (final ClassCastException e) {
             throw new IllegalArgumentException(
                     "First param must be reference to globals interface");
@@ -73,24 +73,24 @@ public class TaxDaysInYearFunction extends AbstractFunction {
 
     @Override
     protected final Object evaluate(final DomainContext p_context) {
-        ModelRef globalsIndex = globals.resolve(p_context).get(0);
+        ModelRef globalsIndex = globals.getModelRefs(p_context).get(0);
 
         // access globals
-        DomainContext globalsContext = p_context.forModel(globalsIndex);
-        BigDecimal year = (BigDecimal) globalsInterface.getValue(ModuleInterface.Attribute.TaxYear.getName(), globalsContext);
+        DomainContext globalsContext = p_context.getChild(globalsIndex);
+        BigDecimal year = (BigDecimal) globalsInterface.getValue(GlobalsInterface.Field.TaxYear.getName(), globalsContext);
         if (year == null) {
             return null;
         }
 
-        String moduleType = (String) globalsInterface.getValue(ModuleInterface.Attribute.ModuleType.getName(), globalsContext);
+        String moduleType = (String) globalsInterface.getValue(GlobalsInterface.Field.ModuleType.getName(), globalsContext);
 
         // module type
-        if (getParameterCount() > 1) {
-            moduleType = (String) getParameter(1).eval(p_context);
+        if (getParamCount() > 1) {
+            moduleType = (String) getParam(1).eval(p_context);
         }
 
         return BigDecimal.valueOf(taxDataProvider.getTaxData(year.intValue()).getTaxDaysInYear(
-                AbstractTaxDataFunction.cantonFromCode(moduleType), TaxSubject.NP));
+                AbstractTaxDataFunction.cantonFromCode(moduleType), TaxSubjectType.NP));
     }
 
     protected int getMandatoryParams() {

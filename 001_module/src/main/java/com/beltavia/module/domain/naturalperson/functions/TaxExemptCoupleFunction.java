@@ -1,8 +1,8 @@
 package com.beltavia.module.domain.naturalperson.functions;
 
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.tax.model.TaxParameters;
-import com.beltavia.utc.calc.core.ModuleInterface;
+import com.beltavia.tax.data.TaxResult;
+import com.beltavia.utc.calc.core.GlobalsInterface;
 
 import java.math.BigDecimal;
 
@@ -32,11 +32,11 @@ public class TaxExemptCoupleFunction extends AbstractTaxDataFunction {
 
     @Override
     protected final Object evaluate(final DomainContext p_context) {
-        Boolean hasPartner = (Boolean) getParameter(1).eval(p_context);
+        Boolean hasPartner = (Boolean) getParam(1).eval(p_context);
         if (Boolean.TRUE.equals(hasPartner)) {
             //globals
-            ModuleInterface p_moduleInterface = createGlobalsInterface(p_context);
-            String cantonCode = (getParameterCount() >= 3) ? (String) getParameter(2).eval(p_context) : null;
+            GlobalsInterface p_moduleInterface = createGlobalsInterface(p_context);
+            String cantonCode = (getParamCount() >= 3) ? (String) getParam(2).eval(p_context) : null;
 
             BigDecimal exemptAmount = getExemptAmount(p_moduleInterface, cantonCode);
             return calculateTax(exemptAmount, p_moduleInterface, cantonCode);
@@ -44,8 +44,8 @@ public class TaxExemptCoupleFunction extends AbstractTaxDataFunction {
         return null;
     }
 
-    private BigDecimal getExemptAmount(ModuleInterface moduleInterface, String cantonCode) {
-        TaxParameters taxResult = getTaxResultOrDefault(moduleInterface, cantonCode);
+    private BigDecimal getExemptAmount(GlobalsInterface moduleInterface, String cantonCode) {
+        TaxResult taxResult = getTaxResultOrDefault(moduleInterface, cantonCode);
         return new BigDecimal(taxResult.getCoupleExemption());
     }
 

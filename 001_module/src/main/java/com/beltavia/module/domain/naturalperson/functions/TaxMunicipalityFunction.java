@@ -1,21 +1,21 @@
 package com.beltavia.module.domain.naturalperson.functions;
 
-import com.beltavia.core.domain.DomainEnvironment;
+import com.beltavia.core.domain.Domain;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.ExpressionContext;
-import com.beltavia.core.domain.params.ParameterInfo;
-import com.beltavia.core.util.StringUtils2;
+import com.beltavia.core.domain.argument.Argument;
+import com.beltavia.core.util.StringUtil;
 import com.beltavia.tax.data.items.CompositeTaxItems;
-import com.beltavia.tax.data.core.Canton;
-import com.beltavia.tax.data.core.TaxDataProvider;
+import com.beltavia.tax.data.service.Canton;
+import com.beltavia.tax.data.service.TaxDataProvider;
 import com.beltavia.tax.model.TaxItems;
-import com.beltavia.tax.model.MunicipalityEntry;
-import com.beltavia.tax.model.MunicipalityDirectory;
-import com.beltavia.tax.model.CantonTaxRecord;
+import com.beltavia.tax.model.Municipality2;
+import com.beltavia.tax.model.MunicipalityRegistry;
+import com.beltavia.tax.model.TaxData;
 import com.beltavia.tax.model.Municipality;
 import com.beltavia.tax.model.TaxDataSet;
-import com.beltavia.utc.calc.core.InterfaceAttribute;
-import com.beltavia.utc.calc.core.ModuleInterface;
+import com.beltavia.utc.calc.core.InterfaceField;
+import com.beltavia.utc.calc.core.GlobalsInterface;
 
 import java.util.List;
 
@@ -48,10 +48,10 @@ public class TaxMunicipalityFunction extends AbstractTaxFunction {
     }
 
     @Override
-    public void setDomainContext(final DomainEnvironment p_domainContext, final ExpressionContext p_expressionContext) {
+    public void setDomainContext(final Domain p_domainContext, final ExpressionContext p_expressionContext) {
         super.setDomainContext(p_domainContext, p_expressionContext);
 
-        final Object provider = p_domainContext.getService("taxDataProvider");
+        final Object provider = p_domainContext.getAttribute("taxDataProvider");
         if (provider instanceof TaxDataProvider) {
             taxDataProvider = (TaxDataProvider) provider;
         } else {
@@ -61,15 +61,15 @@ public class TaxMunicipalityFunction extends AbstractTaxFunction {
 
     @Override
     protected final Object evaluate(final DomainContext p_context) {
-        ModuleInterface p_moduleInterface = createGlobalsInterface(p_context);
+        GlobalsInterface p_moduleInterface = createGlobalsInterface(p_context);
 
         final int taxYear = p_moduleInterface.getTaxYear();
-        final String municipalityParam = (String) getParameter(1).eval(p_context);
-        final String cantonCode = StringUtils2.left((String) getParameter(2).eval(p_context), 2);
+        final String municipalityParam = (String) getParam(1).eval(p_context);
+        final String cantonCode = StringUtil.left((String) getParam(2).eval(p_context), 2);
 
         Integer mId = null;
-        if (getParameterCount() >= 4) {
-            final String municipalityId = (String) getParameter(3).eval(p_context);
+        if (getParamCount() >= 4) {
+            final String municipalityId = (String) getParam(3).eval(p_context);
             if (municipalityId != null) {
                 try {
                     mId = Integer.valueOf(municipalityId);
@@ -94,14 +94,14 @@ public class TaxMunicipalityFunction extends AbstractTaxFunction {
             try {
                 Canton cantonModule = Canton.valueOf(cantonCode);
                 if (cantonModule != null) {
-                    CantonTaxRecord cantonTaxRecord = dataSet.getCantonRecord(cantonModule);
+                    TaxData cantonTaxRecord = dataSet.forCanton(cantonModule);
                     if (cantonTaxRecord != null) {
-                        MunicipalityDirectory cm = cantonTaxRecord.getMunicipalityDirectory();
+                        MunicipalityRegistry cm = cantonTaxRecord.getMunicipalityRegistry();
 
                         if (cm != null) {
                             if (mId != null) {
                                 // we have a municipality ID
-                                MunicipalityEntry gm = cm.findById(mId);
+                                Municipality2 gm = cm.getMunicipality(mId);
                                 if (gm != null) {
                                     Municipality m = findModule(cantonTaxRecord, gm.getMunicipalityId());
                                     return m == null ? null : m.getName();
@@ -113,7 +113,7 @@ public class TaxMunicipalityFunction extends AbstractTaxFunction {
 
                             } else {
                                 // we have no municipality ID
-                                for (MunicipalityEntry gm : cm.getEntries()) {
+                                for (Municipality2 gm : cm.getMunicipalities()) {
                                     if (gm.getName().equalsIgnoreCase(municipalityParam)) {
                                         Municipality m = findModule(cantonTaxRecord, gm.getMunicipalityId());
                                         return m == null ? null : m.getName();
@@ -157,7 +157,7 @@ public class TaxMunicipalityFunction extends AbstractTaxFunction {
         }
     }
 
-    private Municipality findModule(CantonTaxRecord cantonTaxRecord, int municipalityId) {
+    private Municipality findModule(TaxData cantonTaxRecord, int municipalityId) {
         Municipality m;
         if (cantonTaxRecord.getTaxItems() instanceof CompositeTaxItems) {
             m = ((CompositeTaxItems) cantonTaxRecord.getTaxItems()).getCompositeMunicipality(municipalityId);
@@ -178,11 +178,11 @@ public class TaxMunicipalityFunction extends AbstractTaxFunction {
     }
 
     @Override
-    protected boolean acceptsParameter(final DomainContext p_context, final ParameterInfo p_parameter) {
-        InterfaceAttribute interface_ = resolveInterface(p_parameter.getInterfaceName(), p_parameter.getAttributeName());
+    protected boolean acceptsArgument(final DomainContext p_context, final Argument p_parameter) {
+        InterfaceField interface_ = resolveInterface(p_parameter.getInterfaceName(), p_parameter.getName());
 
-        if (interface_ instanceof ModuleInterface.Attribute) {
-            ModuleInterface.Attribute p_attributeName = (ModuleInterface.Attribute) interface_;
+        if (interface_ instanceof GlobalsInterface.Field) {
+            GlobalsInterface.Field p_attributeName = (GlobalsInterface.Field) interface_;
 
             switch (p_attributeName) {
                 case TaxYear:

@@ -4,16 +4,16 @@ import com.beltavia.core.domain.Domain;
 import com.beltavia.core.domain.argument.Argument;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.expression.ExpressionContext;
-import com.beltavia.core.util.StringUtils2;
-import com.beltavia.tax.api.model.Canton;
-import com.beltavia.tax.api.model.TaxDataProvider;
-import com.beltavia.tax.data.CantonTaxRecord;
-import com.beltavia.tax.data.Municipality;
-import com.beltavia.tax.data.MunicipalityList;
-import com.beltavia.tax.data.TaxDataSet;
-import com.beltavia.utc.calc.core.CalcParameter;
+import com.beltavia.core.util.StringUtil;
+import com.beltavia.tax.data.service.Canton;
+import com.beltavia.tax.data.service.TaxDataProvider;
+import com.beltavia.tax.model.TaxData;
+import com.beltavia.tax.model.Municipality;
+import com.beltavia.tax.model.MunicipalityList;
+import com.beltavia.tax.model.TaxDataSet;
+import com.beltavia.utc.calc.core.InterfaceField;
 import com.beltavia.utc.calc.core.GlobalsInterface;
-import com.beltavia.utc.calc.core.GlobalsInterface.TaxParameter;
+import com.beltavia.utc.calc.core.GlobalsInterface.Field;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -73,9 +73,9 @@ public class TaxMunicipalityPrRegionFunction extends AbstractTaxFunction
     {
         GlobalsInterface globalsInterface = this.<GlobalsInterface>createGlobalsInterface(ctx);
         int taxDataId = globalsInterface.getTaxYear();
-        String municipalityName = (String) getArgument(1).eval(ctx);
-        String cantonCode = (String) getArgument(2).eval(ctx);
-        cantonCode = StringUtils2.truncate(cantonCode, 2);
+        String municipalityName = (String) getParam(1).eval(ctx);
+        String cantonCode = (String) getParam(2).eval(ctx);
+        cantonCode = StringUtil.left(cantonCode, 2);
 
         if (municipalityName == null || municipalityName.trim().length() == 0)
         {
@@ -90,13 +90,13 @@ public class TaxMunicipalityPrRegionFunction extends AbstractTaxFunction
                 Canton canton = Canton.valueOf(cantonCode);
                 if (canton != null)
                 {
-                    CantonTaxRecord rec = taxData.getCantonRecord(canton);
+                    TaxData rec = taxData.forCanton(canton);
                     if (rec != null)
                     {
                         MunicipalityList municipalities = rec.getMunicipalities();
                         if (municipalities != null)
                         {
-                            for (Municipality m : municipalities.getEntries())
+                            for (Municipality m : municipalities.getAll())
                             {
                                 if (m.getName().equalsIgnoreCase(municipalityName))
                                 {
@@ -136,10 +136,10 @@ public class TaxMunicipalityPrRegionFunction extends AbstractTaxFunction
     @Override
     protected boolean acceptsArgument(DomainContext ctx, Argument arg)
     {
-        CalcParameter param = resolveInterface(arg.getInterfaceName(), arg.getName());
-        if (param instanceof TaxParameter)
+        InterfaceField param = resolveInterface(arg.getInterfaceName(), arg.getName());
+        if (param instanceof Field)
         {
-            TaxParameter prm = (TaxParameter) param;
+            Field prm = (Field) param;
             switch (prm)
             {
                 case TaxYear:

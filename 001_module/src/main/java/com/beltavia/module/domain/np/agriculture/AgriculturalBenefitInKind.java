@@ -1,10 +1,10 @@
 package com.beltavia.module.domain.np.agriculture;
 
-import com.beltavia.core.domain.call.FunctionCall;
-import com.beltavia.core.domain.context.EvaluationContext;
+import com.beltavia.core.domain.argument.Argument;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.module.domain.naturalperson.functions.AbstractTaxFunction;
 import com.beltavia.utc.calc.core.GlobalsInterface;
-import com.beltavia.utc.calc.core.Variable;
+import com.beltavia.utc.calc.core.InterfaceField;
 
 import java.math.BigDecimal;
 
@@ -46,8 +46,8 @@ public class AgriculturalBenefitInKind extends AbstractTaxFunction {
     return 2;
   }
 
-  protected Object calculateValue(EvaluationContext ctx) {
-    Object benefitTypeParamObj = getArgument(1).eval(ctx);
+  protected Object evaluate(DomainContext ctx) {
+    Object benefitTypeParamObj = getParam(1).eval(ctx);
     for (int i = 0; i < CATEGORIES.length; i++) {
       if (CATEGORIES[i].equals(benefitTypeParamObj)) {
         return BENEFIT_VALUES[i];
@@ -57,10 +57,10 @@ public class AgriculturalBenefitInKind extends AbstractTaxFunction {
   }
 
   @Override
-  protected boolean isTaxYearDependent(EvaluationContext ctx, FunctionCall caller) {
-    Variable intf = resolveInterface(caller.getInterfaceName(),
-        caller.getVariableName());
-    return intf instanceof GlobalsInterface.GlobalVariable;
+  protected boolean acceptsArgument(DomainContext ctx, Argument caller) {
+    InterfaceField intf = resolveInterface(caller.getInterfaceName(),
+        caller.getName());
+    return intf instanceof GlobalsInterface.Field;
   }
 
   public String usage() {

@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.np.debtinterest;
 
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.definition.ArgumentDefinition;
+import com.beltavia.core.domain.argument.Argument;
 import com.beltavia.core.util.DecimalMath;
 import com.beltavia.module.domain.naturalperson.functions.AbstractTaxFunction;
 import com.beltavia.utc.calc.core.GlobalsInterface;
@@ -47,9 +47,9 @@ public class PrivateDebtInterestsDeductionFunction extends AbstractTaxFunction
 	//-----------------------------------
 	
 	@Override
-	protected Object calculate(DomainContext context)
+	protected Object evaluate(DomainContext context)
 	{
-		BigDecimal debtInterestSum = (BigDecimal) getArgument(2).eval(context);
+		BigDecimal debtInterestSum = (BigDecimal) getParam(2).eval(context);
 		if (debtInterestSum == null) return null;
 		
 		// Rechengroesse Einkuenfte
@@ -70,9 +70,9 @@ public class PrivateDebtInterestsDeductionFunction extends AbstractTaxFunction
 	 * Limitierende Basis fuer Abzug
 	 */
 	@Override
-	protected boolean isLimitBaseArgument(DomainContext context, ArgumentDefinition argDef)
+	protected boolean acceptsArgument(DomainContext context, Argument argDef)
 	{
-		InterfaceField calcIntf = resolveInterface(argDef.getInterfaceType(), argDef.getFieldName());
+		InterfaceField calcIntf = resolveInterface(argDef.getInterfaceName(), argDef.getName());
 		
 		if (calcIntf instanceof GlobalsInterface.Field) {
 			return true;

@@ -3,9 +3,9 @@ package com.beltavia.module.domain.np.deduction;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.module.domain.naturalperson.functions.AbstractTaxRegistryFunction;
 import com.beltavia.utc.calc.core.GlobalsInterface;
-import com.beltavia.utc.calc.socialdeduction.api.AssetDeductionService;
+import com.beltavia.utc.calc.socialdeduction.api.IncomeDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.api.ChildInterface;
-import com.beltavia.utc.calc.socialdeduction.api.SupportedPersonInterface;
+import com.beltavia.utc.calc.socialdeduction.api.InsuranceSupportedPerson;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -13,15 +13,15 @@ import java.util.Set;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class AssetDeductionFunction extends AbstractTaxRegistryFunction<AssetDeductionService> {
+public class AssetDeductionFunction extends AbstractTaxRegistryFunction<IncomeDeductionCalculator> {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(AssetDeductionFunction.class);
 
-    private final Set<AssetDeductionService.Type> allowedStatuses = new HashSet<>();
+    private final Set<IncomeDeductionCalculator.Type> allowedStatuses = new HashSet<>();
     public static final String FUNCTION_NAME = "assetDeduction";
 
     public AssetDeductionFunction() {
-        allowedStatuses.add(AssetDeductionService.Type.STANDARD);
+        allowedStatuses.add(IncomeDeductionCalculator.Type.STANDARD);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class AssetDeductionFunction extends AbstractTaxRegistryFunction<AssetDed
         return getFunctionName() + "(globalsIntf, childIntf, supportedPersonsIntf [, targetCanton])";
     }
 
-    protected Set<AssetDeductionService.Type> getAllowedStatuses() {
+    protected Set<IncomeDeductionCalculator.Type> getAllowedStatuses() {
         return allowedStatuses;
     }
 
@@ -41,8 +41,8 @@ public class AssetDeductionFunction extends AbstractTaxRegistryFunction<AssetDed
         try {
             GlobalsInterface globals = createGlobalsInterface(context);
             ChildInterface[] children = createChildBridges(1, context);
-            SupportedPersonInterface[] supportedPersons = createSupportedPersonBridges(2, true, context);
-            AssetDeductionService service = getService(getServiceClass(), context, globals);
+            InsuranceSupportedPerson[] supportedPersons = createSupportedPersonBridges(2, true, context);
+            IncomeDeductionCalculator service = getService(getServiceClass(), context, globals);
             if (service == null) {
                 return null;
             }
@@ -55,7 +55,7 @@ public class AssetDeductionFunction extends AbstractTaxRegistryFunction<AssetDed
 
     @Override
     protected Class getServiceClass() {
-        return AssetDeductionService.class;
+        return IncomeDeductionCalculator.class;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.np.deduction;
 
-import com.beltavia.utc.calc.socialdeduction.api.AssetDeductionService;
+import com.beltavia.utc.calc.socialdeduction.api.IncomeDeductionCalculator;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -12,15 +12,15 @@ public class BasicIncomeDeductionFunction extends IncomeDeduction {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(BasicIncomeDeductionFunction.class);
 
-    private final Set<AssetDeductionService.Type> allowedStatuses = new HashSet<>();
+    private final Set<IncomeDeductionCalculator.Type> allowedStatuses = new HashSet<>();
     public static final String FUNCTION_NAME = "basicIncomeDeduction";
 
     public BasicIncomeDeductionFunction() {
-        allowedStatuses.add(AssetDeductionService.Type.BASIC);
+        allowedStatuses.add(IncomeDeductionCalculator.Type.BASIC);
     }
 
     @Override
-    protected Set<AssetDeductionService.Type> getAllowedTypes() {
+    protected Set<IncomeDeductionCalculator.Type> getAllowedTypes() {
         return allowedStatuses;
     }
 

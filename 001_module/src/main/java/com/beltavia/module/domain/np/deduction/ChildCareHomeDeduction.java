@@ -5,20 +5,20 @@ import java.util.Set;
 
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.utc.calc.core.GlobalsInterface;
-import com.beltavia.utc.calc.socialdeduction.api.ChildCareHomeDeductionCalculator;
+import com.beltavia.utc.calc.socialdeduction.api.ChildCareDeductionService;
 import com.beltavia.utc.calc.socialdeduction.api.ChildInterface;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class ChildCareHomeDeduction extends ChildBaseFunction<ChildCareHomeDeductionCalculator> {
+public class ChildCareHomeDeduction extends ChildBaseFunction<ChildCareDeductionService> {
 
     private static final Logger log = LoggerFactory.getLogger(ChildCareHomeDeduction.class);
 
     public static final String functionName = "childCareHomeDeduction";
 
     public ChildCareHomeDeduction() {
-        allowedTypes.add(ChildCareHomeDeductionCalculator.Type.PARENTAL);
+        allowedTypes.add(ChildCareDeductionService.Type.PARENTAL);
     }
 
     @Override
@@ -26,16 +26,16 @@ public class ChildCareHomeDeduction extends ChildBaseFunction<ChildCareHomeDeduc
         return functionName;
     }
 
-    private final Set<ChildCareHomeDeductionCalculator.Type> allowedTypes = new HashSet<ChildCareHomeDeductionCalculator.Type>();
+    private final Set<ChildCareDeductionService.Type> allowedTypes = new HashSet<ChildCareDeductionService.Type>();
 
     @Override
-    protected Class<ChildCareHomeDeductionCalculator> getServiceClass() {
-        return ChildCareHomeDeductionCalculator.class;
+    protected Class<ChildCareDeductionService> getServiceClass() {
+        return ChildCareDeductionService.class;
     }
 
     @Override
-    protected Object evaluate(final DomainContext context, final GlobalsInterface globalsIntf, final ChildInterface[] childInterfaces,
-                               final ChildCareHomeDeductionCalculator deduction) {
+    protected Object compute(final DomainContext context, final GlobalsInterface globalsIntf, final ChildInterface[] childInterfaces,
+                               final ChildCareDeductionService deduction) {
         return deduction.calculate(allowedTypes, globalsIntf, childInterfaces);
     }
 }

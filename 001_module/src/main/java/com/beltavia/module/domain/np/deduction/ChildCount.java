@@ -25,7 +25,7 @@ public class ChildCount extends ChildBaseFunction<ChildDeductionCalculator> {
     }
 
     @Override
-    protected Object evaluate(final DomainContext context, final GlobalsInterface globalsIntf, final ChildInterface[] childInterfaces,
+    protected Object compute(final DomainContext context, final GlobalsInterface globalsIntf, final ChildInterface[] childInterfaces,
                                final ChildDeductionCalculator deduction) {
 
 		return deduction.countChildren(ChildDeductionCalculator.Type.STANDARD, globalsIntf, childInterfaces);

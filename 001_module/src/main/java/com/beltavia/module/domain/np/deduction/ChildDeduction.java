@@ -35,7 +35,7 @@ public class ChildDeduction extends RevenueChildBaseFunction<ChildDeductionCalcu
     }
 
     @Override
-    protected Object evaluate(final DomainContext context, final GlobalsInterface globalsIntf, final RevenueInterface revenue,
+    protected Object compute(final DomainContext context, final GlobalsInterface globalsIntf, final RevenueInterface revenue,
                                final ChildInterface[] childInterfaces, final ChildDeductionCalculator deduction) {
 
         return deduction.calculate(allowedTypes, globalsIntf, revenue, childInterfaces);

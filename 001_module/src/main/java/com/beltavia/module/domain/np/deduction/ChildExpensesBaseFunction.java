@@ -4,13 +4,13 @@ import com.beltavia.core.domain.bridge.calc.parser.ChildInterfaceParser;
 import com.beltavia.core.domain.bridge.calc.parser.InsuranceExpensesInterfaceParser;
 import com.beltavia.core.domain.bridge.calc.parser.SupportedPersonInterfaceParser;
 import com.beltavia.module.domain.naturalperson.functions.AbstractTaxRegistryFunction;
-import com.beltavia.utc.calc.core.CalcInterface;
-import com.beltavia.utc.calc.socialdeduction.api.ChildExpensesDeductionService;
+import com.beltavia.utc.calc.core.InterfaceField;
+import com.beltavia.utc.calc.socialdeduction.api.InsuranceDeductionCalculator;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public abstract class ChildExpensesBaseFunction extends AbstractTaxRegistryFunction<ChildExpensesDeductionService> {
+public abstract class ChildExpensesBaseFunction extends AbstractTaxRegistryFunction<InsuranceDeductionCalculator> {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(ChildExpensesBaseFunction.class);
 
@@ -25,12 +25,12 @@ public abstract class ChildExpensesBaseFunction extends AbstractTaxRegistryFunct
     }
 
     @Override
-    protected Class<ChildExpensesDeductionService> getServiceClass() {
-        return ChildExpensesDeductionService.class;
+    protected Class<InsuranceDeductionCalculator> getServiceClass() {
+        return InsuranceDeductionCalculator.class;
     }
 
     @Override
-    protected CalcInterface resolveInterface(final String interfaceName, final String value) {
+    protected InterfaceField resolveInterface(final String interfaceName, final String value) {
         if ("child".equals(interfaceName)) {
             return ChildInterfaceParser.parse(value);
         } else if ("supportedPerson".equals(interfaceName)) {

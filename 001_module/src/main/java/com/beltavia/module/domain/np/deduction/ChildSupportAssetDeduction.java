@@ -25,7 +25,7 @@ public class ChildSupportAssetDeduction extends ChildBaseFunction<ChildSupportDe
     }
 
     @Override
-    protected Object evaluate(DomainContext context, GlobalsInterface globalsIntf, ChildInterface[] childInterfaces, ChildSupportDeductionCalculator deduction) {
+    protected Object compute(DomainContext context, GlobalsInterface globalsIntf, ChildInterface[] childInterfaces, ChildSupportDeductionCalculator deduction) {
         return deduction.calculateAssetDeduction(globalsIntf, childInterfaces);
     }
 }

@@ -25,7 +25,7 @@ public class ChildSupportCount extends ChildBaseFunction<ChildSupportDeductionCa
     }
 
     @Override
-    protected Object evaluate(final DomainContext context, final GlobalsInterface globalsIntf, final ChildInterface[] childInterfaces,
+    protected Object compute(final DomainContext context, final GlobalsInterface globalsIntf, final ChildInterface[] childInterfaces,
                                final ChildSupportDeductionCalculator deduction) {
 
         return deduction.countChildren(globalsIntf, childInterfaces);

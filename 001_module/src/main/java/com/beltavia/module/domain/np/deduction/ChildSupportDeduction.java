@@ -25,7 +25,7 @@ public class ChildSupportDeduction extends ChildBaseFunction<ChildSupportDeducti
     }
 
     @Override
-    protected Object evaluate(final DomainContext context, final GlobalsInterface globalsIntf, final ChildInterface[] childInterfaces,
+    protected Object compute(final DomainContext context, final GlobalsInterface globalsIntf, final ChildInterface[] childInterfaces,
                                final ChildSupportDeductionCalculator deduction) {
 
         return deduction.calculateDeduction(globalsIntf, childInterfaces);

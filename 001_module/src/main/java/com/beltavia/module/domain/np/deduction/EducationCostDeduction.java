@@ -35,7 +35,7 @@ public class EducationCostDeduction extends ChildBaseFunction<EducationCostDeduc
     }
 
     @Override
-    protected Object evaluate(final DomainContext context, final GlobalsInterface globalsIntf, final ChildInterface[] childInterfaces,
+    protected Object compute(final DomainContext context, final GlobalsInterface globalsIntf, final ChildInterface[] childInterfaces,
             final EducationCostDeductionCalculator deduction) {
 
         return deduction.calculate(allowedTypes, globalsIntf, childInterfaces);

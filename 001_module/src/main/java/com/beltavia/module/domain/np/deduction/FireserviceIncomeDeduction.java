@@ -3,7 +3,7 @@ package com.beltavia.module.domain.np.deduction;
 import com.beltavia.module.domain.naturalperson.functions.AbstractTaxRegistryFunction;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.utc.calc.core.GlobalsInterface;
-import com.beltavia.utc.calc.core.PersonalRevenueInterface;
+import com.beltavia.utc.calc.core.PersonalRevenue;
 import com.beltavia.utc.calc.socialdeduction.api.FireserviceIncomeDeductionCalculator;
 
 import org.slf4j.Logger;
@@ -25,13 +25,13 @@ public class FireserviceIncomeDeduction extends AbstractTaxRegistryFunction<Fire
 
     protected final Object evaluate(final DomainContext context) {
         final GlobalsInterface globalsIntf = createGlobalsInterface(context);
-        final PersonalRevenueInterface personalRevenueIntf = createPersonalRevenueBridge(1, context);
+        final PersonalRevenue personalRevenueIntf = createPersonalRevenueBridge(1, context);
 
         final FireserviceIncomeDeductionCalculator deduction = getService(getServiceClass(), context, globalsIntf);
 
         if (deduction != null) {
             return deduction.calculate(globalsIntf,
-                    new PersonalRevenueInterface[] { personalRevenueIntf });
+                    new PersonalRevenue[] { personalRevenueIntf });
         }
         return null;
     }

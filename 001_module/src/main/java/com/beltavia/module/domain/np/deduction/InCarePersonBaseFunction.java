@@ -3,7 +3,7 @@ package com.beltavia.module.domain.np.deduction;
 import com.beltavia.core.domain.bridge.calc.parser.InCarePersonInterfaceParser;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.module.domain.naturalperson.functions.AbstractTaxRegistryFunction;
-import com.beltavia.utc.calc.core.CalcInterface;
+import com.beltavia.utc.calc.core.InterfaceField;
 import com.beltavia.utc.calc.core.CalculationModel;
 import com.beltavia.utc.calc.core.CalculationService;
 import com.beltavia.utc.calc.core.GlobalsInterface;
@@ -32,7 +32,7 @@ public abstract class InCarePersonBaseFunction<T extends CalculationService<? ex
     }
 
     @Override
-    protected CalcInterface resolveInterface(final String interfaceName, final String value) {
+    protected InterfaceField resolveInterface(final String interfaceName, final String value) {
         if ("inCarePerson".equals(interfaceName)) {
             return InCarePersonInterfaceParser.parse(value);
         } else {

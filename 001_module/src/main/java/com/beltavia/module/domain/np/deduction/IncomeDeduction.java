@@ -7,7 +7,7 @@ import com.beltavia.utc.calc.core.RevenueInterface;
 import com.beltavia.utc.calc.socialdeduction.api.ChildDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.api.ChildInterface;
 import com.beltavia.utc.calc.socialdeduction.api.IncomeDeductionCalculator;
-import com.beltavia.utc.calc.socialdeduction.api.SupportedPersonInterface;
+import com.beltavia.utc.calc.socialdeduction.api.InsuranceSupportedPerson;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -54,7 +54,7 @@ public class IncomeDeduction extends
 			final GlobalsInterface globalsIntf = createGlobalsInterface(context);
 			final RevenueInterface revenue = createRevenueBridge(1, context);
 			final ChildInterface[] childBridges = createChildBridges(2, context);
-			final SupportedPersonInterface[] supports = createSupportedPersonBridges(3 , true, context);
+			final InsuranceSupportedPerson[] supports = createSupportedPersonBridges(3 , true, context);
 
 			IncomeDeductionCalculator deduction = getService(getServiceClass(), context,
 					globalsIntf);

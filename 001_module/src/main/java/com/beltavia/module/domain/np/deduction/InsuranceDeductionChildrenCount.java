@@ -1,8 +1,8 @@
 package com.beltavia.module.domain.np.deduction;
 
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.utc.calc.core.Globals;
-import com.beltavia.utc.calc.socialdeduction.api.InsuranceChild;
+import com.beltavia.utc.calc.core.GlobalsInterface;
+import com.beltavia.utc.calc.socialdeduction.api.ChildInterface;
 import com.beltavia.utc.calc.socialdeduction.api.InsuranceDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.api.InsuranceSupportedPerson;
 
@@ -37,8 +37,8 @@ public class InsuranceDeductionChildrenCount extends ChildExpensesBaseFunction {
 
     protected final Object evaluate(final DomainContext ctx) {
         try {
-            final Globals globals = getGlobals(ctx);
-            final InsuranceChild[] children = createChildBridges(1, ctx);
+            final GlobalsInterface globals = createGlobalsInterface(ctx);
+            final ChildInterface[] children = createChildBridges(1, ctx);
 
             final InsuranceDeductionCalculator insurance = getService(getServiceClass(), ctx, globals);
             if (insurance == null) {

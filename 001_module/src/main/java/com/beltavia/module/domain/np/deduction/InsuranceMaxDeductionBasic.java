@@ -1,8 +1,8 @@
 package com.beltavia.module.domain.np.deduction;
 
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.utc.calc.core.Globals;
-import com.beltavia.utc.calc.socialdeduction.api.InsuranceChild;
+import com.beltavia.utc.calc.core.GlobalsInterface;
+import com.beltavia.utc.calc.socialdeduction.api.ChildInterface;
 import com.beltavia.utc.calc.socialdeduction.api.InsuranceDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.api.InsuranceSupportedPerson;
 
@@ -25,7 +25,7 @@ public class InsuranceMaxDeductionBasic extends ChildExpensesBaseFunction {
     public static final String FUNCTION_NAME = "insuranceMaxDeductionBasic";
 
     private final Set<InsuranceDeductionCalculator.DeductionType> types;
-    private final InsuranceChild[] children = new InsuranceChild[0];
+    private final ChildInterface[] children = new ChildInterface[0];
     private final InsuranceSupportedPerson[] supportedPersons = new InsuranceSupportedPerson[0];
 
     @Override
@@ -39,7 +39,7 @@ public class InsuranceMaxDeductionBasic extends ChildExpensesBaseFunction {
 
     protected final Object evaluate(final DomainContext ctx) {
         try {
-            final Globals globals = getGlobals(ctx);
+            final GlobalsInterface globals = createGlobalsInterface(ctx);
            
             final InsuranceDeductionCalculator insurance = getService(getServiceClass(), ctx, globals);
             if (insurance == null) {

@@ -1,8 +1,8 @@
 package com.beltavia.module.domain.np.deduction;
 
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.utc.calc.core.Globals;
-import com.beltavia.utc.calc.socialdeduction.api.InsuranceChild;
+import com.beltavia.utc.calc.core.GlobalsInterface;
+import com.beltavia.utc.calc.socialdeduction.api.ChildInterface;
 import com.beltavia.utc.calc.socialdeduction.api.InsuranceDeductionCalculator;
 import com.beltavia.utc.calc.socialdeduction.api.InsuranceSupportedPerson;
 
@@ -23,7 +23,7 @@ public class InsuranceMaxDeductionPersonSupport extends ChildExpensesBaseFunctio
 
     public static final String FUNCTION_NAME = "insuranceMaxDeductionPersonSupport";
 
-    private final InsuranceChild[] supportedPersons = new InsuranceChild[0];
+    private final ChildInterface[] supportedPersons = new ChildInterface[0];
     private final Set<InsuranceDeductionCalculator.DeductionType> types = new HashSet<>();
 
     @Override
@@ -37,7 +37,7 @@ public class InsuranceMaxDeductionPersonSupport extends ChildExpensesBaseFunctio
 
     protected final Object evaluate(final DomainContext ctx) {
         try {
-            final Globals globals = getGlobals(ctx);
+            final GlobalsInterface globals = createGlobalsInterface(ctx);
             final InsuranceSupportedPerson[] supportedPersons = createSupportedPersonBridges(1, false,ctx);
            
             final InsuranceDeductionCalculator insurance = getService(getServiceClass(), ctx, globals);

@@ -1,8 +1,8 @@
 package com.beltavia.module.domain.np.deduction;
 
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.utc.calc.core.Globals;
-import com.beltavia.utc.calc.socialdeduction.api.InsuranceChild;
+import com.beltavia.utc.calc.core.GlobalsInterface;
+import com.beltavia.utc.calc.socialdeduction.api.ChildInterface;
 import com.beltavia.utc.calc.socialdeduction.api.ParentsTaxReductionCalculator;
 
 import org.slf4j.Logger;
@@ -31,7 +31,7 @@ public class ParentsTaxReduction extends ChildBaseFunction<ParentsTaxReductionCa
     }
 
     @Override
-    protected Object calculate(DomainContext ctx, Globals globals, InsuranceChild[] children, ParentsTaxReductionCalculator reduction) {
+    protected Object compute(DomainContext ctx, GlobalsInterface globals, ChildInterface[] children, ParentsTaxReductionCalculator reduction) {
         // parametrize and calculate result
         Object result = reduction.getReduction(globals, children);
         return result;

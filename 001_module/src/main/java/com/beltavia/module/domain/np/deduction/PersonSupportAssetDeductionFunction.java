@@ -3,7 +3,7 @@ package com.beltavia.module.domain.np.deduction;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.utc.calc.core.GlobalsInterface;
 import com.beltavia.utc.calc.socialdeduction.api.SupportedPersonDeductionService;
-import com.beltavia.utc.calc.socialdeduction.api.SupportedPersonInterface;
+import com.beltavia.utc.calc.socialdeduction.api.InsuranceSupportedPerson;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -26,7 +26,7 @@ public class PersonSupportAssetDeductionFunction extends SupportedPersonBaseFunc
 
     @Override
     protected Object compute(final DomainContext context, final GlobalsInterface globals,
-            final SupportedPersonInterface[] supportedPersons, final SupportedPersonDeductionService service) {
+            final InsuranceSupportedPerson[] supportedPersons, final SupportedPersonDeductionService service) {
         return service.calculateAssetDeduction(globals, supportedPersons);
     }
 }

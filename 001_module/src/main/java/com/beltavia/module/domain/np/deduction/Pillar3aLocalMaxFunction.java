@@ -28,8 +28,8 @@ public class Pillar3aLocalMaxFunction extends AbstractTaxRegistryFunction<Pillar
     protected final Object evaluate(final DomainContext context) {
         try {
             GlobalsInterface globals = createGlobalsInterface(context);
-            BigDecimal revenue = (BigDecimal) getArgument(1).eval(context);
-            Boolean pillar2Paid = (Boolean) getArgument(2).eval(context);
+            BigDecimal revenue = (BigDecimal) getParam(1).eval(context);
+            Boolean pillar2Paid = (Boolean) getParam(2).eval(context);
             Pillar3aService service = getService(getServiceClass(), context, globals);
             if (service == null) {
                 return null;

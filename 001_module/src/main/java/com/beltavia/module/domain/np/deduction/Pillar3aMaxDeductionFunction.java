@@ -3,7 +3,7 @@ package com.beltavia.module.domain.np.deduction;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.module.domain.naturalperson.functions.AbstractTaxRegistryFunction;
 import com.beltavia.utc.calc.core.GlobalsInterface;
-import com.beltavia.utc.calc.core.PersonalRevenueInterface;
+import com.beltavia.utc.calc.core.PersonalRevenue;
 import com.beltavia.utc.calc.core.TaxablePersonInterface;
 import com.beltavia.utc.calc.socialdeduction.api.Pillar3aService;
 
@@ -29,7 +29,7 @@ public class Pillar3aMaxDeductionFunction extends AbstractTaxRegistryFunction<Pi
         try {
             GlobalsInterface globals = createGlobalsInterface(context);
             TaxablePersonInterface taxablePerson = createTaxablePersonBridge(1, context);
-            PersonalRevenueInterface personalRevenue = createPersonalRevenueBridge(2, context);
+            PersonalRevenue personalRevenue = createPersonalRevenueBridge(2, context);
             Pillar3aService service = getService(getServiceClass(), context, globals);
             if (service == null) {
                 return null;

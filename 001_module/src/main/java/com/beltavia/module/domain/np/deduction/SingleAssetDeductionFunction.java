@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.np.deduction;
 
-import com.beltavia.utc.calc.socialdeduction.api.AssetDeductionService;
+import com.beltavia.utc.calc.socialdeduction.api.IncomeDeductionCalculator;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -12,16 +12,16 @@ public class SingleAssetDeductionFunction extends AssetDeductionFunction {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(SingleAssetDeductionFunction.class);
 
-    private final Set<AssetDeductionService.Type> allowedStatuses = new HashSet<>();
+    private final Set<IncomeDeductionCalculator.Type> allowedStatuses = new HashSet<>();
     public static final String FUNCTION_NAME2 = "singleAssetDeduction";
 
     public SingleAssetDeductionFunction() {
-        allowedStatuses.add(AssetDeductionService.Type.SINGLE);
-        allowedStatuses.add(AssetDeductionService.Type.BASIC);
+        allowedStatuses.add(IncomeDeductionCalculator.Type.SINGLE);
+        allowedStatuses.add(IncomeDeductionCalculator.Type.BASIC);
     }
 
     @Override
-    protected Set<AssetDeductionService.Type> getAllowedStatuses() {
+    protected Set<IncomeDeductionCalculator.Type> getAllowedStatuses() {
         return allowedStatuses;
     }
 

@@ -3,11 +3,11 @@ package com.beltavia.module.domain.np.deduction;
 import com.beltavia.core.domain.bridge.calc.parser.SupportedPersonInterfaceParser;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.module.domain.naturalperson.functions.AbstractTaxRegistryFunction;
-import com.beltavia.utc.calc.core.CalcInterface;
+import com.beltavia.utc.calc.core.InterfaceField;
 import com.beltavia.utc.calc.core.CalculationModel;
 import com.beltavia.utc.calc.core.CalculationService;
 import com.beltavia.utc.calc.core.GlobalsInterface;
-import com.beltavia.utc.calc.socialdeduction.api.SupportedPersonInterface;
+import com.beltavia.utc.calc.socialdeduction.api.InsuranceSupportedPerson;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -32,7 +32,7 @@ public abstract class SupportedPersonBaseFunction<T extends CalculationService<?
     }
 
     @Override
-    protected CalcInterface resolveInterface(final String interfaceName, final String value) {
+    protected InterfaceField resolveInterface(final String interfaceName, final String value) {
         if ("supportedPerson".equals(interfaceName)) {
             return SupportedPersonInterfaceParser.parse(value);
         } else {
@@ -42,7 +42,7 @@ public abstract class SupportedPersonBaseFunction<T extends CalculationService<?
 
     protected final Object evaluate(final DomainContext context) {
         GlobalsInterface globals = createGlobalsInterface(context);
-        SupportedPersonInterface[] supportedPersons = createSupportedPersonBridges(1, false, context);
+        InsuranceSupportedPerson[] supportedPersons = createSupportedPersonBridges(1, false, context);
         T service = getService(getServiceClass(), context, globals);
         if (service != null) {
             return compute(context, globals, supportedPersons, service);
@@ -53,6 +53,6 @@ public abstract class SupportedPersonBaseFunction<T extends CalculationService<?
     protected abstract Object compute(
             final DomainContext context,
             final GlobalsInterface globals,
-            final SupportedPersonInterface[] supportedPersons,
+            final InsuranceSupportedPerson[] supportedPersons,
             final T deductionService);
 }

@@ -1,12 +1,12 @@
 package com.beltavia.module.domain.np.depreciation;
 
-import com.beltavia.core.domain.call.FunctionCall;
-import com.beltavia.core.domain.context.EvaluationContext;
-import com.beltavia.core.math.DecimalMath;
+import com.beltavia.core.domain.argument.Argument;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.util.DecimalMath;
 import com.beltavia.module.domain.naturalperson.functions.AbstractTaxFunction;
 import com.beltavia.utc.calc.core.GlobalsInterface;
 import com.beltavia.utc.calc.core.ModuleType;
-import com.beltavia.utc.calc.core.Variable;
+import com.beltavia.utc.calc.core.InterfaceField;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -394,10 +394,10 @@ public class DepreciatedCarValue extends AbstractTaxFunction {
    * Calculate value of car given the tax year.
    */
   @Override
-  protected final Object calculateValue(EvaluationContext ctx) {
+  protected final Object evaluate(DomainContext ctx) {
     GlobalsInterface globalsIntf = createGlobalsInterface(ctx);
-    BigDecimal purchaseYearBig = (BigDecimal) getArgument(1).eval(ctx);
-    BigDecimal purchasePriceBig = (BigDecimal) getArgument(2).eval(ctx);
+    BigDecimal purchaseYearBig = (BigDecimal) getParam(1).eval(ctx);
+    BigDecimal purchasePriceBig = (BigDecimal) getParam(2).eval(ctx);
 
     if (purchaseYearBig == null || purchasePriceBig == null) {
       return null;
@@ -499,12 +499,12 @@ public class DepreciatedCarValue extends AbstractTaxFunction {
   }
 
   @Override
-  protected boolean isTaxYearDependent(EvaluationContext ctx, FunctionCall caller) {
-    Variable taxYearProvider = resolveInterface(caller
-        .getInterfaceName(), caller.getVariableName());
+  protected boolean acceptsArgument(DomainContext ctx, Argument caller) {
+    InterfaceField taxYearProvider = resolveInterface(caller
+        .getInterfaceName(), caller.getName());
 
-    if (taxYearProvider instanceof GlobalsInterface.GlobalVariable) {
-      switch ((GlobalsInterface.GlobalVariable) taxYearProvider) {
+    if (taxYearProvider instanceof GlobalsInterface.Field) {
+      switch ((GlobalsInterface.Field) taxYearProvider) {
       case TaxYear:
       case ModuleType:
         return true;

@@ -1,9 +1,9 @@
 package com.beltavia.module.domain.np.depreciation;
 
-import com.beltavia.core.domain.DomainContext;
-import com.beltavia.core.domain.context.EvaluationContext;
-import com.beltavia.core.domain.expression.impl.AbstractFunctionExpression;
-import com.beltavia.tax.data.provider.TaxDataProvider;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.expression.impl.AbstractFunction;
+import com.beltavia.tax.data.service.TaxDataProvider;
 import com.beltavia.tax.model.BundesParam2;
 import com.beltavia.tax.model.TaxDataSet;
 import com.beltavia.tax.model.TaxRates;
@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Calculates the notional interest rate valid for the given tax year.
  */
-public class NotionalEquityCapitalInterestRate extends AbstractFunctionExpression {
+public class NotionalEquityCapitalInterestRate extends AbstractFunction {
   private TaxDataProvider taxDataProvider;
 
   private static final Logger logger = LoggerFactory
@@ -34,10 +34,10 @@ public class NotionalEquityCapitalInterestRate extends AbstractFunctionExpressio
   }
 
   @Override
-  public void setDomainContext(DomainContext ctx,
-                               com.beltavia.core.domain.expression.ExpressionNode parent) {
+  public void setDomainContext(Domain ctx,
+                               com.beltavia.core.domain.expression.ExpressionContext parent) {
     super.setDomainContext(ctx, parent);
-    Object taxDataProviderObj = ctx.get("taxDataProvider");
+    Object taxDataProviderObj = ctx.getAttribute("taxDataProvider");
     if (taxDataProviderObj instanceof TaxDataProvider) {
       taxDataProvider = (TaxDataProvider) taxDataProviderObj;
     } else {
@@ -53,8 +53,8 @@ public class NotionalEquityCapitalInterestRate extends AbstractFunctionExpressio
    * Calculate notional interest rate valid for given taxYear.
    */
   @Override
-  protected final Object calculateValue(EvaluationContext ctx) {
-    BigDecimal taxYear = (BigDecimal) getArgument(0).eval(ctx);
+  protected final Object evaluate(DomainContext ctx) {
+    BigDecimal taxYear = (BigDecimal) getParam(0).eval(ctx);
 
     TaxDataSet taxData = taxDataProvider.getTaxData(taxYear.intValue());
     if (taxData == null) {

@@ -47,11 +47,11 @@ public class MonthsMajorFunction extends AbstractFunction
 	//-----------------------------------
 	
 	@Override
-	protected Object calculate(DomainContext context)
+	protected Object evaluate(DomainContext context)
 	{
-		Date fromDate = (Date) getArgument(0).eval(context);
-		Date toDate = (Date) getArgument(1).eval(context);
-		Date birthDate = (Date) getArgument(2).eval(context);
+		Date fromDate = (Date) getParam(0).eval(context);
+		Date toDate = (Date) getParam(1).eval(context);
+		Date birthDate = (Date) getParam(2).eval(context);
 
 		if (fromDate == null || toDate == null || birthDate == null) {
 			return null;

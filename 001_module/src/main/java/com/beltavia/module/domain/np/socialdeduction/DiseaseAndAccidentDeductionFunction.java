@@ -35,7 +35,7 @@ public class DiseaseAndAccidentDeductionFunction extends AbstractTaxRegistryFunc
 	//-----------------------------------
 
 	@Override
-	protected final Object calculate(DomainContext context)
+	protected final Object evaluate(DomainContext context)
 	{
 		try
 		{

@@ -32,7 +32,7 @@ public class DiseaseAndAccidentRetentionFunction extends AbstractTaxRegistryFunc
 	//-----------------------------------
 
 	@Override
-	protected final Object calculate(DomainContext context)
+	protected final Object evaluate(DomainContext context)
 	{
 		try
 		{

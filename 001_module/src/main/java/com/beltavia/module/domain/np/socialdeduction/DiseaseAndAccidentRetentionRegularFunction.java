@@ -32,7 +32,7 @@ public class DiseaseAndAccidentRetentionRegularFunction extends AbstractTaxRegis
 	//-----------------------------------
 
 	@Override
-	protected final Object calculate(DomainContext context)
+	protected final Object evaluate(DomainContext context)
 	{
 		try
 		{

@@ -35,7 +35,7 @@ public class HandicapDeductionFunction extends AbstractTaxRegistryFunction<Healt
 	//-----------------------------------
 
 	@Override
-	protected final Object calculate(DomainContext context)
+	protected final Object evaluate(DomainContext context)
 	{
 		try
 		{

@@ -37,7 +37,7 @@ public class HealthDeductionFunction extends AbstractTaxRegistryFunction<HealthD
 	//-----------------------------------
 
 	@Override
-	protected final Object calculate(DomainContext context)
+	protected final Object evaluate(DomainContext context)
 	{
 		try
 		{

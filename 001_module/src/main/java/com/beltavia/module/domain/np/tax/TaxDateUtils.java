@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.np.tax;
 
-import com.beltavia.core.util.DateDifference;
+import com.beltavia.core.util.DateUtil;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -299,7 +299,7 @@ public class TaxDateUtils {
 	 * @return ganzzahlige Differenz oder 0, wenn keine ermittelt werden kann
 	 */
 	public static int wholeUnitsBetween(final Date start, final Date end) {
-		BigDecimal diff = DateDifference.between(start, end);
+		BigDecimal diff = DateUtil.between(start, end);
 		if (diff == null) {
 			return 0;
 		}

@@ -16,7 +16,7 @@ import com.beltavia.module.domain.ch.formatter.FractionFormatter;
 import com.beltavia.module.domain.ch.formatter.IbanFormatter;
 import com.beltavia.module.domain.commons.ModuleDomainFragmentProvider;
 import com.beltavia.tax.service.api.TaxDataProvider;
-import com.beltavia.utc.calc.core.CalcRegistry;
+import com.beltavia.utc.calc.core.TaxRegistry;
 import com.beltavia.utc.calc.core.TaxCalcRegistry;
 import com.beltavia.utc.calc.core.TaxCalcServiceFactory;
 
@@ -72,7 +72,7 @@ public class DomainFragmentProviderNP extends ModuleDomainFragmentProvider {
 		
 		getFunctionFactory().register(TotalPerDateFunction.NAME, TotalPerDateFunction.class);
 		
-		final CalcRegistry calcRegistry = new TaxCalcRegistry(taxDataProvider);
+		final TaxRegistry calcRegistry = new TaxCalcRegistry(taxDataProvider);
 		calcRegistry.setServiceFactories(Collections.unmodifiableSet(calcServiceFactories));
 		
 		addRegistry( new NamedRegistry("taxRegistry", calcRegistry) );

@@ -2,6 +2,8 @@
 package com.beltavia.core.domain.expression.impl;
 
 import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.InterfaceDefinition;
+import com.beltavia.core.domain.argument.Argument;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.dependency.DependantList;
 import com.beltavia.core.domain.dependency.DependencySpace;
@@ -70,6 +72,20 @@ public abstract class AbstractFunction implements ExpressionFunction {
     @Override
     public DependencySpace getDependencySpace() {
         return dependencies;
+    }
+
+    /** Whether a change of the given interface field is relevant to this function's value. */
+    protected boolean acceptsArgument(DomainContext ctx, Argument argument) {
+        return false;
+    }
+
+    protected ReferenceExpression getEntityArgument(int index) {
+        return parameters[index].asEntityReference();
+    }
+
+    /** The interface the reference points at. */
+    protected InterfaceDefinition getEntityReference(ReferenceExpression reference) {
+        return reference.getTarget();
     }
 
     protected Expression getParam(int index) {

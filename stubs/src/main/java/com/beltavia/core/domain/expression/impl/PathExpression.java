@@ -2,6 +2,7 @@
 package com.beltavia.core.domain.expression.impl;
 
 import com.beltavia.core.datamodel.ModelRef;
+import com.beltavia.core.domain.InterfaceDefinition;
 import com.beltavia.core.domain.context.DeclarationContext;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.dependency.DependantList;
@@ -49,6 +50,11 @@ public class PathExpression implements ReferenceExpression {
     @Override
     public List<ModelRef> getModelRefs(DomainContext ctx) {
         return ((DeclarationContext) ctx).find(path);
+    }
+
+    @Override
+    public InterfaceDefinition getTarget() {
+        return new InterfaceDefinition(path);
     }
 
     @Override

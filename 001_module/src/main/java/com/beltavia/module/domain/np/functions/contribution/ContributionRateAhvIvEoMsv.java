@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.np.functions.contribution;
 
 import com.beltavia.module.domain.naturalperson.functions.AbstractTaxRegistryFunction;
-import com.beltavia.utc.calc.core.CalculationCore;
+import com.beltavia.utc.calc.core.GlobalsInterface;
 import com.beltavia.utc.calc.socialdeduction.service.SocialDeductionService;
 import com.beltavia.utc.calc.socialdeduction.service.SocialDeductionService.ContributionType;
 
@@ -38,7 +38,7 @@ public class ContributionRateAhvIvEoMsv extends AbstractTaxRegistryFunction<Soci
     }
 
     protected final Object evaluate(com.beltavia.core.domain.context.DomainContext domainContext) {
-        CalculationCore globalsInterface = resolveCore(domainContext);
+        GlobalsInterface globalsInterface = createGlobalsInterface(domainContext);
 
         SocialDeductionService service = getService(getServiceClass(), domainContext, globalsInterface);
         if (service != null) {

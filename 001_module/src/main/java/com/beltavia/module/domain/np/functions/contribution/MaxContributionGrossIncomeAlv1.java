@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.np.functions.contribution;
 
 import com.beltavia.module.domain.naturalperson.functions.AbstractTaxRegistryFunction;
-import com.beltavia.utc.calc.core.CalculationCore;
+import com.beltavia.utc.calc.core.GlobalsInterface;
 import com.beltavia.utc.calc.socialdeduction.service.SocialDeductionService;
 import com.beltavia.utc.calc.socialdeduction.service.SocialDeductionService.ContributionType;
 
@@ -24,8 +24,8 @@ public class MaxContributionGrossIncomeAlv1 extends AbstractTaxRegistryFunction<
     }
 
     protected final Object evaluate(com.beltavia.core.domain.context.DomainContext domainContext) {
-        CalculationCore globalsInterface = resolveCore(domainContext);
-        boolean perAnnum = Boolean.TRUE.equals(getArgument(1).eval(domainContext));
+        GlobalsInterface globalsInterface = createGlobalsInterface(domainContext);
+        boolean perAnnum = Boolean.TRUE.equals(getParam(1).eval(domainContext));
 
         SocialDeductionService service = getService(getServiceClass(), domainContext, globalsInterface);
         if (service != null) {

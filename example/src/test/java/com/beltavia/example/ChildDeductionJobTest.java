@@ -1,0 +1,68 @@
+package com.beltavia.example;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.beltavia.core.domain.processor.Values;
+import com.beltavia.module.domain.np.deduction.ChildAssetDeductionFunction;
+import com.beltavia.module.domain.np.deduction.ChildCareExternalDeductionFunction;
+import com.beltavia.module.domain.np.deduction.ChildCount;
+import com.beltavia.module.domain.np.deduction.ChildDeduction;
+import com.beltavia.module.domain.np.deduction.EducationCostDeduction;
+import com.beltavia.module.domain.np.deduction.ParentsTaxReduction;
+import com.beltavia.module.domain.np.deduction.PersonInCareDeductionFunction;
+import com.beltavia.module.domain.np.deduction.PersonSupportDeductionFunction;
+import com.beltavia.module.domain.np.months.MonthsMajorFunction;
+
+import org.junit.jupiter.api.Test;
+
+/** J18: children, supported persons and persons in care (SZ 2021, a couple with a child of 9 and one of 20 in education). */
+class ChildDeductionJobTest extends NpSupport {
+
+    ChildDeductionJobTest() {
+        register("childDeduction", ChildDeduction.class);
+        register("childCount", ChildCount.class);
+        register("childCareExternalDeduction", ChildCareExternalDeductionFunction.class);
+        register("educationCostDeduction", EducationCostDeduction.class);
+        register("childAssetDeduction", ChildAssetDeductionFunction.class);
+        register("parentsTaxReduction", ParentsTaxReduction.class);
+        register("personSupportDeduction", PersonSupportDeductionFunction.class);
+        register("personInCareDeduction", PersonInCareDeductionFunction.class);
+        register("monthsMajor", MonthsMajorFunction.class);
+    }
+
+    @Test
+    void deductionsPerChildAndPerson() {
+        assertEquals("18000", call("childDeduction(/globals, /revenue, /child)"));
+        assertEquals("2", call("childCount(/globals, /child)"));
+        assertEquals("6000", call("childCareExternalDeduction(/globals, /child)"));
+        assertEquals("12000", call("educationCostDeduction(/globals, /child)"));
+        assertEquals("60000", call("childAssetDeduction(/globals, /child)"));
+        assertEquals("502", call("parentsTaxReduction(/globals, /child)"));
+        assertEquals("6000", call("personSupportDeduction(/globals, /supportedPerson)"));
+        assertEquals("4000", call("personInCareDeduction(/globals, /inCarePerson)"));
+        assertEquals("9", call("monthsMajor(/globals/periodFrom, /globals/periodTo, /child[1]/dateOfBirth)"));
+    }
+
+    @Test
+    void childrenPastTheAgeLimitsCountOnlyInEducation() {
+        set("child[1]/inEducation", false);
+        assertEquals("9000", call("childDeduction(/globals, /revenue, /child)"));
+        assertEquals("0", call("educationCostDeduction(/globals, /child)"));
+        set("child[0]/dateOfBirth", Values.toDate("1995-01-01"));
+        assertEquals("0", call("childDeduction(/globals, /revenue, /child)"));
+        assertEquals("0", call("childCount(/globals, /child)"));
+    }
+
+    @Test
+    void anotherCantonHasItsOwnAmounts() {
+        assertEquals("13000", call("childDeduction(/globals, /revenue, /child, 'CH')"));
+        assertEquals("18000", call("childDeduction(/globals, /revenue, /child, 'XX')"));
+    }
+
+    @Test
+    void withoutTheTaxRegistryNoServiceFunctionStarts() {
+        domain.setAttribute("taxRegistry", null);
+        assertThrows(IllegalStateException.class, () -> call("childCount(/globals, /child)"));
+    }
+}

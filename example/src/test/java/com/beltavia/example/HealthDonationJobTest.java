@@ -1,0 +1,46 @@
+package com.beltavia.example;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.beltavia.module.domain.naturalperson.functions.CharityDonationsFunction;
+import com.beltavia.module.domain.naturalperson.functions.MaxPoliticalDonations;
+import com.beltavia.module.domain.naturalperson.functions.PoliticalDonations;
+import com.beltavia.module.domain.np.socialdeduction.DiseaseAndAccidentDeductionFunction;
+import com.beltavia.module.domain.np.socialdeduction.DiseaseAndAccidentRetentionFunction;
+import com.beltavia.module.domain.np.socialdeduction.HandicapDeductionFunction;
+import com.beltavia.module.domain.np.socialdeduction.HealthDeductionFunction;
+
+import org.junit.jupiter.api.Test;
+
+/** J22: health costs above the retention, disability costs, charity and political donations. */
+class HealthDonationJobTest extends NpSupport {
+
+    HealthDonationJobTest() {
+        register("diseaseAndAccidentDeduction", DiseaseAndAccidentDeductionFunction.class);
+        register("diseaseAndAccidentRetention", DiseaseAndAccidentRetentionFunction.class);
+        register("handicapDeduction", HandicapDeductionFunction.class);
+        register("healthDeduction", HealthDeductionFunction.class);
+        register("charityDonations", CharityDonationsFunction.class);
+        register("politicalDonations", PoliticalDonations.class);
+        register("maxPoliticalDonations", MaxPoliticalDonations.class);
+    }
+
+    @Test
+    void deductibleHealthCostsAndDonations() {
+        assertEquals("6000.00", call("diseaseAndAccidentRetention(/globals, /revenue)"));
+        assertEquals("3000.00", call("diseaseAndAccidentDeduction(/globals, /revenue, /healthCosts)"));
+        assertEquals("2500", call("handicapDeduction(/globals, /revenue, /healthCosts)"));
+        assertEquals("5500.00", call("healthDeduction(/globals, /revenue, /healthCosts)"));
+        assertEquals("24000.0", call("charityDonations(/globals, /revenue, /donations)"));
+        assertEquals("20000", call("maxPoliticalDonations(/globals)"));
+        assertEquals("12000", call("politicalDonations(/globals, /donations/political)"));
+    }
+
+    @Test
+    void costsBelowTheRetentionAndASinglePersonsDonationLimit() {
+        set("healthCosts/diseaseAndAccidentCosts", 5000);
+        assertEquals("0", call("diseaseAndAccidentDeduction(/globals, /revenue, /healthCosts)"));
+        set("globals/isCouple", false);
+        assertEquals("10000", call("politicalDonations(/globals, /donations/political)"));
+    }
+}

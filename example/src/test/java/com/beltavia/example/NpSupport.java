@@ -1,0 +1,43 @@
+package com.beltavia.example;
+
+import com.beltavia.core.domain.DomainContextValue;
+import com.beltavia.core.domain.enumeration.impl.EnumerationProviderFactory;
+import com.beltavia.core.domain.expression.ExpressionFunction;
+import com.beltavia.core.domain.expression.impl.FunctionFactory;
+import com.beltavia.core.domain.processor.Values;
+import com.beltavia.core.domain.processor.impl.ProcessorFactory;
+import com.beltavia.core.domain.registry.impl.NamedRegistry;
+import com.beltavia.tax.data.service.FileTaxDataProvider;
+import com.beltavia.utc.calc.core.TaxCalcRegistry;
+import com.beltavia.utc.calc.core.TaxRegistry;
+import com.beltavia.utc.calc.socialdeduction.SocialDeductionServiceFactory;
+
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The NP functions on the example declaration, each created by the engine's function factory under the name
+ * CommonDomainFragmentProviderNp registers it with, and the tax registry the NP provider hands to the domain.
+ */
+abstract class NpSupport extends StartSupport {
+
+    private final FunctionFactory functions = new FunctionFactory();
+
+    NpSupport() {
+        TaxRegistry registry = new TaxCalcRegistry(new FileTaxDataProvider());
+        registry.setServiceFactories(Set.of(new SocialDeductionServiceFactory()));
+        DomainContextValue taxRegistry = new NamedRegistry("taxRegistry", registry);
+        domain.setAttribute(taxRegistry.getName(), taxRegistry.getValue());
+        domain.addRegistry(Host.fragments(Map.of(), functions, new ProcessorFactory(), new EnumerationProviderFactory()));
+    }
+
+    /** Changes a value of the declaration, as the user would. */
+    protected void set(String path, Object value) {
+        Values.write(Values.at(domain.getRootContext(), path), value);
+    }
+
+    /** Registers the function under its provider name. */
+    protected void register(String name, Class<? extends ExpressionFunction> type) {
+        functions.register(name, type);
+    }
+}

@@ -1,0 +1,47 @@
+package com.beltavia.example;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.beltavia.core.domain.processor.Values;
+import com.beltavia.module.domain.naturalperson.functions.MaxAnnualSalaryAhvFunction;
+import com.beltavia.module.domain.naturalperson.functions.MaxPension3aAsset;
+import com.beltavia.module.domain.naturalperson.functions.MinNetIncomeBVG;
+import com.beltavia.module.domain.np.deduction.Pillar3aMaxDeductionFunction;
+import com.beltavia.module.domain.np.functions.contribution.ContributionRateAhvIvEoMsv;
+import com.beltavia.module.domain.np.functions.contribution.ContributionRateAlv1;
+import com.beltavia.module.domain.np.functions.contribution.MaxContributionGrossIncomeAlv1;
+
+import org.junit.jupiter.api.Test;
+
+/** J21: pillar 3a, BVG and AHV/ALV limits and rates. */
+class PensionJobTest extends NpSupport {
+
+    PensionJobTest() {
+        register("pillar3aMaxDeduction", Pillar3aMaxDeductionFunction.class);
+        register("maxAnnualSalaryAHV", MaxAnnualSalaryAhvFunction.class);
+        register("maxPension3aAsset", MaxPension3aAsset.class);
+        register("minNetIncomeBVG", MinNetIncomeBVG.class);
+        register("contributionRateAHVIVEOMSV", ContributionRateAhvIvEoMsv.class);
+        register("contributionRateALV1", ContributionRateAlv1.class);
+        register("maxContributionGrossIncomeALV1", MaxContributionGrossIncomeAlv1.class);
+    }
+
+    @Test
+    void limitsAndRatesOfTheYear() {
+        assertEquals("6883", call("pillar3aMaxDeduction(/globals, /taxablePerson, /personalRevenue)"));
+        assertEquals("86040", call("maxAnnualSalaryAHV(2021)"));
+        assertEquals("151061.90", call("maxPension3aAsset(1975, 2021)"));
+        assertEquals("19864.4850", call("minNetIncomeBVG(46, true)"));
+        assertEquals("5.30", call("contributionRateAHVIVEOMSV(/globals)"));
+        assertEquals("1.1", call("contributionRateALV1(/globals)"));
+        assertEquals("148200", call("maxContributionGrossIncomeALV1(/globals, true)"));
+    }
+
+    @Test
+    void withoutPensionFundTheLargePillar3aAndPartYearLimits() {
+        set("taxablePerson/pillar2Insured", false);
+        assertEquals("18000.0", call("pillar3aMaxDeduction(/globals, /taxablePerson, /personalRevenue)"));
+        set("globals/periodTo", Values.toDate("2021-06-30"));
+        assertEquals("73490.96", call("maxContributionGrossIncomeALV1(/globals, false)"));
+    }
+}

@@ -1,0 +1,36 @@
+package com.beltavia.example;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.beltavia.module.domain.np.agriculture.AgriculturalBenefitInKind;
+import com.beltavia.module.domain.np.debtinterest.PrivateDebtInterestsDeductionFunction;
+import com.beltavia.module.domain.np.depreciation.DepreciatedCarValue;
+import com.beltavia.module.domain.np.depreciation.NotionalEquityCapitalInterestRate;
+
+import org.junit.jupiter.api.Test;
+
+/** J38: car depreciation, notional interest, benefit in kind; J24 (function part): the debt-interest limit. */
+class ValuationJobTest extends NpSupport {
+
+    ValuationJobTest() {
+        register("depreciatedCarValue", DepreciatedCarValue.class);
+        register("notionalEquityCapitalInterestRate", NotionalEquityCapitalInterestRate.class);
+        register("agriculturalBenefitInKind", AgriculturalBenefitInKind.class);
+        register("privateDebtInterestsDeduction", PrivateDebtInterestsDeductionFunction.class);
+    }
+
+    @Test
+    void valuationsOfTheYear() {
+        assertEquals("5184.0000", call("depreciatedCarValue(/globals, 2018, 40000, 'ZH')"));
+        assertEquals("0.25", call("notionalEquityCapitalInterestRate(2021)"));
+        assertEquals("960", call("agriculturalBenefitInKind(/globals, 'adult')"));
+        assertEquals("null", call("agriculturalBenefitInKind(/globals, 'horse')"));
+    }
+
+    @Test
+    void carOfACantonWithoutTableAndDebtInterestAboveTheLimit() {
+        assertEquals("null", call("depreciatedCarValue(/globals, 2018, 40000)"));
+        assertEquals("80000", call("privateDebtInterestsDeduction(/globals, /revenue, 80000)"));
+        assertEquals("200000", call("privateDebtInterestsDeduction(/globals, /revenue, 250000)"));
+    }
+}
