@@ -29,8 +29,10 @@ import com.beltavia.module.domain.ch.importer.transformation.TransformationServi
 import com.beltavia.module.domain.ch.importer.transformation.config.DocumentType;
 import com.beltavia.module.domain.ch.importer.transformation.config.TaxYear;
 import com.beltavia.module.domain.ch.importer.transformation.impl.TransformationFacadeImpl;
+import com.beltavia.module.domain.np.impl.DomainFragmentProviderNP;
 import com.beltavia.tax.data.service.FileTaxDataProvider;
 import com.beltavia.tax.model.TaxDataSet;
+import com.beltavia.utc.calc.socialdeduction.SocialDeductionServiceFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -78,13 +80,16 @@ public class Host {
                 DomainResource.BundleType.Default, "i18n/domainTexts",
                 DomainResource.BundleType.Enumeration, "i18n/enumerations")));
         domain.setAttribute(BankNameLookup.class.getSimpleName(), new BankNameLookup());
-        domain.setAttribute("kurslisteV2", new Kursliste());
+        Kursliste kursliste = new Kursliste();
+        domain.setAttribute("kurslisteV2", kursliste);
+        domain.setAttribute("kurslisteV2.1", kursliste);
 
         CommonDomainFragmentProviderCh ch = new CommonDomainFragmentProviderCh();
         ch.inititialize();
         domain.addRegistry(ch);
 
         register(domain, createProviderCh(ch));
+        register(domain, createProviderNp());
         return domain;
     }
 
@@ -107,6 +112,15 @@ public class Host {
         provider.setResourceTaxchargingRate_de(chargingRates);
         provider.setTaxDataProvider(taxData);
         provider.setFragmentFactoryProv(common);
+        provider.init();
+        return provider;
+    }
+
+    /** The NP provider as the engine starts it: its setters with the services, then init(). */
+    static DomainFragmentProviderNP createProviderNp() {
+        DomainFragmentProviderNP provider = new DomainFragmentProviderNP();
+        provider.setTaxDataProvider(new FileTaxDataProvider());
+        provider.setSocialDeductionSvcFactory(new SocialDeductionServiceFactory());
         provider.init();
         return provider;
     }

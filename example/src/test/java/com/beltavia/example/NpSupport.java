@@ -1,33 +1,22 @@
 package com.beltavia.example;
 
-import com.beltavia.core.domain.DomainContextValue;
 import com.beltavia.core.domain.enumeration.impl.EnumerationProviderFactory;
 import com.beltavia.core.domain.expression.ExpressionFunction;
 import com.beltavia.core.domain.expression.impl.FunctionFactory;
 import com.beltavia.core.domain.processor.Values;
 import com.beltavia.core.domain.processor.impl.ProcessorFactory;
-import com.beltavia.core.domain.registry.impl.NamedRegistry;
-import com.beltavia.tax.data.service.FileTaxDataProvider;
-import com.beltavia.utc.calc.core.TaxCalcRegistry;
-import com.beltavia.utc.calc.core.TaxRegistry;
-import com.beltavia.utc.calc.socialdeduction.SocialDeductionServiceFactory;
 
 import java.util.Map;
-import java.util.Set;
 
 /**
  * The NP functions on the example declaration, each created by the engine's function factory under the name
- * CommonDomainFragmentProviderNp registers it with, and the tax registry the NP provider hands to the domain.
+ * CommonDomainFragmentProviderNp registers it with; they find the tax registry the NP provider hands to the domain.
  */
 abstract class NpSupport extends StartSupport {
 
     private final FunctionFactory functions = new FunctionFactory();
 
     NpSupport() {
-        TaxRegistry registry = new TaxCalcRegistry(new FileTaxDataProvider());
-        registry.setServiceFactories(Set.of(new SocialDeductionServiceFactory()));
-        DomainContextValue taxRegistry = new NamedRegistry("taxRegistry", registry);
-        domain.setAttribute(taxRegistry.getName(), taxRegistry.getValue());
         domain.addRegistry(Host.fragments(Map.of(), functions, new ProcessorFactory(), new EnumerationProviderFactory()));
     }
 

@@ -1,9 +1,10 @@
 package com.beltavia.module.alimony;
 
-import com.beltavia.core.domain.data.ProcessingData;
-import com.beltavia.core.domain.entity.DataEntity;
+import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.processor.ProcessorArgument;
-import com.beltavia.core.domain.processor.ProcessorInvocation;
+import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 
 import java.util.logging.Logger;
@@ -22,7 +23,7 @@ public class AlimonyChildChangerNoneProcessor extends AbstractProcessor {
     public static final String ALIMONY_CHILD_CHANGER_NONE = "alimonyChildChangerNone";
 
     @Override
-    protected void processInternal(ProcessorInvocation instance, DataEntity protocolEntity, ProcessingData data) {
+    protected void process(ProcessorInput instance, DomainContext protocolEntity, ProcessingContext data) {
         // whatever is in protocolEntity is kept the same.
     }
 
@@ -30,37 +31,37 @@ public class AlimonyChildChangerNoneProcessor extends AbstractProcessor {
      * Fields for the alimony child changer.
      */
     public enum AlimonyChildField implements ProcessorArgument {
-        relationUuid("relationUuid", Nature.INPUT),
-        relationType("relationType", Nature.INPUT),
+        relationUuid("relationUuid", ArgumentNature.INPUT),
+        relationType("relationType", ArgumentNature.INPUT),
 
-        alimonyChild("alimonyChild", Nature.BIDI),
-        alimonyChildChooser("alimonyChild.chooser", Nature.INPUT),
-        alimonyChildUuid("alimonyChild.uuid", Nature.BIDI_DIRECT),
-        alimonyChildRelationId("alimonyChild.relationId", Nature.BIDI_DIRECT),
-        alimonyChildRelationType("alimonyChild.relationType", Nature.BIDI_DIRECT),
+        alimonyChild("alimonyChild", ArgumentNature.BIDI),
+        alimonyChildChooser("alimonyChild.chooser", ArgumentNature.INPUT),
+        alimonyChildUuid("alimonyChild.uuid", ArgumentNature.BIDI_DIRECT),
+        alimonyChildRelationId("alimonyChild.relationId", ArgumentNature.BIDI_DIRECT),
+        alimonyChildRelationType("alimonyChild.relationType", ArgumentNature.BIDI_DIRECT),
 
-        child("child", Nature.BIDI),
-        childUuid("child.uuid", Nature.BIDI_DIRECT),
-        childRelationId("child.relationId", Nature.BIDI_DIRECT);
+        child("child", ArgumentNature.BIDI),
+        childUuid("child.uuid", ArgumentNature.BIDI_DIRECT),
+        childRelationId("child.relationId", ArgumentNature.BIDI_DIRECT);
 
         private final String m_value;
-        private final Nature m_nature;
+        private final ArgumentNature m_nature;
         private final boolean m_optional;
         private final boolean m_list;
 
-        AlimonyChildField(String value, Nature nature, boolean optional, boolean isList) {
+        AlimonyChildField(String value, ArgumentNature nature, boolean optional, boolean isList) {
             this.m_value = value;
             this.m_nature = nature;
             this.m_optional = optional;
             this.m_list = isList;
         }
 
-        AlimonyChildField(String value, Nature nature, boolean optional) {
+        AlimonyChildField(String value, ArgumentNature nature, boolean optional) {
             this(value, nature, optional, false);
         }
 
-        AlimonyChildField(String value, Nature nature) {
-            this(value, nature, nature == Nature.OUTPUT, false);
+        AlimonyChildField(String value, ArgumentNature nature) {
+            this(value, nature, nature == ArgumentNature.OUTPUT, false);
         }
 
         /**
@@ -80,7 +81,7 @@ public class AlimonyChildChangerNoneProcessor extends AbstractProcessor {
         }
 
         @Override
-        public Nature getNature() {
+        public ArgumentNature getNature() {
             return this.m_nature;
         }
 
@@ -96,7 +97,7 @@ public class AlimonyChildChangerNoneProcessor extends AbstractProcessor {
     }
 
     @Override
-    protected ProcessorArgument lookupArgument(String argName) throws IllegalArgumentException {
+    protected ProcessorArgument findArgument(String argName) throws IllegalArgumentException {
         return AlimonyChildField.fromArgumentName(argName);
     }
 

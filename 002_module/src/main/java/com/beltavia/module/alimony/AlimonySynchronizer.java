@@ -1,14 +1,14 @@
 package com.beltavia.module.alimony;
 
-import com.beltavia.core.datamodel.DataElement;
-import com.beltavia.core.domain.ChangeSource;
-import com.beltavia.core.domain.data.DataContext;
-import com.beltavia.core.domain.logging.LoggingContext;
-import com.beltavia.core.domain.processor.ArrayParameter;
-import com.beltavia.core.domain.processor.ProcessPoint;
-import com.beltavia.core.domain.processor.ProcessorParameter;
-import com.beltavia.core.domain.processor.ProcessorParameter.Nature;
-import com.beltavia.core.domain.processor.ValueParameter;
+import com.beltavia.core.datamodel.ModelRef;
+import com.beltavia.core.domain.ValueSource;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.processor.ArrayParam;
+import com.beltavia.core.domain.processor.ProcessorInput;
+import com.beltavia.core.domain.processor.ProcessorArgument;
+import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
+import com.beltavia.core.domain.processor.ValueParam;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 
 import java.math.BigDecimal;
@@ -35,52 +35,52 @@ public class AlimonySynchronizer extends AbstractProcessor {
 
     private static final Logger LOG = LoggerFactory.getLogger(AlimonySynchronizer.class);
 
-    public enum AlimonyParam implements ProcessorParameter {
+    public enum AlimonyParam implements ProcessorArgument {
 
-        srcPersonArray("srcPersonArray", Nature.INPUT),
-        srcUUID("srcPersonArray.srcUUID", Nature.INPUT),
-        srcPersonDetail("srcPersonArray.srcPersonDetail", Nature.INPUT, true, true),
-        srcPartnerAlimonyType("srcPersonArray.srcPartnerAlimonyType", Nature.INPUT),
-        srcPartnerAlimonyDetailArray("srcPersonArray.srcPartnerAlimonyDetailArray", Nature.INPUT),
-        srcMonthlyAmount("srcPersonArray.srcPartnerAlimonyDetailArray.srcMonthlyAmount", Nature.INPUT),
-        srcDateFrom("srcPersonArray.srcPartnerAlimonyDetailArray.srcDateFrom", Nature.INPUT),
-        srcDateTo("srcPersonArray.srcPartnerAlimonyDetailArray.srcDateTo", Nature.INPUT),
+        srcPersonArray("srcPersonArray", ArgumentNature.INPUT),
+        srcUUID("srcPersonArray.srcUUID", ArgumentNature.INPUT),
+        srcPersonDetail("srcPersonArray.srcPersonDetail", ArgumentNature.INPUT, true, true),
+        srcPartnerAlimonyType("srcPersonArray.srcPartnerAlimonyType", ArgumentNature.INPUT),
+        srcPartnerAlimonyDetailArray("srcPersonArray.srcPartnerAlimonyDetailArray", ArgumentNature.INPUT),
+        srcMonthlyAmount("srcPersonArray.srcPartnerAlimonyDetailArray.srcMonthlyAmount", ArgumentNature.INPUT),
+        srcDateFrom("srcPersonArray.srcPartnerAlimonyDetailArray.srcDateFrom", ArgumentNature.INPUT),
+        srcDateTo("srcPersonArray.srcPartnerAlimonyDetailArray.srcDateTo", ArgumentNature.INPUT),
 
-        srcChildArray("srcChildArray", Nature.INPUT),
-        srcChildAlimonyPersonUUID("srcChildArray.srcChildAlimonyPersonUUID", Nature.INPUT),
-        srcChildAlimonyType("srcChildArray.srcChildAlimonyType", Nature.INPUT),
-        destChildAlimonyRelationId("srcChildArray.destChildAlimonyRelationId", Nature.OUTPUT_DIRECT),
-        destChildAlimonyPersonDetail("srcChildArray.destPersonDetail", Nature.OUTPUT_DIRECT, true, true),
+        srcChildArray("srcChildArray", ArgumentNature.INPUT),
+        srcChildAlimonyPersonUUID("srcChildArray.srcChildAlimonyPersonUUID", ArgumentNature.INPUT),
+        srcChildAlimonyType("srcChildArray.srcChildAlimonyType", ArgumentNature.INPUT),
+        destChildAlimonyRelationId("srcChildArray.destChildAlimonyRelationId", ArgumentNature.OUTPUT_DIRECT),
+        destChildAlimonyPersonDetail("srcChildArray.destPersonDetail", ArgumentNature.OUTPUT_DIRECT, true, true),
 
 
-        destPersonArray("destPersonArray", Nature.OUTPUT_DIRECT),
-        destUUID("destPersonArray.destUUID", Nature.OUTPUT_DIRECT),
-        destPersonUUID("destPersonArray.destPersonUUID", Nature.OUTPUT_DIRECT, true),
-        destPersonDetail("destPersonArray.destPersonDetail", Nature.OUTPUT_DIRECT, true, true),
-        destPartnerAlimonyType("destPersonArray.destPartnerAlimonyType", Nature.OUTPUT_DIRECT),
-        destPartnerAlimonyDetailArray("destPersonArray.destPartnerAlimonyDetailArray", Nature.OUTPUT_DIRECT),
-        destMonthlyAmount("destPersonArray.destPartnerAlimonyDetailArray.destMonthlyAmount", Nature.OUTPUT_DIRECT),
-        destDateFrom("destPersonArray.destPartnerAlimonyDetailArray.destDateFrom", Nature.OUTPUT_DIRECT),
-        destDateTo("destPersonArray.destPartnerAlimonyDetailArray.destDateTo", Nature.OUTPUT_DIRECT);
+        destPersonArray("destPersonArray", ArgumentNature.OUTPUT_DIRECT),
+        destUUID("destPersonArray.destUUID", ArgumentNature.OUTPUT_DIRECT),
+        destPersonUUID("destPersonArray.destPersonUUID", ArgumentNature.OUTPUT_DIRECT, true),
+        destPersonDetail("destPersonArray.destPersonDetail", ArgumentNature.OUTPUT_DIRECT, true, true),
+        destPartnerAlimonyType("destPersonArray.destPartnerAlimonyType", ArgumentNature.OUTPUT_DIRECT),
+        destPartnerAlimonyDetailArray("destPersonArray.destPartnerAlimonyDetailArray", ArgumentNature.OUTPUT_DIRECT),
+        destMonthlyAmount("destPersonArray.destPartnerAlimonyDetailArray.destMonthlyAmount", ArgumentNature.OUTPUT_DIRECT),
+        destDateFrom("destPersonArray.destPartnerAlimonyDetailArray.destDateFrom", ArgumentNature.OUTPUT_DIRECT),
+        destDateTo("destPersonArray.destPartnerAlimonyDetailArray.destDateTo", ArgumentNature.OUTPUT_DIRECT);
 
         private final String m_value;
-        private final Nature m_nature;
+        private final ArgumentNature m_nature;
         private final boolean m_optional;
         private final boolean m_list;
 
-        private AlimonyParam(final String value, final Nature nature, final boolean optional, final boolean list) {
+        private AlimonyParam(final String value, final ArgumentNature nature, final boolean optional, final boolean list) {
             m_value = value;
             m_nature = nature;
             m_optional = optional;
             m_list = list;
         }
 
-        private AlimonyParam(final String value, final Nature nature, final boolean optional) {
+        private AlimonyParam(final String value, final ArgumentNature nature, final boolean optional) {
             this(value, nature, optional, false);
         }
 
-        private AlimonyParam(final String value, final Nature nature) {
-            this(value, nature, nature == Nature.OUTPUT);
+        private AlimonyParam(final String value, final ArgumentNature nature) {
+            this(value, nature, nature == ArgumentNature.OUTPUT);
         }
 
         public static AlimonyParam fromName(final String name) {
@@ -93,7 +93,7 @@ public class AlimonySynchronizer extends AbstractProcessor {
         }
 
         /** {@inheritDoc} */
-        public Nature getNature() {
+        public ArgumentNature getNature() {
             return m_nature;
         }
 
@@ -116,7 +116,7 @@ public class AlimonySynchronizer extends AbstractProcessor {
     private static class ChildAlimony {
         public String personUuid;
         public String alimonyType;
-        public DataElement child;
+        public ModelRef child;
     }
 
     private static class PersonAlimony implements Cloneable {
@@ -201,13 +201,13 @@ public class AlimonySynchronizer extends AbstractProcessor {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void process(ProcessPoint processPoint, DataContext data, LoggingContext loggingCtx) {
+    protected void process(ProcessorInput processPoint, DomainContext data, ProcessingContext loggingCtx) {
         List<ChildAlimony> childAlimonies = new ArrayList<>();
         List<PersonAlimony> personAlimonies = new ArrayList<>();
-        final ArrayParameter childArray = this.getArrayParam(AlimonyParam.srcChildArray);
-        final List<DataElement> childArrayElements = (List<DataElement>) (List) childArray.getElements(data);
-        for (final DataElement item : childArrayElements) {
-            final DataContext childData = data.getChildContext(item);
+        final ArrayParam childArray = this.getArrayParam(AlimonyParam.srcChildArray);
+        final List<ModelRef> childArrayElements = (List<ModelRef>) (List) childArray.getEntryRefs(data);
+        for (final ModelRef item : childArrayElements) {
+            final DomainContext childData = data.getChild(item);
             ChildAlimony child = new ChildAlimony();
             childAlimonies.add(child);
             child.child = item;
@@ -215,10 +215,10 @@ public class AlimonySynchronizer extends AbstractProcessor {
             child.alimonyType = childArray.getString(childData, AlimonyParam.srcChildAlimonyType);
         }
 
-        final ArrayParameter personArray = this.getArrayParam(AlimonyParam.srcPersonArray);
-        final List<DataElement> personArrayElements = (List<DataElement>) (List) personArray.getElements(data);
-        for (final DataElement item : personArrayElements) {
-            final DataContext personData = data.getChildContext(item);
+        final ArrayParam personArray = this.getArrayParam(AlimonyParam.srcPersonArray);
+        final List<ModelRef> personArrayElements = (List<ModelRef>) (List) personArray.getEntryRefs(data);
+        for (final ModelRef item : personArrayElements) {
+            final DomainContext personData = data.getChild(item);
             PersonAlimony person = new PersonAlimony();
             personAlimonies.add(person);
             person.uuid = personArray.getString(personData, AlimonyParam.srcUUID);
@@ -228,13 +228,13 @@ public class AlimonySynchronizer extends AbstractProcessor {
             }
 
             person.alimonyType = personArray.getString(personData, AlimonyParam.srcPartnerAlimonyType);
-            final ArrayParameter alimonyArray = personArray.getArrayParam(AlimonyParam.srcPartnerAlimonyDetailArray);
-            final List<DataElement> alimonyArrayElements = (List<DataElement>) (List) alimonyArray.getElements(personData);
-            for (final DataElement alimonyItem : alimonyArrayElements) {
-                final DataContext alimonyData = personData.getChildContext(alimonyItem);
+            final ArrayParam alimonyArray = personArray.getArrayParam(AlimonyParam.srcPartnerAlimonyDetailArray);
+            final List<ModelRef> alimonyArrayElements = (List<ModelRef>) (List) alimonyArray.getEntryRefs(personData);
+            for (final ModelRef alimonyItem : alimonyArrayElements) {
+                final DomainContext alimonyData = personData.getChild(alimonyItem);
                 PartnerAlimonyDetail detail = new PartnerAlimonyDetail();
                 person.partnerDetails.add(detail);
-                detail.monthlyAmount = alimonyArray.getBigDecimal(alimonyData, AlimonyParam.srcMonthlyAmount);
+                detail.monthlyAmount = alimonyArray.getDecimal(alimonyData, AlimonyParam.srcMonthlyAmount);
                 detail.dateFrom = alimonyArray.getDate(alimonyData, AlimonyParam.srcDateFrom);
                 detail.dateTo = alimonyArray.getDate(alimonyData, AlimonyParam.srcDateTo);
             }
@@ -272,85 +272,85 @@ public class AlimonySynchronizer extends AbstractProcessor {
         }
 
         /* Person-UUID, Personendetails und Alimony-Daten in die Zielliste schreiben. Es wird immer von der Quellliste ausgegangen. */
-        final ArrayParameter destPersonArray = this.getArrayParam(AlimonyParam.destPersonArray);
+        final ArrayParam destPersonArray = this.getArrayParam(AlimonyParam.destPersonArray);
 
         resizeArray( destPersonArray, data, personAlimonies.size() );
 
         for ( int i = 0; i < personAlimonies.size(); i++ ) {
             final PersonAlimony person = personAlimonies.get( i );
-            final DataContext personData = data.getChildContext( destPersonArray.getElement( data, i ) );
+            final DomainContext personData = data.getChild( destPersonArray.getRef( data, i ) );
             person.relationId = destPersonArray.getString(personData, AlimonyParam.destUUID);
             int uuidCount = destPersonArray.getOccurrenceCount(AlimonyParam.destPersonDetail);
             for (int j = 0; j < Math.min(uuidCount,  person.personDetails.size()); j++ ) {
-                destPersonArray.getValueParamOccurrence(AlimonyParam.destPersonDetail, j ).setValue(personData, person.personDetails.get(j),ChangeSource.MODEL);
+                destPersonArray.getValueParamOccurrence(AlimonyParam.destPersonDetail, j ).setValue(personData, person.personDetails.get(j),ValueSource.MODEL);
             }
 
-            destPersonArray.setParamValue(personData, AlimonyParam.destPartnerAlimonyType, person.alimonyType,ChangeSource.MODEL);
-            destPersonArray.setParamValue(personData, AlimonyParam.destPersonUUID, person.uuid,ChangeSource.MODEL);
-            final ArrayParameter alimonyArray = destPersonArray.getArrayParam(AlimonyParam.destPartnerAlimonyDetailArray);
+            destPersonArray.setValue(personData, AlimonyParam.destPartnerAlimonyType, person.alimonyType,ValueSource.MODEL);
+            destPersonArray.setValue(personData, AlimonyParam.destPersonUUID, person.uuid,ValueSource.MODEL);
+            final ArrayParam alimonyArray = destPersonArray.getArrayParam(AlimonyParam.destPartnerAlimonyDetailArray);
             resizeArray( alimonyArray, personData, person.partnerDetails.size() );
             for (int j = 0; j < person.partnerDetails.size(); j++ ) {
-                final DataContext alimonyData = personData.getChildContext( alimonyArray.getElement( personData, j ) );
+                final DomainContext alimonyData = personData.getChild( alimonyArray.getRef( personData, j ) );
                 PartnerAlimonyDetail detail = person.partnerDetails.get(j);
-                alimonyArray.setParamValue(alimonyData, AlimonyParam.destMonthlyAmount, detail.monthlyAmount , ChangeSource.MODEL);
-                alimonyArray.setParamValue(alimonyData, AlimonyParam.destDateFrom, detail.dateFrom, ChangeSource.MODEL);
-                alimonyArray.setParamValue(alimonyData, AlimonyParam.destDateTo, detail.dateTo, ChangeSource.MODEL);
+                alimonyArray.setValue(alimonyData, AlimonyParam.destMonthlyAmount, detail.monthlyAmount , ValueSource.MODEL);
+                alimonyArray.setValue(alimonyData, AlimonyParam.destDateFrom, detail.dateFrom, ValueSource.MODEL);
+                alimonyArray.setValue(alimonyData, AlimonyParam.destDateTo, detail.dateTo, ValueSource.MODEL);
             }
         }
 
         /* Jetzt noch die Liste der Kinder bearbeiten */
-        Map<DataElement, PersonAlimony> childData = new HashMap<>();
+        Map<ModelRef, PersonAlimony> childData = new HashMap<>();
         for ( PersonAlimony person : personAlimonies ) {
             for (ChildAlimony child : person.childEntries ) {
                 childData.put(child.child, person);
             }
         }
 
-        for (final DataElement item : (List<DataElement>) (List) childArray.getElements(data)) {
+        for (final ModelRef item : (List<ModelRef>) (List) childArray.getEntryRefs(data)) {
             PersonAlimony person = childData.get(item);
             if (person == null) {
-                final DataContext childArrayData = data.getChildContext(item);
-                childArray.setParamValue(childArrayData, AlimonyParam.destChildAlimonyRelationId, null, ChangeSource.MODEL);
+                final DomainContext childArrayData = data.getChild(item);
+                childArray.setValue(childArrayData, AlimonyParam.destChildAlimonyRelationId, null, ValueSource.MODEL);
                 final int personDetailArrayCount = childArray.getOccurrenceCount(AlimonyParam.destChildAlimonyPersonDetail);
                 for (int personDetailArrayIdx = 0; personDetailArrayIdx < personDetailArrayCount; personDetailArrayIdx++) {
-                    final ValueParameter personDetailParamValue = childArray.getValueParamOccurrence(AlimonyParam.destChildAlimonyPersonDetail, personDetailArrayIdx);
-                    personDetailParamValue.setValue(childArrayData, null, ChangeSource.MODEL);
+                    final ValueParam personDetailParamValue = childArray.getValueParamOccurrence(AlimonyParam.destChildAlimonyPersonDetail, personDetailArrayIdx);
+                    personDetailParamValue.setValue(childArrayData, null, ValueSource.MODEL);
                 }
             }
         }
 
-        for (final DataElement item : (List<DataElement>) (List) childArray.getElements(data)) {
+        for (final ModelRef item : (List<ModelRef>) (List) childArray.getEntryRefs(data)) {
             final PersonAlimony person = childData.get(item);
             if (person != null) {
-                final DataContext childArrayData = data.getChildContext(item);
-                childArray.setParamValue(childArrayData, AlimonyParam.destChildAlimonyRelationId, person.relationId, ChangeSource.MODEL);
+                final DomainContext childArrayData = data.getChild(item);
+                childArray.setValue(childArrayData, AlimonyParam.destChildAlimonyRelationId, person.relationId, ValueSource.MODEL);
                 final int personDetailArrayCount = childArray.getOccurrenceCount(AlimonyParam.destChildAlimonyPersonDetail);
                 for (int personDetailArrayIdx = 0; personDetailArrayIdx < Math.min(personDetailArrayCount, person.personDetails.size()); personDetailArrayIdx++) {
-                    final ValueParameter personDetailParamValue = childArray.getValueParamOccurrence(AlimonyParam.destChildAlimonyPersonDetail, personDetailArrayIdx);
-                    personDetailParamValue.setValue(childArrayData, person.personDetails.get(personDetailArrayIdx), ChangeSource.MODEL);
+                    final ValueParam personDetailParamValue = childArray.getValueParamOccurrence(AlimonyParam.destChildAlimonyPersonDetail, personDetailArrayIdx);
+                    personDetailParamValue.setValue(childArrayData, person.personDetails.get(personDetailArrayIdx), ValueSource.MODEL);
                 }
             }
         }
     }
 
     /** Fügt am Ende Elemente an bzw. entfernt sie vom Ende, bis das Array die gewünschte Größe hat. */
-    private void resizeArray(ArrayParameter arrayParam, DataContext personData, int size) {
-        for (int i = arrayParam.getSize(personData); i < size; i++) {
-            arrayParam.insertElement(personData, i, ChangeSource.MODEL);
+    private void resizeArray(ArrayParam arrayParam, DomainContext personData, int size) {
+        for (int i = arrayParam.size(personData); i < size; i++) {
+            arrayParam.addItem(personData, i, ValueSource.MODEL);
         }
 
-        for (int i = arrayParam.getSize(personData); i > size; i--) {
-            arrayParam.removeElement(personData, i - 1, ChangeSource.MODEL);
+        for (int i = arrayParam.size(personData); i > size; i--) {
+            arrayParam.removeEntry(personData, i - 1, ValueSource.MODEL);
         }
     }
 
     @Override
-    protected ProcessorParameter findArgument(String argumentName) throws IllegalArgumentException {
+    protected ProcessorArgument findArgument(String argumentName) throws IllegalArgumentException {
         return AlimonyParam.fromName(argumentName);
     }
 
     @Override
-    protected ProcessorParameter[] getArguments() {
+    protected ProcessorArgument[] getArguments() {
         return AlimonyParam.values();
     }
 

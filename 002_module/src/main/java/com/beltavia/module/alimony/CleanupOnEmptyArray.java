@@ -1,12 +1,12 @@
 package com.beltavia.module.alimony;
 
-import com.beltavia.core.domain.ChangeSource;
-import com.beltavia.core.domain.data.DataContext;
-import com.beltavia.core.domain.logging.LoggingContext;
-import com.beltavia.core.domain.processor.ProcessPoint;
-import com.beltavia.core.domain.processor.ProcessorParameter;
-import com.beltavia.core.domain.processor.ProcessorParameter.Nature;
-import com.beltavia.core.domain.processor.ValueParameter;
+import com.beltavia.core.domain.ValueSource;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.processor.ProcessorInput;
+import com.beltavia.core.domain.processor.ProcessorArgument;
+import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
+import com.beltavia.core.domain.processor.ValueParam;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 
 import org.slf4j.Logger;
@@ -18,20 +18,20 @@ public class CleanupOnEmptyArray extends AbstractProcessor {
     /** Name dieses Automatismus. */
     public static final String CLEANUP_ON_EMPTY_ARRAY_NAME = "cleanupOnEmptyArray"; //$NON-NLS-1$
 
-    public static enum CleanupParam implements ProcessorParameter {
-        detailArray("detailArray", Nature.INPUT),
-        targetToClean("targetToClean", Nature.OUTPUT_DIRECT, true),
+    public static enum CleanupParam implements ProcessorArgument {
+        detailArray("detailArray", ArgumentNature.INPUT),
+        targetToClean("targetToClean", ArgumentNature.OUTPUT_DIRECT, true),
         ;
 
         private final String m_value;
-        private final Nature m_nature;
+        private final ArgumentNature m_nature;
         private final boolean m_allowMultipleEntries;
 
-        private CleanupParam(final String value, final Nature nature) {
+        private CleanupParam(final String value, final ArgumentNature nature) {
             this(value, nature, false);
         }
 
-        private CleanupParam(final String value, final Nature nature, final boolean allowMultipleEntries) {
+        private CleanupParam(final String value, final ArgumentNature nature, final boolean allowMultipleEntries) {
             m_value = value;
             m_nature = nature;
             m_allowMultipleEntries = allowMultipleEntries;
@@ -47,7 +47,7 @@ public class CleanupOnEmptyArray extends AbstractProcessor {
         }
 
         /** {@inheritDoc} */
-        public Nature getNature() {
+        public ArgumentNature getNature() {
             return m_nature;
         }
 
@@ -64,24 +64,24 @@ public class CleanupOnEmptyArray extends AbstractProcessor {
     }
 
     @Override
-    protected void process(ProcessPoint processPoint, DataContext data, LoggingContext loggingCtx) {
+    protected void process(ProcessorInput processPoint, DomainContext data, ProcessingContext loggingCtx) {
         // do nothing when array has entries
-        if (this.getArrayParam(CleanupParam.detailArray).getSize(data) != 0) {
+        if (this.getArrayParam(CleanupParam.detailArray).size(data) != 0) {
             return;
         }
         for (int targetIdx = 0; targetIdx < this.getOccurrenceCount(CleanupParam.targetToClean); targetIdx++) {
-            ValueParameter targetValue = this.getValueParamOccurrence(CleanupParam.targetToClean, targetIdx);
-            targetValue.setValue(data, null, ChangeSource.USER);
+            ValueParam targetValue = this.getValueParamOccurrence(CleanupParam.targetToClean, targetIdx);
+            targetValue.setValue(data, null, ValueSource.USER);
         }
     }
 
     /** {@inheritDoc} */
-    protected ProcessorParameter findArgument(final String name) throws IllegalArgumentException {
+    protected ProcessorArgument findArgument(final String name) throws IllegalArgumentException {
         return CleanupParam.fromName(name);
     }
 
     /** {@inheritDoc} */
-    protected ProcessorParameter[] getArguments() {
+    protected ProcessorArgument[] getArguments() {
         return CleanupParam.values();
     }
 

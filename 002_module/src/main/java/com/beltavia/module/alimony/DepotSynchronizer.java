@@ -1,13 +1,13 @@
 package com.beltavia.module.alimony;
 
-import com.beltavia.core.datamodel.Occurrence;
-import com.beltavia.core.domain.ChangeOrigin;
-import com.beltavia.core.domain.context.EvaluationContext;
-import com.beltavia.core.domain.data.DataContext;
-import com.beltavia.core.domain.processor.ArrayParameter;
+import com.beltavia.core.datamodel.ModelRef;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.ValueSource;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.processor.ArrayParam;
 import com.beltavia.core.domain.processor.ProcessorArgument;
-import com.beltavia.core.domain.processor.ProcessorArgument.Nature;
-import com.beltavia.core.domain.processor.ProcessorContext;
+import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
+import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 
 import java.math.BigDecimal;
@@ -26,13 +26,13 @@ public class DepotSynchronizer
 
     @Override
     protected void process(
-        ProcessorContext processorContext, EvaluationContext entryContext, DataContext dataContext )
+        ProcessorInput processorContext, DomainContext entryContext, ProcessingContext dataContext )
     {
         // get references
 
-        ArrayParameter srcDepotArray = getArrayParam( DepotSynchronizerArgument.srcDepotArray );
-        ArrayParameter destDepotArray = getArrayParam( DepotSynchronizerArgument.destDepotArray );
-        ArrayParameter destRusArray = getArrayParam( DepotSynchronizerArgument.destRusArray );
+        ArrayParam srcDepotArray = getArrayParam( DepotSynchronizerArgument.srcDepotArray );
+        ArrayParam destDepotArray = getArrayParam( DepotSynchronizerArgument.destDepotArray );
+        ArrayParam destRusArray = getArrayParam( DepotSynchronizerArgument.destRusArray );
 
         // get occurrence erasability state
 
@@ -41,8 +41,8 @@ public class DepotSynchronizer
         boolean occurrenceErasabilityState[][] = new boolean[occurrences][];
         int occurrenceIndex = 0;
 
-        for ( Occurrence occurrence : (List<Occurrence>) (List) srcDepotArray.getOccurrences( entryContext ) ) {
-            EvaluationContext occurrenceContext = entryContext.forOccurrence( occurrence );
+        for ( ModelRef occurrence : (List<ModelRef>) (List) srcDepotArray.getEntryRefs( entryContext ) ) {
+            DomainContext occurrenceContext = entryContext.getChild( occurrence );
 
             boolean[] occurrenceErasabilityStateList = new boolean[2];
             occurrenceErasabilityState[occurrenceIndex++] = occurrenceErasabilityStateList;
@@ -114,8 +114,8 @@ public class DepotSynchronizer
 
                     occurrenceIndex2++;
 
-                    EvaluationContext occurrenceContextSrc = entryContext.forOccurrence( srcDepotArray.getOccurrence( entryContext, i1 ) );
-                    EvaluationContext occurrenceContextDest = entryContext.forOccurrence( destDepotArray.getOccurrence( entryContext, occurrenceIndex2 ) );
+                    DomainContext occurrenceContextSrc = entryContext.getChild( srcDepotArray.getRef( entryContext, i1 ) );
+                    DomainContext occurrenceContextDest = entryContext.getChild( destDepotArray.getRef( entryContext, occurrenceIndex2 ) );
 
 
                     // code
@@ -128,7 +128,7 @@ public class DepotSynchronizer
 
                         Object value = srcDepotArray.getValueParamOccurrence( DepotSynchronizerArgument.srcCode, occurrenceIndex3 ).getValue( occurrenceContextSrc );
 
-                        destDepotArray.getValueParamOccurrence( DepotSynchronizerArgument.destCode, occurrenceIndex3 ).setValue( occurrenceContextDest, value, ChangeOrigin.USER );
+                        destDepotArray.getValueParamOccurrence( DepotSynchronizerArgument.destCode, occurrenceIndex3 ).setValue( occurrenceContextDest, value, ValueSource.USER );
                     }
 
                     // simple straight
@@ -139,13 +139,13 @@ public class DepotSynchronizer
                         {DepotSynchronizerArgument.srcDivestiture, DepotSynchronizerArgument.destDivestiture},
                     } ) {
 
-                        Object value = srcDepotArray.getValue( occurrenceContextSrc, arguments[0] );
-                        destDepotArray.setValue( occurrenceContextDest, arguments[1], value, ChangeOrigin.USER );
+                        Object value = srcDepotArray.getEntryValue( occurrenceContextSrc, arguments[0] );
+                        destDepotArray.setValue( occurrenceContextDest, arguments[1], value, ValueSource.USER );
 
                     }
 
                     boolean da1RUS = i2 == 1;
-                    destDepotArray.setValue( occurrenceContextDest, DepotSynchronizerArgument.destSourceDa1Rus, da1RUS, ChangeOrigin.USER );
+                    destDepotArray.setValue( occurrenceContextDest, DepotSynchronizerArgument.destSourceDa1Rus, da1RUS, ValueSource.USER );
 
                     if ( da1RUS ) {
 
@@ -158,15 +158,15 @@ public class DepotSynchronizer
                             {DepotSynchronizerArgument.srcYieldType, DepotSynchronizerArgument.destYieldType},
                         } ) {
 
-                            Object valueA = srcDepotArray.getValue( occurrenceContextSrc, arguments[0] );
-                            destDepotArray.setValue( occurrenceContextDest, arguments[1], valueA, ChangeOrigin.USER );
+                            Object valueA = srcDepotArray.getEntryValue( occurrenceContextSrc, arguments[0] );
+                            destDepotArray.setValue( occurrenceContextDest, arguments[1], valueA, ValueSource.USER );
 
                         }
 
                         {
 
-                            Object valueA = srcDepotArray.getValue( occurrenceContextSrc, DepotSynchronizerArgument.srcTaxSecureUSA );
-                            destDepotArray.setValue( occurrenceContextDest, DepotSynchronizerArgument.destTaxSecureUSA, (destRusArray != null) ? (BigDecimal) null : valueA, ChangeOrigin.USER );
+                            Object valueA = srcDepotArray.getEntryValue( occurrenceContextSrc, DepotSynchronizerArgument.srcTaxSecureUSA );
+                            destDepotArray.setValue( occurrenceContextDest, DepotSynchronizerArgument.destTaxSecureUSA, (destRusArray != null) ? (BigDecimal) null : valueA, ValueSource.USER );
 
                         }
 
@@ -181,8 +181,8 @@ public class DepotSynchronizer
                         } ) {
 
 
-                            Object valueA = srcDepotArray.getValue( occurrenceContextSrc, arguments[0] );
-                            destDepotArray.setValue( occurrenceContextDest, arguments[1], valueA, ChangeOrigin.USER );
+                            Object valueA = srcDepotArray.getEntryValue( occurrenceContextSrc, arguments[0] );
+                            destDepotArray.setValue( occurrenceContextDest, arguments[1], valueA, ValueSource.USER );
 
                         }
 
@@ -207,8 +207,8 @@ public class DepotSynchronizer
                         // first formula
                         for ( int iEqual = 0; iEqual < srcInterestSavingsArguments.length; iEqual++ ) {
 
-                            Object valueA = srcDepotArray.getValue( occurrenceContextSrc, srcInterestSavingsArguments[iEqual] );
-                            destDepotArray.setValue( occurrenceContextDest, destInterestSavingsArguments[iEqual], valueA, ChangeOrigin.USER );
+                            Object valueA = srcDepotArray.getEntryValue( occurrenceContextSrc, srcInterestSavingsArguments[iEqual] );
+                            destDepotArray.setValue( occurrenceContextDest, destInterestSavingsArguments[iEqual], valueA, ValueSource.USER );
 
                         }
 
@@ -217,7 +217,7 @@ public class DepotSynchronizer
                         // further entries of the same source are cleared
                         for ( int iEqual = 0; iEqual < srcInterestSavingsArguments.length; iEqual++ ) {
 
-                            destDepotArray.setValue( occurrenceContextDest, destInterestSavingsArguments[iEqual], (BigDecimal) null, ChangeOrigin.USER );
+                            destDepotArray.setValue( occurrenceContextDest, destInterestSavingsArguments[iEqual], (BigDecimal) null, ValueSource.USER );
 
                         }
 
@@ -235,10 +235,10 @@ public class DepotSynchronizer
             // count Rus
             resizeOccurrences( destRusArray, entryContext, 0 );
 
-            List<Occurrence> OccurrenceListRus = new ArrayList();
+            List<ModelRef> OccurrenceListRus = new ArrayList();
 
-            for ( Occurrence occurrence : (List<Occurrence>) (List) srcDepotArray.getOccurrences( entryContext ) ) {
-                EvaluationContext occurrenceContext = entryContext.forOccurrence( occurrence );
+            for ( ModelRef occurrence : (List<ModelRef>) (List) srcDepotArray.getEntryRefs( entryContext ) ) {
+                DomainContext occurrenceContext = entryContext.getChild( occurrence );
 
                 // if Rus depot is not empty
 
@@ -257,12 +257,12 @@ public class DepotSynchronizer
             resizeOccurrences( destRusArray, entryContext, OccurrenceListRus.size() );
 
             occurrenceIndex = -1;
-            for ( Occurrence occurrence : OccurrenceListRus ) {
+            for ( ModelRef occurrence : OccurrenceListRus ) {
 
                 occurrenceIndex++;
 
-                EvaluationContext occurrenceContextSrc = entryContext.forOccurrence( occurrence );
-                EvaluationContext occurrenceContextDest = entryContext.forOccurrence( destRusArray.getOccurrence( entryContext, occurrenceIndex ) );
+                DomainContext occurrenceContextSrc = entryContext.getChild( occurrence );
+                DomainContext occurrenceContextDest = entryContext.getChild( destRusArray.getRef( entryContext, occurrenceIndex ) );
 
                 for ( DepotSynchronizerArgument[]
                     arguments : new DepotSynchronizerArgument[][]{
@@ -273,9 +273,9 @@ public class DepotSynchronizer
                 } ) {
 
 
-                    Object valueA = srcDepotArray.getValue( occurrenceContextSrc, arguments[0] );
+                    Object valueA = srcDepotArray.getEntryValue( occurrenceContextSrc, arguments[0] );
 
-                    destRusArray.setValue( occurrenceContextDest, arguments[1], valueA, ChangeOrigin.USER );
+                    destRusArray.setValue( occurrenceContextDest, arguments[1], valueA, ValueSource.USER );
 
                 }
 
@@ -287,16 +287,16 @@ public class DepotSynchronizer
 
 
     private void resizeOccurrences(
-        ArrayParameter array,
-        EvaluationContext entryContext,
+        ArrayParam array,
+        DomainContext entryContext,
         int newSize )
     {
         for ( int i = array.size( entryContext ); i < newSize; i++ ) {
-            array.insertOccurrence( entryContext, i, ChangeOrigin.USER );
+            array.addItem( entryContext, i, ValueSource.USER );
         }
 
         for ( int i = array.size( entryContext ); i > newSize; i-- ) {
-            array.removeOccurrence( entryContext, i - 1, ChangeOrigin.USER );
+            array.removeEntry( entryContext, i - 1, ValueSource.USER );
         }
     }
 
@@ -317,76 +317,76 @@ public class DepotSynchronizer
     public static enum DepotSynchronizerArgument implements ProcessorArgument
     {
 
-        srcDepotArray( "srcDepotArray", Nature.INPUT ),
+        srcDepotArray( "srcDepotArray", ArgumentNature.INPUT ),
 
-        srcCode( "srcDepotArray.srcCode", Nature.INPUT, true, true ),
-        srcDetailedDescription( "srcDepotArray.srcDetailedDescription", Nature.INPUT ),
-        srcAddition( "srcDepotArray.srcAddition", Nature.INPUT ),
-        srcDivestiture( "srcDepotArray.srcDivestiture", Nature.INPUT ),
+        srcCode( "srcDepotArray.srcCode", ArgumentNature.INPUT, true, true ),
+        srcDetailedDescription( "srcDepotArray.srcDetailedDescription", ArgumentNature.INPUT ),
+        srcAddition( "srcDepotArray.srcAddition", ArgumentNature.INPUT ),
+        srcDivestiture( "srcDepotArray.srcDivestiture", ArgumentNature.INPUT ),
 
         // Bewegungsmarktwert zum Jahresende
-        srcTaxValueEndOfYearRegular( "srcDepotArray.srcTaxValueEndOfYearRegular", Nature.INPUT ),
-        srcGrossRevenueA( "srcDepotArray.srcGrossRevenueA", Nature.INPUT ),
-        srcGrossRevenueB_regular( "srcDepotArray.srcGrossRevenueB_regular", Nature.INPUT ),
+        srcTaxValueEndOfYearRegular( "srcDepotArray.srcTaxValueEndOfYearRegular", ArgumentNature.INPUT ),
+        srcGrossRevenueA( "srcDepotArray.srcGrossRevenueA", ArgumentNature.INPUT ),
+        srcGrossRevenueB_regular( "srcDepotArray.srcGrossRevenueB_regular", ArgumentNature.INPUT ),
 
         // Bewegungsmarktwert zum Jahresende DA1 Russia
-        srcTaxValueEndOfYearDa1Rus( "srcDepotArray.srcTaxValueEndOfYearDa1Rus", Nature.INPUT ),
-        srcGrossRevenueB_da1Rus( "srcDepotArray.srcGrossRevenueB_da1Rus", Nature.INPUT ),
-        srcFlatRateTaxCharging( "srcDepotArray.srcFlatRateTaxCharging", Nature.INPUT ),
-        srcTaxSecureUSA( "srcDepotArray.srcTaxSecureUSA", Nature.INPUT ),
+        srcTaxValueEndOfYearDa1Rus( "srcDepotArray.srcTaxValueEndOfYearDa1Rus", ArgumentNature.INPUT ),
+        srcGrossRevenueB_da1Rus( "srcDepotArray.srcGrossRevenueB_da1Rus", ArgumentNature.INPUT ),
+        srcFlatRateTaxCharging( "srcDepotArray.srcFlatRateTaxCharging", ArgumentNature.INPUT ),
+        srcTaxSecureUSA( "srcDepotArray.srcTaxSecureUSA", ArgumentNature.INPUT ),
 
         // Bewegungsmarktwert zum Jahresende Russia
-        srcTaxValueEndOfYearRus( "srcDepotArray.srcTaxValueEndOfYearRus", Nature.INPUT, true ),
-        srcGrossRevenueB_rus( "srcDepotArray.srcGrossRevenueB_rus", Nature.INPUT, true ),
+        srcTaxValueEndOfYearRus( "srcDepotArray.srcTaxValueEndOfYearRus", ArgumentNature.INPUT, true ),
+        srcGrossRevenueB_rus( "srcDepotArray.srcGrossRevenueB_rus", ArgumentNature.INPUT, true ),
 
         // interest savings
-        srcInterestSavings( "srcDepotArray.srcInterestSavings", Nature.INPUT ),
-        srcHasAdministrationCostsEffective( "srcDepotArray.srcHasAdministrationCostsEffective", Nature.INPUT, true ),
-        srcAdministrationCostsEffective( "srcDepotArray.srcAdministrationCostsEffective", Nature.INPUT ),
-        srcAdministrationCostsEffectiveTypeFlatFee( "srcDepotArray.srcAdministrationCostsEffectiveTypeFlatFee", Nature.INPUT, true ),
+        srcInterestSavings( "srcDepotArray.srcInterestSavings", ArgumentNature.INPUT ),
+        srcHasAdministrationCostsEffective( "srcDepotArray.srcHasAdministrationCostsEffective", ArgumentNature.INPUT, true ),
+        srcAdministrationCostsEffective( "srcDepotArray.srcAdministrationCostsEffective", ArgumentNature.INPUT ),
+        srcAdministrationCostsEffectiveTypeFlatFee( "srcDepotArray.srcAdministrationCostsEffectiveTypeFlatFee", ArgumentNature.INPUT, true ),
 
-        srcYieldType( "srcDepotArray.srcYieldType", Nature.INPUT, true ),
+        srcYieldType( "srcDepotArray.srcYieldType", ArgumentNature.INPUT, true ),
 
-        destDepotArray( "destDepotArray", Nature.OUTPUT_DIRECT ),
+        destDepotArray( "destDepotArray", ArgumentNature.OUTPUT_DIRECT ),
 
-        destCode( "destDepotArray.destCode", Nature.OUTPUT_DIRECT, true, true ),
-        destDetailedDescription( "destDepotArray.destDetailedDescription", Nature.OUTPUT_DIRECT ),
-        destAddition( "destDepotArray.destAddition", Nature.OUTPUT_DIRECT ),
-        destDivestiture( "destDepotArray.destDivestiture", Nature.OUTPUT_DIRECT ),
+        destCode( "destDepotArray.destCode", ArgumentNature.OUTPUT_DIRECT, true, true ),
+        destDetailedDescription( "destDepotArray.destDetailedDescription", ArgumentNature.OUTPUT_DIRECT ),
+        destAddition( "destDepotArray.destAddition", ArgumentNature.OUTPUT_DIRECT ),
+        destDivestiture( "destDepotArray.destDivestiture", ArgumentNature.OUTPUT_DIRECT ),
 
-        destSourceDa1Rus( "destDepotArray.destSourceDa1Rus", Nature.OUTPUT_DIRECT ),
+        destSourceDa1Rus( "destDepotArray.destSourceDa1Rus", ArgumentNature.OUTPUT_DIRECT ),
 
         // Bewegungsmarktwert zum Jahresende
-        destTaxValueEndOfYear( "destDepotArray.destTaxValueEndOfYear", Nature.OUTPUT_DIRECT ),
-        destGrossRevenueA( "destDepotArray.destGrossRevenueA", Nature.OUTPUT_DIRECT ),
-        destGrossRevenueB( "destDepotArray.destGrossRevenueB", Nature.OUTPUT_DIRECT ),
+        destTaxValueEndOfYear( "destDepotArray.destTaxValueEndOfYear", ArgumentNature.OUTPUT_DIRECT ),
+        destGrossRevenueA( "destDepotArray.destGrossRevenueA", ArgumentNature.OUTPUT_DIRECT ),
+        destGrossRevenueB( "destDepotArray.destGrossRevenueB", ArgumentNature.OUTPUT_DIRECT ),
 
-        destFlatRateTaxCharging( "destDepotArray.destFlatRateTaxCharging", Nature.OUTPUT_DIRECT ),
-        destTaxSecureUSA( "destDepotArray.destTaxSecureUSA", Nature.OUTPUT_DIRECT, true ),
+        destFlatRateTaxCharging( "destDepotArray.destFlatRateTaxCharging", ArgumentNature.OUTPUT_DIRECT ),
+        destTaxSecureUSA( "destDepotArray.destTaxSecureUSA", ArgumentNature.OUTPUT_DIRECT, true ),
 
         // interest savings
-        destInterestSavings( "destDepotArray.destInterestSavings", Nature.OUTPUT_DIRECT, true ),
-        destHasAdministrationCostsEffective( "destDepotArray.destHasAdministrationCostsEffective", Nature.OUTPUT_DIRECT, true ),
-        destAdministrationCostsEffective( "destDepotArray.destAdministrationCostsEffective", Nature.OUTPUT_DIRECT, true ),
-        destAdministrationCostsEffectiveTypeFlatFee( "destDepotArray.destAdministrationCostsEffectiveTypeFlatFee", Nature.OUTPUT_DIRECT, true ),
+        destInterestSavings( "destDepotArray.destInterestSavings", ArgumentNature.OUTPUT_DIRECT, true ),
+        destHasAdministrationCostsEffective( "destDepotArray.destHasAdministrationCostsEffective", ArgumentNature.OUTPUT_DIRECT, true ),
+        destAdministrationCostsEffective( "destDepotArray.destAdministrationCostsEffective", ArgumentNature.OUTPUT_DIRECT, true ),
+        destAdministrationCostsEffectiveTypeFlatFee( "destDepotArray.destAdministrationCostsEffectiveTypeFlatFee", ArgumentNature.OUTPUT_DIRECT, true ),
 
-        destYieldType( "destDepotArray.destYieldType", Nature.OUTPUT_DIRECT, true ),
+        destYieldType( "destDepotArray.destYieldType", ArgumentNature.OUTPUT_DIRECT, true ),
 
-        destRusArray( "destRusArray", Nature.OUTPUT_DIRECT, true ),
-        destRusDetailedDescription( "destRusArray.destRusDetailedDescription", Nature.OUTPUT_DIRECT, true ),
-        destRusTaxValueEndOfYear( "destRusArray.destRusTaxValueEndOfYear", Nature.OUTPUT_DIRECT, true ),
-        destRusGrossRevenueB( "destRusArray.destRusGrossRevenueB", Nature.OUTPUT_DIRECT, true ),
-        destRusTaxSecureUSA( "destRusArray.destRusTaxSecureUSA", Nature.OUTPUT_DIRECT, true ),;
+        destRusArray( "destRusArray", ArgumentNature.OUTPUT_DIRECT, true ),
+        destRusDetailedDescription( "destRusArray.destRusDetailedDescription", ArgumentNature.OUTPUT_DIRECT, true ),
+        destRusTaxValueEndOfYear( "destRusArray.destRusTaxValueEndOfYear", ArgumentNature.OUTPUT_DIRECT, true ),
+        destRusGrossRevenueB( "destRusArray.destRusGrossRevenueB", ArgumentNature.OUTPUT_DIRECT, true ),
+        destRusTaxSecureUSA( "destRusArray.destRusTaxSecureUSA", ArgumentNature.OUTPUT_DIRECT, true ),;
 
         private final String m_value;
-        private final Nature m_nature;
+        private final ArgumentNature m_nature;
         private final boolean m_optional;
         private final boolean m_list;
 
 
         DepotSynchronizerArgument(
             String value,
-            Nature nature,
+            ArgumentNature nature,
             boolean optional,
             boolean list )
         {
@@ -399,7 +399,7 @@ public class DepotSynchronizer
 
         DepotSynchronizerArgument(
             String value,
-            Nature nature,
+            ArgumentNature nature,
             boolean optional )
         {
             this( value, nature, optional, false );
@@ -408,9 +408,9 @@ public class DepotSynchronizer
 
         DepotSynchronizerArgument(
             String value,
-            Nature nature )
+            ArgumentNature nature )
         {
-            this( value, nature, nature == Nature.OUTPUT );
+            this( value, nature, nature == ArgumentNature.OUTPUT );
         }
 
 
@@ -427,7 +427,7 @@ public class DepotSynchronizer
 
 
         @Override
-        public Nature getNature()
+        public ArgumentNature getNature()
         {
             return m_nature;
         }

@@ -1,20 +1,20 @@
 package com.beltavia.module.alimony;
 
-import com.beltavia.core.domain.DomainContext;
-import com.beltavia.core.domain.DomainVisibility;
-import com.beltavia.core.domain.context.ChangeContext;
-import com.beltavia.core.domain.model.DomainObject;
-import com.beltavia.core.domain.processor.ArrayProcessorParameter;
-import com.beltavia.core.domain.processor.Change;
-import com.beltavia.core.domain.processor.Parameter;
-import com.beltavia.core.domain.processor.Parameter.ParameterMode;
-import com.beltavia.core.domain.processor.ProcessorParameter;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.ValueSource;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.processor.ArrayParam;
+import com.beltavia.core.domain.processor.ParameterOccurrence;
+import com.beltavia.core.domain.processor.ProcessorInput;
+import com.beltavia.core.domain.processor.ProcessorArgument;
+import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 import com.beltavia.kursliste.model.ConduitEarning;
 import com.beltavia.kursliste.model.CurrencyInfo;
 import com.beltavia.kursliste.model.ForeignConduitEarning;
-import com.beltavia.kursliste.model.Kursliste;
-import com.beltavia.kursliste.model.KurslisteProvider;
+import com.beltavia.finance.rates.KurslisteYear;
+import com.beltavia.finance.rates.Kursliste;
 import com.beltavia.kursliste.model.LoanInfo;
 import com.beltavia.kursliste.model.Revenue;
 import com.beltavia.kursliste.model.SecurityInfo;
@@ -41,74 +41,74 @@ public class KurslisteProcessor extends AbstractProcessor {
     public static final String KURSLISTE = "kursliste";
 
     private static final Counter PROCESS_CHANGE_COUNTER = Counter.build().name("kursliste_processor_2021_process_change_cnt")
-            .help("KurslisteProcessor doProcessChange counter").register(true);
+            .help("KurslisteProcessor doProcessChange counter").register();
 
-    private KurslisteProvider kurslisteProvider;
+    private Kursliste kurslisteProvider;
 
-    public enum Argument implements Parameter {
-        changeIsinToValor("changeIsinToValor", ParameterMode.INPUT),
-        valor("valor", ParameterMode.INPUT),
-        regularMode("regularMode", ParameterMode.INPUT),
-        da1Mode("da1Mode", ParameterMode.INPUT),
-        rusMode("rusMode", ParameterMode.INPUT),
-        disabled("disabled", ParameterMode.INPUT),
-        taxYear("taxYear", ParameterMode.INPUT),
+    public enum Argument implements ProcessorArgument {
+        changeIsinToValor("changeIsinToValor", ArgumentNature.INPUT),
+        valor("valor", ArgumentNature.INPUT),
+        regularMode("regularMode", ArgumentNature.INPUT),
+        da1Mode("da1Mode", ArgumentNature.INPUT),
+        rusMode("rusMode", ArgumentNature.INPUT),
+        disabled("disabled", ArgumentNature.INPUT),
+        taxYear("taxYear", ArgumentNature.INPUT),
 
-        refresh("refresh", ParameterMode.BIDI_DIRECT, true),
-        initializeDetails("initializeDetails", ParameterMode.OUTPUT_DIRECT, true),
+        refresh("refresh", ArgumentNature.BIDI_DIRECT, true),
+        initializeDetails("initializeDetails", ArgumentNature.OUTPUT_DIRECT, true),
 
-        securitiesNumber("securitiesNumber", ParameterMode.OUTPUT_DIRECT, true),
-        isin("isin", ParameterMode.OUTPUT_DIRECT, true),
+        securitiesNumber("securitiesNumber", ArgumentNature.OUTPUT_DIRECT, true),
+        isin("isin", ArgumentNature.OUTPUT_DIRECT, true),
 
-        administrationCostsEffective("administrationCostsEffective", ParameterMode.OUTPUT_DIRECT, true),
-        interestSavingsActive("interestSavingsActive", ParameterMode.OUTPUT_DIRECT, true),
-        interestSavings("interestSavings", ParameterMode.OUTPUT_DIRECT, true),
+        administrationCostsEffective("administrationCostsEffective", ArgumentNature.OUTPUT_DIRECT, true),
+        interestSavingsActive("interestSavingsActive", ArgumentNature.OUTPUT_DIRECT, true),
+        interestSavings("interestSavings", ArgumentNature.OUTPUT_DIRECT, true),
 
         // security asset details
-        detailCustom("detailCustom", ParameterMode.OUTPUT_DIRECT, true),
-        detailType("detailType", ParameterMode.OUTPUT_DIRECT, true),
-        detailSubtype("detailSubtype", ParameterMode.OUTPUT_DIRECT, true),
-        detailInstrumentType("detailInstrumentType", ParameterMode.OUTPUT_DIRECT, true),
-        detailSecuritiesNumber("detailSecuritiesNumber", ParameterMode.OUTPUT_DIRECT, true),
-        detailIsin("detailIsin", ParameterMode.OUTPUT_DIRECT, true),
-        detailDescription("detailDescription", ParameterMode.OUTPUT_DIRECT, true),
-        detailPlace("detailPlace", ParameterMode.OUTPUT_DIRECT, true),
-        detailCountry("detailCountry", ParameterMode.OUTPUT_DIRECT, true),
-        detailDepotbankCH("detailDepotbankCH", ParameterMode.OUTPUT_DIRECT, true),
-        detailAdministrationCostsSelected("detailAdministrationCostsSelected", ParameterMode.OUTPUT_DIRECT, true),
-        detailOriginalCurrency("detailOriginalCurrency", ParameterMode.OUTPUT_DIRECT, true),
+        detailCustom("detailCustom", ArgumentNature.OUTPUT_DIRECT, true),
+        detailType("detailType", ArgumentNature.OUTPUT_DIRECT, true),
+        detailSubtype("detailSubtype", ArgumentNature.OUTPUT_DIRECT, true),
+        detailInstrumentType("detailInstrumentType", ArgumentNature.OUTPUT_DIRECT, true),
+        detailSecuritiesNumber("detailSecuritiesNumber", ArgumentNature.OUTPUT_DIRECT, true),
+        detailIsin("detailIsin", ArgumentNature.OUTPUT_DIRECT, true),
+        detailDescription("detailDescription", ArgumentNature.OUTPUT_DIRECT, true),
+        detailPlace("detailPlace", ArgumentNature.OUTPUT_DIRECT, true),
+        detailCountry("detailCountry", ArgumentNature.OUTPUT_DIRECT, true),
+        detailDepotbankCH("detailDepotbankCH", ArgumentNature.OUTPUT_DIRECT, true),
+        detailAdministrationCostsSelected("detailAdministrationCostsSelected", ArgumentNature.OUTPUT_DIRECT, true),
+        detailOriginalCurrency("detailOriginalCurrency", ArgumentNature.OUTPUT_DIRECT, true),
 
-        detailAssetNominal("detailAssetNominal", ParameterMode.OUTPUT_DIRECT, true),
-        detailAssetTaxValueCHF("detailAssetTaxValueCHF", ParameterMode.OUTPUT_DIRECT, true),
-        detailAssetTaxValue("detailAssetTaxValue", ParameterMode.OUTPUT_DIRECT, true),
-        detailAssetPeriodStart("detailAssetPeriodStart", ParameterMode.OUTPUT_DIRECT, true),
-        detailAssetPeriodEnd("detailAssetPeriodEnd", ParameterMode.OUTPUT_DIRECT, true),
-        detailAssetIsTaxValuePercent("detailAssetIsTaxValuePercent", ParameterMode.OUTPUT_DIRECT, true),
-        detailAssetIssuePrice("detailAssetIssuePrice", ParameterMode.OUTPUT_DIRECT, true),
-        detailAssetRedemptionPrice("detailAssetRedemptionPrice", ParameterMode.OUTPUT_DIRECT, true),
-        detailAssetInterestRate("detailAssetInterestRate", ParameterMode.OUTPUT_DIRECT, true),
+        detailAssetNominal("detailAssetNominal", ArgumentNature.OUTPUT_DIRECT, true),
+        detailAssetTaxValueCHF("detailAssetTaxValueCHF", ArgumentNature.OUTPUT_DIRECT, true),
+        detailAssetTaxValue("detailAssetTaxValue", ArgumentNature.OUTPUT_DIRECT, true),
+        detailAssetPeriodStart("detailAssetPeriodStart", ArgumentNature.OUTPUT_DIRECT, true),
+        detailAssetPeriodEnd("detailAssetPeriodEnd", ArgumentNature.OUTPUT_DIRECT, true),
+        detailAssetIsTaxValuePercent("detailAssetIsTaxValuePercent", ArgumentNature.OUTPUT_DIRECT, true),
+        detailAssetIssuePrice("detailAssetIssuePrice", ArgumentNature.OUTPUT_DIRECT, true),
+        detailAssetRedemptionPrice("detailAssetRedemptionPrice", ArgumentNature.OUTPUT_DIRECT, true),
+        detailAssetInterestRate("detailAssetInterestRate", ArgumentNature.OUTPUT_DIRECT, true),
 
         // Revenues
-        detailRevenue("detailRevenue", ParameterMode.OUTPUT_DIRECT, true),
-        detailRevenueExDate("detailRevenue.exDate", ParameterMode.OUTPUT_DIRECT, true),
-        detailRevenuePayDate("detailRevenue.payDate", ParameterMode.OUTPUT_DIRECT, true),
-        detailRevenueCoupon("detailRevenue.coupon", ParameterMode.OUTPUT_DIRECT, true),
-        detailRevenueWithholdingTax("detailRevenue.withholdingTax", ParameterMode.OUTPUT_DIRECT, true),
-        detailRevenueBonusShare("detailRevenue.bonusShare", ParameterMode.OUTPUT_DIRECT, true),
-        detailRevenueRegularRevenue("detailRevenue.regularRevenue", ParameterMode.OUTPUT_DIRECT, true),
-        detailRevenueKepCHF("detailRevenue.kepCHF", ParameterMode.OUTPUT_DIRECT, true),
-        detailRevenueRegularRevenueCHF("detailRevenue.regularRevenueCHF", ParameterMode.OUTPUT_DIRECT, true),
-        detailRevenueBemerkung("detailRevenue.bemerkung", ParameterMode.OUTPUT_DIRECT, true);
+        detailRevenue("detailRevenue", ArgumentNature.OUTPUT_DIRECT, true),
+        detailRevenueExDate("detailRevenue.exDate", ArgumentNature.OUTPUT_DIRECT, true),
+        detailRevenuePayDate("detailRevenue.payDate", ArgumentNature.OUTPUT_DIRECT, true),
+        detailRevenueCoupon("detailRevenue.coupon", ArgumentNature.OUTPUT_DIRECT, true),
+        detailRevenueWithholdingTax("detailRevenue.withholdingTax", ArgumentNature.OUTPUT_DIRECT, true),
+        detailRevenueBonusShare("detailRevenue.bonusShare", ArgumentNature.OUTPUT_DIRECT, true),
+        detailRevenueRegularRevenue("detailRevenue.regularRevenue", ArgumentNature.OUTPUT_DIRECT, true),
+        detailRevenueKepCHF("detailRevenue.kepCHF", ArgumentNature.OUTPUT_DIRECT, true),
+        detailRevenueRegularRevenueCHF("detailRevenue.regularRevenueCHF", ArgumentNature.OUTPUT_DIRECT, true),
+        detailRevenueBemerkung("detailRevenue.bemerkung", ArgumentNature.OUTPUT_DIRECT, true);
 
         private final String m_value;
-        private final ParameterMode m_nature;
+        private final ArgumentNature m_nature;
         private final boolean m_optional;
 
-        Argument(final String value, final ParameterMode nature) {
+        Argument(final String value, final ArgumentNature nature) {
             this(value, nature, false);
         }
 
-        Argument(final String value, final ParameterMode nature, final boolean optional) {
+        Argument(final String value, final ArgumentNature nature, final boolean optional) {
             m_value = value;
             m_nature = nature;
             m_optional = optional;
@@ -122,7 +122,7 @@ public class KurslisteProcessor extends AbstractProcessor {
             throw new IllegalArgumentException("Unknown argument name: " + name);
         }
 
-        public ParameterMode getNature() {
+        public ArgumentNature getNature() {
             return m_nature;
         }
 
@@ -136,31 +136,31 @@ public class KurslisteProcessor extends AbstractProcessor {
     }
 
     @Override
-    protected void processChange(final Change change, final DomainObject singleton, final ChangeContext changeContext) {
-        if (Boolean.TRUE.equals(getBooleanValue(singleton, Argument.disabled))) {
+    protected void process(final ProcessorInput change, final DomainContext singleton, final ProcessingContext changeContext) {
+        if (Boolean.TRUE.equals(getBoolean(singleton, Argument.disabled))) {
             return;
         }
-        if (change != null && change.getSource().getArgument() != Argument.valor
-                && change.getSource().getArgument() != Argument.refresh) {
+        if (change != null && change.getChangedParameter().getValue() != Argument.valor
+                && change.getChangedParameter().getValue() != Argument.refresh) {
             return;
         }
 
         PROCESS_CHANGE_COUNTER.inc();
 
-        BigDecimal taxYear = getDecimalValue(singleton, Argument.taxYear);
+        BigDecimal taxYear = getBigDecimal(singleton, Argument.taxYear);
 
-        LOG.debug("Processing: getting Kursliste for Year {}", taxYear);
+        LOG.debug("Processing: getting KurslisteYear for Year {}", taxYear);
 
-        Kursliste kursliste = kurslisteProvider.getKursliste(taxYear.intValue());
+        KurslisteYear kursliste = kurslisteProvider.getYear(taxYear.intValue());
         if (kursliste == null) {
-            throw new IllegalArgumentException("No Kursliste for year " + taxYear);
+            throw new IllegalArgumentException("No KurslisteYear for year " + taxYear);
         }
 
         String valor = getStringValue(singleton, Argument.valor);
 
         List<SecurityInfo> securities = Collections.emptyList();
         if (StringUtils.isNotBlank(valor)) {
-            securities = kursliste.findSecurities(valor);
+            securities = kursliste.findBySecuritiesNumber(valor);
         }
 
         Optional<SecurityInfo> kurslisteEntry = securities.stream().findFirst();
@@ -170,12 +170,12 @@ public class KurslisteProcessor extends AbstractProcessor {
         }
     }
 
-    private void fillKurslisteEntry(DomainObject singleton, final SecurityInfo si) {
+    private void fillKurslisteEntry(DomainContext singleton, final SecurityInfo si) {
         fillSecurityDetails(singleton, si);
         fillRevenues(singleton, si);
     }
 
-    private void fillSecurityDetails(final DomainObject singleton, SecurityInfo si) {
+    private void fillSecurityDetails(final DomainContext singleton, SecurityInfo si) {
         boolean securitiesNumberSet = setValue(singleton, Argument.securitiesNumber, si.getValorNumber());
         setValue(singleton, Argument.isin, si.getIsin());
 
@@ -201,8 +201,8 @@ public class KurslisteProcessor extends AbstractProcessor {
             setValue(singleton, Argument.administrationCostsEffective, null); // default (not true)
             Stream.of(Argument.interestSavingsActive, Argument.interestSavings)
                     .map(this::getParameter)
-                    .filter(ProcessorParameter::isAvailable)
-                    .forEach(p -> { if (p.getOverrideState().isOverridden(singleton)) p.getOverrideState().setOverridden(singleton, false); });
+                    .filter(ParameterOccurrence::isBound)
+                    .forEach(p -> { if (p.getValueParameter().isOverridden(singleton)) p.getValueParameter().setOverridden(singleton, false); });
         }
         setValue(singleton, Argument.detailOriginalCurrency, si.getCurrency());
         setValue(singleton, Argument.detailAssetNominal, si.getNominalValue());
@@ -214,13 +214,13 @@ public class KurslisteProcessor extends AbstractProcessor {
         if (si instanceof LoanInfo) {
             LoanInfo li = (LoanInfo)si;
             periodStart = li.getIssueDate();
-            periodEnd = Optional.ofNullable(li.getEarlyRedemptionDate()).orElse(li.getRedemptionDate());
+            periodEnd = Optional.ofNullable(li.getRedemptionDateEarly()).orElse(li.getRedemptionDate());
             interestRate = li.getInterestRate();
             taxValue = li.getTaxValue();
         } else if (si instanceof CurrencyInfo) {
             CurrencyInfo ci = (CurrencyInfo)si;
             periodStart = ci.getIssueDate();
-            periodEnd = Optional.ofNullable(ci.getEarlyRedemptionDate()).orElse(ci.getRedemptionDate());
+            periodEnd = Optional.ofNullable(ci.getRedemptionDateEarly()).orElse(ci.getRedemptionDate());
             taxValue = ci.getTaxValue();
         }
         if (StringUtils.equals("PIECE", si.getQuotationType())) {
@@ -238,26 +238,26 @@ public class KurslisteProcessor extends AbstractProcessor {
     }
 
     // grows or shrinks the entries of the array parameter to the target size
-    private void resizeArray(ArrayProcessorParameter parameter, DomainObject singleton, int targetSize) {
-        int size = parameter.getEntries(singleton).size();
+    private void resizeArray(ArrayParam parameter, DomainContext singleton, int targetSize) {
+        int size = parameter.getEntryRefs(singleton).size();
         for (int i = size; i < targetSize; i++) {
-            parameter.insertEntry(singleton, i, DomainVisibility.MODEL);
+            parameter.addItem(singleton, i, ValueSource.MODEL);
         }
         for (int i = size; i > targetSize; i--) {
-            parameter.removeEntry(singleton, i - 1, DomainVisibility.MODEL);
+            parameter.removeEntry(singleton, i - 1, ValueSource.MODEL);
         }
     }
 
-    private void fillRevenues(final DomainObject singleton, SecurityInfo si) {
+    private void fillRevenues(final DomainContext singleton, SecurityInfo si) {
         if (getOccurrenceCount(Argument.detailRevenue) == 0) {
             return;
         }
 
-        ArrayProcessorParameter arrayParameter = getArrayParam(Argument.detailRevenue);
+        ArrayParam arrayParameter = getArrayParam(Argument.detailRevenue);
         resizeArray(arrayParameter, singleton, si.getPayments().size());
 
         for (int i = 0; i < si.getPayments().size(); i++) {
-            DomainObject revSingleton = singleton.getChild(arrayParameter.getEntry(singleton, i));
+            DomainContext revSingleton = singleton.getChild(arrayParameter.getRef(singleton, i));
             Revenue rev = si.getPayments().get(i);
             LocalDate exDate = null;
             Boolean bonusShare = null;
@@ -269,11 +269,11 @@ public class KurslisteProcessor extends AbstractProcessor {
             } else if (rev instanceof ForeignConduitEarning) {
                 exDate = ((ForeignConduitEarning)rev).getExDate();
             }
-            arrayParameter.setNestedValue(revSingleton, Argument.detailRevenueExDate, toDate(exDate), DomainVisibility.MODEL);
-            arrayParameter.setNestedValue(revSingleton, Argument.detailRevenuePayDate, toDate(rev.getPaymentDate()), DomainVisibility.MODEL);
-            arrayParameter.setNestedValue(revSingleton, Argument.detailRevenueCoupon, null, DomainVisibility.MODEL);
-            arrayParameter.setNestedValue(revSingleton, Argument.detailRevenueWithholdingTax, Boolean.valueOf(rev.isWithholdingTax()), DomainVisibility.MODEL);
-            arrayParameter.setNestedValue(revSingleton, Argument.detailRevenueBonusShare, bonusShare, DomainVisibility.MODEL);
+            arrayParameter.setValue(revSingleton, Argument.detailRevenueExDate, toDate(exDate), ValueSource.MODEL);
+            arrayParameter.setValue(revSingleton, Argument.detailRevenuePayDate, toDate(rev.getPaymentDate()), ValueSource.MODEL);
+            arrayParameter.setValue(revSingleton, Argument.detailRevenueCoupon, null, ValueSource.MODEL);
+            arrayParameter.setValue(revSingleton, Argument.detailRevenueWithholdingTax, Boolean.valueOf(rev.isWithholdingTax()), ValueSource.MODEL);
+            arrayParameter.setValue(revSingleton, Argument.detailRevenueBonusShare, bonusShare, ValueSource.MODEL);
 
             boolean isKep = StringUtils.equals(RevenueCode.KEP.getCode(), rev.getRevenueCode()) || StringUtils.contains(rev.getRevenueCode(), RevenueCode.KG.getCode());
 
@@ -282,19 +282,19 @@ public class KurslisteProcessor extends AbstractProcessor {
             boolean isG = StringUtils.contains(rev.getRevenueCode(), RevenueCode.G.getCode());
 
             if (isKep || isG) {
-                arrayParameter.setNestedValue(revSingleton, Argument.detailRevenueRegularRevenue, null, DomainVisibility.MODEL);
+                arrayParameter.setValue(revSingleton, Argument.detailRevenueRegularRevenue, null, ValueSource.MODEL);
                 BigDecimal kepCHF = isG ? null : rev.getPaymentValueChf();
-                arrayParameter.setNestedValue(revSingleton, Argument.detailRevenueKepCHF, kepCHF, DomainVisibility.MODEL);
-                arrayParameter.setNestedValue(revSingleton, Argument.detailRevenueRegularRevenueCHF, null, DomainVisibility.MODEL);
+                arrayParameter.setValue(revSingleton, Argument.detailRevenueKepCHF, kepCHF, ValueSource.MODEL);
+                arrayParameter.setValue(revSingleton, Argument.detailRevenueRegularRevenueCHF, null, ValueSource.MODEL);
             } else {
 
                 // TODO: Logik muss ueberprueft werden. Bei Obligationen Minus- oder Nullzins ergaenzen.
 
-                arrayParameter.setNestedValue(revSingleton, Argument.detailRevenueRegularRevenue, null, DomainVisibility.MODEL);
-                arrayParameter.setNestedValue(revSingleton, Argument.detailRevenueKepCHF, null, DomainVisibility.MODEL);
-                arrayParameter.setNestedValue(revSingleton, Argument.detailRevenueRegularRevenueCHF, rev.getPaymentValueChf(), DomainVisibility.MODEL);
+                arrayParameter.setValue(revSingleton, Argument.detailRevenueRegularRevenue, null, ValueSource.MODEL);
+                arrayParameter.setValue(revSingleton, Argument.detailRevenueKepCHF, null, ValueSource.MODEL);
+                arrayParameter.setValue(revSingleton, Argument.detailRevenueRegularRevenueCHF, rev.getPaymentValueChf(), ValueSource.MODEL);
             }
-            arrayParameter.setNestedValue(revSingleton, Argument.detailRevenueBemerkung, null, DomainVisibility.MODEL);
+            arrayParameter.setValue(revSingleton, Argument.detailRevenueBemerkung, null, ValueSource.MODEL);
         }
     }
 
@@ -303,22 +303,22 @@ public class KurslisteProcessor extends AbstractProcessor {
     }
 
     @Override
-    public void setDomainContext(final DomainContext domainContext) {
+    public void setDomainContext(final Domain domainContext) {
         super.setDomainContext(domainContext);
 
-        kurslisteProvider = (KurslisteProvider) domainContext.getProperty(KURSLISTE_CONTEXT);
+        kurslisteProvider = (Kursliste) domainContext.getAttribute(KURSLISTE_CONTEXT);
         if (kurslisteProvider == null) {
             throw new IllegalArgumentException("Context properties TAXYEAR and KURSLISTE are REQUIRED");
         }
     }
 
     @Override
-    protected Parameter parameterByName(String arg) throws IllegalArgumentException {
+    protected ProcessorArgument findArgument(String arg) throws IllegalArgumentException {
         return Argument.forArgumentName(arg);
     }
 
     @Override
-    protected Parameter[] getParameters() {
+    protected ProcessorArgument[] getArguments() {
         return Argument.values();
     }
 }

@@ -1,10 +1,10 @@
 package com.beltavia.module.alimony;
 
-import com.beltavia.core.domain.context.EvaluationContext;
-import com.beltavia.core.domain.data.DataContext;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.processor.ProcessorArgument;
-import com.beltavia.core.domain.processor.ProcessorArgument.Nature;
-import com.beltavia.core.domain.processor.ProcessorContext;
+import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
+import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 
 import org.slf4j.Logger;
@@ -20,22 +20,22 @@ public class LookupAndSynchronizeNone
     public static enum LookupAndSynchronizeNoneArgument implements ProcessorArgument
     {
 
-        targetId( "targetId", Nature.BIDI_DIRECT ),
-        targetValue( "targetValue", Nature.BIDI_DIRECT, true, true ),
+        targetId( "targetId", ArgumentNature.BIDI_DIRECT ),
+        targetValue( "targetValue", ArgumentNature.BIDI_DIRECT, true, true ),
 
-        source( "source", Nature.BIDI ),
-        sourceId( "source.id", Nature.BIDI_DIRECT ),
-        sourceValue( "source.value", Nature.BIDI_DIRECT, true, true ),;
+        source( "source", ArgumentNature.BIDI ),
+        sourceId( "source.id", ArgumentNature.BIDI_DIRECT ),
+        sourceValue( "source.value", ArgumentNature.BIDI_DIRECT, true, true ),;
 
         private final String m_value;
-        private final Nature m_nature;
+        private final ArgumentNature m_nature;
         private final boolean m_optional;
         private final boolean m_list;
 
 
         LookupAndSynchronizeNoneArgument(
             String value,
-            Nature nature,
+            ArgumentNature nature,
             boolean optional,
             boolean list )
         {
@@ -48,7 +48,7 @@ public class LookupAndSynchronizeNone
 
         LookupAndSynchronizeNoneArgument(
             String value,
-            Nature nature,
+            ArgumentNature nature,
             boolean optional )
         {
             this( value, nature, optional, false );
@@ -57,9 +57,9 @@ public class LookupAndSynchronizeNone
 
         LookupAndSynchronizeNoneArgument(
             String value,
-            Nature nature )
+            ArgumentNature nature )
         {
-            this( value, nature, nature == Nature.OUTPUT );
+            this( value, nature, nature == ArgumentNature.OUTPUT );
         }
 
 
@@ -76,7 +76,7 @@ public class LookupAndSynchronizeNone
 
 
         @Override
-        public Nature getNature()
+        public ArgumentNature getNature()
         {
             return m_nature;
         }
@@ -100,9 +100,9 @@ public class LookupAndSynchronizeNone
 
     @Override
     protected void process(
-        ProcessorContext processorContext,
-        EvaluationContext entryContext,
-        DataContext dataContext )
+        ProcessorInput processorContext,
+        DomainContext entryContext,
+        ProcessingContext dataContext )
     {
 
 

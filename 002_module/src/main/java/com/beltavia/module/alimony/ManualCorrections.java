@@ -1,13 +1,13 @@
 package com.beltavia.module.alimony;
 
-import com.beltavia.core.datamodel.Occurrence;
-import com.beltavia.core.domain.ChangeOrigin;
-import com.beltavia.core.domain.context.EvaluationContext;
-import com.beltavia.core.domain.data.DataContext;
-import com.beltavia.core.domain.processor.ArrayParameter;
+import com.beltavia.core.datamodel.ModelRef;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.ValueSource;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.processor.ArrayParam;
 import com.beltavia.core.domain.processor.ProcessorArgument;
-import com.beltavia.core.domain.processor.ProcessorArgument.Nature;
-import com.beltavia.core.domain.processor.ProcessorContext;
+import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
+import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 
 import java.util.ArrayList;
@@ -25,19 +25,19 @@ public class ManualCorrections
 
     @Override
     protected void process(
-        ProcessorContext processorContext, EvaluationContext entryContext, DataContext dataContext )
+        ProcessorInput processorContext, DomainContext entryContext, ProcessingContext dataContext )
     {
 
-        ArrayParameter array = getArrayParam( ManualCorrectionsArgument.array );
+        ArrayParam array = getArrayParam( ManualCorrectionsArgument.array );
 
         // creates a list of array elements to delete (you can't delete them during looping)
-        List<Occurrence> list = new ArrayList();
+        List<ModelRef> list = new ArrayList();
 
         // search for instances to delete
-        for ( Occurrence occurrence : (List<Occurrence>) (List) array.getOccurrences( entryContext ) ) {
+        for ( ModelRef occurrence : (List<ModelRef>) (List) array.getEntryRefs( entryContext ) ) {
 
-            EvaluationContext context = entryContext.forOccurrence( occurrence );
-            String id = array.getStringValue( context, ManualCorrectionsArgument.identifier );
+            DomainContext context = entryContext.getChild( occurrence );
+            String id = array.getString( context, ManualCorrectionsArgument.identifier );
 
             if ( "~SELFEMPLOYMENT#a7aa9ef7-87ed-4515-9856-5fbf2b687f11\u00a6anchorSelfemployed".equals( id ) ) {
                 list.add( occurrence );
@@ -45,9 +45,9 @@ public class ManualCorrections
         }
 
         // delete found
-        for ( Occurrence occurrence : list ) {
+        for ( ModelRef occurrence : list ) {
 
-            array.deleteOccurrence( entryContext, occurrence, ChangeOrigin.USER );
+            array.removeEntry( entryContext, occurrence, ValueSource.USER );
 
             logger.info( "--- deleted ---" );
 
@@ -72,18 +72,18 @@ public class ManualCorrections
     public static enum ManualCorrectionsArgument implements ProcessorArgument
     {
 
-        array( "array", Nature.INPUT ),
+        array( "array", ArgumentNature.INPUT ),
 
-        identifier( "array.identifier", Nature.INPUT );
+        identifier( "array.identifier", ArgumentNature.INPUT );
 
         private final String m_value;
-        private final Nature m_nature;
+        private final ArgumentNature m_nature;
         private final boolean m_allowMultipleEntries;
 
 
         ManualCorrectionsArgument(
             String value,
-            Nature nature )
+            ArgumentNature nature )
         {
             this( value, nature, false );
         }
@@ -91,7 +91,7 @@ public class ManualCorrections
 
         ManualCorrectionsArgument(
             String m_value,
-            Nature m_nature,
+            ArgumentNature m_nature,
             boolean m_allowMultipleEntries )
         {
             this.m_value = m_value;
@@ -113,7 +113,7 @@ public class ManualCorrections
 
 
         @Override
-        public Nature getNature()
+        public ArgumentNature getNature()
         {
             return m_nature;
         }

@@ -1,19 +1,20 @@
 package com.beltavia.module.alimony;
 
-import com.beltavia.core.domain.ChangeSource;
-import com.beltavia.core.domain.DomainContext;
-import com.beltavia.core.domain.data.ProcessingData;
-import com.beltavia.core.domain.entity.DataEntity;
-import com.beltavia.core.domain.processor.ArrayParameter;
+import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
+import com.beltavia.core.domain.ValueSource;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.processor.ArrayParam;
 import com.beltavia.core.domain.processor.ProcessorArgument;
-import com.beltavia.core.domain.processor.ProcessorInvocation;
+import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 import com.beltavia.kursliste.model.DebtInfo;
 import com.beltavia.kursliste.model.DebtPayment;
 import com.beltavia.kursliste.model.FundInfo;
 import com.beltavia.kursliste.model.FundPayment;
-import com.beltavia.kursliste.model.KurslisteData;
-import com.beltavia.kursliste.model.KurslisteYear;
+import com.beltavia.finance.rates.Kursliste;
+import com.beltavia.finance.rates.KurslisteYear;
 import com.beltavia.kursliste.model.LoanInfo;
 import com.beltavia.kursliste.model.LoanPayment;
 import com.beltavia.kursliste.model.SecurityInfo;
@@ -47,19 +48,19 @@ public class SecuritiesTaxProcessor extends AbstractProcessor {
      */
     public static final String KURSLISTE_KEY = "kurslisteV2";
 
-    private KurslisteData klContext;
+    private Kursliste klContext;
 
     @Override
-    protected void processInternal(ProcessorInvocation instance, DataEntity protocolEntity, ProcessingData data) {
+    protected void process(ProcessorInput instance, DomainContext protocolEntity, ProcessingContext data) {
         if (klContext == null) {
             return;
         }
         if (instance != null) {
             boolean timestampChanged = false;
-            if (instance.getChange().getArgument() == SecuritiesField.currentKlTimestamp) {
+            if (instance.getChangedParameter().getValue() == SecuritiesField.currentKlTimestamp) {
                 // detect if timestamp changed
-                String currentKlTimestamp = getString(protocolEntity, SecuritiesField.currentKlTimestamp);
-                String klTimestamp = getString(protocolEntity, SecuritiesField.klTimestamp);
+                String currentKlTimestamp = getStringValue(protocolEntity, SecuritiesField.currentKlTimestamp);
+                String klTimestamp = getStringValue(protocolEntity, SecuritiesField.klTimestamp);
                 if (StringUtils.isNotBlank(currentKlTimestamp)
                         && StringUtils.isBlank(klTimestamp)) {
                     timestampChanged = true;
@@ -74,12 +75,12 @@ public class SecuritiesTaxProcessor extends AbstractProcessor {
                     }
                 }
             }
-            if (instance.getChange().getArgument() == SecuritiesField.securitiesNumber
-                    || instance.getChange().getArgument() == SecuritiesField.isin || timestampChanged) {
+            if (instance.getChangedParameter().getValue() == SecuritiesField.securitiesNumber
+                    || instance.getChangedParameter().getValue() == SecuritiesField.isin || timestampChanged) {
                 // securities number or isin changed or update requested
-                BigDecimal taxYear = getDecimal(protocolEntity, SecuritiesField.taxYear);
-                String secNumber = getString(protocolEntity, SecuritiesField.securitiesNumber);
-                String isin = getString(protocolEntity, SecuritiesField.isin);
+                BigDecimal taxYear = getBigDecimal(protocolEntity, SecuritiesField.taxYear);
+                String secNumber = getStringValue(protocolEntity, SecuritiesField.securitiesNumber);
+                String isin = getStringValue(protocolEntity, SecuritiesField.isin);
                 List<SecurityInfo> securities = Collections.emptyList();
                 LocalDateTime updateTime = null;
                 if (taxYear != null) {
@@ -111,9 +112,9 @@ public class SecuritiesTaxProcessor extends AbstractProcessor {
         }
     }
 
-    private void fillFromSecurity(DataEntity valueHolder, SecurityInfo sec, LocalDateTime updateTime) {
+    private void fillFromSecurity(DomainContext valueHolder, SecurityInfo sec, LocalDateTime updateTime) {
         setValue(valueHolder, SecuritiesField.isin, sec.getIsin());
-        setValue(valueHolder, SecuritiesField.securitiesNumber, sec.getSecuritiesNumber());
+        setValue(valueHolder, SecuritiesField.securitiesNumber, sec.getValorNumber());
         setValue(valueHolder, SecuritiesField.securityType, sec.getSecurityType());
         setValue(valueHolder, SecuritiesField.description, sec.getDescription());
         setValue(valueHolder, SecuritiesField.securityName, sec.getSecurityName());
@@ -134,7 +135,7 @@ public class SecuritiesTaxProcessor extends AbstractProcessor {
         setValue(valueHolder, SecuritiesField.evaluated, true);
     }
 
-    private void fillShareValues(DataEntity valueHolder, ShareInfo si) {
+    private void fillShareValues(DomainContext valueHolder, ShareInfo si) {
         setValue(valueHolder, SecuritiesField.currency, si.getCurrency());
         setValue(valueHolder, SecuritiesField.country, si.getCountry());
         setValue(valueHolder, SecuritiesField.nominalValue, si.getNominalValue());
@@ -144,27 +145,27 @@ public class SecuritiesTaxProcessor extends AbstractProcessor {
         setValue(valueHolder, SecuritiesField.redemptionDate, null);
         setValue(valueHolder, SecuritiesField.redemptionDateEarly, null);
 
-        ArrayParameter paymentsArray = getArrayParam(SecuritiesField.payment);
+        ArrayParam paymentsArray = getArrayParam(SecuritiesField.payment);
         resizePaymentArray(paymentsArray, valueHolder, si.getPayments().size());
-        for (int i = 0; i < si.getPayments().size() && i < paymentsArray.getSize(valueHolder); ++i) {
+        for (int i = 0; i < si.getPayments().size() && i < paymentsArray.size(valueHolder); ++i) {
             SharePayment payment = si.getPayments().get(i);
-            DataEntity paymentEntity = valueHolder.getChild(paymentsArray.getElementKey(valueHolder, i));
-            paymentsArray.setValue(paymentEntity, SecuritiesField.paymentDate, toDate(payment.getDate()),
-                    ChangeSource.MODEL);
-            paymentsArray.setValue(paymentEntity, SecuritiesField.paymentValueChf, payment.getValueChf(),
-                    ChangeSource.MODEL);
+            DomainContext paymentEntity = valueHolder.getChild(paymentsArray.getRef(valueHolder, i));
+            paymentsArray.setValue(paymentEntity, SecuritiesField.paymentDate, toDate(payment.getPaymentDate()),
+                    ValueSource.MODEL);
+            paymentsArray.setValue(paymentEntity, SecuritiesField.paymentValueChf, payment.getPaymentValueChf(),
+                    ValueSource.MODEL);
             paymentsArray.setValue(paymentEntity, SecuritiesField.paymentWithholdingTax,
-                    payment.isWithholdingTax(), ChangeSource.MODEL);
+                    payment.isWithholdingTax(), ValueSource.MODEL);
             paymentsArray.setValue(paymentEntity, SecuritiesField.paymentExDate, toDate(payment.getExDate()),
-                    ChangeSource.MODEL);
+                    ValueSource.MODEL);
             paymentsArray.setValue(paymentEntity, SecuritiesField.paymentGratis, payment.isGratis(),
-                    ChangeSource.MODEL);
+                    ValueSource.MODEL);
             paymentsArray.setValue(paymentEntity, SecuritiesField.paymentSign, payment.getSign(),
-                    ChangeSource.MODEL);
+                    ValueSource.MODEL);
         }
     }
 
-    private void fillFundValues(DataEntity valueHolder, FundInfo fi) {
+    private void fillFundValues(DomainContext valueHolder, FundInfo fi) {
         setValue(valueHolder, SecuritiesField.currency, fi.getCurrency());
         setValue(valueHolder, SecuritiesField.country, fi.getCountry());
         setValue(valueHolder, SecuritiesField.nominalValue, fi.getNominalValue());
@@ -174,26 +175,26 @@ public class SecuritiesTaxProcessor extends AbstractProcessor {
         setValue(valueHolder, SecuritiesField.redemptionDate, null);
         setValue(valueHolder, SecuritiesField.redemptionDateEarly, null);
 
-        ArrayParameter paymentsArray = getArrayParam(SecuritiesField.payment);
+        ArrayParam paymentsArray = getArrayParam(SecuritiesField.payment);
         resizePaymentArray(paymentsArray, valueHolder, fi.getPayments().size());
-        for (int i = 0; i < fi.getPayments().size() && i < paymentsArray.getSize(valueHolder); ++i) {
+        for (int i = 0; i < fi.getPayments().size() && i < paymentsArray.size(valueHolder); ++i) {
             FundPayment payment = fi.getPayments().get(i);
-            DataEntity paymentEntity = valueHolder.getChild(paymentsArray.getElementKey(valueHolder, i));
-            paymentsArray.setValue(paymentEntity, SecuritiesField.paymentDate, toDate(payment.getDate()),
-                    ChangeSource.MODEL);
-            paymentsArray.setValue(paymentEntity, SecuritiesField.paymentValueChf, payment.getValueChf(),
-                    ChangeSource.MODEL);
+            DomainContext paymentEntity = valueHolder.getChild(paymentsArray.getRef(valueHolder, i));
+            paymentsArray.setValue(paymentEntity, SecuritiesField.paymentDate, toDate(payment.getPaymentDate()),
+                    ValueSource.MODEL);
+            paymentsArray.setValue(paymentEntity, SecuritiesField.paymentValueChf, payment.getPaymentValueChf(),
+                    ValueSource.MODEL);
             paymentsArray.setValue(paymentEntity, SecuritiesField.paymentWithholdingTax,
-                    payment.isWithholdingTax(), ChangeSource.MODEL);
+                    payment.isWithholdingTax(), ValueSource.MODEL);
             paymentsArray.setValue(paymentEntity, SecuritiesField.paymentExDate, toDate(payment.getExDate()),
-                    ChangeSource.MODEL);
-            paymentsArray.setValue(paymentEntity, SecuritiesField.paymentGratis, null, ChangeSource.MODEL);
+                    ValueSource.MODEL);
+            paymentsArray.setValue(paymentEntity, SecuritiesField.paymentGratis, null, ValueSource.MODEL);
             paymentsArray.setValue(paymentEntity, SecuritiesField.paymentSign, payment.getSign(),
-                    ChangeSource.MODEL);
+                    ValueSource.MODEL);
         }
     }
 
-    private void fillDebtValues(DataEntity valueHolder, DebtInfo si) {
+    private void fillDebtValues(DomainContext valueHolder, DebtInfo si) {
         setValue(valueHolder, SecuritiesField.currency, si.getCurrency());
         setValue(valueHolder, SecuritiesField.country, si.getCountry());
         setValue(valueHolder, SecuritiesField.nominalValue, si.getNominalValue());
@@ -203,26 +204,26 @@ public class SecuritiesTaxProcessor extends AbstractProcessor {
         setValue(valueHolder, SecuritiesField.redemptionDate, toDate(si.getRedemptionDate()));
         setValue(valueHolder, SecuritiesField.redemptionDateEarly, toDate(si.getRedemptionDateEarly()));
 
-        ArrayParameter paymentsArray = getArrayParam(SecuritiesField.payment);
+        ArrayParam paymentsArray = getArrayParam(SecuritiesField.payment);
         resizePaymentArray(paymentsArray, valueHolder, si.getPayments().size());
-        for (int i = 0; i < si.getPayments().size() && i < paymentsArray.getSize(valueHolder); ++i) {
+        for (int i = 0; i < si.getPayments().size() && i < paymentsArray.size(valueHolder); ++i) {
             DebtPayment payment = si.getPayments().get(i);
-            DataEntity paymentEntity = valueHolder.getChild(paymentsArray.getElementKey(valueHolder, i));
-            paymentsArray.setValue(paymentEntity, SecuritiesField.paymentDate, toDate(payment.getDate()),
-                    ChangeSource.MODEL);
-            paymentsArray.setValue(paymentEntity, SecuritiesField.paymentValueChf, payment.getValueChf(),
-                    ChangeSource.MODEL);
+            DomainContext paymentEntity = valueHolder.getChild(paymentsArray.getRef(valueHolder, i));
+            paymentsArray.setValue(paymentEntity, SecuritiesField.paymentDate, toDate(payment.getPaymentDate()),
+                    ValueSource.MODEL);
+            paymentsArray.setValue(paymentEntity, SecuritiesField.paymentValueChf, payment.getPaymentValueChf(),
+                    ValueSource.MODEL);
             paymentsArray.setValue(paymentEntity, SecuritiesField.paymentWithholdingTax,
-                    payment.isWithholdingTax(), ChangeSource.MODEL);
+                    payment.isWithholdingTax(), ValueSource.MODEL);
             paymentsArray.setValue(paymentEntity, SecuritiesField.paymentExDate, toDate(payment.getExDate()),
-                    ChangeSource.MODEL);
-            paymentsArray.setValue(paymentEntity, SecuritiesField.paymentGratis, null, ChangeSource.MODEL);
+                    ValueSource.MODEL);
+            paymentsArray.setValue(paymentEntity, SecuritiesField.paymentGratis, null, ValueSource.MODEL);
             paymentsArray.setValue(paymentEntity, SecuritiesField.paymentSign, payment.getSign(),
-                    ChangeSource.MODEL);
+                    ValueSource.MODEL);
         }
     }
 
-    private void fillLoanValues(DataEntity valueHolder, LoanInfo li) {
+    private void fillLoanValues(DomainContext valueHolder, LoanInfo li) {
         setValue(valueHolder, SecuritiesField.currency, li.getCurrency());
         setValue(valueHolder, SecuritiesField.country, li.getCountry());
         setValue(valueHolder, SecuritiesField.nominalValue, li.getNominalValue());
@@ -234,33 +235,33 @@ public class SecuritiesTaxProcessor extends AbstractProcessor {
         setValue(valueHolder, SecuritiesField.redemptionDate, toDate(li.getRedemptionDate()));
         setValue(valueHolder, SecuritiesField.redemptionDateEarly, toDate(li.getRedemptionDateEarly()));
 
-        ArrayParameter paymentsArray = getArrayParam(SecuritiesField.payment);
+        ArrayParam paymentsArray = getArrayParam(SecuritiesField.payment);
         resizePaymentArray(paymentsArray, valueHolder, li.getPayments().size());
-        for (int i = 0; i < li.getPayments().size() && i < paymentsArray.getSize(valueHolder); ++i) {
+        for (int i = 0; i < li.getPayments().size() && i < paymentsArray.size(valueHolder); ++i) {
             LoanPayment payment = li.getPayments().get(i);
-            DataEntity paymentEntity = valueHolder.getChild(paymentsArray.getElementKey(valueHolder, i));
-            paymentsArray.setValue(paymentEntity, SecuritiesField.paymentDate, toDate(payment.getDate()),
-                    ChangeSource.MODEL);
-            paymentsArray.setValue(paymentEntity, SecuritiesField.paymentValueChf, payment.getValueChf(),
-                    ChangeSource.MODEL);
+            DomainContext paymentEntity = valueHolder.getChild(paymentsArray.getRef(valueHolder, i));
+            paymentsArray.setValue(paymentEntity, SecuritiesField.paymentDate, toDate(payment.getPaymentDate()),
+                    ValueSource.MODEL);
+            paymentsArray.setValue(paymentEntity, SecuritiesField.paymentValueChf, payment.getPaymentValueChf(),
+                    ValueSource.MODEL);
             paymentsArray.setValue(paymentEntity, SecuritiesField.paymentWithholdingTax,
-                    payment.isWithholdingTax(), ChangeSource.MODEL);
-            paymentsArray.setValue(paymentEntity, SecuritiesField.paymentExDate, null, ChangeSource.MODEL);
-            paymentsArray.setValue(paymentEntity, SecuritiesField.paymentGratis, null, ChangeSource.MODEL);
+                    payment.isWithholdingTax(), ValueSource.MODEL);
+            paymentsArray.setValue(paymentEntity, SecuritiesField.paymentExDate, null, ValueSource.MODEL);
+            paymentsArray.setValue(paymentEntity, SecuritiesField.paymentGratis, null, ValueSource.MODEL);
             paymentsArray.setValue(paymentEntity, SecuritiesField.paymentSign, payment.getSign(),
-                    ChangeSource.MODEL);
+                    ValueSource.MODEL);
         }
     }
 
-    private void clearOutputs(DataEntity protocolEntity) {
+    private void clearOutputs(DomainContext protocolEntity) {
         boolean wasEvaluated = Boolean.TRUE.equals(getValue(protocolEntity,
                 SecuritiesField.evaluated));
         setValue(protocolEntity, SecuritiesField.evaluated, null);
         setValue(protocolEntity, SecuritiesField.klTimestamp, null);
-        if (getString(protocolEntity, SecuritiesField.securitiesNumber) == null) {
+        if (getStringValue(protocolEntity, SecuritiesField.securitiesNumber) == null) {
             setValue(protocolEntity, SecuritiesField.securitiesNumber, null);
         }
-        if (getString(protocolEntity, SecuritiesField.isin) == null) {
+        if (getStringValue(protocolEntity, SecuritiesField.isin) == null) {
             setValue(protocolEntity, SecuritiesField.isin, null);
         }
         // clear the type from lookup
@@ -277,17 +278,17 @@ public class SecuritiesTaxProcessor extends AbstractProcessor {
             setValue(protocolEntity, SecuritiesField.issueDate, null);
             setValue(protocolEntity, SecuritiesField.redemptionDate, null);
             setValue(protocolEntity, SecuritiesField.redemptionDateEarly, null);
-            ArrayParameter paymentsArray = getArrayParam(SecuritiesField.payment);
+            ArrayParam paymentsArray = getArrayParam(SecuritiesField.payment);
             resizePaymentArray(paymentsArray, protocolEntity, 0);
         }
     }
 
     @Override
-    public void setDomainContext(DomainContext domainContext) {
+    public void setDomainContext(Domain domainContext) {
         super.setDomainContext(domainContext);
-        Object klData = domainContext.getProperty("kurslisteV2.1");
-        if (klData instanceof KurslisteData) {
-            this.klContext = (KurslisteData) klData;
+        Object klData = domainContext.getAttribute("kurslisteV2.1");
+        if (klData instanceof Kursliste) {
+            this.klContext = (Kursliste) klData;
         } else {
             throw new IllegalArgumentException("Context property kurslisteV2 are REQUIRED");
         }
@@ -297,42 +298,42 @@ public class SecuritiesTaxProcessor extends AbstractProcessor {
      * The single fields used in the processor.
      */
     public enum SecuritiesField implements ProcessorArgument {
-        taxYear("taxYear", Nature.INPUT),
-        currentKlTimestamp("currentKlTimestamp", Nature.INPUT, true),
-        securitiesNumber("securitiesNumber", Nature.BIDI_DIRECT),
-        isin("isin", Nature.BIDI_DIRECT, true),
-        evaluated("evaluated", Nature.OUTPUT_DIRECT),
-        klTimestamp("klTimestamp", Nature.OUTPUT_DIRECT),
-        securityType("securityType", Nature.OUTPUT_DIRECT),
-        currency("currency", Nature.OUTPUT_DIRECT),
-        country("country", Nature.OUTPUT_DIRECT),
-        description("description", Nature.OUTPUT_DIRECT),
-        securityName("securityName", Nature.OUTPUT_DIRECT),
-        nominalValue("nominalValue", Nature.OUTPUT_DIRECT),
-        interestRate("interestRate", Nature.OUTPUT_DIRECT),
-        quotationType("quotationType", Nature.OUTPUT_DIRECT),
-        taxValuePercent("taxValuePercent", Nature.OUTPUT_DIRECT),
-        taxValueChfPerQuotation("taxValueChfPerQuotation", Nature.OUTPUT_DIRECT),
-        issueDate("issueDate", Nature.OUTPUT_DIRECT),
-        redemptionDate("redemptionDate", Nature.OUTPUT_DIRECT),
-        redemptionDateEarly("redemptionDateEarly", Nature.OUTPUT_DIRECT),
-        payment("payment", Nature.OUTPUT_DIRECT),
-        paymentDate("payment.date", Nature.OUTPUT_DIRECT),
-        paymentValueChf("payment.valueChf", Nature.OUTPUT_DIRECT),
-        paymentWithholdingTax("payment.withholdingTax", Nature.OUTPUT_DIRECT),
-        paymentExDate("payment.exDate", Nature.OUTPUT_DIRECT),
-        paymentGratis("payment.gratis", Nature.OUTPUT_DIRECT),
-        paymentSign("payment.sign", Nature.OUTPUT_DIRECT);
+        taxYear("taxYear", ArgumentNature.INPUT),
+        currentKlTimestamp("currentKlTimestamp", ArgumentNature.INPUT, true),
+        securitiesNumber("securitiesNumber", ArgumentNature.BIDI_DIRECT),
+        isin("isin", ArgumentNature.BIDI_DIRECT, true),
+        evaluated("evaluated", ArgumentNature.OUTPUT_DIRECT),
+        klTimestamp("klTimestamp", ArgumentNature.OUTPUT_DIRECT),
+        securityType("securityType", ArgumentNature.OUTPUT_DIRECT),
+        currency("currency", ArgumentNature.OUTPUT_DIRECT),
+        country("country", ArgumentNature.OUTPUT_DIRECT),
+        description("description", ArgumentNature.OUTPUT_DIRECT),
+        securityName("securityName", ArgumentNature.OUTPUT_DIRECT),
+        nominalValue("nominalValue", ArgumentNature.OUTPUT_DIRECT),
+        interestRate("interestRate", ArgumentNature.OUTPUT_DIRECT),
+        quotationType("quotationType", ArgumentNature.OUTPUT_DIRECT),
+        taxValuePercent("taxValuePercent", ArgumentNature.OUTPUT_DIRECT),
+        taxValueChfPerQuotation("taxValueChfPerQuotation", ArgumentNature.OUTPUT_DIRECT),
+        issueDate("issueDate", ArgumentNature.OUTPUT_DIRECT),
+        redemptionDate("redemptionDate", ArgumentNature.OUTPUT_DIRECT),
+        redemptionDateEarly("redemptionDateEarly", ArgumentNature.OUTPUT_DIRECT),
+        payment("payment", ArgumentNature.OUTPUT_DIRECT),
+        paymentDate("payment.date", ArgumentNature.OUTPUT_DIRECT),
+        paymentValueChf("payment.valueChf", ArgumentNature.OUTPUT_DIRECT),
+        paymentWithholdingTax("payment.withholdingTax", ArgumentNature.OUTPUT_DIRECT),
+        paymentExDate("payment.exDate", ArgumentNature.OUTPUT_DIRECT),
+        paymentGratis("payment.gratis", ArgumentNature.OUTPUT_DIRECT),
+        paymentSign("payment.sign", ArgumentNature.OUTPUT_DIRECT);
 
         private final String m_value;
-        private final Nature m_nature;
+        private final ArgumentNature m_nature;
         private final boolean m_optional;
 
-        SecuritiesField(String value, Nature nature) {
+        SecuritiesField(String value, ArgumentNature nature) {
             this(value, nature, false);
         }
 
-        SecuritiesField(String value, Nature nature, boolean optional) {
+        SecuritiesField(String value, ArgumentNature nature, boolean optional) {
             this.m_value = value;
             this.m_nature = nature;
             this.m_optional = optional;
@@ -355,7 +356,7 @@ public class SecuritiesTaxProcessor extends AbstractProcessor {
         }
 
         @Override
-        public Nature getNature() {
+        public ArgumentNature getNature() {
             return this.m_nature;
         }
 
@@ -371,7 +372,7 @@ public class SecuritiesTaxProcessor extends AbstractProcessor {
     }
 
     @Override
-    protected ProcessorArgument lookupArgument(String argName) throws IllegalArgumentException {
+    protected ProcessorArgument findArgument(String argName) throws IllegalArgumentException {
         return SecuritiesField.fromArgumentName(argName);
     }
 
@@ -380,15 +381,15 @@ public class SecuritiesTaxProcessor extends AbstractProcessor {
         return SecuritiesTaxProcessor.SecuritiesField.values();
     }
 
-    private void resizePaymentArray(ArrayParameter paymentsArray, DataEntity protocolEntity, int toSize) {
-        int currentSize = paymentsArray.getSize(protocolEntity);
+    private void resizePaymentArray(ArrayParam paymentsArray, DomainContext protocolEntity, int toSize) {
+        int currentSize = paymentsArray.size(protocolEntity);
         if (currentSize < toSize) {
             for (int i = currentSize; i < toSize; ++i) {
-                paymentsArray.addElement(protocolEntity, i, ChangeSource.MODEL);
+                paymentsArray.addItem(protocolEntity, i, ValueSource.MODEL);
             }
         } else if (currentSize > toSize) {
             for (int i = currentSize; i > toSize; --i) {
-                paymentsArray.removeElement(protocolEntity, i - 1, ChangeSource.MODEL);
+                paymentsArray.removeEntry(protocolEntity, i - 1, ValueSource.MODEL);
             }
         }
     }

@@ -1,10 +1,10 @@
 package com.beltavia.module.alimony;
 
-import com.beltavia.core.domain.context.EvaluationContext;
-import com.beltavia.core.domain.data.DataContext;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.processor.ProcessorArgument;
-import com.beltavia.core.domain.processor.ProcessorArgument.Nature;
-import com.beltavia.core.domain.processor.ProcessorContext;
+import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
+import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 
 import org.slf4j.Logger;
@@ -23,22 +23,22 @@ public class SynchronizeTwoArrays
     public static enum SynchronizeTwoArraysArgument implements ProcessorArgument
     {
 
-        targetId( "targetId", Nature.INPUT ),
-        targetValue( "targetValue", Nature.BIDI_DIRECT, true, true ),
+        targetId( "targetId", ArgumentNature.INPUT ),
+        targetValue( "targetValue", ArgumentNature.BIDI_DIRECT, true, true ),
 
-        source( "source", Nature.INPUT ),
-        sourceId( "source.id", Nature.INPUT ),
-        sourceValue( "source.value", Nature.BIDI_DIRECT, true, true ),;
+        source( "source", ArgumentNature.INPUT ),
+        sourceId( "source.id", ArgumentNature.INPUT ),
+        sourceValue( "source.value", ArgumentNature.BIDI_DIRECT, true, true ),;
 
         private final String m_value;
-        private final Nature m_nature;
+        private final ArgumentNature m_nature;
         private final boolean m_optional;
         private final boolean m_list;
 
 
         SynchronizeTwoArraysArgument(
             String value,
-            Nature nature,
+            ArgumentNature nature,
             boolean optional,
             boolean list )
         {
@@ -51,7 +51,7 @@ public class SynchronizeTwoArrays
 
         SynchronizeTwoArraysArgument(
             String value,
-            Nature nature,
+            ArgumentNature nature,
             boolean optional )
         {
             this( value, nature, optional, false );
@@ -60,9 +60,9 @@ public class SynchronizeTwoArrays
 
         SynchronizeTwoArraysArgument(
             String value,
-            Nature nature )
+            ArgumentNature nature )
         {
-            this( value, nature, nature == Nature.OUTPUT );
+            this( value, nature, nature == ArgumentNature.OUTPUT );
         }
 
 
@@ -79,7 +79,7 @@ public class SynchronizeTwoArrays
 
 
         @Override
-        public Nature getNature()
+        public ArgumentNature getNature()
         {
             return m_nature;
         }
@@ -103,7 +103,7 @@ public class SynchronizeTwoArrays
 
     @Override
     protected void process(
-        ProcessorContext processorContext, EvaluationContext entryContext, DataContext dataContext )
+        ProcessorInput processorContext, DomainContext entryContext, ProcessingContext dataContext )
     {
 
 

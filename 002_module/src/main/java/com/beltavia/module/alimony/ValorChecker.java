@@ -1,13 +1,14 @@
 package com.beltavia.module.alimony;
 
-import com.beltavia.core.domain.ChangeOrigin;
-import com.beltavia.core.domain.change.DomainChange;
-import com.beltavia.core.domain.processor.ProcessorContext;
-import com.beltavia.core.domain.processor.ProcessorParameter;
+import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
+import com.beltavia.core.domain.ValueSource;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.processor.ProcessorInput;
+import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ValueParam;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
-import com.beltavia.finance.kursliste.KurslisteData;
-import com.beltavia.finance.kursliste.KurslisteYear;
+import com.beltavia.finance.rates.Kursliste;
+import com.beltavia.finance.rates.KurslisteYear;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -21,26 +22,26 @@ public class ValorChecker extends AbstractProcessor {
 	
 	public static final String NAME = "valorChecker";
 	
-	public static enum ValorCheckerParam implements ProcessorParameter {
+	public static enum ValorCheckerParam implements ProcessorArgument {
 		
-		searchString("searchString", com.beltavia.core.domain.processor.ProcessorParameter.Nature.INPUT),
-		instrumentType("instrumentType", com.beltavia.core.domain.processor.ProcessorParameter.Nature.INPUT),
-		enabled("enabled", com.beltavia.core.domain.processor.ProcessorParameter.Nature.INPUT),
-		taxYear("taxYear", com.beltavia.core.domain.processor.ProcessorParameter.Nature.INPUT),
-		foundInKursliste("foundInKursliste", com.beltavia.core.domain.processor.ProcessorParameter.Nature.OUTPUT)
+		searchString("searchString", com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature.INPUT),
+		instrumentType("instrumentType", com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature.INPUT),
+		enabled("enabled", com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature.INPUT),
+		taxYear("taxYear", com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature.INPUT),
+		foundInKursliste("foundInKursliste", com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature.OUTPUT)
 		
 		;
 		
 		private final String m_value;
-		private final ProcessorParameter.Nature m_nature;
+		private final ProcessorArgument.ArgumentNature m_nature;
 		private final boolean m_optional;
 		
-		private ValorCheckerParam(final String value, final com.beltavia.core.domain.processor.ProcessorParameter.Nature nature) {
+		private ValorCheckerParam(final String value, final com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature nature) {
 			this(value, nature, false);
 		}
 		
 		
-		private ValorCheckerParam(final String value, final com.beltavia.core.domain.processor.ProcessorParameter.Nature nature, final boolean optional) {
+		private ValorCheckerParam(final String value, final com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature nature, final boolean optional) {
 			m_value = value;
 			m_nature = nature;
 			m_optional = optional;
@@ -55,7 +56,7 @@ public class ValorChecker extends AbstractProcessor {
 		}
 		
 		@Override
-		public com.beltavia.core.domain.processor.ProcessorParameter.Nature getNature() {
+		public com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature getNature() {
 			return m_nature;
 		}
 		
@@ -72,34 +73,34 @@ public class ValorChecker extends AbstractProcessor {
 
 	}
 	
-	private KurslisteData kursliste;
+	private Kursliste kursliste;
 
 	@Override
-	public void setDomainContext(final com.beltavia.core.domain.DomainContext domainContext) {
+	public void setDomainContext(final com.beltavia.core.domain.Domain domainContext) {
 		super.setDomainContext(domainContext);
-		kursliste = (KurslisteData) domainContext.getDomainContextProperty("kurslisteV2.1");
+		kursliste = (Kursliste) domainContext.getAttribute("kurslisteV2.1");
 		if( kursliste == null)
 			throw new IllegalArgumentException("Context properties TAXYEAR and KURSLISTE are REQUIRED");
 	}
 
 	@Override
-	protected ProcessorParameter getParameter(final String name) throws IllegalArgumentException {
+	protected ProcessorArgument findArgument(final String name) throws IllegalArgumentException {
 		return ValorCheckerParam.fromName(name);
 	}
 
 	@Override
-	protected ProcessorParameter[] getParameters() {
+	protected ProcessorArgument[] getArguments() {
 		return ValorCheckerParam.values();
 	}
 
 	@Override
-	protected void process(final ProcessorContext processorContext, final com.beltavia.core.domain.model.Row row, final DomainChange change) {
+	protected void process(final ProcessorInput processorContext, final com.beltavia.core.domain.context.DomainContext row, final ProcessingContext change) {
 		if(processorContext == null || !Boolean.TRUE.equals( getBoolean(row, ValorCheckerParam.enabled) ) )
 			return;
 		
 		// only react when the search string triggered the processing
-		if( processorContext.getTrigger().getParameter() == ValorCheckerParam.searchString) {
-			final BigDecimal taxYear = getDecimal(row, ValorCheckerParam.taxYear);
+		if( processorContext.getChangedParameter().getValue() == ValorCheckerParam.searchString) {
+			final BigDecimal taxYear = getBigDecimal(row, ValorCheckerParam.taxYear);
 			log.debug("Processing: getting Kursliste for Year {}", taxYear);
 	        final KurslisteYear kurslisteYear = kursliste.getYear(taxYear.intValue());
 	        if( kurslisteYear == null) {
@@ -108,19 +109,19 @@ public class ValorChecker extends AbstractProcessor {
 			
 	        final ValueParam valueParam = getValueParam(ValorCheckerParam.foundInKursliste);
 	        
-	        final String s = getString(row, ValorCheckerParam.searchString);
+	        final String s = getStringValue(row, ValorCheckerParam.searchString);
 	        if( StringUtils.isNotBlank(s) ) {
 	        	List<?> r = kurslisteYear.search(s);
 	        	if(r.isEmpty() )
 	        		r = kurslisteYear.searchFallback(s);
 
 	        	if( !r.isEmpty() )
-	        		valueParam.setValue(row, Boolean.TRUE, ChangeOrigin.USER);
+	        		valueParam.setValue(row, Boolean.TRUE, ValueSource.USER);
 	        	else
-	        		valueParam.setValue(row, Boolean.FALSE, ChangeOrigin.USER);
+	        		valueParam.setValue(row, Boolean.FALSE, ValueSource.USER);
 	        }
 	        else
-	        	valueParam.setValue(row, null, ChangeOrigin.USER);
+	        	valueParam.setValue(row, null, ValueSource.USER);
 			
 		}
 	}

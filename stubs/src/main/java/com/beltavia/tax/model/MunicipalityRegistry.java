@@ -17,6 +17,16 @@ public class MunicipalityRegistry {
         return municipalities.get(id);
     }
 
+    /** The municipality of the federal statistical office (BFS) number; null where the canton has none. */
+    public Municipality2 getByFsoNumber(int fsoNumber) {
+        for (Municipality2 municipality : municipalities.values()) {
+            if (municipality.getBfsNumber() == fsoNumber) {
+                return municipality;
+            }
+        }
+        return null;
+    }
+
     public Collection<Municipality2> getMunicipalities() {
         return municipalities.values();
     }

@@ -71,4 +71,10 @@ public class ArrayParam extends CompositeParam {
         ModelNode entry = occurrence(ctx, index).getScopeNode();
         entry.getParent().getChildren().remove(entry);
     }
+
+    /** Removes the entry the reference points at. */
+    public void removeEntry(DomainContext ctx, ModelRef entryRef, ValueSource source) {
+        ModelNode entry = ctx.getChild(entryRef).getScopeNode();
+        entry.getParent().getChildren().remove(entry);
+    }
 }

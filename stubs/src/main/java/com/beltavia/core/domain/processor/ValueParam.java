@@ -33,6 +33,16 @@ public class ValueParam extends ParameterOccurrence {
         return !Objects.equals(old, eval(ctx));
     }
 
+    /** Whether the user overrode the calculated value (the node's "overridden" instruction). */
+    public boolean isOverridden(DomainContext ctx) {
+        ModelNode node = at(ctx).getScopeNode();
+        return node != null && "true".equals(node.getInstructions().get("overridden"));
+    }
+
+    public void setOverridden(DomainContext ctx, boolean overridden) {
+        at(ctx).getOrCreateNode().getInstructions().put("overridden", String.valueOf(overridden));
+    }
+
     /** Tells the dependants of the value that it changed; the stand-in engine recalculates on request only. */
     public void trigger(DomainContext ctx) {
     }

@@ -11,11 +11,11 @@ import com.beltavia.module.alimony.ManualCorrections;
 import com.beltavia.module.alimony.SecuritiesTaxProcessor;
 import com.beltavia.module.alimony.SynchronizeTwoArrays;
 import com.beltavia.module.alimony.ValorChecker;
-import com.beltavia.module.domain.ch.formatter.Ahv13Formatter;
-import com.beltavia.module.domain.ch.formatter.FractionFormatter;
-import com.beltavia.module.domain.ch.formatter.IbanFormatter;
+import com.beltavia.module.domain.calculation.Ahv13Formatter;
+import com.beltavia.module.domain.calculation.FractionFormatProcessor;
+import com.beltavia.module.domain.calculation.IbanFormatProcessor;
 import com.beltavia.module.domain.commons.ModuleDomainFragmentProvider;
-import com.beltavia.tax.service.api.TaxDataProvider;
+import com.beltavia.tax.data.service.TaxDataProvider;
 import com.beltavia.utc.calc.core.TaxRegistry;
 import com.beltavia.utc.calc.core.TaxCalcRegistry;
 import com.beltavia.utc.calc.core.TaxCalcServiceFactory;
@@ -35,24 +35,24 @@ public class DomainFragmentProviderNP extends ModuleDomainFragmentProvider {
 	public void init() {
 		super.init();
 		
-		addDefinition("com.beltavia.ch.np-taxcloud");
-		addDefinition("com.beltavia.ch.np.alimonies-person-taxcloud");
-		addDefinition("com.beltavia.ch.np.cardtopics");
-		addDefinition("com.beltavia.ch.np.onboard");
-		addDefinition("com.beltavia.ch.np.personalData-taxcloud");
-		addDefinition("com.beltavia.ch.np.securities-depot-taxcloud");
-		addDefinition("com.beltavia.ch.np.securities-taxcloud");
-		addDefinition("com.beltavia.ch.np.securities-taxcloud-2");
-		addDefinition("com.beltavia.ch.np.taxstatement-taxcloud");
+		loadDomainFragment("com.beltavia.ch.np-taxcloud");
+		loadDomainFragment("com.beltavia.ch.np.alimonies-person-taxcloud");
+		loadDomainFragment("com.beltavia.ch.np.cardtopics");
+		loadDomainFragment("com.beltavia.ch.np.onboard");
+		loadDomainFragment("com.beltavia.ch.np.personalData-taxcloud");
+		loadDomainFragment("com.beltavia.ch.np.securities-depot-taxcloud");
+		loadDomainFragment("com.beltavia.ch.np.securities-taxcloud");
+		loadDomainFragment("com.beltavia.ch.np.securities-taxcloud-2");
+		loadDomainFragment("com.beltavia.ch.np.taxstatement-taxcloud");
 		
-		addExtension("com.beltavia.ch.np.alimonies-taxcloud");
-		addExtension("com.beltavia.ch.np.personaldata-taxcloud");
-		addExtension("com.beltavia.ch.np.securities-taxcloud-2");
+		loadDomainFragment("com.beltavia.ch.np.alimonies-taxcloud");
+		loadDomainFragment("com.beltavia.ch.np.personaldata-taxcloud");
+		loadDomainFragment("com.beltavia.ch.np.securities-taxcloud-2");
 		
-		addInclude("com.beltavia.ch.np.children");
-		addInclude("com.beltavia.ch.np.personaldata");
-		addInclude("com.beltavia.ch.np.securities-opt");
-		addInclude("com.beltavia.ch.np.securities");
+		loadDomainFragment("com.beltavia.ch.np.children");
+		loadDomainFragment("com.beltavia.ch.np.personaldata");
+		loadDomainFragment("com.beltavia.ch.np.securities-opt");
+		loadDomainFragment("com.beltavia.ch.np.securities");
 		
 		
 		getProcessorFactory().register("kursliste", KurslisteProcessor.class);
@@ -65,9 +65,9 @@ public class DomainFragmentProviderNP extends ModuleDomainFragmentProvider {
 		getProcessorFactory().register("manualCorrections", ManualCorrections.class);
 		getProcessorFactory().register(TaxMunicipalitySyncProcessor.NAME, TaxMunicipalitySyncProcessor.class);
 		getProcessorFactory().register(ValorChecker.NAME, ValorChecker.class);
-		getProcessorFactory().register("ibanFormatter", IbanFormatter.class);
+		getProcessorFactory().register("ibanFormatter", IbanFormatProcessor.class);
 		getProcessorFactory().register("ahv13Formatter", Ahv13Formatter.class);
-		getProcessorFactory().register("fractionFormatter", FractionFormatter.class);
+		getProcessorFactory().register("fractionFormatter", FractionFormatProcessor.class);
 		getProcessorFactory().register("synchronizeTwoArrays", SynchronizeTwoArrays.class);
 		
 		getFunctionFactory().register(TotalPerDateFunction.NAME, TotalPerDateFunction.class);
@@ -75,7 +75,7 @@ public class DomainFragmentProviderNP extends ModuleDomainFragmentProvider {
 		final TaxRegistry calcRegistry = new TaxCalcRegistry(taxDataProvider);
 		calcRegistry.setServiceFactories(Collections.unmodifiableSet(calcServiceFactories));
 		
-		addRegistry( new NamedRegistry("taxRegistry", calcRegistry) );
+		addDomainContextValue( new NamedRegistry("taxRegistry", calcRegistry) );
 	}
 
 	@Override

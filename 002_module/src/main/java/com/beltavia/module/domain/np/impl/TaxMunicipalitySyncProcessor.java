@@ -1,16 +1,16 @@
 package com.beltavia.module.domain.np.impl;
 
-import com.beltavia.core.domain.change.DomainChange;
-import com.beltavia.core.domain.processor.ProcessorContext;
-import com.beltavia.core.domain.processor.ProcessorParameter;
-import com.beltavia.core.domain.processor.ProcessorParameter.Nature;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.processor.ProcessorInput;
+import com.beltavia.core.domain.processor.ProcessorArgument;
+import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
-import com.beltavia.tax.data.CantonData;
-import com.beltavia.tax.data.FsoEntry;
-import com.beltavia.tax.data.Municipality;
-import com.beltavia.tax.data.TaxYearData;
-import com.beltavia.tax.service.api.Canton;
-import com.beltavia.tax.service.api.TaxDataProvider;
+import com.beltavia.tax.model.TaxData;
+import com.beltavia.tax.model.Municipality2;
+import com.beltavia.tax.model.Municipality;
+import com.beltavia.tax.model.TaxDataSet;
+import com.beltavia.tax.data.service.Canton;
+import com.beltavia.tax.data.service.TaxDataProvider;
 
 import java.math.BigDecimal;
 
@@ -18,31 +18,31 @@ public class TaxMunicipalitySyncProcessor extends AbstractProcessor {
 	
 	public final static String NAME = "taxMunicipalitySync";
 	
-	protected static enum TaxMunicipalitySyncParam implements ProcessorParameter {
+	protected static enum TaxMunicipalitySyncParam implements ProcessorArgument {
 		
-		MunicipalityId("municipalityId", Nature.INPUT),
-		TaxYear("taxYear", Nature.INPUT),
-		TaxMunicipalityCanton("canton", Nature.INPUT),
-		TaxMunicipalityId("taxMunicipalityId", Nature.OUTPUT_DIRECT);
+		MunicipalityId("municipalityId", ArgumentNature.INPUT),
+		TaxYear("taxYear", ArgumentNature.INPUT),
+		TaxMunicipalityCanton("canton", ArgumentNature.INPUT),
+		TaxMunicipalityId("taxMunicipalityId", ArgumentNature.OUTPUT_DIRECT);
 
 		private final String m_value;
-		private final Nature m_nature;
+		private final ArgumentNature m_nature;
 		private final boolean m_optional;
 		private final boolean m_list;
 
-		private TaxMunicipalitySyncParam(final String value, final Nature nature, final boolean optional, final boolean list) {
+		private TaxMunicipalitySyncParam(final String value, final ArgumentNature nature, final boolean optional, final boolean list) {
 			m_value = value;
 			m_nature = nature;
 			m_optional = optional;
 			m_list = list;
 		}
 
-		private TaxMunicipalitySyncParam(final String value, final Nature nature, final boolean optional) {
+		private TaxMunicipalitySyncParam(final String value, final ArgumentNature nature, final boolean optional) {
 			this(value, nature, optional, false);
 		}
 
-		private TaxMunicipalitySyncParam(final String value, final Nature nature) {
-			this(value, nature, nature == Nature.OUTPUT, false);
+		private TaxMunicipalitySyncParam(final String value, final ArgumentNature nature) {
+			this(value, nature, nature == ArgumentNature.OUTPUT, false);
 		}
 
 		public static TaxMunicipalitySyncParam fromName(final String name) {
@@ -54,7 +54,7 @@ public class TaxMunicipalitySyncProcessor extends AbstractProcessor {
 		}
 
 		@Override
-		public Nature getNature() {
+		public ArgumentNature getNature() {
 			return m_nature;
 		}
 
@@ -72,41 +72,41 @@ public class TaxMunicipalitySyncProcessor extends AbstractProcessor {
 	private TaxDataProvider taxDataProvider;
 	
 	@Override
-	protected void process(final ProcessorContext processorContext, final com.beltavia.core.domain.model.Row row, final DomainChange change) {
+	protected void process(final ProcessorInput processorContext, final com.beltavia.core.domain.context.DomainContext row, final ProcessingContext change) {
 		if( taxDataProvider == null || processorContext == null)
 			return;
 		
 		
-		final String municipalityId = getString(row, TaxMunicipalitySyncParam.MunicipalityId);
-		final BigDecimal _taxYear = getDecimal(row, TaxMunicipalitySyncParam.TaxYear);
-		final String _canton = getString(row, TaxMunicipalitySyncParam.TaxMunicipalityCanton);
+		final String municipalityId = getStringValue(row, TaxMunicipalitySyncParam.MunicipalityId);
+		final BigDecimal _taxYear = getBigDecimal(row, TaxMunicipalitySyncParam.TaxYear);
+		final String _canton = getStringValue(row, TaxMunicipalitySyncParam.TaxMunicipalityCanton);
 		
 		if( municipalityId == null || _taxYear == null ||  _canton == null )
 			return;
 		
-		final TaxYearData taxYear = taxDataProvider.getTaxData(_taxYear.intValue());
+		final TaxDataSet taxYear = taxDataProvider.getTaxData(_taxYear.intValue());
 		final Canton canton = Canton.fromCode(_canton);
 		
 		if( taxYear == null || canton == null)
 			return;
 		
-		final CantonData cantonData = taxYear.getCantonData(canton);
+		final TaxData cantonData = taxYear.forCanton(canton);
 		
-		if( cantonData == null || cantonData.getFsoRegistry() == null || cantonData.getMunicipalities() == null)
+		if( cantonData == null || cantonData.getMunicipalityRegistry() == null || cantonData.getMunicipalities() == null)
 			return;
 		
 		try {
 			final int fsoNumber = Integer.parseInt(municipalityId);
 			
-			final FsoEntry fsoData = cantonData.getFsoRegistry().getByFsoNumber(fsoNumber);
+			final Municipality2 fsoData = cantonData.getMunicipalityRegistry().getByFsoNumber(fsoNumber);
 			
 			if(fsoData == null)
 				return;
 			
-			final Municipality municipality = cantonData.getMunicipalities().getMunicipality( fsoData.getMunicipalityId());
+			final Municipality municipality = cantonData.getMunicipalities().findById( fsoData.getMunicipalityId());
 			
 			if( municipality != null)
-				setOutputValue(row, TaxMunicipalitySyncParam.TaxMunicipalityId, municipality.getId());
+				setValue(row, TaxMunicipalitySyncParam.TaxMunicipalityId, municipality.getId());
 			
 		} catch (final NumberFormatException nfe  ){
 			// ignore
@@ -115,19 +115,19 @@ public class TaxMunicipalitySyncProcessor extends AbstractProcessor {
 	}
 
 	@Override
-	protected ProcessorParameter getParameter(final String name) throws IllegalArgumentException {
+	protected ProcessorArgument findArgument(final String name) throws IllegalArgumentException {
 		return TaxMunicipalitySyncParam.fromName(name);
 	}
 
 	@Override
-	protected ProcessorParameter[] getParameters() {
+	protected ProcessorArgument[] getArguments() {
 		return TaxMunicipalitySyncParam.values();
 	}
 
 	@Override
-	public void setDomainContext(final com.beltavia.core.domain.DomainContext domainContext) {
+	public void setDomainContext(final com.beltavia.core.domain.Domain domainContext) {
 		super.setDomainContext(domainContext);
-		taxDataProvider = (TaxDataProvider) domainContext.getDomainContextProperty("taxDataProvider");
+		taxDataProvider = (TaxDataProvider) domainContext.getAttribute("taxDataProvider");
 	}
 	
 }

@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.np.impl;
 
 import com.beltavia.core.domain.expression.impl.AbstractFunction;
-import com.beltavia.core.util.NumberUtils;
+import com.beltavia.core.util.DecimalMath;
 
 import java.math.BigDecimal;
 import java.util.Collection;
@@ -18,7 +18,7 @@ public class TotalPerDateFunction extends AbstractFunction {
 	public static final String NAME = "totalPerDate";
 	
 	@Override
-	protected Object computeTotal(final com.beltavia.core.domain.model.Row row) {
+	protected Object evaluate(final com.beltavia.core.domain.context.DomainContext row) {
 		
 		final Collection<?> val1 = getValues(row, 0);
 		final Collection<?> val2 = getValues(row, 1);
@@ -26,7 +26,7 @@ public class TotalPerDateFunction extends AbstractFunction {
 		if( val1.size() != val2.size() )
 			return null;
 		
-		final Date date = (Date) getArgument(2).eval(row);
+		final Date date = (Date) getParam(2).eval(row);
 		
         BigDecimal result = null;
         final Iterator<?> amountIt = val1.iterator();
@@ -36,14 +36,14 @@ public class TotalPerDateFunction extends AbstractFunction {
         	final Date entryDate = (Date) dateIt.next();
         	final BigDecimal amount = (BigDecimal) amountIt.next();
         	if( entryDate != null && (date == null || date.compareTo(entryDate) >= 0) )
-        		result = NumberUtils.add(result, amount);
+        		result = DecimalMath.add(result, amount);
         }
 		
 		return result;
 	}
 	
-    private Collection<?> getValues(final com.beltavia.core.domain.model.Row row, final int index) {
-        final Object v = getArgument(index).eval(row);
+    private Collection<?> getValues(final com.beltavia.core.domain.context.DomainContext row, final int index) {
+        final Object v = getParam(index).eval(row);
     	if( v instanceof Collection ) {
     		return ((Collection<?>) v);
     	}

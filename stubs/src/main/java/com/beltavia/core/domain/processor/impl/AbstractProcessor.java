@@ -121,9 +121,9 @@ public abstract class AbstractProcessor implements Processor {
         return Values.toDate(getValue(ctx, argument));
     }
 
-    /** Writes the value to where the argument is bound; an unbound (optional) argument takes nothing. */
-    public void setValue(DomainContext ctx, ProcessorArgument argument, Object value) {
-        getValueParam(argument).setValue(ctx, value, ValueSource.MODEL);
+    /** Writes the value to where the argument is bound; an unbound (optional) argument takes nothing. True where it changed. */
+    public boolean setValue(DomainContext ctx, ProcessorArgument argument, Object value) {
+        return getValueParam(argument).setValue(ctx, value, ValueSource.MODEL);
     }
 
     /** Adds the amounts, an absent amount counting as zero. */
