@@ -3,7 +3,6 @@ package com.beltavia.example;
 import com.beltavia.core.domain.enumeration.impl.EnumerationProviderFactory;
 import com.beltavia.core.domain.expression.ExpressionFunction;
 import com.beltavia.core.domain.expression.impl.FunctionFactory;
-import com.beltavia.core.domain.processor.Values;
 import com.beltavia.core.domain.processor.impl.ProcessorFactory;
 
 import java.util.Map;
@@ -18,11 +17,6 @@ abstract class NpSupport extends StartSupport {
 
     NpSupport() {
         domain.addRegistry(Host.fragments(Map.of(), functions, new ProcessorFactory(), new EnumerationProviderFactory()));
-    }
-
-    /** Changes a value of the declaration, as the user would. */
-    protected void set(String path, Object value) {
-        Values.write(Values.at(domain.getRootContext(), path), value);
     }
 
     /** Registers the function under its provider name. */

@@ -90,9 +90,10 @@ public abstract class AbstractProcessor implements Processor {
         return getArrayParamOccurrence(argument, 0);
     }
 
+    /** The array the argument is bound to; none for an unbound (optional) argument. */
     public ArrayParam getArrayParamOccurrence(ProcessorArgument argument, int index) {
         String[] binding = binding(argument, index);
-        return new ArrayParam(argument, index, binding[0], binding[1], occurrences);
+        return binding[0] == null ? null : new ArrayParam(argument, index, binding[0], binding[1], occurrences);
     }
 
     public CompositeParam getCompositeParamOccurrence(ProcessorArgument argument, int index) {
