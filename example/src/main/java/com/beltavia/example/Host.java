@@ -33,6 +33,7 @@ import com.beltavia.module.domain.np.impl.DomainFragmentProviderNP;
 import com.beltavia.tax.data.service.FileTaxDataProvider;
 import com.beltavia.tax.model.TaxDataSet;
 import com.beltavia.utc.calc.socialdeduction.SocialDeductionServiceFactory;
+import com.beltavia.utc.calc.tax.securities.SecuritiesServiceFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -121,6 +122,7 @@ public class Host {
         DomainFragmentProviderNP provider = new DomainFragmentProviderNP();
         provider.setTaxDataProvider(new FileTaxDataProvider());
         provider.setSocialDeductionSvcFactory(new SocialDeductionServiceFactory());
+        provider.setSecuritySvcFactory(new SecuritiesServiceFactory());
         provider.init();
         return provider;
     }

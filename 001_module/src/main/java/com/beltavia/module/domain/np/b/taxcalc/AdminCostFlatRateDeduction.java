@@ -2,7 +2,7 @@ package com.beltavia.module.domain.np.b.taxcalc;
 
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.module.domain.naturalperson.functions.AbstractTaxRegistryFunction;
-import com.beltavia.utc.calc.core.Globals;
+import com.beltavia.utc.calc.core.GlobalsInterface;
 import com.beltavia.utc.calc.tax.securities.SecuritiesCalculator;
 import com.beltavia.utc.calc.tax.securities.Security;
 
@@ -31,7 +31,7 @@ public class AdminCostFlatRateDeduction extends AbstractTaxRegistryFunction<Secu
 	@Override
 	protected final Object evaluate(DomainContext context) {
 		try {
-			Globals globalModel = createGlobalsInterface(context);
+			GlobalsInterface globalModel = createGlobalsInterface(context);
 			Security[] securities = createSecurityBridges(1, context);
 
 			SecuritiesCalculator service = getService(

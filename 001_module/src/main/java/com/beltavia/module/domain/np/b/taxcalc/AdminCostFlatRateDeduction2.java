@@ -2,7 +2,7 @@ package com.beltavia.module.domain.np.b.taxcalc;
 
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.module.domain.naturalperson.functions.AbstractTaxRegistryFunction;
-import com.beltavia.utc.calc.core.Globals;
+import com.beltavia.utc.calc.core.GlobalsInterface;
 import com.beltavia.utc.calc.tax.securities.SecuritiesCalculator;
 
 import java.math.BigDecimal;
@@ -32,7 +32,7 @@ public class AdminCostFlatRateDeduction2 extends
 
 	@Override
 	protected final Object evaluate(DomainContext context) {
-		Globals globalModel = createGlobalsInterface(context);
+		GlobalsInterface globalModel = createGlobalsInterface(context);
 
 		BigDecimal taxValueFlatBase = (BigDecimal) getParam(1).eval(context);
 

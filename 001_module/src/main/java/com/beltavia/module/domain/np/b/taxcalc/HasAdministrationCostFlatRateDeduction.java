@@ -2,7 +2,7 @@ package com.beltavia.module.domain.np.b.taxcalc;
 
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.module.domain.naturalperson.functions.AbstractTaxRegistryFunction;
-import com.beltavia.utc.calc.core.Globals;
+import com.beltavia.utc.calc.core.GlobalsInterface;
 import com.beltavia.utc.calc.tax.securities.SecuritiesCalculator;
 
 import org.slf4j.Logger;
@@ -26,7 +26,7 @@ public class HasAdministrationCostFlatRateDeduction extends
 	@Override
 	protected final Object evaluate(DomainContext context) {
 		try {
-			Globals globalModel = createGlobalsInterface(context);
+			GlobalsInterface globalModel = createGlobalsInterface(context);
 			SecuritiesCalculator service = getService(
 					getServiceClass(),
 					context,

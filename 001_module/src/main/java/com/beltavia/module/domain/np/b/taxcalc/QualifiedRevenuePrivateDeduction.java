@@ -2,7 +2,7 @@ package com.beltavia.module.domain.np.b.taxcalc;
 
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.module.domain.naturalperson.functions.AbstractTaxRegistryFunction;
-import com.beltavia.utc.calc.securities.api.SecuritiesCalculator;
+import com.beltavia.utc.calc.tax.securities.SecuritiesCalculator;
 
 import java.math.BigDecimal;
 
@@ -25,8 +25,8 @@ public class QualifiedRevenuePrivateDeduction extends AbstractTaxRegistryFunctio
     }
 
     protected final Object evaluate(final DomainContext ctx) {
-        final com.beltavia.utc.calc.core.Globals globals = getGlobals(ctx);
-        final BigDecimal revenue = (BigDecimal) getArgument(1).eval(ctx);
+        final com.beltavia.utc.calc.core.GlobalsInterface globals = createGlobalsInterface(ctx);
+        final BigDecimal revenue = (BigDecimal) getParam(1).eval(ctx);
         
         final SecuritiesCalculator tax = getService(getServiceClass(), ctx, globals);
         if (tax != null) {

@@ -25,9 +25,9 @@ public class SecurityAdditionDate extends SecurityTransactionBase {
     }
 
     protected final Object evaluate(final DomainContext ctx) {
-        final com.beltavia.utc.calc.core.Globals globals = getGlobals(ctx);
+        final com.beltavia.utc.calc.core.GlobalsInterface globals = createGlobalsInterface(ctx);
 
-        final BigDecimal openingBalance = (BigDecimal) getArgument(1).eval(ctx);
+        final BigDecimal openingBalance = (BigDecimal) getParam(1).eval(ctx);
 
         if (openingBalance != null && DecimalMath.compare(openingBalance, BigDecimal.ZERO) != 0) {
             return null;

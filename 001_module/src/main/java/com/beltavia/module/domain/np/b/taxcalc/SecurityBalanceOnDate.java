@@ -26,15 +26,15 @@ public class SecurityBalanceOnDate extends SecurityTransactionBase {
     }
 
     protected final Object evaluate(final DomainContext ctx) {
-        final com.beltavia.utc.calc.core.Globals globals = getGlobals(ctx);
-        final Date day = (Date) getArgument(1).eval(ctx);
-        if (day == null || globals.getPeriodStart() == null || globals.getPeriodEnd() == null) {
+        final com.beltavia.utc.calc.core.GlobalsInterface globals = createGlobalsInterface(ctx);
+        final Date day = (Date) getParam(1).eval(ctx);
+        if (day == null || globals.getPeriodFrom() == null || globals.getPeriodTo() == null) {
             return null;
         }
-        final BigDecimal faceValueQuantity = (BigDecimal) getArgument(2).eval(ctx);
-        final Date addition = (Date) getArgument(3).eval(ctx);
-        final Date divestiture = (Date) getArgument(4).eval(ctx);
-        final BigDecimal openingBalance = (BigDecimal) getArgument(5).eval(ctx);
+        final BigDecimal faceValueQuantity = (BigDecimal) getParam(2).eval(ctx);
+        final Date addition = (Date) getParam(3).eval(ctx);
+        final Date divestiture = (Date) getParam(4).eval(ctx);
+        final BigDecimal openingBalance = (BigDecimal) getParam(5).eval(ctx);
 
         final List<SecurityTransaction> transactions = filterAndSortTransactions(globals, createSecurityTransactionBridges(6, ctx));
         
@@ -48,9 +48,9 @@ public class SecurityBalanceOnDate extends SecurityTransactionBase {
         return DecimalMath.defaultIfNull(balance, BigDecimal.ZERO);
     }
 
-    private BigDecimal balanceOn(final com.beltavia.utc.calc.core.Globals globals, final Date day, final BigDecimal faceValueQuantity, final Date addition, final Date divestiture) {
-        final Date date1 = globals.getPeriodStart();
-        final Date date2 = globals.getPeriodEnd();
+    private BigDecimal balanceOn(final com.beltavia.utc.calc.core.GlobalsInterface globals, final Date day, final BigDecimal faceValueQuantity, final Date addition, final Date divestiture) {
+        final Date date1 = globals.getPeriodFrom();
+        final Date date2 = globals.getPeriodTo();
         if (faceValueQuantity == null || !isWithin(day, date1, date2)) {
             return null;
         } else {

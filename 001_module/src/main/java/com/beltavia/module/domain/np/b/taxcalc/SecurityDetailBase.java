@@ -1,12 +1,12 @@
 package com.beltavia.module.domain.np.b.taxcalc;
 
 import com.beltavia.core.datamodel.ModelRef;
-import com.beltavia.core.domain.InterfaceDef;
-import com.beltavia.core.domain.bridge.impl.AbstractBridge;
+import com.beltavia.core.domain.InterfaceDefinition;
+import com.beltavia.core.domain.bridge.utc.impl.AbstractBridge;
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.expression.PathExpression;
+import com.beltavia.core.domain.expression.ReferenceExpression;
 import com.beltavia.module.domain.naturalperson.functions.AbstractTaxFunction;
-import com.beltavia.utc.calc.core.InterfaceKey;
+import com.beltavia.utc.calc.core.InterfaceField;
 
 import java.util.List;
 import java.util.Map;
@@ -19,7 +19,7 @@ public abstract class SecurityDetailBase extends AbstractTaxFunction {
 			.getLogger(SecurityDetailBase.class);
 
 	@Override
-	protected InterfaceKey resolveInterface(String intfAlias, String intfKey) {
+	protected InterfaceField resolveInterface(String intfAlias, String intfKey) {
 		if (SecurityDetailIntf.NAME.equals(intfAlias)) {
 			return SecurityDetailBridge.lookup(intfKey);
 		}
@@ -39,13 +39,13 @@ public abstract class SecurityDetailBase extends AbstractTaxFunction {
 	protected SecurityDetailIntf createSecurityBridge(int position,
 			DomainContext context) {
 		try {
-			PathExpression expr = getPathParam(position);
-			List keys = expr.resolveRefs(context);
+			ReferenceExpression expr = getEntityArgument(position);
+			List keys = expr.getModelRefs(context);
 			if (keys.size() == 0) {
 				return new NullSecurityDetail();
 			}
-			DomainContext newCtx = context.withRef((ModelRef) keys.get(0));
-			return new SecurityDetailBridge(getInterfaceDef(expr), newCtx);
+			DomainContext newCtx = context.getChild((ModelRef) keys.get(0));
+			return new SecurityDetailBridge(getEntityReference(expr), newCtx);
 		} catch (Throwable e) {
 			LOG.error("Unable to create security detail interface bridge", e);
 			throw new Error(e);
@@ -123,7 +123,7 @@ public abstract class SecurityDetailBase extends AbstractTaxFunction {
 		 */
 		String getTaxStatementId();
 
-		enum SecurityDetailKey implements InterfaceKey {
+		enum SecurityDetailKey implements InterfaceField {
 			TYPE("type"), SUBTYPE("subtype"), ORIGIN("origin"), OWNER("owner"), KIND(
 					"kind"), QUALIFIED("qualifiedShare"), EMPLOYEE_PARTICIPATION(
 					"employeeParticipation"), COUNTRY("country"), TAXSTATEMENTID(
@@ -183,14 +183,14 @@ public abstract class SecurityDetailBase extends AbstractTaxFunction {
 	protected static class SecurityDetailBridge extends AbstractBridge implements
 			SecurityDetailIntf {
 
-		private static final Map<String, InterfaceKey> keyMap = buildKeyMap(SecurityDetailKey
+		private static final Map<String, InterfaceField> keyMap = buildKeyMap(SecurityDetailKey
 				.values());
 
-		public static final InterfaceKey lookup(String key) {
+		public static final InterfaceField lookup(String key) {
 			return keyMap.get(key);
 		}
 
-		public SecurityDetailBridge(InterfaceDef intfDef, DomainContext context) {
+		public SecurityDetailBridge(InterfaceDefinition intfDef, DomainContext context) {
 			super(intfDef, context);
 		}
 

@@ -25,18 +25,18 @@ public class SecurityDivestitureDate extends SecurityTransactionBase {
     }
 
     protected final Object evaluate(final DomainContext ctx) {
-        final com.beltavia.utc.calc.core.Globals globals = getGlobals(ctx);
+        final com.beltavia.utc.calc.core.GlobalsInterface globals = createGlobalsInterface(ctx);
 
-        if (globals.getPeriodEnd() == null) {
+        if (globals.getPeriodTo() == null) {
             return null;
         }
-        final BigDecimal openingBalance = (BigDecimal) getArgument(1).eval(ctx);
+        final BigDecimal openingBalance = (BigDecimal) getParam(1).eval(ctx);
 
         final List<SecurityTransaction> transactions = filterAndSortTransactions(globals,createSecurityTransactionBridges(2, ctx));
         if (transactions.size() == 0) {
             return null;
         }
-        final BigDecimal balance = sumAmountsBefore(globals.getPeriodEnd(), openingBalance, transactions);
+        final BigDecimal balance = sumAmountsBefore(globals.getPeriodTo(), openingBalance, transactions);
         if (balance != null && DecimalMath.compare(balance, BigDecimal.ZERO) != 0) {
             return null;
         }

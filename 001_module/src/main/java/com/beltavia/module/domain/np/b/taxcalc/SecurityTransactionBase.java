@@ -1,15 +1,15 @@
 package com.beltavia.module.domain.np.b.taxcalc;
 
 import com.beltavia.core.datamodel.ModelRef;
-import com.beltavia.core.domain.InterfaceDef;
-import com.beltavia.core.domain.bridge.impl.AbstractBridge;
+import com.beltavia.core.domain.InterfaceDefinition;
+import com.beltavia.core.domain.bridge.utc.impl.AbstractBridge;
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.expression.PathExpression;
-import com.beltavia.core.domain.field.FieldRef;
+import com.beltavia.core.domain.expression.ReferenceExpression;
+import com.beltavia.core.domain.argument.Argument;
 import com.beltavia.core.util.DecimalMath;
 import com.beltavia.module.domain.naturalperson.functions.AbstractTaxFunction;
-import com.beltavia.utc.calc.core.Globals;
-import com.beltavia.utc.calc.core.InterfaceKey;
+import com.beltavia.utc.calc.core.GlobalsInterface;
+import com.beltavia.utc.calc.core.InterfaceField;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ abstract class SecurityTransactionBase extends AbstractTaxFunction {
 	}
 
 	protected List<SecurityTransaction> filterAndSortTransactions(
-			Globals periodContext,
+			GlobalsInterface periodContext,
 			SecurityTransaction[] transactions) {
 		if (transactions == null || transactions.length == 0) {
 			return Collections.emptyList();
@@ -69,11 +69,11 @@ abstract class SecurityTransactionBase extends AbstractTaxFunction {
 		return result;
 	}
 
-	protected boolean isTransactionField(DomainContext context, FieldRef field) {
-		InterfaceKey intf = resolveInterface(field.getInterfaceAlias(), field.getFieldKey());
+	protected boolean acceptsArgument(DomainContext context, Argument field) {
+		InterfaceField intf = resolveInterface(field.getInterfaceName(), field.getName());
 
-		if ((Object) intf instanceof Globals.Key) {
-			switch ((Globals.Key) (Object) intf) {
+		if ((Object) intf instanceof GlobalsInterface.Field) {
+			switch ((GlobalsInterface.Field) (Object) intf) {
 			case PeriodFrom:
 			case PeriodTo:
 				return true;
@@ -96,7 +96,7 @@ abstract class SecurityTransactionBase extends AbstractTaxFunction {
 	}
 
 	@Override
-	protected InterfaceKey resolveInterface(String intfAlias, String intfKey) {
+	protected InterfaceField resolveInterface(String intfAlias, String intfKey) {
 		if (SecurityTransaction.NAME.equals(intfAlias)) {
 			return SecurityTransactionBridge.lookup(intfKey);
 		}
@@ -115,12 +115,12 @@ abstract class SecurityTransactionBase extends AbstractTaxFunction {
 	protected SecurityTransaction[] createSecurityTransactionBridges(int position,
 			DomainContext context) {
 		try {
-			PathExpression expr = getPathParam(position);
-			InterfaceDef iface = getInterfaceDef(expr);
-			List keys = expr.resolveRefs(context);
+			ReferenceExpression expr = getEntityArgument(position);
+			InterfaceDefinition iface = getEntityReference(expr);
+			List keys = expr.getModelRefs(context);
 			SecurityTransaction[] result = new SecurityTransaction[keys.size()];
 			for (int i = 0; i < result.length; i++) {
-				DomainContext newCtx = context.withRef((ModelRef) keys.get(i));
+				DomainContext newCtx = context.getChild((ModelRef) keys.get(i));
 				result[i] = new SecurityTransactionBridge(iface, newCtx);
 			}
 			return result;
@@ -141,7 +141,7 @@ abstract class SecurityTransactionBase extends AbstractTaxFunction {
 		/** @return value or null */
 		BigDecimal getAmount();
 
-		enum SecurityTransactionKey implements InterfaceKey {
+		enum SecurityTransactionKey implements InterfaceField {
 			DATE("date"), AMOUNT("amount");
 
 			private final String m_key;
@@ -159,13 +159,13 @@ abstract class SecurityTransactionBase extends AbstractTaxFunction {
 	protected static class SecurityTransactionBridge extends AbstractBridge implements
 			SecurityTransaction {
 
-		private static final Map<String, InterfaceKey> keyMap = buildKeyMap(SecurityTransactionKey.values());
+		private static final Map<String, InterfaceField> keyMap = buildKeyMap(SecurityTransactionKey.values());
 
-		public static final InterfaceKey lookup(String key) {
+		public static final InterfaceField lookup(String key) {
 			return keyMap.get(key);
 		}
 
-		public SecurityTransactionBridge(InterfaceDef intfDef, DomainContext context) {
+		public SecurityTransactionBridge(InterfaceDefinition intfDef, DomainContext context) {
 			super(intfDef, context);
 		}
 

@@ -2,7 +2,7 @@ package com.beltavia.module.domain.np.b.taxcalc;
 
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.module.domain.naturalperson.functions.AbstractTaxRegistryFunction;
-import com.beltavia.utc.calc.securities.api.SecuritiesCalculator;
+import com.beltavia.utc.calc.tax.securities.SecuritiesCalculator;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -24,8 +24,8 @@ public class TaxFreeLotteryGain extends AbstractTaxRegistryFunction<SecuritiesCa
 
     protected final Object evaluate(final DomainContext ctx) {
         try {
-            final com.beltavia.utc.calc.core.Globals globals = getGlobals(ctx);
-            final com.beltavia.utc.calc.securities.api.Security[] securities = createSecurityBridges(1, ctx);
+            final com.beltavia.utc.calc.core.GlobalsInterface globals = createGlobalsInterface(ctx);
+            final com.beltavia.utc.calc.tax.securities.Security[] securities = createSecurityBridges(1, ctx);
 
             final SecuritiesCalculator tax = getService(getServiceClass(), ctx, globals);
             if (tax != null) {

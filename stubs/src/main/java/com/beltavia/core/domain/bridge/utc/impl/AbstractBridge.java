@@ -9,6 +9,8 @@ import com.beltavia.utc.calc.core.InterfaceField;
 
 import java.math.BigDecimal;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 public abstract class AbstractBridge {
 
@@ -28,6 +30,15 @@ public abstract class AbstractBridge {
             }
         }
         return null;
+    }
+
+    /** The fields of an interface by key. */
+    protected static Map<String, InterfaceField> buildKeyMap(InterfaceField... fields) {
+        Map<String, InterfaceField> map = new HashMap<>();
+        for (InterfaceField field : fields) {
+            map.put(field.getKey(), field);
+        }
+        return map;
     }
 
     protected static InterfaceField[] keys(String... names) {

@@ -6,9 +6,11 @@ import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.utc.calc.core.InterfaceField;
 import com.beltavia.utc.calc.tax.securities.Security;
 
+import java.math.BigDecimal;
+
 public class SecurityBridge extends AbstractBridge implements Security {
 
-    private static final InterfaceField[] FIELDS = keys();
+    private static final InterfaceField[] FIELDS = keys("taxValue", "effectiveCosts", "lotteryGain");
 
     public SecurityBridge(InterfaceDefinition definition, DomainContext ctx) {
         super(definition, ctx);
@@ -16,5 +18,20 @@ public class SecurityBridge extends AbstractBridge implements Security {
 
     public static InterfaceField getParameter(String name) {
         return field(name, FIELDS);
+    }
+
+    @Override
+    public BigDecimal getTaxValue() {
+        return getDecimalValue(FIELDS[0]);
+    }
+
+    @Override
+    public boolean isEffectiveCosts() {
+        return getBooleanValue(FIELDS[1]);
+    }
+
+    @Override
+    public BigDecimal getLotteryGain() {
+        return getDecimalValue(FIELDS[2]);
     }
 }

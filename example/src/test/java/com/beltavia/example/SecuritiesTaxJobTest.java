@@ -1,0 +1,95 @@
+package com.beltavia.example;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.beltavia.core.domain.processor.Values;
+import com.beltavia.module.domain.np.b.repartition.RepartitionRate;
+import com.beltavia.module.domain.np.b.repartition.ReverseRepartitionRate;
+import com.beltavia.module.domain.np.b.taxcalc.AdminCostFlatRateDeduction;
+import com.beltavia.module.domain.np.b.taxcalc.AdminCostFlatRateDeduction2;
+import com.beltavia.module.domain.np.b.taxcalc.AdministrationCostTaxValueFlatBase;
+import com.beltavia.module.domain.np.b.taxcalc.DeclaredTaxFreeLotteryIncome;
+import com.beltavia.module.domain.np.b.taxcalc.ExtractValor;
+import com.beltavia.module.domain.np.b.taxcalc.HasAdministrationCostFlatRateDeduction;
+import com.beltavia.module.domain.np.b.taxcalc.LotteryIncomeCostsFlatDeduction;
+import com.beltavia.module.domain.np.b.taxcalc.MtBondTaxValuePercent;
+import com.beltavia.module.domain.np.b.taxcalc.QualifiedGrossAssetPrivate;
+import com.beltavia.module.domain.np.b.taxcalc.QualifiedGrossRevenueBusiness;
+import com.beltavia.module.domain.np.b.taxcalc.QualifiedRevenuePrivateDeduction;
+import com.beltavia.module.domain.np.b.taxcalc.SecurityAdditionDate;
+import com.beltavia.module.domain.np.b.taxcalc.SecurityBalanceOnDate;
+import com.beltavia.module.domain.np.b.taxcalc.SecurityDivestitureDate;
+
+import org.junit.jupiter.api.Test;
+
+/** J17: securities in the tax functions (SZ 2021); the repartition rates. */
+class SecuritiesTaxJobTest extends NpSupport {
+
+    private static final String BALANCE = "securityBalanceOnDate(/globals, %s, /securities[0]/faceValue, /securities[0]/addition, "
+            + "/securities[0]/divestiture, /securities[0]/openingBalance, /securities[0]/%s)";
+
+    SecuritiesTaxJobTest() {
+        register("hasAdministrationCostFlatRateDeduction", HasAdministrationCostFlatRateDeduction.class);
+        register("adminCostFlatRateDeduction", AdminCostFlatRateDeduction.class);
+        register("adminCostFlatRateDeduction2", AdminCostFlatRateDeduction2.class);
+        register("administrationCostTaxValueFlatBase", AdministrationCostTaxValueFlatBase.class);
+        register("securityBalanceOnDate", SecurityBalanceOnDate.class);
+        register("securityAdditionDate", SecurityAdditionDate.class);
+        register("securityDivestitureDate", SecurityDivestitureDate.class);
+        register("lotteryIncomeCostsFlatDeduction", LotteryIncomeCostsFlatDeduction.class);
+        register("declaredTaxFreeLotteryIncome", DeclaredTaxFreeLotteryIncome.class);
+        register("extractValor", ExtractValor.class);
+        register("qualifiedRevenuePrivateDeduction", QualifiedRevenuePrivateDeduction.class);
+        register("qualifiedGrossRevenueBusiness", QualifiedGrossRevenueBusiness.class);
+        register("qualifiedGrossAssetPrivate", QualifiedGrossAssetPrivate.class);
+        register("mtBondTaxValuePercent", MtBondTaxValuePercent.class);
+        register("repartitionRate", RepartitionRate.class);
+        register("reverseRepartitionRate", ReverseRepartitionRate.class);
+    }
+
+    @Test
+    void flatRateAdministrationCosts() {
+        assertEquals("true", call("hasAdministrationCostFlatRateDeduction(/globals)"));
+        assertEquals("200000", call("administrationCostTaxValueFlatBase(/globals, /securities)"));
+        assertEquals("600", call("adminCostFlatRateDeduction(/globals, /securities)"));
+        assertEquals("6000", call("adminCostFlatRateDeduction2(/globals, 3000000)"));
+        assertEquals("false", call("hasAdministrationCostFlatRateDeduction(/globals, 'CH')"));
+        assertEquals("null", call("adminCostFlatRateDeduction(/globals, /securities, 'CH')"));
+    }
+
+    @Test
+    void transactionsAndBalances() {
+        assertEquals("100", call(String.format(BALANCE, "/period/to", "transactions")));
+        assertEquals("2021-03-01", call("securityAdditionDate(/globals, /securities[0]/openingBalance, /securities[0]/transactions)"));
+        assertEquals("2021-09-30", call("securityDivestitureDate(/globals, /securities[0]/openingBalance, /securities[0]/transactions)"));
+        assertEquals("0", call(String.format(BALANCE, "/globals/periodTo", "transactions")));
+        assertEquals("100", call(String.format(BALANCE, "/period/to", "noTransactions")));
+        set("/period/to", Values.toDate("2021-12-01"));
+        assertEquals("0", call(String.format(BALANCE, "/period/to", "noTransactions")));
+        set("/securities[0]/openingBalance", 50);
+        assertEquals("null", call("securityAdditionDate(/globals, /securities[0]/openingBalance, /securities[0]/transactions)"));
+    }
+
+    @Test
+    void lotteryGainsAndQualifiedParticipations() {
+        assertEquals("1800", call("declaredTaxFreeLotteryIncome(/globals, /lotteries)"));
+        assertEquals("5000", call("lotteryIncomeCostsFlatDeduction(/globals, /lotteries)"));
+        assertEquals("5000.0", call("qualifiedRevenuePrivateDeduction(/globals, 10000)"));
+        assertEquals("3000.0", call("qualifiedRevenuePrivateDeduction(/globals, 10000, 'CH')"));
+        assertEquals("5000.0", call("qualifiedGrossRevenueBusiness(/globals, 10000)"));
+        assertEquals("0", call("qualifiedGrossAssetPrivate(/globals, 100000)"));
+    }
+
+    @Test
+    void valorBondValueAndRepartitionRates() {
+        assertEquals("1222171", call("extractValor(/securities[0]/valor)"));
+        assertEquals("null", call("extractValor('ABB Ltd Namenaktie')"));
+        assertEquals("100", call("mtBondTaxValuePercent(2021, 1.5, /globals/periodTo)"));
+        assertEquals("115", call("repartitionRate('ZH')"));
+        assertEquals("100", call("repartitionRate('AU')"));
+        assertEquals("125", call("repartitionRate('AU', false, 'SZ')"));
+        assertEquals("80", call("repartitionRate('UR', true)"));
+        assertEquals("0", call("repartitionRate('XX')"));
+        assertEquals("125", call("reverseRepartitionRate('SZ')"));
+    }
+}
