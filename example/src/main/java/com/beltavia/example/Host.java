@@ -32,6 +32,7 @@ import com.beltavia.module.domain.ch.importer.transformation.impl.Transformation
 import com.beltavia.module.domain.np.impl.DomainFragmentProviderNP;
 import com.beltavia.tax.data.service.FileTaxDataProvider;
 import com.beltavia.tax.model.TaxDataSet;
+import com.beltavia.utc.calc.expenses.job.JobExpensesServiceFactory;
 import com.beltavia.utc.calc.socialdeduction.SocialDeductionServiceFactory;
 import com.beltavia.utc.calc.tax.securities.SecuritiesServiceFactory;
 
@@ -123,6 +124,7 @@ public class Host {
         provider.setTaxDataProvider(new FileTaxDataProvider());
         provider.setSocialDeductionSvcFactory(new SocialDeductionServiceFactory());
         provider.setSecuritySvcFactory(new SecuritiesServiceFactory());
+        provider.setJobExpensesSvcFactory(new JobExpensesServiceFactory());
         provider.init();
         return provider;
     }

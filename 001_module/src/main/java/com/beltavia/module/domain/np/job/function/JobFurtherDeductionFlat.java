@@ -3,7 +3,7 @@ package com.beltavia.module.domain.np.job.function;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.utc.calc.core.GlobalsInterface;
 import com.beltavia.utc.calc.core.RevenueInterface;
-import com.beltavia.utc.calc.job.expenses.JobExpensesInterface;
+import com.beltavia.utc.calc.expenses.job.JobExpenses;
 import com.beltavia.utc.calc.job.expenses.JobFurtherDeductionService;
 import com.beltavia.utc.calc.job.expenses.JobFurtherDeductionService.FurtherDeductionType;
 import org.slf4j.Logger;
@@ -13,7 +13,7 @@ public class JobFurtherDeductionFlat extends JobFunction<JobFurtherDeductionServ
 {
 	private static final Logger LOG = LoggerFactory.getLogger(JobFurtherDeductionFlat.class);
 
-    public static String functionName = "jobFurtherDeductionFlat";
+    public static String FUNCTION_NAME = "jobFurtherDeductionFlat";
 
     /*
      * (non-Javadoc)
@@ -57,11 +57,11 @@ public class JobFurtherDeductionFlat extends JobFunction<JobFurtherDeductionServ
      * com.beltavia.module.domain.np.job.function.JobFunction#calculate(com.beltavia.core
      * .domain.context.DomainContext)
      */
-    protected final Object calculate(DomainContext context)
+    protected final Object evaluate(DomainContext context)
     {
         GlobalsInterface globalsInterface = createGlobalsInterface(context);
         RevenueInterface revenueInterface = createPersonalRevenueBridge(1, context);
-        JobExpensesInterface jobExpensesInterface = createJobExpensesBridge(2, context);
+        JobExpenses jobExpensesInterface = createJobExpensesBridge(2, context);
         JobFurtherDeductionService jobFurtherDeductionFlat = getService(getServiceClass(), context, globalsInterface);
         if (jobFurtherDeductionFlat != null) {
             return jobFurtherDeductionFlat.getFurtherDeduction(FurtherDeductionType.FLAT, globalsInterface,
@@ -79,7 +79,7 @@ public class JobFurtherDeductionFlat extends JobFunction<JobFurtherDeductionServ
     @Override
     public String getFunctionName()
     {
-        return functionName;
+        return FUNCTION_NAME;
     }
 
 }

@@ -3,7 +3,7 @@ package com.beltavia.module.domain.np.job.function;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.utc.calc.core.GlobalsInterface;
 import com.beltavia.utc.calc.core.RevenueInterface;
-import com.beltavia.utc.calc.job.expenses.JobExpensesInterface;
+import com.beltavia.utc.calc.expenses.job.JobExpenses;
 import com.beltavia.utc.calc.job.expenses.JobLumpSumExpensesService;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -15,7 +15,7 @@ public class JobLumpSumExpensesFlat extends JobFunction<JobLumpSumExpensesServic
     /**
      * function name
      */
-    public static String functionName = "jobLumpSumExpensesFlat";
+    public static String FUNCTION_NAME = "jobLumpSumExpensesFlat";
 
     /* (non-Javadoc)
      * @see com.beltavia.module.domain.np.job.function.JobFunction#getServiceClass()
@@ -55,11 +55,11 @@ public class JobLumpSumExpensesFlat extends JobFunction<JobLumpSumExpensesServic
     /* (non-Javadoc)
      * @see com.beltavia.module.domain.np.job.function.JobFunction#calculate(com.beltavia.core.domain.context.DomainContext)
      */
-    protected final Object calculate(DomainContext context)
+    protected final Object evaluate(DomainContext context)
     {
         GlobalsInterface globalsInterface = createGlobalsInterface(context);
         RevenueInterface revenueInterface = createPersonalRevenueBridge(1, context);
-        JobExpensesInterface jobExpensesInterface = createJobExpensesBridge(2, context);
+        JobExpenses jobExpensesInterface = createJobExpensesBridge(2, context);
         JobLumpSumExpensesService jobLumpSumExpensesFlat = getService(getServiceClass(), context, globalsInterface);
         if (jobLumpSumExpensesFlat != null) {
             return jobLumpSumExpensesFlat.getLumpSumExpenses(globalsInterface, revenueInterface, jobExpensesInterface);
@@ -75,7 +75,7 @@ public class JobLumpSumExpensesFlat extends JobFunction<JobLumpSumExpensesServic
     @Override
     public String getFunctionName()
     {
-        return functionName;
+        return FUNCTION_NAME;
     }
 
 }

@@ -3,7 +3,7 @@ package com.beltavia.module.domain.np.job.function;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.utc.calc.core.GlobalsInterface;
 import com.beltavia.utc.calc.core.RevenueInterface;
-import com.beltavia.utc.calc.job.expenses.JobExpensesInterface;
+import com.beltavia.utc.calc.expenses.job.JobExpenses;
 import com.beltavia.utc.calc.job.expenses.JobQualificationService;
 import com.beltavia.utc.calc.job.expenses.JobQualificationService.QualificationDeductionType;
 import org.slf4j.Logger;
@@ -20,7 +20,7 @@ public class JobQualificationDeductionEffective extends JobFunction<JobQualifica
     /**
      * function name
      */
-    public static String functionName = "jobQualificationDeductionEffective";
+    public static String FUNCTION_NAME = "jobQualificationDeductionEffective";
 
     /* (non-Javadoc)
      * @see com.beltavia.module.domain.np.job.function.JobFunction#getServiceClass()
@@ -64,12 +64,12 @@ public class JobQualificationDeductionEffective extends JobFunction<JobQualifica
     /* (non-Javadoc)
      * @see com.beltavia.module.domain.np.job.function.JobFunction#calculate(com.beltavia.core.domain.context.DomainContext)
      */
-    protected final Object calculate(DomainContext context)
+    protected final Object evaluate(DomainContext context)
     {
 
         GlobalsInterface globalsInterface = createGlobalsInterface(context);
         RevenueInterface revenueInterface = createPersonalRevenueBridge(1, context);
-        JobExpensesInterface jobExpensesInterface = createJobExpensesBridge(2, context);
+        JobExpenses jobExpensesInterface = createJobExpensesBridge(2, context);
         JobQualificationService jobQualificationFlat = getService(getServiceClass(), context, globalsInterface);
         if (jobQualificationFlat != null) {
             return jobQualificationFlat.getQualificationDeduction(QualificationDeductionType.EFFECTIVE,
@@ -84,7 +84,7 @@ public class JobQualificationDeductionEffective extends JobFunction<JobQualifica
     @Override
     public String getFunctionName()
     {
-        return functionName;
+        return FUNCTION_NAME;
     }
 
 }

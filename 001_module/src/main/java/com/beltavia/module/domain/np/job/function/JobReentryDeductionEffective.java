@@ -3,7 +3,7 @@ package com.beltavia.module.domain.np.job.function;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.utc.calc.core.GlobalsInterface;
 import com.beltavia.utc.calc.core.RevenueInterface;
-import com.beltavia.utc.calc.job.expenses.JobExpensesInterface;
+import com.beltavia.utc.calc.expenses.job.JobExpenses;
 import com.beltavia.utc.calc.job.expenses.JobReentryDeductionService;
 import com.beltavia.utc.calc.job.expenses.JobReentryDeductionService.ReentryDeductionType;
 import org.slf4j.Logger;
@@ -20,7 +20,7 @@ public class JobReentryDeductionEffective extends JobFunction<JobReentryDeductio
     /**
      * function name
      */
-    public static String functionName = "jobReentryDeductionEffective";
+    public static String FUNCTION_NAME = "jobReentryDeductionEffective";
 
     /* (non-Javadoc)
      * @see com.beltavia.module.domain.np.job.function.JobFunction#getServiceClass()
@@ -64,12 +64,12 @@ public class JobReentryDeductionEffective extends JobFunction<JobReentryDeductio
     /* (non-Javadoc)
      * @see com.beltavia.module.domain.np.job.function.JobFunction#calculate(com.beltavia.core.domain.context.DomainContext)
      */
-    protected final Object calculate(DomainContext context)
+    protected final Object evaluate(DomainContext context)
     {
 
         GlobalsInterface globalsInterface = createGlobalsInterface(context);
         RevenueInterface revenueInterface = createPersonalRevenueBridge(1, context);
-        JobExpensesInterface jobExpensesInterface = createJobExpensesBridge(2, context);
+        JobExpenses jobExpensesInterface = createJobExpensesBridge(2, context);
         JobReentryDeductionService jobReentryDeduction = getService(getServiceClass(), context, globalsInterface);
         if (jobReentryDeduction != null) {
             return jobReentryDeduction.getReentryDeduction(ReentryDeductionType.EFFECTIVE, globalsInterface,
@@ -84,7 +84,7 @@ public class JobReentryDeductionEffective extends JobFunction<JobReentryDeductio
     @Override
     public String getFunctionName()
     {
-        return functionName;
+        return FUNCTION_NAME;
     }
 
 }

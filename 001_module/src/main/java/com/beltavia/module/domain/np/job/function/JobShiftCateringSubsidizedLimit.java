@@ -3,9 +3,9 @@ package com.beltavia.module.domain.np.job.function;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.utc.calc.core.GlobalsInterface;
 import com.beltavia.utc.calc.core.RevenueInterface;
-import com.beltavia.utc.calc.job.expenses.JobExpensesInterface;
-import com.beltavia.utc.calc.job.expenses.ShiftCateringSubsidyService;
-import com.beltavia.utc.calc.job.expenses.ShiftCateringSubsidyService.CateringSubsidyType;
+import com.beltavia.utc.calc.expenses.job.JobExpenses;
+import com.beltavia.utc.calc.job.service.ShiftCateringService;
+import com.beltavia.utc.calc.job.service.ShiftCateringService.Type;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
  * jobExpensesInterface [ , cantonCode]);</b>
  *
  */
-public class JobShiftCateringSubsidizedLimit extends JobFunction<ShiftCateringSubsidyService>
+public class JobShiftCateringSubsidizedLimit extends JobFunction<ShiftCateringService>
 {
     /**
      * {@link Logger} for logging.
@@ -25,7 +25,7 @@ public class JobShiftCateringSubsidizedLimit extends JobFunction<ShiftCateringSu
     /**
      * function name
      */
-    public static String functionName = "jobShiftCateringSubsidizedLimit";
+    public static String FUNCTION_NAME = "jobShiftCateringSubsidizedLimit";
 
     /*
      * (non-Javadoc)
@@ -34,9 +34,9 @@ public class JobShiftCateringSubsidizedLimit extends JobFunction<ShiftCateringSu
      * com.beltavia.module.domain.np.job.function.JobFunction#getServiceClass()
      */
     @Override
-    protected Class<ShiftCateringSubsidyService> getServiceClass()
+    protected Class<ShiftCateringService> getServiceClass()
     {
-        return ShiftCateringSubsidyService.class;
+        return ShiftCateringService.class;
     }
 
     /* (non-Javadoc)
@@ -68,14 +68,14 @@ public class JobShiftCateringSubsidizedLimit extends JobFunction<ShiftCateringSu
      * @see com.beltavia.module.domain.np.job.function.JobFunction#calculate(com.beltavia
      * .core.domain.context.DomainContext)
      */
-    protected final Object calculate(DomainContext context)
+    protected final Object evaluate(DomainContext context)
     {
         GlobalsInterface globalsInterface = createGlobalsInterface(context);
         RevenueInterface revenueInterface = createPersonalRevenueBridge(1, context);
-        JobExpensesInterface jobExpensesInterface = createJobExpensesBridge(2, context);
-        ShiftCateringSubsidyService cateringSubsidiaryService = getService(getServiceClass(), context, globalsInterface);
+        JobExpenses jobExpensesInterface = createJobExpensesBridge(2, context);
+        ShiftCateringService cateringSubsidiaryService = getService(getServiceClass(), context, globalsInterface);
         if (cateringSubsidiaryService != null) {
-            return cateringSubsidiaryService.getCateringSubsidy(CateringSubsidyType.MAX_SHIFT_SUBSIDIZED,
+            return cateringSubsidiaryService.calculate(Type.MAX_SHIFT_SUBSIDIZED,
                     globalsInterface, revenueInterface, jobExpensesInterface);
         }
         return null;
@@ -90,7 +90,7 @@ public class JobShiftCateringSubsidizedLimit extends JobFunction<ShiftCateringSu
     @Override
     public String getFunctionName()
     {
-        return functionName;
+        return FUNCTION_NAME;
     }
 
 }

@@ -2,8 +2,8 @@ package com.beltavia.module.domain.np.job.function;
 
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.utc.calc.core.GlobalsInterface;
-import com.beltavia.utc.calc.core.PersonalRevenueInterface;
-import com.beltavia.utc.calc.job.service.JobExpensesInterface;
+import com.beltavia.utc.calc.core.PersonalRevenue;
+import com.beltavia.utc.calc.expenses.job.JobExpenses;
 import com.beltavia.utc.calc.job.service.SidelineDeductionService;
 
 import org.slf4j.Logger;
@@ -49,11 +49,11 @@ public class JobSidelineDeductionFlatFunction extends JobFunction<SidelineDeduct
 	//-----------------------------------
 	
 	@Override
-	protected final Object calculate(DomainContext context)
+	protected final Object evaluate(DomainContext context)
 	{
 		GlobalsInterface gblIntf = createGlobalsInterface(context);
-		PersonalRevenueInterface rveIntf = createPersonalRevenueBridge(1, context);
-		JobExpensesInterface expIntf = createJobExpensesBridge(2, context);
+		PersonalRevenue rveIntf = createPersonalRevenueBridge(1, context);
+		JobExpenses expIntf = createJobExpensesBridge(2, context);
 
 		SidelineDeductionService jobService = getService(getServiceClass(), context, gblIntf);
 		if (jobService != null) {

@@ -2,14 +2,14 @@ package com.beltavia.module.domain.np.job.function;
 
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.utc.calc.core.GlobalsInterface;
-import com.beltavia.utc.calc.core.PersonalRevenueInterface;
-import com.beltavia.utc.calc.job.service.JobExpensesInterface;
-import com.beltavia.utc.calc.job.service.TransportService;
+import com.beltavia.utc.calc.core.PersonalRevenue;
+import com.beltavia.utc.calc.expenses.job.JobExpenses;
+import com.beltavia.utc.calc.expenses.job.JobTransportService;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class JobTransportBikeFunction extends JobFunction<TransportService>
+public class JobTransportBikeFunction extends JobFunction<JobTransportService>
 {
 	private static final Logger logger = LoggerFactory.getLogger(JobTransportBikeFunction.class);
 
@@ -20,9 +20,9 @@ public class JobTransportBikeFunction extends JobFunction<TransportService>
 	//-----------------------------------
 	
 	@Override
-	protected Class<TransportService> getServiceClass()
+	protected Class<JobTransportService> getServiceClass()
 	{
-		return TransportService.class;
+		return JobTransportService.class;
 	}
 
 	//-----------------------------------
@@ -49,15 +49,15 @@ public class JobTransportBikeFunction extends JobFunction<TransportService>
 	//-----------------------------------
 	
 	@Override
-	protected final Object calculate(DomainContext context)
+	protected final Object evaluate(DomainContext context)
 	{
 		GlobalsInterface gblIntf = createGlobalsInterface(context);
-		PersonalRevenueInterface rveIntf = createPersonalRevenueBridge(1, context);
-		JobExpensesInterface expIntf = createJobExpensesBridge(2, context);
+		PersonalRevenue rveIntf = createPersonalRevenueBridge(1, context);
+		JobExpenses expIntf = createJobExpensesBridge(2, context);
 
-		TransportService jobService = getService(getServiceClass(), context, gblIntf);
+		JobTransportService jobService = getService(getServiceClass(), context, gblIntf);
 		if (jobService != null) {
-			return jobService.calculate(TransportService.Type.BIKE, gblIntf, rveIntf, expIntf);
+			return jobService.calculate(JobTransportService.Type.BIKE, gblIntf, rveIntf, expIntf);
 		}
 		else {
 			return null;

@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.np.job.function;
 
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.utc.calc.core.Globals;
+import com.beltavia.utc.calc.core.GlobalsInterface;
 import com.beltavia.utc.calc.expenses.job.JobTransportService;
 
 import org.slf4j.Logger;
@@ -32,8 +32,8 @@ public class JobTransportLimit extends JobFunction<JobTransportService> {
         return getFunctionName() + "(globalsInterface [, cantonCode])";
     }
 
-    protected final Object calculate(DomainContext ctx) {
-        Globals globIntf 		= createGlobalsInterface(ctx);
+    protected final Object evaluate(DomainContext ctx) {
+        GlobalsInterface globIntf 		= createGlobalsInterface(ctx);
         JobTransportService serv 			= getService(getServiceClass(), ctx, globIntf);
         return (serv != null ? serv.calculate(JobTransportService.Type.TRANSPORT_LIMIT, globIntf, null, null) : null);
     }

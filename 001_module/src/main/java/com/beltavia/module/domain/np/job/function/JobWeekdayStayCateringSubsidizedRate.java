@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.np.job.function;
 
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.utc.calc.core.Globals;
+import com.beltavia.utc.calc.core.GlobalsInterface;
 import com.beltavia.utc.calc.core.PersonalRevenue;
 import com.beltavia.utc.calc.expenses.job.JobExpenses;
 import com.beltavia.utc.calc.expenses.job.JobWeekdayStayService;
@@ -34,8 +34,8 @@ public class JobWeekdayStayCateringSubsidizedRate extends JobFunction<JobWeekday
         return getFunctionName() + "(globalsInterface, revenueInterface, jobExpensesInterface [, cantonCode])";
     }
 
-    protected final Object calculate(DomainContext ctx) {
-        Globals globIntf 		= createGlobalsInterface(ctx);
+    protected final Object evaluate(DomainContext ctx) {
+        GlobalsInterface globIntf 		= createGlobalsInterface(ctx);
         PersonalRevenue rev  			= createPersonalRevenueBridge(1, ctx);
         JobExpenses exps 			= createJobExpensesBridge(2, ctx);
         JobWeekdayStayService serv 			= getService(getServiceClass(), ctx, globIntf);

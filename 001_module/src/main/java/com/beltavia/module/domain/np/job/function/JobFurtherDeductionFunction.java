@@ -1,0 +1,85 @@
+package com.beltavia.module.domain.np.job.function;
+
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.utc.calc.core.GlobalsInterface;
+import com.beltavia.utc.calc.core.RevenueInterface;
+import com.beltavia.utc.calc.expenses.job.JobExpenses;
+import com.beltavia.utc.calc.job.expenses.JobFurtherDeductionService;
+import com.beltavia.utc.calc.job.expenses.JobFurtherDeductionService.FurtherDeductionType;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class JobFurtherDeductionFunction extends JobFunction<JobFurtherDeductionService>
+{
+	private static final Logger LOG = LoggerFactory.getLogger(JobFurtherDeductionFunction.class);
+
+    public static String FUNCTION_NAME = "jobFurtherDeduction";
+
+    /*
+     * (non-Javadoc)
+     *
+     * @see
+     * com.beltavia.module.domain.np.job.function.JobFunction#getServiceClass()
+     */
+    @Override
+    protected Class<JobFurtherDeductionService> getServiceClass()
+    {
+        return JobFurtherDeductionService.class;
+    }
+
+    /* (non-Javadoc)
+     * @see com.beltavia.module.domain.np.job.function.JobFunction#getMaxParams()
+     */
+    @Override
+    protected int getMaxParams()
+    {
+        return 4;
+    }
+
+    /* (non-Javadoc)
+     * @see com.beltavia.module.domain.np.job.function.JobFunction#getMandatoryParams()
+     */
+    @Override
+    protected int getMandatoryParams()
+    {
+        return 3;
+    }
+
+    public String usage()
+    {
+        return getFunctionName() + "(globalsInterface, revenueInterface, jobExpensesInterface [, cantonCode])";
+    }
+
+    /*
+     * (non-Javadoc)
+     *
+     * @see
+     * com.beltavia.module.domain.np.job.function.JobFunction#calculate(com.beltavia.core
+     * .domain.context.DomainContext)
+     */
+    protected final Object evaluate(DomainContext context)
+    {
+        GlobalsInterface globalsInterface = createGlobalsInterface(context);
+        RevenueInterface revenueInterface = createPersonalRevenueBridge(1, context);
+        JobExpenses jobExpensesInterface = createJobExpensesBridge(2, context);
+        JobFurtherDeductionService jobFurtherDeduction = getService(getServiceClass(), context, globalsInterface);
+        if (jobFurtherDeduction != null) {
+            return jobFurtherDeduction.getFurtherDeduction(FurtherDeductionType.STANDARD, globalsInterface,
+                    revenueInterface, jobExpensesInterface);
+        }
+        return null;
+    }
+
+    /*
+     * (non-Javadoc)
+     *
+     * @see
+     * com.beltavia.module.domain.np.job.function.JobFunction#getFunctionName()
+     */
+    @Override
+    public String getFunctionName()
+    {
+        return FUNCTION_NAME;
+    }
+
+}
