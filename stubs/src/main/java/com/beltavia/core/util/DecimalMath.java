@@ -6,6 +6,7 @@ import java.math.RoundingMode;
 
 public final class DecimalMath {
 
+    public static final BigDecimal ZERO = BigDecimal.ZERO;
     public static final BigDecimal HUNDRED = BigDecimal.valueOf(100);
     public static final int DEFAULT_SCALE = 2;
     /** Turns a percentage into a fraction. */

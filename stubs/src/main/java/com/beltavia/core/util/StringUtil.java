@@ -36,4 +36,9 @@ public final class StringUtil {
         }
         return sb.toString();
     }
+
+    /** Equal texts, or both absent. */
+    public static boolean isEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }

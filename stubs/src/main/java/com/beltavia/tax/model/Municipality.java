@@ -1,6 +1,8 @@
 // Stand-in for the maker's tax municipality record, which is not available: a municipality with its numbers, place and tax authority.
 package com.beltavia.tax.model;
 
+import java.util.Map;
+
 public class Municipality implements Addressable {
 
     private final int id;
@@ -12,9 +14,10 @@ public class Municipality implements Addressable {
     private final String city;
     private final int addressId;
     private final String region;
+    private final Map<Integer, TaxAuthorityAddress> addresses;
 
     public Municipality(int id, int number, int bfsNumber, int gmdNumber, String name, String zip, String city, int addressId,
-            String region) {
+            String region, Map<Integer, TaxAuthorityAddress> addresses) {
         this.id = id;
         this.number = number;
         this.bfsNumber = bfsNumber;
@@ -24,6 +27,7 @@ public class Municipality implements Addressable {
         this.city = city;
         this.addressId = addressId;
         this.region = region;
+        this.addresses = addresses;
     }
 
     public int getId() {
@@ -62,5 +66,21 @@ public class Municipality implements Addressable {
 
     public String getRegion() {
         return region;
+    }
+
+    /** The lines of the municipality's tax office address above the postal code and city; none where it has none. */
+    public String getAddressLine1() {
+        TaxAuthorityAddress address = addresses.get(addressId);
+        return address == null ? null : address.getLine1();
+    }
+
+    public String getAddressLine2() {
+        TaxAuthorityAddress address = addresses.get(addressId);
+        return address == null ? null : address.getLine2();
+    }
+
+    public String getAddressLine3() {
+        TaxAuthorityAddress address = addresses.get(addressId);
+        return address == null ? null : address.getLine3();
     }
 }

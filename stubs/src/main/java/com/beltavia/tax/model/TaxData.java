@@ -30,7 +30,7 @@ public class TaxData {
         switch (kind) {
         case "municipality":
             municipalities.add(new Municipality(Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2]),
-                    Integer.parseInt(f[3]), f[4], f[5], f[6], Integer.parseInt(f[7]), f[8]));
+                    Integer.parseInt(f[3]), f[4], f[5], f[6], Integer.parseInt(f[7]), f[8], addresses));
             break;
         case "taxMunicipality":
             taxMunicipalities.add(new TaxMunicipality(Integer.parseInt(f[0]), Integer.parseInt(f[1]),

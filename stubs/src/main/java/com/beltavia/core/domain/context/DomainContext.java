@@ -14,4 +14,13 @@ public interface DomainContext {
     ModelNode getScopeNode();
 
     DomainContext getChild(ModelRef ref);
+
+    /** The node a message about the keyed value refers to: the node of this position. */
+    default ModelNode getNode(Object key) {
+        return getScopeNode();
+    }
+
+    /** Writes pending changes; the in-memory declaration takes each change at once. */
+    default void flush() {
+    }
 }

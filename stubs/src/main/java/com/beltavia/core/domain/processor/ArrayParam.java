@@ -6,6 +6,7 @@ import com.beltavia.core.datamodel.ModelRef;
 import com.beltavia.core.datamodel.ScopeId;
 import com.beltavia.core.domain.ValueSource;
 import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.impl.SecondaryArrayEntity;
 
 import java.util.List;
 import java.util.Map;
@@ -45,8 +46,8 @@ public class ArrayParam extends CompositeParam {
         return getEntryRefs(ctx).size();
     }
 
-    /** Inserts a new empty entry at the index. */
-    public void addItem(DomainContext ctx, int index, ValueSource source) {
+    /** Inserts a new empty entry at the index and gives its reference. */
+    public ModelRef addItem(DomainContext ctx, int index, ValueSource source) {
         String path = getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
         ModelNode holder = Values.holder(ctx, path);
@@ -54,6 +55,74 @@ public class ArrayParam extends CompositeParam {
         List<ModelNode> entries = holder.getChildren(name);
         holder.addChild(entry);
         holder.moveEntry(entry, Math.min(index, entries.size()));
+        return getRef(ctx, Math.min(index, entries.size()));
+    }
+
+    /** As {@link #addItem(DomainContext, int, ValueSource)}; the in-memory list has no pending changes to hold back. */
+    public ModelRef addItem(DomainContext ctx, int index, ValueSource source, boolean fire) {
+        return addItem(ctx, index, source);
+    }
+
+    public void removeEntry(DomainContext ctx, int index, ValueSource source, boolean fire) {
+        removeEntry(ctx, index, source);
+    }
+
+    /** The size the domain model fixes for the list; none, the stand-in's lists grow with their entries. */
+    public Integer getExplicitSize() {
+        return null;
+    }
+
+    /** The position of an entry given by its index, reference or path; -1 where the list has none. */
+    public int indexOf(DomainContext ctx, Object entry) {
+        if (entry instanceof Integer) {
+            return (Integer) entry;
+        }
+        List<ModelRef> refs = getEntryRefs(ctx);
+        for (int i = 0; i < refs.size(); i++) {
+            if (refs.get(i).equals(entry) || entry != null && (entry.toString() + "/").startsWith(refs.get(i) + "/")) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Moves the entry to the position. */
+    public void setPosition(DomainContext ctx, ModelRef entryRef, int position, ValueSource source) {
+        ModelNode entry = ctx.getChild(entryRef).getScopeNode();
+        entry.getParent().moveEntry(entry, position);
+    }
+
+    /** Puts the entry the reference points at in the place of the entry at the index. */
+    public void replaceAt(DomainContext ctx, int index, ModelRef entryRef, ValueSource source, boolean fire) {
+        ModelNode entry = ctx.getChild(entryRef).getScopeNode();
+        ModelNode old = occurrence(ctx, index).getScopeNode();
+        List<ModelNode> siblings = old.getParent().getChildren();
+        if (entry != old) {
+            siblings.remove(entry);
+            siblings.set(siblings.indexOf(old), entry);
+        }
+    }
+
+    /** Whether the entry is free for use: none of its values is set yet. */
+    public boolean matches(DomainContext ctx, DomainContext entry) {
+        ModelNode node = entry.getScopeNode();
+        if (node != null) {
+            for (ModelNode member : node.getChildren()) {
+                if (member.getValue() != null) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** Whether the change the processor runs on is one of the member; none outside a change. */
+    public Boolean isAffected(DomainContext ctx, ProcessorArgument member) {
+        return ctx instanceof ProcessorInput ? ((ProcessorInput) ctx).getChangedParameter().getValue() == member : null;
+    }
+
+    public SecondaryArrayEntity getEntity() {
+        return new SecondaryArrayEntity(getPath());
     }
 
     /** The id of the entry at the index, by which {@link #setSubValue} addresses it. */
@@ -72,9 +141,11 @@ public class ArrayParam extends CompositeParam {
         entry.getParent().getChildren().remove(entry);
     }
 
-    /** Removes the entry the reference points at. */
-    public void removeEntry(DomainContext ctx, ModelRef entryRef, ValueSource source) {
-        ModelNode entry = ctx.getChild(entryRef).getScopeNode();
-        entry.getParent().getChildren().remove(entry);
+    /** Removes the entry given by its reference or path. */
+    public void removeEntry(DomainContext ctx, Object entry, ValueSource source) {
+        int index = indexOf(ctx, entry);
+        if (index >= 0) {
+            removeEntry(ctx, index, source);
+        }
     }
 }

@@ -53,7 +53,61 @@ public class ParameterOccurrence {
         return new ValueParam(argument, index, path, key);
     }
 
+    /** Whether a value (not a group or list) is bound. */
+    public boolean hasValueParameter() {
+        return isBound() && !(this instanceof CompositeParam);
+    }
+
+    /** Whether the parameter is a reference to an entity; the stand-in binds values only. */
+    public boolean isEntityReference() {
+        return false;
+    }
+
+    public ParameterOccurrence asEntityReference() {
+        return this;
+    }
+
+    /** How the domain model describes the parameter: relevant where it is bound. */
+    public Descriptor getDescriptor() {
+        return new Descriptor() {
+            @Override
+            public boolean isRelevant() {
+                return isBound();
+            }
+
+            @Override
+            public String getPath() {
+                return path;
+            }
+        };
+    }
+
+    /** Whether the user may override the value: any bound value. */
+    public boolean isOverridable() {
+        return isBound();
+    }
+
+    public boolean isActive() {
+        return isBound();
+    }
+
+    /** Options come from the domain model's parameter definition, which the stand-in does not hold: none is set. */
+    public boolean hasOption(String option) {
+        return false;
+    }
+
+    public String getString(String option) {
+        return null;
+    }
+
     public CompositeParam asCompositeParam() {
         return this instanceof CompositeParam ? (CompositeParam) this : null;
+    }
+
+    public interface Descriptor {
+
+        boolean isRelevant();
+
+        String getPath();
     }
 }

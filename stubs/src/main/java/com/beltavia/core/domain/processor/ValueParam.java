@@ -43,6 +43,33 @@ public class ValueParam extends ParameterOccurrence {
         at(ctx).getOrCreateNode().getInstructions().put("overridden", String.valueOf(overridden));
     }
 
+    public boolean setValue(DomainContext ctx, Object value, ValueSource source, boolean fire) {
+        return setValue(ctx, value, source);
+    }
+
+    /** Whether the value is the calculated one, not the user's. */
+    public boolean isCalculated(DomainContext ctx) {
+        return !isOverridden(ctx);
+    }
+
+    public boolean isWritable(DomainContext ctx) {
+        return isBound();
+    }
+
+    public boolean isRequired() {
+        return !getValue().isOptional();
+    }
+
+    /** Whether the value may be set; the stand-in's domain model has no value constraints. */
+    public boolean isValid(DomainContext ctx, Object value) {
+        return isBound();
+    }
+
+    /** The context of the bound value. */
+    public DomainContext getContext(DomainContext ctx) {
+        return at(ctx);
+    }
+
     /** Tells the dependants of the value that it changed; the stand-in engine recalculates on request only. */
     public void trigger(DomainContext ctx) {
     }

@@ -1,13 +1,13 @@
 package com.beltavia.module.domain.np.interest;
 
-import com.beltavia.core.domain.data.DataContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
 import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 import com.beltavia.module.domain.naturalperson.functions.AbstractTaxDataFunction;
-import com.beltavia.tax.api.data.TaxDataProvider;
+import com.beltavia.tax.data.service.TaxDataProvider;
 import com.beltavia.tax.api.data.TaxSubjectType;
 
 import java.math.BigDecimal;
@@ -152,9 +152,9 @@ public class ActivityTaxDaysOnePeriodProcessor extends AbstractProcessor {
 
     @Override
     protected void process(final ProcessorInput input,
-            final DataContext context,
+            final DomainContext context,
             final ProcessingContext processingContext) {
-        String canton = getString(context, OnePeriodArgument.canton);
+        String canton = getStringValue(context, OnePeriodArgument.canton);
         BigDecimal taxYear = getBigDecimal(context, OnePeriodArgument.taxyear);
 
         OnePeriodPeriod taxPeriod =
@@ -206,7 +206,7 @@ public class ActivityTaxDaysOnePeriodProcessor extends AbstractProcessor {
 
         int totalDayCount = sumMonths + remainingDays;
         try {
-            if (360 == taxDataProvider.getTaxData(taxYear.intValue()).getDayCount(
+            if (360 == taxDataProvider.getTaxData(taxYear.intValue()).getTaxDaysInYear(
                     AbstractTaxDataFunction.cantonFromCode(canton), TaxSubjectType.NP)) {
                 setValue(context, OnePeriodArgument.days,
                         BigDecimal.valueOf(totalDayCount));
@@ -221,7 +221,7 @@ public class ActivityTaxDaysOnePeriodProcessor extends AbstractProcessor {
 
     }
 
-    private boolean markActivityDays(final DataContext context, final OnePeriodPeriod taxPeriod,
+    private boolean markActivityDays(final DomainContext context, final OnePeriodPeriod taxPeriod,
             final boolean[] activityDays) {
         boolean result = false;
         
@@ -295,10 +295,10 @@ public class ActivityTaxDaysOnePeriodProcessor extends AbstractProcessor {
 
     @Override
     public void setDomainContext(
-            final com.beltavia.core.domain.DomainContext domainContext) {
+            final com.beltavia.core.domain.Domain domainContext) {
         super.setDomainContext(domainContext);
         final Object plugin =
-                domainContext.getService("taxDataProvider");
+                domainContext.getAttribute("taxDataProvider");
         if (plugin instanceof TaxDataProvider) {
             taxDataProvider = (TaxDataProvider) plugin;
         } else {
@@ -307,7 +307,7 @@ public class ActivityTaxDaysOnePeriodProcessor extends AbstractProcessor {
     }
 
     @Override
-    protected ProcessorArgument parseArgument(final String argument)
+    protected ProcessorArgument findArgument(final String argument)
             throws IllegalArgumentException {
         return OnePeriodArgument.fromName(argument);
     }

@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.np.interest;
 
-import com.beltavia.core.domain.data.DataContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.processor.ArrayParam;
 import com.beltavia.core.domain.processor.ProcessorArgument;
@@ -8,7 +8,7 @@ import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
 import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 import com.beltavia.module.domain.naturalperson.functions.AbstractTaxDataFunction;
-import com.beltavia.tax.api.data.TaxDataProvider;
+import com.beltavia.tax.data.service.TaxDataProvider;
 import com.beltavia.tax.api.data.TaxSubjectType;
 
 import java.math.BigDecimal;
@@ -155,9 +155,9 @@ public class ActivityTaxDaysProcessor extends AbstractProcessor {
 
     @Override
     protected void process(final ProcessorInput input,
-            final DataContext domainContext,
+            final DomainContext domainContext,
             final ProcessingContext processingContext) {
-        String canton = getString(domainContext, Argument.canton);
+        String canton = getStringValue(domainContext, Argument.canton);
         BigDecimal taxYear = getBigDecimal(domainContext, Argument.taxyear);
 
         Period taxPeriod =
@@ -209,7 +209,7 @@ public class ActivityTaxDaysProcessor extends AbstractProcessor {
 
         int totalDayCount = sumMonths + remainingDays;
         try {
-            if (360 == taxDataProvider.getTaxData(taxYear.intValue()).getDayCount(
+            if (360 == taxDataProvider.getTaxData(taxYear.intValue()).getTaxDaysInYear(
                     AbstractTaxDataFunction.cantonFromCode(canton), TaxSubjectType.NP)) {
                 setValue(domainContext, Argument.days,
                         BigDecimal.valueOf(totalDayCount));
@@ -224,13 +224,13 @@ public class ActivityTaxDaysProcessor extends AbstractProcessor {
 
     }
 
-    private boolean markActivityDays(final DataContext context,
+    private boolean markActivityDays(final DomainContext context,
             final Period taxPeriod, final boolean[] activityDays) {
         boolean result = false;
         ArrayParam actParam = getArrayParam(Argument.activity);
 
         for (int i = 0; i < actParam.size(context); i++) {
-            DataContext actContext = actParam.getEntry(context, i);
+            DomainContext actContext = actParam.occurrence(context, i);
             Period actPeriod =
                     new Period(actParam.getDate(actContext, Argument.activityBegin),
                             actParam.getDate(actContext, Argument.activityEnd));
@@ -301,10 +301,10 @@ public class ActivityTaxDaysProcessor extends AbstractProcessor {
     
     @Override
     public void setDomainContext(
-            final com.beltavia.core.domain.DomainContext domainContext) {
+            final com.beltavia.core.domain.Domain domainContext) {
         super.setDomainContext(domainContext);
         final Object plugin =
-                domainContext.getService("taxDataProvider");
+                domainContext.getAttribute("taxDataProvider");
         if (plugin instanceof TaxDataProvider) {
             taxDataProvider = (TaxDataProvider) plugin;
         } else {
@@ -313,7 +313,7 @@ public class ActivityTaxDaysProcessor extends AbstractProcessor {
     }
 
     @Override
-    protected ProcessorArgument parseArgument(final String argument)
+    protected ProcessorArgument findArgument(final String argument)
             throws IllegalArgumentException {
         return Argument.fromName(argument);
     }

@@ -1,9 +1,9 @@
 package com.beltavia.module.domain.np.interest;
 
-import com.beltavia.core.datamodel.ModelAttribute;
+import com.beltavia.core.datamodel.ModelNode;
 import com.beltavia.core.datamodel.ModelRef;
 import com.beltavia.core.domain.ValueSource;
-import com.beltavia.core.domain.data.DataContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.event.ListChangeEvent;
 import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.event.ValueEvent;
@@ -118,14 +118,14 @@ public class AlimonyChildChangerProcessor extends AbstractProcessor {
 
     @Override
     protected void process(final ProcessorInput input,
-            final DataContext domainContext,
+            final DomainContext domainContext,
             final ProcessingContext processingContext) {
         if (input != null) {
-            switch ((ChildChangerArgument) input.getDefinition().getArgument()) {
+            switch ((ChildChangerArgument) input.getChangedParameter().getValue()) {
                 case alimonyChild:
                     if (processingContext instanceof ListChangeEvent) {
                         ListChangeEvent listEvent = (ListChangeEvent) processingContext;
-                        switch (listEvent.getKind()) {
+                        switch (listEvent.getType()) {
                             case ADDED:
                                 onAlimonyChildAdded(input, domainContext, listEvent.getModelRef());
                                 break;
@@ -140,14 +140,14 @@ public class AlimonyChildChangerProcessor extends AbstractProcessor {
                     break;
                 case alimonyChildChooser:
                     if (processingContext instanceof ValueEvent
-                            && ((ValueEvent) processingContext).is(ValueEvent.Kind.VALUE)) {
+                            && ((ValueEvent) processingContext).hasState(ValueEvent.Aspect.VALUE)) {
                         updateAlimonyChildChooser(input, domainContext);
                     }
                     break;
                 case child:
                     if (processingContext instanceof ListChangeEvent) {
                         ListChangeEvent listEvent = (ListChangeEvent) processingContext;
-                        switch (listEvent.getKind()) {
+                        switch (listEvent.getType()) {
                             case ADDED:
                                 onChildAdded(input, domainContext, listEvent.getModelRef());
                                 break;
@@ -174,11 +174,11 @@ public class AlimonyChildChangerProcessor extends AbstractProcessor {
      * @param domainContext
      */
     private void updateAlimonyChildChooser(final ProcessorInput input,
-            final DataContext domainContext) {
-        Object chooserValue = input.getDefinition()
+            final DomainContext domainContext) {
+        Object chooserValue = input.getChangedParameter()
                 .eval(input);
         ArrayParam alimonyArray = getArrayParam(ChildChangerArgument.alimonyChild);
-        int index = alimonyArray.indexOfEntry(domainContext, input.getIndex());
+        int index = alimonyArray.indexOf(domainContext, input.getIndex());
         if (index < 0) {
             return;
         }
@@ -186,30 +186,30 @@ public class AlimonyChildChangerProcessor extends AbstractProcessor {
             // user selected new child
             ModelRef newChild = findChildRelation(domainContext, chooserValue);
             if (newChild == null
-                    || alimonyArray.getEntries(domainContext).contains(newChild)) {
+                    || alimonyArray.getEntryRefs(domainContext).contains(newChild)) {
                 // child already selected or is not there so leave previous child
                 // restore chooser value
-                Object previousChild = alimonyArray.getValue(input,
+                Object previousChild = alimonyArray.getEntryValue(input,
                         ChildChangerArgument.alimonyChildUuid);
                 ValueParam chooserParam = alimonyArray.getValueParam(ChildChangerArgument.alimonyChildChooser);
-                if (chooserParam.accepts(input, previousChild)) {
+                if (chooserParam.isValid(input, previousChild)) {
                     chooserParam.setValue(input, previousChild, ValueSource.MODEL);
                 } else {
                     chooserParam.setValue(input, null, ValueSource.MODEL);
                 }
                 String resource = ((SecondaryArrayEntity) alimonyArray.getEntity()).getRejectionMessageCode();
-                DataContext fieldContext = chooserParam.getTargetContext(input);
+                DomainContext fieldContext = chooserParam.getContext(input);
                 if (fieldContext != null) {
-                    ModelAttribute attribute = fieldContext.getAttribute(chooserParam.getArgument());
+                    ModelNode attribute = fieldContext.getNode(chooserParam.getValue());
                     input.getMessages().add(new ValidationMessage(resource, attribute,
                             previousChild));
                 }
                 return;
             }
             // select child in list
-            alimonyArray.setEntry(domainContext, index, newChild, ValueSource.MODEL, false);
+            alimonyArray.replaceAt(domainContext, index, newChild, ValueSource.MODEL, false);
             
-            DataContext entryContext = domainContext.getEntryContext(newChild);
+            DomainContext entryContext = domainContext.getChild(newChild);
             ValueParam chooserParam = alimonyArray.getValueParam(ChildChangerArgument.alimonyChildChooser);
             chooserParam.setValue(entryContext, chooserValue, ValueSource.MODEL);
             
@@ -242,14 +242,14 @@ public class AlimonyChildChangerProcessor extends AbstractProcessor {
      * @param chooserValue
      * @return child entry reference or null
      */
-    private ModelRef findChildRelation(final DataContext domainContext,
+    private ModelRef findChildRelation(final DomainContext domainContext,
             final Object chooserValue) {
         ArrayParam childArray = getArrayParam(ChildChangerArgument.child);
         ValueParam childUuidParam = childArray.getValueParam(ChildChangerArgument.childUuid);
         ValueParam childRelationIdParam = childArray.getValueParam(ChildChangerArgument.childRelationId);
-        List<ModelRef> entries = childArray.getEntries(domainContext);
+        List<ModelRef> entries = childArray.getEntryRefs(domainContext);
         for (ModelRef entry : entries) {
-            DataContext entryContext = domainContext.getEntryContext(entry);
+            DomainContext entryContext = domainContext.getChild(entry);
             Object childUuid = childUuidParam.getValue(entryContext);
             if (chooserValue.equals(childUuid)) {
                 if (childRelationIdParam.getValue(entryContext) == null) {
@@ -262,14 +262,14 @@ public class AlimonyChildChangerProcessor extends AbstractProcessor {
         return null;
     }
 
-    private void onAlimonyChildAdded(final ProcessorInput input, final DataContext context,
+    private void onAlimonyChildAdded(final ProcessorInput input, final DomainContext context,
                                     final ModelRef modelRef) {
         syncAlimonyChildChooser(input, modelRef, false);
     }
 
-    private void onAlimonyChildBeforeRemoved(final ProcessorInput input, final DataContext context,
+    private void onAlimonyChildBeforeRemoved(final ProcessorInput input, final DomainContext context,
                                              final ListChangeEvent listEvent) {
-        ProcessorInput alimonyInput = input.getInputFor(listEvent.getModelRef());
+        ProcessorInput alimonyInput = input.getSubInput(listEvent.getModelRef());
         if (listEvent.getSource() == ValueSource.USER) {
             getArrayParam(ChildChangerArgument.alimonyChild)
                     .getValueParam(ChildChangerArgument.alimonyChildRelationId)
@@ -284,24 +284,24 @@ public class AlimonyChildChangerProcessor extends AbstractProcessor {
      * Sets the chooser of the given alimony child entry to its uuid, or to null if the chooser does not accept it
      * and forceChooserValue is false.
      */
-    private void syncAlimonyChildChooser(final DataContext context, final ModelRef alimonyChildRef, final boolean forceChooserValue){
-        DataContext entryContext = context.getEntryContext(alimonyChildRef);
+    private void syncAlimonyChildChooser(final DomainContext context, final ModelRef alimonyChildRef, final boolean forceChooserValue){
+        DomainContext entryContext = context.getChild(alimonyChildRef);
         ArrayParam alimonyArray = getArrayParam(ChildChangerArgument.alimonyChild);
-        Object alimonyValue = alimonyArray.getValue(entryContext, ChildChangerArgument.alimonyChildUuid);
+        Object alimonyValue = alimonyArray.getEntryValue(entryContext, ChildChangerArgument.alimonyChildUuid);
         ValueParam chooserParam = alimonyArray.getValueParam(ChildChangerArgument.alimonyChildChooser);
-        if (forceChooserValue || chooserParam.accepts(entryContext, alimonyValue)) {
+        if (forceChooserValue || chooserParam.isValid(entryContext, alimonyValue)) {
             chooserParam.setValue(entryContext, alimonyValue, ValueSource.MODEL);
         } else {
             chooserParam.setValue(entryContext, null, ValueSource.MODEL);
         }
     }
 
-    private void onAlimonyChildListChanged(final ProcessorInput input, final DataContext context) {
+    private void onAlimonyChildListChanged(final ProcessorInput input, final DomainContext context) {
         // nothing to do
     }
     
     @Override
-    protected ProcessorArgument parseArgument(final String argument)
+    protected ProcessorArgument findArgument(final String argument)
             throws IllegalArgumentException {
         return ChildChangerArgument.fromName(argument);
     }
@@ -314,16 +314,16 @@ public class AlimonyChildChangerProcessor extends AbstractProcessor {
     /**
      * If the added child is also an alimony child entry, sets its chooser.
      */
-    private void onChildAdded(final ProcessorInput input, final DataContext context,
+    private void onChildAdded(final ProcessorInput input, final DomainContext context,
             final ModelRef modelRef) {
-        List<ModelRef> entries = getArrayParam(ChildChangerArgument.alimonyChild).getEntries(context);
+        List<ModelRef> entries = getArrayParam(ChildChangerArgument.alimonyChild).getEntryRefs(context);
         if (entries.contains(modelRef)) {
             syncAlimonyChildChooser(input, modelRef, true);
         }
     }
-    private void onChildBeforeRemoved(final ProcessorInput input, final DataContext context,
+    private void onChildBeforeRemoved(final ProcessorInput input, final DomainContext context,
             final ListChangeEvent listEvent) {
     }
-    private void onChildListChanged(final ProcessorInput input, final DataContext context) {
+    private void onChildListChanged(final ProcessorInput input, final DomainContext context) {
     }    
 }

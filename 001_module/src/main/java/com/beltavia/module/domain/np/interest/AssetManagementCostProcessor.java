@@ -3,10 +3,10 @@ package com.beltavia.module.domain.np.interest;
 import com.beltavia.core.datamodel.ModelRef;
 import com.beltavia.core.domain.ValueSource;
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.event.ArrayChangeContext;
+import com.beltavia.core.domain.event.ListChangeEvent;
 import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.processor.ParameterOccurrence;
 import com.beltavia.core.domain.processor.ArrayParam;
-import com.beltavia.core.domain.processor.Parameter;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
@@ -78,28 +78,28 @@ public class AssetManagementCostProcessor extends AbstractProcessor {
     }
 
     @Override
-    protected void processValue(ProcessorInput p, DomainContext ctx, ProcessingContext procCtx) {
+    protected void process(ProcessorInput p, DomainContext ctx, ProcessingContext procCtx) {
         Boolean completed;
 
         if (p != null) {
             // Instance disabled -> skip processing
             boolean deactivateCalculation = getOccurrenceCount(AssetCostParam.inactive) > 0 ? true : false;
-            if (deactivateCalculation && Boolean.TRUE.equals(getArgumentValue(ctx, AssetCostParam.inactive))) {
+            if (deactivateCalculation && Boolean.TRUE.equals(getValue(ctx, AssetCostParam.inactive))) {
                 return;
             }
 
             ArrayParam array = getArrayParam(AssetCostParam.arrayTaxStatement);
-            Parameter flagArg = array.getParameter(AssetCostParam.importCompleted);
+            ParameterOccurrence flagArg = array.getParameter(AssetCostParam.importCompleted);
 
             if (array.equals(p.getChangedParameter())) {
                 // Deletion triggered
-                if (procCtx instanceof ArrayChangeContext) {
-                    ArrayChangeContext change = (ArrayChangeContext) procCtx;
-                    if (change.getType().equals(ArrayChangeContext.Type.BEFORE_REMOVED)) {
+                if (procCtx instanceof ListChangeEvent) {
+                    ListChangeEvent change = (ListChangeEvent) procCtx;
+                    if (change.getType().equals(ListChangeEvent.Type.BEFORE_REMOVED)) {
                         // Remove the related entry from the other array
                         ArrayParam other = getArrayParam(AssetCostParam.arrayOther);
                         if (other != null) {
-                            DomainContext removedCtx = p.getInstanceContext(change.getInstance());
+                            DomainContext removedCtx = p.getChild(change.getModelRef());
 
                             deleteOther(ctx, other, array.getString(removedCtx, AssetCostParam.taxStatementId));
                         }
@@ -113,10 +113,10 @@ public class AssetManagementCostProcessor extends AbstractProcessor {
                     calculate = true;
                 } else {
                     // Once the import is completed, only rate or cost edits signal a delta
-                    completed = array.getBoolean(p, flagArg.getArgument());
+                    completed = array.getBoolean(p, flagArg.getValue());
 
                     if (Boolean.TRUE.equals(completed)) {
-                        Parameter rateArg, totalArg, deductArg;
+                        ParameterOccurrence rateArg, totalArg, deductArg;
 
                         // Check if rate or total costs have changed (any of them)
                         rateArg = array.getParameter(AssetCostParam.splitRate);
@@ -166,8 +166,8 @@ public class AssetManagementCostProcessor extends AbstractProcessor {
 
     private boolean updateExistingOther(DomainContext ctx, ArrayParam other, String id, String title, BigDecimal amount) {
         // Look for the entry
-        for (int i=0; i < other.getInstanceCount(ctx); i++) {
-            DomainContext instCtx = other.getEntryContext(ctx, i);
+        for (int i=0; i < other.size(ctx); i++) {
+            DomainContext instCtx = other.occurrence(ctx, i);
             String foundId = other.getString(instCtx, AssetCostParam.arrayOtherTaxStatementId);
 
             if (StringUtils.equalsIgnoreCase(id, foundId)) {
@@ -182,46 +182,46 @@ public class AssetManagementCostProcessor extends AbstractProcessor {
 
     private void addNewOther(DomainContext ctx, ArrayParam other, String id, String title, BigDecimal amount) {
         // Add new instance
-        ModelRef iId = other.addInstance(ctx,
+        ModelRef iId = other.addItem(ctx,
         		0, ValueSource.MODEL);
-        fillOther(ctx.forInstance(iId), other, id, title, amount);
+        fillOther(ctx.getChild(iId), other, id, title, amount);
     }
 
     // fills the given entry of the other array
     private void fillOther(DomainContext target, ArrayParam other,
             String appId, String title, BigDecimal amount) {
-        other.setEntryValue(target, AssetCostParam.arrayOtherDescription, title, ValueSource.MODEL);
-        other.setEntryValue(target, AssetCostParam.arrayOtherAmount, amount, ValueSource.MODEL);
-        other.setEntryValue(target, AssetCostParam.arrayOtherTaxStatementId, appId, ValueSource.MODEL);
+        other.setValue(target, AssetCostParam.arrayOtherDescription, title, ValueSource.MODEL);
+        other.setValue(target, AssetCostParam.arrayOtherAmount, amount, ValueSource.MODEL);
+        other.setValue(target, AssetCostParam.arrayOtherTaxStatementId, appId, ValueSource.MODEL);
     }
 
     private void deleteOther(DomainContext ctx, ArrayParam other, String appid) {
         ModelRef delInstance = null;
 
         // Delete record if appId matches
-        for (int i=0; i<other.getInstanceCount(ctx); i++) {
-            DomainContext instCtx = other.getEntryContext(ctx, i);
+        for (int i=0; i<other.size(ctx); i++) {
+            DomainContext instCtx = other.occurrence(ctx, i);
 
             String val = other.getString(instCtx, AssetCostParam.arrayOtherTaxStatementId);
 
             if (StringUtils.equalsIgnoreCase(appid, val)) {
-                delInstance = other.getInstanceRef(ctx, i);
+                delInstance = other.getRef(ctx, i);
 
                 break;
             }
         }
 
         if (delInstance != null)
-            other.removeInstance(ctx, delInstance, ValueSource.MODEL);
+            other.removeEntry(ctx, delInstance, ValueSource.MODEL);
     }
 
     @Override
-    protected ProcessorArgument parseParameter(String argName) throws IllegalArgumentException {
+    protected ProcessorArgument findArgument(String argName) throws IllegalArgumentException {
         return AssetCostParam.fromName(argName);
     }
 
     @Override
-    protected ProcessorArgument[] getParameters() {
+    protected ProcessorArgument[] getArguments() {
         return AssetCostParam.values();
     }
 }

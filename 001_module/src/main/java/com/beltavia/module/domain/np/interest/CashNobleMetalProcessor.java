@@ -2,16 +2,16 @@ package com.beltavia.module.domain.np.interest;
 
 import com.beltavia.core.datamodel.ModelRef;
 import com.beltavia.core.domain.ValueSource;
-import com.beltavia.core.domain.context.CallbackContext;
-import com.beltavia.core.domain.context.ProcessingContext;
-import com.beltavia.core.domain.model.DomainContext;
+import com.beltavia.core.domain.event.ListChangeEvent;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.processor.ParameterOccurrence;
 import com.beltavia.core.domain.processor.ArrayParam;
-import com.beltavia.core.domain.processor.Parameter;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
 import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
-import com.beltavia.core.util.StringUtils2;
+import com.beltavia.core.util.StringUtil;
 
 import java.math.BigDecimal;
 
@@ -74,7 +74,7 @@ public class CashNobleMetalProcessor extends AbstractProcessor{
 	}
 
 	@Override
-	protected ProcessorArgument getArgumentByName(String argument) throws IllegalArgumentException {
+	protected ProcessorArgument findArgument(String argument) throws IllegalArgumentException {
 		return Argument.fromValue(argument);
 	}
 
@@ -89,23 +89,23 @@ public class CashNobleMetalProcessor extends AbstractProcessor{
 			return;
 		
 		final ArrayParam arrayTaxStatement = getArrayParam(Argument.arrayTaxStatement);
-		final Parameter importCompleted = arrayTaxStatement.getParameter(Argument.importCompleted);
-		final Parameter splitRate = arrayTaxStatement.getParameter(Argument.splitRate);
+		final ParameterOccurrence importCompleted = arrayTaxStatement.getParameter(Argument.importCompleted);
+		final ParameterOccurrence splitRate = arrayTaxStatement.getParameter(Argument.splitRate);
 		
-		if (arrayTaxStatement.equals(input.getTrigger())){
+		if (arrayTaxStatement.equals(input.getChangedParameter())){
 			//handled before the removal so the id of the removed element can still be read
-			if (processingContext instanceof CallbackContext){
-				final CallbackContext cbContext = (CallbackContext)processingContext;
+			if (processingContext instanceof ListChangeEvent){
+				final ListChangeEvent cbContext = (ListChangeEvent)processingContext;
 				
-				if (cbContext.getPhase().equals(CallbackContext.Phase.BEFORE_REMOVED)){
-					final DomainContext removedContext = input.getContext(cbContext.getElement());
+				if (cbContext.getType().equals(ListChangeEvent.Type.BEFORE_REMOVED)){
+					final DomainContext removedContext = input.getChild(cbContext.getModelRef());
 					
 					final ArrayParam arrayDest = getArrayParam(Argument.arrayDest);
 					final String id = arrayTaxStatement.getString(removedContext, Argument.taxStatementId);
 					deleteEntry(data, arrayDest, id);
 				}
 			}
-		}else if (importCompleted.equals(input.getTrigger()) || input.getTrigger().equals(splitRate)){			
+		}else if (importCompleted.equals(input.getChangedParameter()) || input.getChangedParameter().equals(splitRate)){			
 			final ArrayParam arrayDest = getArrayParam(Argument.arrayDest);
 			
 			final BigDecimal value = arrayTaxStatement.getDecimal(input, Argument.cashAndNobleMetalTotal);
@@ -113,7 +113,7 @@ public class CashNobleMetalProcessor extends AbstractProcessor{
 			final String title = arrayTaxStatement.getString(input, Argument.title);
 			
 			if (value == null || zero.compareTo(value) == 0){
-				if (StringUtils2.isNotEmpty(id)){
+				if (StringUtil.isNotEmpty(id)){
 					deleteEntry(data, arrayDest, id);
 				}
 			}else{
@@ -127,12 +127,12 @@ public class CashNobleMetalProcessor extends AbstractProcessor{
 	}
 	
 	private boolean updateMatchingEntry(DomainContext data, ArrayParam arrayDest, String id, String title, BigDecimal value){
-		for (int i = 0; i < arrayDest.getSize(data); i++){
-			DomainContext itemData = arrayDest.getElementContext(data, i);
+		for (int i = 0; i < arrayDest.size(data); i++){
+			DomainContext itemData = arrayDest.occurrence(data, i);
 			
 			String taxStatementId = arrayDest.getString(itemData, Argument.arrayDestTaxStatementId);
 			
-			if (StringUtils2.isEqual(id, taxStatementId)){
+			if (StringUtil.isEqual(id, taxStatementId)){
 				fillEntry(itemData, arrayDest, id, title, value);
 				return true;
 			}
@@ -142,8 +142,8 @@ public class CashNobleMetalProcessor extends AbstractProcessor{
 	}
 	
 	private void addNewEntry(DomainContext data, ArrayParam arrayDest, String id, String title, BigDecimal value){
-		ModelRef ref = arrayDest.insert(data, 0, ValueSource.MODEL);
-		DomainContext itemContext = data.resolve(ref);
+		ModelRef ref = arrayDest.addItem(data, 0, ValueSource.MODEL);
+		DomainContext itemContext = data.getChild(ref);
 		
 		fillEntry(itemContext, arrayDest, id, title, value);
 	}
@@ -156,19 +156,19 @@ public class CashNobleMetalProcessor extends AbstractProcessor{
 	
 	private void deleteEntry(DomainContext data, ArrayParam arrayDest, String id){
 		ModelRef refToRemove = null;
-		for (int i = 0; i < arrayDest.getSize(data); i++){
-			DomainContext itemData = arrayDest.getElementContext(data, i);
+		for (int i = 0; i < arrayDest.size(data); i++){
+			DomainContext itemData = arrayDest.occurrence(data, i);
 			
 			String taxStatementId = arrayDest.getString(itemData, Argument.arrayDestTaxStatementId);
 			
-			if (StringUtils2.isEqual(id, taxStatementId)){
+			if (StringUtil.isEqual(id, taxStatementId)){
 				refToRemove = arrayDest.getRef(data, i);
 				break;
 			}
 		}
 
 		if (refToRemove != null){
-			arrayDest.remove(data, refToRemove, ValueSource.MODEL);
+			arrayDest.removeEntry(data, refToRemove, ValueSource.MODEL);
 		}
 	}
 }

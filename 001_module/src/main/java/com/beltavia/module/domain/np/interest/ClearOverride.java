@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.np.interest;
 
-import com.beltavia.core.domain.processor.OverrideHandle;
+import com.beltavia.core.domain.processor.ValueParam;
 import com.beltavia.core.domain.processor.ParameterOccurrence;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorInput;
@@ -87,7 +87,7 @@ public class ClearOverride extends AbstractProcessor
       return;
     }
 
-    if( Boolean.TRUE.equals( getArgumentValue( domainContext, Argument.trigger ) ) )
+    if( Boolean.TRUE.equals( getValue( domainContext, Argument.trigger ) ) )
     {
       try
       {
@@ -97,7 +97,7 @@ public class ClearOverride extends AbstractProcessor
           ParameterOccurrence occ = getParameterOccurrence( Argument.target, i );
           if( occ.isOverridable() )
           {
-            OverrideHandle oh = occ.getOverrideHandle();
+            ValueParam oh = occ.getValueParameter();
             if( oh.isOverridden( domainContext ) )
             {
               oh.setOverridden( domainContext, false );
@@ -107,19 +107,19 @@ public class ClearOverride extends AbstractProcessor
       }
       finally
       {
-        setArgumentValue( domainContext, Argument.trigger, null );
+        setValue( domainContext, Argument.trigger, null );
       }
     }
   }
 
   @Override
-  protected ProcessorArgument getParameter( String strParameterName ) throws IllegalArgumentException
+  protected ProcessorArgument findArgument( String strParameterName ) throws IllegalArgumentException
   {
     return Argument.fromName( strParameterName );
   }
 
   @Override
-  protected ProcessorArgument[] getParameters()
+  protected ProcessorArgument[] getArguments()
   {
     return Argument.values();
   }

@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.np.interest;
 
-import com.beltavia.core.domain.processor.OverrideHandle;
+import com.beltavia.core.domain.processor.ValueParam;
 import com.beltavia.core.domain.processor.ParameterOccurrence;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorInput;
@@ -89,7 +89,7 @@ public class ConditionalClearOverride extends AbstractProcessor
     // skip events that are not value changes
     if( input.getEvent() == null || input.getEvent().isValueChange() )
     {
-      if( Boolean.TRUE.equals( getArgumentValue( domainContext, Argument.condition ) ) )
+      if( Boolean.TRUE.equals( getValue( domainContext, Argument.condition ) ) )
       {
         int nOccurrenceCount = getOccurrenceCount( Argument.target );
         for( int i = 0; i < nOccurrenceCount; ++i )
@@ -97,7 +97,7 @@ public class ConditionalClearOverride extends AbstractProcessor
           ParameterOccurrence occ = getParameterOccurrence( Argument.target, i );
           if( occ.isOverridable() )
           {
-            OverrideHandle oh = occ.getOverrideHandle();
+            ValueParam oh = occ.getValueParameter();
             if( oh.isOverridden( domainContext ) )
             {
               oh.setOverridden( domainContext, false );
@@ -109,13 +109,13 @@ public class ConditionalClearOverride extends AbstractProcessor
   }
 
   @Override
-  protected ProcessorArgument getParameter( String strParameterName ) throws IllegalArgumentException
+  protected ProcessorArgument findArgument( String strParameterName ) throws IllegalArgumentException
   {
     return Argument.fromName( strParameterName );
   }
 
   @Override
-  protected ProcessorArgument[] getParameters()
+  protected ProcessorArgument[] getArguments()
   {
     return Argument.values();
   }

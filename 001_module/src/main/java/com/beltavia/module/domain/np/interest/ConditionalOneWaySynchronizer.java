@@ -1,10 +1,10 @@
 package com.beltavia.module.domain.np.interest;
 
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.processing.ProcessingContext;
+import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.processor.ArrayParam;
 import com.beltavia.core.domain.processor.ProcessorArgument;
-import com.beltavia.core.domain.processor.ProcessorArgument.NatureOfDataProvider;
+import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
 import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.ValueParam;
 import com.beltavia.core.domain.ValueSource;
@@ -20,20 +20,20 @@ public class ConditionalOneWaySynchronizer extends AbstractProcessor {
 	private final static Logger logger = LoggerFactory.getLogger(ConditionalOneWaySynchronizer.class);
 
 	public enum Argument implements ProcessorArgument {
-		condition("condition", NatureOfDataProvider.INPUT),
-        array("array", NatureOfDataProvider.INPUT),
-		source("array.source", NatureOfDataProvider.INPUT),
-		target("array.target", NatureOfDataProvider.OUTPUT, true);
+		condition("condition", ArgumentNature.INPUT),
+        array("array", ArgumentNature.INPUT),
+		source("array.source", ArgumentNature.INPUT),
+		target("array.target", ArgumentNature.OUTPUT, true);
 		    	
     	private final String m_value;
-    	private final NatureOfDataProvider m_nature;
+    	private final ArgumentNature m_nature;
     	private final boolean m_optional;
     	
-    	private Argument(String value, NatureOfDataProvider nature) {
+    	private Argument(String value, ArgumentNature nature) {
     		this(value, nature, false);
     	}    	
     	
-    	private Argument(String value, NatureOfDataProvider nature, boolean optional) {
+    	private Argument(String value, ArgumentNature nature, boolean optional) {
     		this.m_value = value;
     		this.m_nature = nature;
     		this.m_optional = optional;
@@ -49,7 +49,7 @@ public class ConditionalOneWaySynchronizer extends AbstractProcessor {
     	}
     	
     	@Override
-		public NatureOfDataProvider getNature() {
+		public ArgumentNature getNature() {
 			return m_nature;
 		}
 
@@ -66,41 +66,41 @@ public class ConditionalOneWaySynchronizer extends AbstractProcessor {
     }
 	
 	@Override
-	protected void doProcess(ProcessorInput input, DomainContext context, ProcessingContext cc) {
+	protected void process(ProcessorInput input, DomainContext context, ProcessingContext cc) {
 		if(input == null) {
 			return;
 		}
-		if(input.getTrigger() != null) {
-			if(!input.getTrigger().isActive()) {
+		if(input.getChangedParameter() != null) {
+			if(!input.getChangedParameter().isActive()) {
 				return;
 			}
 		}
-		if(input.getParameter().getArgument() != Argument.condition) {
+		if(input.getChangedParameter().getValue() != Argument.condition) {
 			return;
 		}
 
-		if(Boolean.TRUE.equals(getBooleanValue(context, Argument.condition))) {
+		if(Boolean.TRUE.equals(getBoolean(context, Argument.condition))) {
 			
 			final ArrayParam ap = getArrayParam(Argument.array);
     		
-			int count = ap.getSize(context);
+			int count = ap.size(context);
     		
     		boolean[] changesExpected = new boolean[count];
     		
     		try {
 				for(int i = 0; i < count; i++) {
 
-					DomainContext entryCtx = ap.getEntryContext(context, i);
+					DomainContext entryCtx = ap.occurrence(context, i);
 
 					Object value = ap.getEntryValue(entryCtx, Argument.source);
-					changesExpected[i] = ap.setEntryValue(entryCtx, Argument.target, value, ValueSource.SILENT);
+					changesExpected[i] = ap.setValue(entryCtx, Argument.target, value, ValueSource.SILENT);
 				}
 			} finally {
 				for(int i = 0; i < count; i++) {
 					if(changesExpected[i] == true) {
-						DomainContext entryCtx = ap.getEntryContext(context, i);
+						DomainContext entryCtx = ap.occurrence(context, i);
 			    		final ValueParam vp = ap.getValueParam(Argument.target);
-			    		vp.fireValueChanged(entryCtx);
+			    		vp.trigger(entryCtx);
 			    	}
 			    } 
 			}
@@ -108,7 +108,7 @@ public class ConditionalOneWaySynchronizer extends AbstractProcessor {
 	}
 
 	@Override
-	protected ProcessorArgument parseArgument(String name) throws IllegalArgumentException {
+	protected ProcessorArgument findArgument(String name) throws IllegalArgumentException {
 		return Argument.fromValue(name);
 	}
 

@@ -1,10 +1,10 @@
 package com.beltavia.module.domain.np.interest;
 
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.processing.ProcessingContext;
+import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.processor.ArrayParam;
 import com.beltavia.core.domain.processor.ProcessorArgument;
-import com.beltavia.core.domain.processor.ProcessorArgument.NatureOfDataProvider;
+import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
 import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 import com.beltavia.core.util.DecimalMath;
@@ -23,29 +23,29 @@ public class FilteredTotalProcessor extends AbstractProcessor {
 
 	public enum Argument implements ProcessorArgument {
 		
-    	active("active", NatureOfDataProvider.INPUT),
-    	minimum("minimum", NatureOfDataProvider.INPUT),
-    	array("array", NatureOfDataProvider.INPUT),
-    	amount("array.amount", NatureOfDataProvider.INPUT),
-    	property("array.property", NatureOfDataProvider.INPUT),
-    	matchingProperty("matchingProperty", NatureOfDataProvider.INPUT),
-    	hasBigAmounts("hasBigAmounts", NatureOfDataProvider.OUTPUT),
-    	total("total", NatureOfDataProvider.OUTPUT);
+    	active("active", ArgumentNature.INPUT),
+    	minimum("minimum", ArgumentNature.INPUT),
+    	array("array", ArgumentNature.INPUT),
+    	amount("array.amount", ArgumentNature.INPUT),
+    	property("array.property", ArgumentNature.INPUT),
+    	matchingProperty("matchingProperty", ArgumentNature.INPUT),
+    	hasBigAmounts("hasBigAmounts", ArgumentNature.OUTPUT),
+    	total("total", ArgumentNature.OUTPUT);
 		    	
     	private final String m_value;
-    	private final NatureOfDataProvider m_nature;
+    	private final ArgumentNature m_nature;
     	private final boolean m_optional;
     	private final boolean m_list;
     	
-    	private Argument(String value, NatureOfDataProvider nature) {
-    		this(value, nature, nature == NatureOfDataProvider.OUTPUT);
+    	private Argument(String value, ArgumentNature nature) {
+    		this(value, nature, nature == ArgumentNature.OUTPUT);
     	}
     	    	
-    	private Argument(String value, NatureOfDataProvider nature, boolean optional) {
+    	private Argument(String value, ArgumentNature nature, boolean optional) {
     		this(value, nature, optional, false);
     	}
     	
-    	private Argument(String value, NatureOfDataProvider nature, boolean optional, boolean list) {
+    	private Argument(String value, ArgumentNature nature, boolean optional, boolean list) {
     		this.m_value = value;
     		this.m_nature = nature;
     		this.m_optional = optional;
@@ -62,7 +62,7 @@ public class FilteredTotalProcessor extends AbstractProcessor {
     	}
     	
 		@Override
-		public NatureOfDataProvider getNature() {
+		public ArgumentNature getNature() {
 			return m_nature;
 		}
 
@@ -78,7 +78,7 @@ public class FilteredTotalProcessor extends AbstractProcessor {
     }
 
 	@Override
-	protected void doProcess(ProcessorInput input, DomainContext context, ProcessingContext cc) {
+	protected void process(ProcessorInput input, DomainContext context, ProcessingContext cc) {
 		
 		if(getOccurrenceCount(Argument.active) <= 0) {
 			return;
@@ -88,7 +88,7 @@ public class FilteredTotalProcessor extends AbstractProcessor {
 			return;
 		}
 		
-		BigDecimal minimum = getDecimalValue(context, Argument.minimum);
+		BigDecimal minimum = getBigDecimal(context, Argument.minimum);
 
 		Object base = getValueParam(Argument.matchingProperty).getValue(context);
 		
@@ -98,13 +98,13 @@ public class FilteredTotalProcessor extends AbstractProcessor {
 		
 		ArrayParam ap = getArrayParam(Argument.array);
 		
-		for(int i = 0; i < ap.getSize(context); i++) {
-			DomainContext ce = ap.getEntryContext(context, i);
+		for(int i = 0; i < ap.size(context); i++) {
+			DomainContext ce = ap.occurrence(context, i);
 
 			Object prop = ap.getValueParam(Argument.property).getValue(ce);
 			
 	    	if(Objects.equals(prop, base)) {
-	    		BigDecimal a = ap.getEntryDecimal(ce, Argument.amount);
+	    		BigDecimal a = ap.getDecimal(ce, Argument.amount);
 	    		if(DecimalMath.compare(a, minimum) >= 0) {
 	    			hasBigAmounts = true;
 	    		}
@@ -117,7 +117,7 @@ public class FilteredTotalProcessor extends AbstractProcessor {
 	}
 
 	@Override
-	protected ProcessorArgument parseArgument(String name) throws IllegalArgumentException {
+	protected ProcessorArgument findArgument(String name) throws IllegalArgumentException {
 		return Argument.fromValue(name);
 	}
 

@@ -1,10 +1,10 @@
 package com.beltavia.module.domain.np.interest;
 
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.processing.ProcessingContext;
+import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.processor.ArrayParam;
 import com.beltavia.core.domain.processor.ProcessorArgument;
-import com.beltavia.core.domain.processor.ProcessorArgument.NatureOfDataProvider;
+import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
 import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.ValueSource;
 import com.beltavia.core.domain.processor.ValueParam;
@@ -44,28 +44,28 @@ public class FractionSumProcessor extends AbstractProcessor {
 
     public enum Argument implements ProcessorArgument {
 
-        array("array", NatureOfDataProvider.INPUT),
-        numerator("array.numerator", NatureOfDataProvider.INPUT),
-        denominator("array.denominator", NatureOfDataProvider.INPUT),
-        startIndex("startIndex", NatureOfDataProvider.INPUT, true),
-        endIndex("endIndex", NatureOfDataProvider.INPUT, true),
-        resNumerator("resNumerator", NatureOfDataProvider.OUTPUT),
-        resDenominator("resDenominator", NatureOfDataProvider.OUTPUT),;
+        array("array", ArgumentNature.INPUT),
+        numerator("array.numerator", ArgumentNature.INPUT),
+        denominator("array.denominator", ArgumentNature.INPUT),
+        startIndex("startIndex", ArgumentNature.INPUT, true),
+        endIndex("endIndex", ArgumentNature.INPUT, true),
+        resNumerator("resNumerator", ArgumentNature.OUTPUT),
+        resDenominator("resDenominator", ArgumentNature.OUTPUT),;
 
         private final String m_value;
-        private final NatureOfDataProvider m_nature;
+        private final ArgumentNature m_nature;
         private final boolean m_optional;
         private final boolean m_list;
 
-        private Argument(String value, NatureOfDataProvider nature) {
-            this(value, nature, nature == NatureOfDataProvider.OUTPUT);
+        private Argument(String value, ArgumentNature nature) {
+            this(value, nature, nature == ArgumentNature.OUTPUT);
         }
 
-        private Argument(String value, NatureOfDataProvider nature, boolean optional) {
+        private Argument(String value, ArgumentNature nature, boolean optional) {
             this(value, nature, optional, false);
         }
 
-        private Argument(String value, NatureOfDataProvider nature, boolean optional, boolean list) {
+        private Argument(String value, ArgumentNature nature, boolean optional, boolean list) {
             this.m_value = value;
             this.m_nature = nature;
             this.m_optional = optional;
@@ -82,7 +82,7 @@ public class FractionSumProcessor extends AbstractProcessor {
         }
 
         @Override
-        public NatureOfDataProvider getNature() {
+        public ArgumentNature getNature() {
             return m_nature;
         }
 
@@ -98,12 +98,12 @@ public class FractionSumProcessor extends AbstractProcessor {
     }
 
     @Override
-    protected void doProcess(ProcessorInput input, DomainContext context, ProcessingContext cc) {
+    protected void process(ProcessorInput input, DomainContext context, ProcessingContext cc) {
 
         final ArrayParam ap = getArrayParam(Argument.array);
-        int count = ap.getSize(context);
-        BigDecimal ep = getDecimalValue(context, Argument.startIndex);
-        BigDecimal sp = getDecimalValue(context, Argument.endIndex);
+        int count = ap.size(context);
+        BigDecimal ep = getBigDecimal(context, Argument.startIndex);
+        BigDecimal sp = getBigDecimal(context, Argument.endIndex);
 
         int startindex = ep != null ? ep.intValue() : 0;
         int endIndex = sp != null ? sp.intValue() : (count - 1);
@@ -111,7 +111,7 @@ public class FractionSumProcessor extends AbstractProcessor {
         BigDecimal[] darr = new BigDecimal[count];
         List<BigDecimal> arrayDen = new ArrayList<BigDecimal>();
         for (int i = startindex; i <= endIndex; i++) {
-            DomainContext entryCtx = ap.getEntryContext(context, i);
+            DomainContext entryCtx = ap.occurrence(context, i);
             final ValueParam valueParamNumerator = ap.getValueParam(Argument.numerator);
             final ValueParam valueParamDen = ap.getValueParam(Argument.denominator);
 
@@ -206,7 +206,7 @@ public class FractionSumProcessor extends AbstractProcessor {
 
 
     @Override
-    protected ProcessorArgument parseArgument(String name) throws IllegalArgumentException {
+    protected ProcessorArgument findArgument(String name) throws IllegalArgumentException {
         return Argument.fromValue(name);
     }
 

@@ -1,8 +1,8 @@
 package com.beltavia.module.domain.np.interest;
 
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.processing.ProcessingContext;
-import com.beltavia.core.domain.processor.OccurrenceState;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.processor.ValueParam;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
 import com.beltavia.core.domain.processor.ProcessorInput;
@@ -67,9 +67,9 @@ public class GroupOverride extends AbstractProcessor {
 	
 
 	@Override
-	protected void doProcess(ProcessorInput input, DomainContext context, ProcessingContext pContext) {
+	protected void process(ProcessorInput input, DomainContext context, ProcessingContext pContext) {
 		
-		if (input == null || input.getTriggerInput() == null) {
+		if (input == null || input.getChangedParameter() == null) {
 			return;
 		}
 		
@@ -79,14 +79,14 @@ public class GroupOverride extends AbstractProcessor {
 				
 		// prepare occurrence state adjustment
 		final int occCount = getOccurrenceCount(GroupParam.target);
-		final boolean triggersOverrides = GroupParam.trigger.equals(input.getTriggerInput().getArgument());
+		final boolean triggersOverrides = GroupParam.trigger.equals(input.getChangedParameter().getValue());
 		
 		if (!triggersOverrides) {
 			
 			// check wether reset is allowed -> every overridden value equals its calculated value
 			boolean reset = true;
 			for (int i = 0; i < occCount; i++) {
-				final OccurrenceState state = getParameterOccurrence(GroupParam.target, i).getState();
+				final ValueParam state = getParameterOccurrence(GroupParam.target, i).getValueParameter();
 				
 				if (state.isCalculated(context) && state.isOverridden(context)) {
 					final Object overridden = state.getValue(context);
@@ -104,7 +104,7 @@ public class GroupOverride extends AbstractProcessor {
 		
 			if (reset) {
 				for (int i = 0; i < occCount; i++) {
-					final OccurrenceState state = getParameterOccurrence(GroupParam.target, i).getState();
+					final ValueParam state = getParameterOccurrence(GroupParam.target, i).getValueParameter();
 					
 					if (state.isOverridden(context)) {
 						state.setOverridden(context, false);
@@ -116,7 +116,7 @@ public class GroupOverride extends AbstractProcessor {
 		}
 		
 		for (int i = 0; i < occCount; i++) {
-			final OccurrenceState state = getParameterOccurrence(GroupParam.target, i).getState();
+			final ValueParam state = getParameterOccurrence(GroupParam.target, i).getValueParameter();
 			
 			if (state.isCalculated(context) && !state.isOverridden(context)) {
 				state.setOverridden(context, true);
@@ -126,12 +126,12 @@ public class GroupOverride extends AbstractProcessor {
 
 
 	@Override
-	protected ProcessorArgument getParameter(String name) throws IllegalArgumentException {
+	protected ProcessorArgument findArgument(String name) throws IllegalArgumentException {
 		return GroupParam.byArgumentName(name);
 	}
 
 	@Override
-	protected ProcessorArgument[] getParameters() {
+	protected ProcessorArgument[] getArguments() {
 		return GroupParam.values();
 	}
 

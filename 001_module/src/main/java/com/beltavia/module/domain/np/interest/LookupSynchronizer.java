@@ -3,14 +3,14 @@ package com.beltavia.module.domain.np.interest;
 import com.beltavia.core.datamodel.ModelRef;
 import com.beltavia.core.domain.ValueSource;
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.event.ModelEvent;
+import com.beltavia.core.domain.event.ListChangeEvent;
 import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.event.ValueEvent;
 import com.beltavia.core.domain.processor.ArrayParam;
 import com.beltavia.core.domain.processor.ParameterOccurrence;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorInput;
-import com.beltavia.core.domain.processor.ValueParameter;
+import com.beltavia.core.domain.processor.ValueParam;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 
 import org.slf4j.Logger;
@@ -79,10 +79,10 @@ public class LookupSynchronizer extends AbstractProcessor {
   @Override
   protected void process(final ProcessorInput input, final DomainContext m, final ProcessingContext context) {
     if (input != null) {
-      switch ((Argument) input.getArgument().getArgumentType()) {
+      switch ((Argument) input.getChangedParameter().getValue()) {
       case source:
-        if (context instanceof ModelEvent) {
-          ModelEvent e = (ModelEvent) context;
+        if (context instanceof ListChangeEvent) {
+          ListChangeEvent e = (ListChangeEvent) context;
           switch (e.getType()) {
           case LIST_CHANGED:
             handleSourceListChanged(input, m);
@@ -95,7 +95,7 @@ public class LookupSynchronizer extends AbstractProcessor {
         break;
       case sourceValue:
         if (context instanceof ValueEvent) {
-          if (((ValueEvent) context).isOfKind(ValueEvent.EventKind.VALUE)) {
+          if (((ValueEvent) context).hasState(ValueEvent.Aspect.VALUE)) {
             propagateSourceValue(input, m);
           }
         }
@@ -103,19 +103,19 @@ public class LookupSynchronizer extends AbstractProcessor {
       case targetValue:
         if (context instanceof ValueEvent) {
           ValueEvent e = (ValueEvent) context;
-          if (e.getSource() == ValueSource.USER && e.isOfKind(ValueEvent.EventKind.VALUE)) {
+          if (e.getSource() == ValueSource.USER && e.hasState(ValueEvent.Aspect.VALUE)) {
             applySourceValue(input, m);
           }
         }
         break;
       case targetId:
         if (context instanceof ValueEvent) {
-          if (((ValueEvent) context).isOfKind(ValueEvent.EventKind.VALUE)) {
+          if (((ValueEvent) context).hasState(ValueEvent.Aspect.VALUE)) {
             synchronizeTargets(input, m);
           }
         } else {
-          if (context instanceof ModelEvent) {
-            ModelEvent e = (ModelEvent) context;
+          if (context instanceof ListChangeEvent) {
+            ListChangeEvent e = (ListChangeEvent) context;
             switch (e.getType()) {
             case ADDED:
               synchronizeTargets(input, m);
@@ -137,14 +137,14 @@ public class LookupSynchronizer extends AbstractProcessor {
 
   private void propagateSourceValue(final ProcessorInput input, final DomainContext m) {
     if (matchesTargetId(input, m)) {
-      int i = input.getArgument().getIndex();
-      Object value = input.getArgument().eval(input);
+      int i = input.getChangedParameter().getIndex();
+      Object value = input.getChangedParameter().eval(input);
       getValueParamOccurrence(Argument.targetValue, i).setValue(m, value, ValueSource.MODEL);
     }
   }
 
-  private void handleSourceRemoved(final ProcessorInput input, final DomainContext m, final ModelEvent e) {
-    ProcessorInput child = input.getChild(e.getRef());
+  private void handleSourceRemoved(final ProcessorInput input, final DomainContext m, final ListChangeEvent e) {
+    ProcessorInput child = input.getSubInput(e.getModelRef());
     if (matchesTargetId(child, m)) {
       if (e.getSource() == ValueSource.USER) {
         setValue(m, Argument.targetId, null);
@@ -163,9 +163,9 @@ public class LookupSynchronizer extends AbstractProcessor {
     final DomainContext child = findMatchingSourceEntry(m);
     if (child != null) {
       // entry exists - apply value
-      int i = input.getArgument().getIndex();
-      Object value = input.getArgument().eval(input);
-      ValueParameter p = source.getValueParamOccurrence(Argument.sourceValue, i);
+      int i = input.getChangedParameter().getIndex();
+      Object value = input.getChangedParameter().eval(input);
+      ValueParam p = source.getValueParamOccurrence(Argument.sourceValue, i);
       if (p.isWritable(child)) {
         p.setValue(child, value, ValueSource.MODEL, false);
       }
@@ -186,11 +186,11 @@ public class LookupSynchronizer extends AbstractProcessor {
       }
     } else {
       // no entry - create one?
-      ValueParameter p = input.getArgument().getValueParameter();
+      ValueParam p = input.getChangedParameter().getValueParameter();
       if (CREATE_OPTION.equals(p.getValue(input))) {
         int index = source.getEntryRefs(m).size();
-        final ModelRef entryRef = source.createEntry(m, index, ValueSource.MODEL);
-        final DomainContext e = m.getEntry(entryRef);
+        final ModelRef entryRef = source.addItem(m, index, ValueSource.MODEL);
+        final DomainContext e = m.getChild(entryRef);
         p.setValue(m, source.getEntryValue(e, Argument.sourceId), ValueSource.MODEL);
         for (int i = 0; i < source.getOccurrenceCount(Argument.sourceValue); i++) {
           Object value = getValueParamOccurrence(Argument.targetValue, i).getValue(input);
@@ -199,7 +199,7 @@ public class LookupSynchronizer extends AbstractProcessor {
       } else {
         // no create: clear target values
         for (int i = 0; i < getOccurrenceCount(Argument.targetValue); i++) {
-          ValueParameter p0 = getValueParamOccurrence(Argument.targetValue, i);
+          ValueParam p0 = getValueParamOccurrence(Argument.targetValue, i);
           if (!p0.hasOption(DONT_CLEAR_OPTION)) {
             p0.setValue(input, null, ValueSource.MODEL);
           }
@@ -218,9 +218,9 @@ public class LookupSynchronizer extends AbstractProcessor {
     Object targetId = getValueParam(Argument.targetId).getValue(m);
     if (targetId != null) {
       ArrayParam source = getArrayParam(Argument.source);
-      ValueParameter id = source.getValueParam(Argument.sourceId);
+      ValueParam id = source.getValueParam(Argument.sourceId);
       for (ModelRef ref : source.getEntryRefs(m)) {
-        DomainContext child = m.getEntry(ref);
+        DomainContext child = m.getChild(ref);
         Object sourceId = id.getValue(child);
         if (targetId.equals(sourceId)) {
           return child;
@@ -231,7 +231,7 @@ public class LookupSynchronizer extends AbstractProcessor {
   }
 
   private void synchronizeByLookup(final DomainContext m) {
-    ValueParameter targetId = getValueParam(Argument.targetId);
+    ValueParam targetId = getValueParam(Argument.targetId);
 
     // the lookup only runs while a relevant target value is set
     if (noRelevantTargetValues(m)) {
@@ -240,7 +240,7 @@ public class LookupSynchronizer extends AbstractProcessor {
 
     ArrayParam source = getArrayParam(Argument.source);
     for (ModelRef ref : source.getEntryRefs(m)) {
-      DomainContext child = m.getEntry(ref);
+      DomainContext child = m.getChild(ref);
 
       if (targetValuesMatch(m, child)) {
         targetId.setValue(m, source.getEntryValue(child, Argument.sourceId), ValueSource.MODEL);
@@ -255,16 +255,16 @@ public class LookupSynchronizer extends AbstractProcessor {
     // no entry found - find a matching entry
     ModelRef child = null;
     for (ModelRef ref : source.getEntryRefs(m)) {
-      DomainContext c = m.getEntry(ref);
-      if (source.entryMatches(m, c) && sourceValuesMatch(source, c, m)) {
+      DomainContext c = m.getChild(ref);
+      if (source.matches(m, c) && sourceValuesMatch(source, c, m)) {
         child = ref;
         break;
       }
     }
     if (child == null) {
-      child = source.createEntry(m, source.getEntryRefs(m).size(), ValueSource.MODEL);
+      child = source.addItem(m, source.getEntryRefs(m).size(), ValueSource.MODEL);
     }
-    final DomainContext e = m.getEntry(child);
+    final DomainContext e = m.getChild(child);
     for (int i = 0; i < source.getOccurrenceCount(Argument.sourceValue); i++) {
       Object value = getValueParamOccurrence(Argument.targetValue, i).getValue(m);
       source.getValueParamOccurrence(Argument.sourceValue, i).setValue(e, value, ValueSource.MODEL);
@@ -290,7 +290,7 @@ public class LookupSynchronizer extends AbstractProcessor {
 
   private boolean noRelevantTargetValues(final DomainContext m) {
     for (int i = 0; i < getOccurrenceCount(Argument.targetValue); i++) {
-      ValueParameter p = getValueParamOccurrence(Argument.targetValue, i);
+      ValueParam p = getValueParamOccurrence(Argument.targetValue, i);
       boolean relevant = p.getDescriptor().isRelevant();
       if (relevant && p.getValue(m) != null) {
         return false;
@@ -301,7 +301,7 @@ public class LookupSynchronizer extends AbstractProcessor {
 
   private boolean requiredTargetsFilled(final DomainContext c) {
     for (int i = 0; i < getOccurrenceCount(Argument.targetValue); i++) {
-      ValueParameter p = getValueParamOccurrence(Argument.targetValue, i);
+      ValueParam p = getValueParamOccurrence(Argument.targetValue, i);
       boolean required = p.isRequired();
       if (required && p.getValue(c) == null) {
         // a required value is not filled... end
@@ -314,7 +314,7 @@ public class LookupSynchronizer extends AbstractProcessor {
   private boolean targetValuesMatch(DomainContext m, DomainContext stem) {
     ArrayParam source = getArrayParam(Argument.source);
     for (int i = 0; i < source.getOccurrenceCount(Argument.sourceValue); i++) {
-      ValueParameter p = getValueParamOccurrence(Argument.targetValue, i);
+      ValueParam p = getValueParamOccurrence(Argument.targetValue, i);
       boolean required = p.isRequired();
       if (required) {
         Object value = p.getValue(m);
@@ -332,12 +332,12 @@ public class LookupSynchronizer extends AbstractProcessor {
   }
 
   @Override
-  protected ProcessorArgument parseParameter(String name) throws IllegalArgumentException {
+  protected ProcessorArgument findArgument(String name) throws IllegalArgumentException {
     return Argument.fromName(name);
   }
 
   @Override
-  protected ProcessorArgument[] getParameters() {
+  protected ProcessorArgument[] getArguments() {
     return Argument.values();
   }
 

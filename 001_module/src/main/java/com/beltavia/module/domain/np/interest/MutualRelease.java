@@ -96,13 +96,13 @@ public class MutualRelease extends AbstractProcessor {
         return;
       }
     } else {
-      Object value = input.getArgument().eval(m);
+      Object value = input.getChangedParameter().eval(m);
       if (!Boolean.TRUE.equals(value)) {
         releaseOthers(m);
         return;
       }
 
-      activeKey = input.getArgument().getString("default");
+      activeKey = input.getChangedParameter().getString("default");
     }
 
     // release all non-active values
@@ -152,12 +152,12 @@ public class MutualRelease extends AbstractProcessor {
   }
 
   @Override
-  protected ProcessorArgument parseParameter(String name) throws IllegalArgumentException {
+  protected ProcessorArgument findArgument(String name) throws IllegalArgumentException {
     return Argument.fromName(name);
   }
 
   @Override
-  protected ProcessorArgument[] getParameters() {
+  protected ProcessorArgument[] getArguments() {
     return Argument.values();
   }
 

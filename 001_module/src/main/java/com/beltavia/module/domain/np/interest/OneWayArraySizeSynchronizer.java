@@ -64,7 +64,7 @@ public class OneWayArraySizeSynchronizer extends AbstractProcessor {
 
   @Override
   protected void process(final ProcessorInput input, final DomainContext m, final ProcessingContext context) {
-    int source = getArrayParam(Argument.Source).getEntryCount(m);
+    int source = getArrayParam(Argument.Source).size(m);
 
     ArrayParam target = getArrayParam(Argument.Target);
 
@@ -75,22 +75,22 @@ public class OneWayArraySizeSynchronizer extends AbstractProcessor {
   }
 
   private void resizeTarget(ArrayParam target, DomainContext m, int newSize) {
-    for (int i = target.getEntryCount(m); i < newSize; i++) {
-      target.insertEntry(m, i, ValueSource.MODEL, true);
+    for (int i = target.size(m); i < newSize; i++) {
+      target.addItem(m, i, ValueSource.MODEL, true);
     }
 
-    for (int i = target.getEntryCount(m); i > newSize; i--) {
+    for (int i = target.size(m); i > newSize; i--) {
       target.removeEntry(m, i - 1, ValueSource.MODEL, true);
     }
   }
 
   @Override
-  protected ProcessorArgument parseParameter(String resId) throws IllegalArgumentException {
+  protected ProcessorArgument findArgument(String resId) throws IllegalArgumentException {
     return Argument.fromName(resId);
   }
 
   @Override
-  protected ProcessorArgument[] getParameters() {
+  protected ProcessorArgument[] getArguments() {
     return Argument.values();
   }
 

@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.np.interest;
 
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.processing.ProcessingContext;
+import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
 import com.beltavia.core.domain.processor.ProcessorInput;
@@ -58,14 +58,14 @@ public class OneWaySynchronizer extends AbstractProcessor {
 	
 	
 	private boolean isActivated(DomainContext context) {
-		if(getOccurrenceCount(OneWayParameter.active) > 0 && !Boolean.TRUE.equals(this.getBooleanValue(context, OneWayParameter.active))) {
+		if(getOccurrenceCount(OneWayParameter.active) > 0 && !Boolean.TRUE.equals(this.getBoolean(context, OneWayParameter.active))) {
 			return false;
 		}
 		return true;
 	}
 
 	@Override
-	protected void synchronize(ProcessorInput input, DomainContext context, ProcessingContext pctx) {
+	protected void process(ProcessorInput input, DomainContext context, ProcessingContext pctx) {
 		 if(input == null) {
 			 return;
 		 }
@@ -75,7 +75,7 @@ public class OneWaySynchronizer extends AbstractProcessor {
 	        return;
 	      }
 	      
-	      ProcessorArgument arg = input.getCurrent().getArgument();
+	      ProcessorArgument arg = input.getChangedParameter().getValue();
 	      
 	      if(arg == OneWayParameter.source) {
 	    	  Object source = getValue(context, OneWayParameter.source); 
@@ -84,12 +84,12 @@ public class OneWaySynchronizer extends AbstractProcessor {
 	}
 
 	@Override
-	protected ProcessorArgument parameterFromName(String name) throws IllegalArgumentException {
+	protected ProcessorArgument findArgument(String name) throws IllegalArgumentException {
 		return OneWayParameter.fromValue(name);
 	}
 
 	@Override
-	protected ProcessorArgument[] parameterValues() {
+	protected ProcessorArgument[] getArguments() {
 		return OneWayParameter.values();
 	}
 		    

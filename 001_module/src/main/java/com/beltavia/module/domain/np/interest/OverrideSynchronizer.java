@@ -1,9 +1,9 @@
 package com.beltavia.module.domain.np.interest;
 
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.processing.ProcessingContext;
+import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.processor.ParameterOccurrence;
-import com.beltavia.core.domain.processor.ParameterStore;
+import com.beltavia.core.domain.processor.ValueParam;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
 import com.beltavia.core.domain.processor.ProcessorInput;
@@ -68,12 +68,12 @@ public class OverrideSynchronizer extends AbstractProcessor {
 	}	
 	
 	@Override
-	protected void synchronize(ProcessorInput input, DomainContext context, ProcessingContext pctx) {
+	protected void process(ProcessorInput input, DomainContext context, ProcessingContext pctx) {
 		 if(input == null) {
 			 return;
 		 }
 		
-		 if(!Boolean.TRUE.equals(this.getBooleanValue(context, OverrideParameter.trigger))) {
+		 if(!Boolean.TRUE.equals(this.getBoolean(context, OverrideParameter.trigger))) {
 			 return;
 		 }
 		
@@ -81,8 +81,8 @@ public class OverrideSynchronizer extends AbstractProcessor {
 			 int targets = this.getOccurrenceCount(OverrideParameter.target);
 			 for(int i = 0; i < targets; i++) {
 				 ParameterOccurrence target = this.getParameterOccurrence(OverrideParameter.target, i);
-				 if(target.isPresent()) {
-					 ParameterStore store = target.getStore();
+				 if(target.isBound()) {
+					 ValueParam store = target.getValueParameter();
 					 if(store.isCalculated(context) && !store.isOverridden(context)) {
 						 store.setOverridden(context, true);
 					 }					 
@@ -91,7 +91,7 @@ public class OverrideSynchronizer extends AbstractProcessor {
 			
 		}
 		finally {
-			 ParameterStore resetTrigger = (ParameterStore)this.getParameter(OverrideParameter.resetTrigger);
+			 ValueParam resetTrigger = (ValueParam)this.getParameter(OverrideParameter.resetTrigger);
 			 if(resetTrigger != null && Boolean.TRUE.equals(resetTrigger.getValue(context))) {
 				 this.setValue(context, OverrideParameter.trigger, null);		 
 			 }
@@ -99,12 +99,12 @@ public class OverrideSynchronizer extends AbstractProcessor {
 	}
 
 	@Override
-	protected ProcessorArgument parameterFromName(String name) throws IllegalArgumentException {
+	protected ProcessorArgument findArgument(String name) throws IllegalArgumentException {
 		return OverrideParameter.fromValue(name);
 	}
 
 	@Override
-	protected ProcessorArgument[] parameterValues() {
+	protected ProcessorArgument[] getArguments() {
 		return OverrideParameter.values();
 	}
 		    

@@ -7,8 +7,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.event.ChangeEvent;
-import com.beltavia.core.domain.event.DomainEvent;
+import com.beltavia.core.domain.event.ValueEvent;
+import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
 import com.beltavia.core.domain.processor.ProcessorInput;
@@ -72,14 +72,14 @@ public class PartialTaxPeriodProcessor extends AbstractProcessor {
     }
     
     @Override
-    protected void processEvent(final ProcessorInput input, final DomainContext ctx, final DomainEvent event) {
+    protected void process(final ProcessorInput input, final DomainContext ctx, final ProcessingContext event) {
         if ( input != null ) {
             // Event triggered on input
-            switch ( (PartialTaxPeriodArgument)( input.getParameter().getArgument() ) ) {
+            switch ( (PartialTaxPeriodArgument)( input.getChangedParameter().getValue() ) ) {
                 case taxYear:
                 case periodStart:
                 case periodEnd:
-                    if ( event instanceof ChangeEvent && ((ChangeEvent)event).hasChanged( ChangeEvent.Aspect.VALUE ) ) {
+                    if ( event instanceof ValueEvent && ((ValueEvent)event).hasState( ValueEvent.Aspect.VALUE ) ) {
                         // Value changed
                         applyPartialPeriod( input, ctx );
                     }
@@ -87,9 +87,9 @@ public class PartialTaxPeriodProcessor extends AbstractProcessor {
 
                 case partialPeriodStart:
                 case partialPeriodEnd:
-                    if ( event instanceof ChangeEvent && ((ChangeEvent)event).hasChanged( ChangeEvent.Aspect.VALUE ) ) {
+                    if ( event instanceof ValueEvent && ((ValueEvent)event).hasState( ValueEvent.Aspect.VALUE ) ) {
                         // Value changed
-                        applyPartialBound( (PartialTaxPeriodArgument)( input.getParameter().getArgument() ), ctx );
+                        applyPartialBound( (PartialTaxPeriodArgument)( input.getChangedParameter().getValue() ), ctx );
                     }
                     break;
                 
@@ -107,7 +107,7 @@ public class PartialTaxPeriodProcessor extends AbstractProcessor {
      * Calculates partial period based on tax year and period bounds.
      */
     private void applyPartialPeriod( final ProcessorInput input, final DomainContext ctx ) {
-        final BigDecimal taxYear = getDecimal( ctx, PartialTaxPeriodArgument.taxYear );
+        final BigDecimal taxYear = getBigDecimal( ctx, PartialTaxPeriodArgument.taxYear );
         Date periodStart = getDate( ctx, PartialTaxPeriodArgument.periodStart );
         Date periodEnd = getDate( ctx, PartialTaxPeriodArgument.periodEnd );
         boolean emulatePartialPeriod = false;
@@ -129,12 +129,12 @@ public class PartialTaxPeriodProcessor extends AbstractProcessor {
         }
         
         if ( emulatePartialPeriod ) {
-            setDate( ctx, PartialTaxPeriodArgument.partialPeriodStart, periodStart );
-            setDate( ctx, PartialTaxPeriodArgument.partialPeriodEnd, periodEnd );
+            setValue( ctx, PartialTaxPeriodArgument.partialPeriodStart, periodStart );
+            setValue( ctx, PartialTaxPeriodArgument.partialPeriodEnd, periodEnd );
         }
         else {
-            setDate( ctx, PartialTaxPeriodArgument.partialPeriodStart, (Date)null );
-            setDate( ctx, PartialTaxPeriodArgument.partialPeriodEnd, (Date)null );
+            setValue( ctx, PartialTaxPeriodArgument.partialPeriodStart, (Date)null );
+            setValue( ctx, PartialTaxPeriodArgument.partialPeriodEnd, (Date)null );
         }
     }
 
@@ -147,22 +147,22 @@ public class PartialTaxPeriodProcessor extends AbstractProcessor {
             case partialPeriodStart:
                 final Date partialStart = getDate( ctx, PartialTaxPeriodArgument.partialPeriodStart );
                 if ( partialStart != null ) {
-                    setDate( ctx, PartialTaxPeriodArgument.periodStart, partialStart );
+                    setValue( ctx, PartialTaxPeriodArgument.periodStart, partialStart );
                 }
                 else {
-                    final Date valueStart = TaxDateUtils.startOfYear( getDecimal( ctx, PartialTaxPeriodArgument.taxYear ).intValue() );
-                    setDate( ctx, PartialTaxPeriodArgument.periodStart, valueStart );
+                    final Date valueStart = TaxDateUtils.startOfYear( getBigDecimal( ctx, PartialTaxPeriodArgument.taxYear ).intValue() );
+                    setValue( ctx, PartialTaxPeriodArgument.periodStart, valueStart );
                 }
                 break;
                 
             case partialPeriodEnd:
                 final Date partialEnd = getDate( ctx, PartialTaxPeriodArgument.partialPeriodEnd );
                 if ( partialEnd != null ) {
-                    setDate( ctx, PartialTaxPeriodArgument.periodEnd, partialEnd );
+                    setValue( ctx, PartialTaxPeriodArgument.periodEnd, partialEnd );
                 }
                 else {
-                    final Date valueEnd = TaxDateUtils.endOfYear( getDecimal( ctx, PartialTaxPeriodArgument.taxYear ).intValue() );
-                    setDate( ctx, PartialTaxPeriodArgument.periodEnd, valueEnd );
+                    final Date valueEnd = TaxDateUtils.endOfYear( getBigDecimal( ctx, PartialTaxPeriodArgument.taxYear ).intValue() );
+                    setValue( ctx, PartialTaxPeriodArgument.periodEnd, valueEnd );
                 }
                 break;
                 

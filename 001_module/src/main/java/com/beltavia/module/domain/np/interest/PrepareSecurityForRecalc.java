@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.np.interest;
 
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.processing.ProcessingContext;
+import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
 import com.beltavia.core.domain.processor.ProcessorInput;
@@ -72,18 +72,18 @@ public class PrepareSecurityForRecalc extends AbstractProcessor {
 	}
 
 	@Override
-	protected void synchronize(ProcessorInput input, DomainContext context, ProcessingContext pctx) {
+	protected void process(ProcessorInput input, DomainContext context, ProcessingContext pctx) {
 		try {
-			if(input == null || input.getCurrent().getArgument() != PrepareSecurityParameter.trigger) {
+			if(input == null || input.getChangedParameter().getValue() != PrepareSecurityParameter.trigger) {
 				 return;
 			}
 			
-			if(!Boolean.TRUE.equals(this.getBooleanValue(context, PrepareSecurityParameter.trigger))) {
+			if(!Boolean.TRUE.equals(this.getBoolean(context, PrepareSecurityParameter.trigger))) {
 				return;
 			}
 		
 			do {
-					if(Boolean.TRUE.equals(this.getBooleanValue(context, PrepareSecurityParameter.hasNoSecuritiesNumberInput))) {
+					if(Boolean.TRUE.equals(this.getBoolean(context, PrepareSecurityParameter.hasNoSecuritiesNumberInput))) {
 							Pattern pattern = vnrDefaultPattern;
 				            if (this.getOccurrenceCount(PrepareSecurityParameter.vnrPattern) > 0) {
 				                String patternInput = getStringValue(context, PrepareSecurityParameter.vnrPattern);
@@ -115,19 +115,19 @@ public class PrepareSecurityForRecalc extends AbstractProcessor {
 		}
 		finally {
 			// Reset the trigger once it has been handled
-			if(input != null && input.getCurrent().getArgument() == PrepareSecurityParameter.trigger) {
-				this.setInputValue(input, PrepareSecurityParameter.trigger, null);
+			if(input != null && input.getChangedParameter().getValue() == PrepareSecurityParameter.trigger) {
+				this.setValue(input, PrepareSecurityParameter.trigger, null);
 			}
 		}
 	}
 
 	@Override
-	protected ProcessorArgument parameterFromName(String name) throws IllegalArgumentException {
+	protected ProcessorArgument findArgument(String name) throws IllegalArgumentException {
 		return PrepareSecurityParameter.fromValue(name);
 	}
 
 	@Override
-	protected ProcessorArgument[] parameterValues() {
+	protected ProcessorArgument[] getArguments() {
 		return PrepareSecurityParameter.values();
 	}
 

@@ -1,20 +1,20 @@
 package com.beltavia.module.domain.np.interest;
 
 import com.beltavia.core.datamodel.ModelRef;
-import com.beltavia.core.domain.DomainEnvironment;
+import com.beltavia.core.domain.Domain;
 import com.beltavia.core.domain.ValueSource;
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.processing.ProcessingContext;
-import com.beltavia.core.domain.processing.RemovalContext;
-import com.beltavia.core.domain.processing.RemovalContext.Moment;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.event.ListChangeEvent;
+import com.beltavia.core.domain.event.ListChangeEvent.Type;
+import com.beltavia.core.domain.processor.ParameterOccurrence;
 import com.beltavia.core.domain.processor.ArrayParam;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
 import com.beltavia.core.domain.processor.ProcessorInput;
-import com.beltavia.core.domain.processor.ProcessorParameter;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 import com.beltavia.core.util.DecimalMath;
-import com.beltavia.core.util.StringUtils2;
+import com.beltavia.core.util.StringUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -157,20 +157,20 @@ public class ProcTaxStatementSecurities extends AbstractProcessor {
 	}
 
 	@Override
-	protected ProcessorArgument findParameter(String name) throws IllegalArgumentException {
+	protected ProcessorArgument findArgument(String name) throws IllegalArgumentException {
 		return TaxSecuritiesParam.fromValue(name);
 	}
 
 	@Override
-	protected ProcessorArgument[] getParameters() {
+	protected ProcessorArgument[] getArguments() {
 		return TaxSecuritiesParam.values();
 	}
 
 	@Override
-	public void setDomainContext(DomainEnvironment context) {
+	public void setDomainContext(Domain context) {
 		super.setDomainContext(context);
 		securityTypes.clear();
-		for (Object i : context.getModel().getStaticEnumeration("procSecuritiesTypes").getValues()) {
+		for (Object i : context.getStaticEnumeration("procSecuritiesTypes").getValues()) {
 			String type = String.valueOf(i);
 			if (!securityTypes.contains(type)) {
 				securityTypes.add(type);
@@ -203,29 +203,29 @@ public class ProcTaxStatementSecurities extends AbstractProcessor {
 	}
 
 	@Override
-	protected void processTaxStatement(ProcessorInput input, DomainContext context, ProcessingContext processingContext) {
+	protected void process(ProcessorInput input, DomainContext context, ProcessingContext processingContext) {
 		if (input == null) {
 			return;
 		}
-		ProcessorType processorType = parseProcessorType(getParameterString(context, TaxSecuritiesParam.processorType));
+		ProcessorType processorType = parseProcessorType(getStringValue(context, TaxSecuritiesParam.processorType));
 		if (processorType == null) {
 			return;
 		}
 
 		ArrayParam taxStatements = getArrayParam(TaxSecuritiesParam.arrayTaxStatement);
-		ProcessorParameter importCompletedPp = taxStatements.getParameter(TaxSecuritiesParam.importCompleted);
-		ProcessorParameter extractDa1Pp = taxStatements.getParameter(TaxSecuritiesParam.extractDa1);
-		ProcessorParameter codePp = taxStatements.getParameter(TaxSecuritiesParam.code);
-		ProcessorParameter manuallyManagementCostsRegularPp = taxStatements.getParameter(TaxSecuritiesParam.manuallyManagementCostsRegular);
-		ProcessorParameter manuallyManagementCostsDa1Pp = taxStatements.getParameter(TaxSecuritiesParam.manuallyManagementCostsDa1);
-		ProcessorParameter splitRatePp = taxStatements.getParameter(TaxSecuritiesParam.splitRate);
+		ParameterOccurrence importCompletedPp = taxStatements.getParameter(TaxSecuritiesParam.importCompleted);
+		ParameterOccurrence extractDa1Pp = taxStatements.getParameter(TaxSecuritiesParam.extractDa1);
+		ParameterOccurrence codePp = taxStatements.getParameter(TaxSecuritiesParam.code);
+		ParameterOccurrence manuallyManagementCostsRegularPp = taxStatements.getParameter(TaxSecuritiesParam.manuallyManagementCostsRegular);
+		ParameterOccurrence manuallyManagementCostsDa1Pp = taxStatements.getParameter(TaxSecuritiesParam.manuallyManagementCostsDa1);
+		ParameterOccurrence splitRatePp = taxStatements.getParameter(TaxSecuritiesParam.splitRate);
 
 		if (taxStatements.equals(input.getChangedParameter())) {
 			// command to remove Tax Statement (means: remove securities regular and derrived from that tax statement)
-			if (processingContext instanceof RemovalContext) {
-				RemovalContext removalContext = (RemovalContext) processingContext;
-				if (removalContext.getMoment().equals(Moment.BEFORE_REMOVED)) {
-					propagateTaxStatementId(context, taxStatements.getString(input.getInput(removalContext.getIndex()), TaxSecuritiesParam.taxStatementId));
+			if (processingContext instanceof ListChangeEvent) {
+				ListChangeEvent removalContext = (ListChangeEvent) processingContext;
+				if (removalContext.getType().equals(Type.BEFORE_REMOVED)) {
+					propagateTaxStatementId(context, taxStatements.getString(taxStatements.occurrence(input, removalContext.getIndex()), TaxSecuritiesParam.taxStatementId));
 				}
 			}
 		} else if (importCompletedPp.equals(input.getChangedParameter())
@@ -289,7 +289,7 @@ public class ProcTaxStatementSecurities extends AbstractProcessor {
 
 	protected void processMixed(ProcessorInput input, DomainContext context, boolean extractDa1) {
 		
-		boolean bruttoBetragWV = Boolean.TRUE.equals(getParameterValue(context, TaxSecuritiesParam.bruttoBetragWV));
+		boolean bruttoBetragWV = Boolean.TRUE.equals(getValue(context, TaxSecuritiesParam.bruttoBetragWV));
 
 		ArrayParam regular = getArrayParam(TaxSecuritiesParam.arrayRegular);
 
@@ -405,7 +405,7 @@ public class ProcTaxStatementSecurities extends AbstractProcessor {
 
 	protected void processCategoryB(ProcessorInput input, DomainContext context, boolean extractDa1) {
 		
-		boolean bruttoBetragWV = Boolean.TRUE.equals(getParameterValue(context, TaxSecuritiesParam.bruttoBetragWV));
+		boolean bruttoBetragWV = Boolean.TRUE.equals(getValue(context, TaxSecuritiesParam.bruttoBetragWV));
 		
 
 		ArrayParam regular = getArrayParam(TaxSecuritiesParam.arrayRegular);
@@ -499,9 +499,9 @@ public class ProcTaxStatementSecurities extends AbstractProcessor {
 		// only one entry per tax statement stays in regular!
 		DomainContext existingEntry = null;
 		for (int i = 0; i < regular.size(context); i++) {
-			DomainContext localContext = regular.item(context, i);
+			DomainContext localContext = regular.occurrence(context, i);
 			String localTaxStatementId = regular.getString(localContext, TaxSecuritiesParam.arrayRegularTaxStatementId);
-			if (StringUtils2.isEqual(taxStatementId, localTaxStatementId)) {
+			if (StringUtil.isEqual(taxStatementId, localTaxStatementId)) {
 				existingEntry = localContext;
 				break;
 			}
@@ -522,7 +522,7 @@ public class ProcTaxStatementSecurities extends AbstractProcessor {
 		boolean entryCreated = false;
 		int size = regular.size(context);
 		for (int i = 0; i < size; i++) {
-			DomainContext localContext = regular.item(context, i);
+			DomainContext localContext = regular.occurrence(context, i);
 			if (regular.matches(context, localContext)) {
 				entryCreated = true;
 				writeRegularEntry(localContext, regular, taxStatementId, title, clientName, clientNumber, institution, taxValue, grossRevenueA, grossRevenueB, 
@@ -544,9 +544,9 @@ public class ProcTaxStatementSecurities extends AbstractProcessor {
 		// only one entry per tax statement stays in DA1!
 		DomainContext existingEntry = null;
 		for (int i = 0; i < arrayDa1Rus.size(context); i++) {
-			DomainContext localContext = arrayDa1Rus.item(context, i);
+			DomainContext localContext = arrayDa1Rus.occurrence(context, i);
 			String localTaxStatementId = arrayDa1Rus.getString(localContext, TaxSecuritiesParam.arrayDa1RusTaxStatementId);
-			if (StringUtils2.isEqual(taxStatementId, localTaxStatementId)) {
+			if (StringUtil.isEqual(taxStatementId, localTaxStatementId)) {
 				existingEntry = localContext;
 				break;
 			}
@@ -578,7 +578,7 @@ public class ProcTaxStatementSecurities extends AbstractProcessor {
 		}
 		int size = arrayDa1Rus.size(context);
 		for (int i = 0; i < size; i++) {
-			DomainContext localContext = arrayDa1Rus.item(context, i);
+			DomainContext localContext = arrayDa1Rus.occurrence(context, i);
 			if (arrayDa1Rus.matches(context, localContext)) {
 				entryCreated = true;
 				writeDa1RusEntry(localContext, arrayDa1Rus, taxStatementId, title, clientName, clientNumber, institution,
@@ -601,9 +601,9 @@ public class ProcTaxStatementSecurities extends AbstractProcessor {
 		// only one entry per tax statement stays in DA1!
 		DomainContext existingEntry = null;
 		for (int i = 0; i < arrayDa1.size(context); i++) {
-			DomainContext localContext = arrayDa1.item(context, i);
+			DomainContext localContext = arrayDa1.occurrence(context, i);
 			String localTaxStatementId = arrayDa1.getString(localContext, TaxSecuritiesParam.arrayDa1TaxStatementId);
-			if (StringUtils2.isEqual(taxStatementId, localTaxStatementId)) {
+			if (StringUtil.isEqual(taxStatementId, localTaxStatementId)) {
 				existingEntry = localContext;
 				break;
 			}
@@ -625,7 +625,7 @@ public class ProcTaxStatementSecurities extends AbstractProcessor {
 		}
 		int size = arrayDa1.size(context);
 		for (int i = 0; i < size; i++) {
-			DomainContext localContext = arrayDa1.item(context, i);
+			DomainContext localContext = arrayDa1.occurrence(context, i);
 			if (arrayDa1.matches(context, localContext)) {
 				entryCreated = true;
 				writeDa1Entry(localContext, arrayDa1, taxStatementId, title, clientName, clientNumber, institution,
@@ -646,9 +646,9 @@ public class ProcTaxStatementSecurities extends AbstractProcessor {
 		// only one entry per tax statement stays in Rus!
 		DomainContext existingEntry = null;
 		for (int i = 0; i < arrayRus.size(context); i++) {
-			DomainContext localContext = arrayRus.item(context, i);
+			DomainContext localContext = arrayRus.occurrence(context, i);
 			String localTaxStatementId = arrayRus.getString(localContext, TaxSecuritiesParam.arrayRusTaxStatementId);
-			if (StringUtils2.isEqual(taxStatementId, localTaxStatementId)) {
+			if (StringUtil.isEqual(taxStatementId, localTaxStatementId)) {
 				existingEntry = localContext;
 				break;
 			}
@@ -670,7 +670,7 @@ public class ProcTaxStatementSecurities extends AbstractProcessor {
 		}
 		int size = arrayRus.size(context);
 		for (int i = 0; i < size; i++) {
-			DomainContext localContext = arrayRus.item(context, i);
+			DomainContext localContext = arrayRus.occurrence(context, i);
 			if (arrayRus.matches(context, localContext)) {
 				entryCreated = true;
 				writeRusEntry(localContext, arrayRus, taxStatementId, title, clientName, clientNumber, institution,
@@ -695,48 +695,48 @@ public class ProcTaxStatementSecurities extends AbstractProcessor {
 			writeRegularEntryWithDeduction(context, regular, taxStatementId, title, clientName, clientNumber, institution, 
 				taxValue, grossRevenueB, flatRateTaxChargingDeduction, code, manuallyManagementCostsRegular);
 		} else {
-			regular.set(context, TaxSecuritiesParam.arrayRegularDescription, title, ValueSource.MODEL);
-			regular.set(context, TaxSecuritiesParam.arrayRegularClientName, clientName, ValueSource.MODEL);
-			regular.set(context, TaxSecuritiesParam.arrayRegularClientNumber, clientNumber, ValueSource.MODEL);
-			regular.set(context, TaxSecuritiesParam.arrayRegularInstitution, institution, ValueSource.MODEL);
-			regular.set(context, TaxSecuritiesParam.arrayRegularTaxValue, taxValue, ValueSource.MODEL);
-			regular.set(context, TaxSecuritiesParam.arrayRegularGrossRevenueA, grossRevenueA, ValueSource.MODEL);
-			regular.set(context, TaxSecuritiesParam.arrayRegularGrossRevenueB, grossRevenueB, ValueSource.MODEL);
-			regular.set(context, TaxSecuritiesParam.arrayRegularFlatRateTaxChargingDeduction, flatRateTaxChargingDeduction, ValueSource.MODEL);
-			regular.set(context, TaxSecuritiesParam.arrayRegularTaxStatementId, taxStatementId, ValueSource.MODEL);
-			regular.set(context, TaxSecuritiesParam.arrayRegularCode, code, ValueSource.MODEL);
-			regular.set(context, TaxSecuritiesParam.arrayRegularManuallyManagementCostsRegular, manuallyManagementCostsRegular, ValueSource.MODEL);
+			regular.setValue(context, TaxSecuritiesParam.arrayRegularDescription, title, ValueSource.MODEL);
+			regular.setValue(context, TaxSecuritiesParam.arrayRegularClientName, clientName, ValueSource.MODEL);
+			regular.setValue(context, TaxSecuritiesParam.arrayRegularClientNumber, clientNumber, ValueSource.MODEL);
+			regular.setValue(context, TaxSecuritiesParam.arrayRegularInstitution, institution, ValueSource.MODEL);
+			regular.setValue(context, TaxSecuritiesParam.arrayRegularTaxValue, taxValue, ValueSource.MODEL);
+			regular.setValue(context, TaxSecuritiesParam.arrayRegularGrossRevenueA, grossRevenueA, ValueSource.MODEL);
+			regular.setValue(context, TaxSecuritiesParam.arrayRegularGrossRevenueB, grossRevenueB, ValueSource.MODEL);
+			regular.setValue(context, TaxSecuritiesParam.arrayRegularFlatRateTaxChargingDeduction, flatRateTaxChargingDeduction, ValueSource.MODEL);
+			regular.setValue(context, TaxSecuritiesParam.arrayRegularTaxStatementId, taxStatementId, ValueSource.MODEL);
+			regular.setValue(context, TaxSecuritiesParam.arrayRegularCode, code, ValueSource.MODEL);
+			regular.setValue(context, TaxSecuritiesParam.arrayRegularManuallyManagementCostsRegular, manuallyManagementCostsRegular, ValueSource.MODEL);
 		}
 	}
 
 	protected void writeRegularEntrySimple(DomainContext context, ArrayParam regular, 
 			String taxStatementId, String title, String clientName, String clientNumber, String institution, 
 			BigDecimal taxValue, BigDecimal grossRevenueA, String code, BigDecimal manuallyManagementCostsRegular) {
-		regular.set(context, TaxSecuritiesParam.arrayRegularDescription, title, ValueSource.MODEL);
-		regular.set(context, TaxSecuritiesParam.arrayRegularClientName, clientName, ValueSource.MODEL);
-		regular.set(context, TaxSecuritiesParam.arrayRegularClientNumber, clientNumber, ValueSource.MODEL);
-		regular.set(context, TaxSecuritiesParam.arrayRegularInstitution, institution, ValueSource.MODEL);
-		regular.set(context, TaxSecuritiesParam.arrayRegularTaxValue, taxValue, ValueSource.MODEL);
-		regular.set(context, TaxSecuritiesParam.arrayRegularGrossRevenueA, grossRevenueA, ValueSource.MODEL);
-		regular.set(context, TaxSecuritiesParam.arrayRegularTaxStatementId, taxStatementId, ValueSource.MODEL);	
-		regular.set(context, TaxSecuritiesParam.arrayRegularCode, code, ValueSource.MODEL);
-		regular.set(context, TaxSecuritiesParam.arrayRegularManuallyManagementCostsRegular, manuallyManagementCostsRegular, ValueSource.MODEL);
+		regular.setValue(context, TaxSecuritiesParam.arrayRegularDescription, title, ValueSource.MODEL);
+		regular.setValue(context, TaxSecuritiesParam.arrayRegularClientName, clientName, ValueSource.MODEL);
+		regular.setValue(context, TaxSecuritiesParam.arrayRegularClientNumber, clientNumber, ValueSource.MODEL);
+		regular.setValue(context, TaxSecuritiesParam.arrayRegularInstitution, institution, ValueSource.MODEL);
+		regular.setValue(context, TaxSecuritiesParam.arrayRegularTaxValue, taxValue, ValueSource.MODEL);
+		regular.setValue(context, TaxSecuritiesParam.arrayRegularGrossRevenueA, grossRevenueA, ValueSource.MODEL);
+		regular.setValue(context, TaxSecuritiesParam.arrayRegularTaxStatementId, taxStatementId, ValueSource.MODEL);	
+		regular.setValue(context, TaxSecuritiesParam.arrayRegularCode, code, ValueSource.MODEL);
+		regular.setValue(context, TaxSecuritiesParam.arrayRegularManuallyManagementCostsRegular, manuallyManagementCostsRegular, ValueSource.MODEL);
 	}
 
 	protected void writeRegularEntryWithDeduction(DomainContext context, ArrayParam regular, 
 			String taxStatementId, String title, String clientName, String clientNumber, String institution, 
 			BigDecimal taxValue, BigDecimal grossRevenueB, BigDecimal flatRateTaxChargingDeduction, String code,
 			BigDecimal manuallyManagementCostsRegular) {
-		regular.set(context, TaxSecuritiesParam.arrayRegularDescription, title, ValueSource.MODEL);
-		regular.set(context, TaxSecuritiesParam.arrayRegularClientName, clientName, ValueSource.MODEL);
-		regular.set(context, TaxSecuritiesParam.arrayRegularClientNumber, clientNumber, ValueSource.MODEL);
-		regular.set(context, TaxSecuritiesParam.arrayRegularInstitution, institution, ValueSource.MODEL);
-		regular.set(context, TaxSecuritiesParam.arrayRegularTaxValue, taxValue, ValueSource.MODEL);
-		regular.set(context, TaxSecuritiesParam.arrayRegularGrossRevenueB, grossRevenueB, ValueSource.MODEL);
-		regular.set(context, TaxSecuritiesParam.arrayRegularFlatRateTaxChargingDeduction, flatRateTaxChargingDeduction, ValueSource.MODEL);
-		regular.set(context, TaxSecuritiesParam.arrayRegularTaxStatementId, taxStatementId, ValueSource.MODEL);
-		regular.set(context, TaxSecuritiesParam.arrayRegularCode, code, ValueSource.MODEL);
-		regular.set(context, TaxSecuritiesParam.arrayRegularManuallyManagementCostsRegular, manuallyManagementCostsRegular, ValueSource.MODEL);
+		regular.setValue(context, TaxSecuritiesParam.arrayRegularDescription, title, ValueSource.MODEL);
+		regular.setValue(context, TaxSecuritiesParam.arrayRegularClientName, clientName, ValueSource.MODEL);
+		regular.setValue(context, TaxSecuritiesParam.arrayRegularClientNumber, clientNumber, ValueSource.MODEL);
+		regular.setValue(context, TaxSecuritiesParam.arrayRegularInstitution, institution, ValueSource.MODEL);
+		regular.setValue(context, TaxSecuritiesParam.arrayRegularTaxValue, taxValue, ValueSource.MODEL);
+		regular.setValue(context, TaxSecuritiesParam.arrayRegularGrossRevenueB, grossRevenueB, ValueSource.MODEL);
+		regular.setValue(context, TaxSecuritiesParam.arrayRegularFlatRateTaxChargingDeduction, flatRateTaxChargingDeduction, ValueSource.MODEL);
+		regular.setValue(context, TaxSecuritiesParam.arrayRegularTaxStatementId, taxStatementId, ValueSource.MODEL);
+		regular.setValue(context, TaxSecuritiesParam.arrayRegularCode, code, ValueSource.MODEL);
+		regular.setValue(context, TaxSecuritiesParam.arrayRegularManuallyManagementCostsRegular, manuallyManagementCostsRegular, ValueSource.MODEL);
 	}
 	
 	private void removeMatchingEntry(DomainContext context, ArrayParam param, TaxSecuritiesParam field, String value, ArrayParam update) {
@@ -745,9 +745,9 @@ public class ProcTaxStatementSecurities extends AbstractProcessor {
 		}
 		ModelRef ref = null;
 		for (int i = 0; i < param.size(context); i++) {
-			DomainContext complexContext = param.item(context, i);
+			DomainContext complexContext = param.occurrence(context, i);
 			String fieldValue = param.getString(complexContext, field);
-			if (StringUtils2.isEqual(value, fieldValue)) {
+			if (StringUtil.isEqual(value, fieldValue)) {
 				ref = param.getRef(context, i);
 				break;
 			}
@@ -757,55 +757,55 @@ public class ProcTaxStatementSecurities extends AbstractProcessor {
 			return;
 		}
 		if (update != null) {
-			update.removeItem(context, ref, ValueSource.MODEL);
+			update.removeEntry(context, ref, ValueSource.MODEL);
 		} else {
-			param.removeItem(context, ref, ValueSource.USER);
+			param.removeEntry(context, ref, ValueSource.USER);
 		}
 	}
 
 	protected void writeDa1Entry(DomainContext context, ArrayParam da1, 
 			String taxStatementId, String title, String clientName, String clientNumber, String institution, 
 			BigDecimal taxValue, BigDecimal grossRevenueB, BigDecimal flatRateTaxCharging, String code) {
-		da1.set(context, TaxSecuritiesParam.arrayDa1Description, title, ValueSource.MODEL);
-		da1.set(context, TaxSecuritiesParam.arrayDa1ClientName, clientName, ValueSource.MODEL);
-		da1.set(context, TaxSecuritiesParam.arrayDa1ClientNumber, clientNumber, ValueSource.MODEL);
-		da1.set(context, TaxSecuritiesParam.arrayDa1Institution, institution, ValueSource.MODEL);
-		da1.set(context, TaxSecuritiesParam.arrayDa1TaxValue, taxValue, ValueSource.MODEL);
-		da1.set(context, TaxSecuritiesParam.arrayDa1GrossRevenueB, grossRevenueB, ValueSource.MODEL);
-		da1.set(context, TaxSecuritiesParam.arrayDa1FlatRateTaxCharging, flatRateTaxCharging, ValueSource.MODEL);
-		da1.set(context, TaxSecuritiesParam.arrayDa1TaxStatementId, taxStatementId, ValueSource.MODEL);
-		da1.set(context, TaxSecuritiesParam.arrayDa1Code, code, ValueSource.MODEL);
+		da1.setValue(context, TaxSecuritiesParam.arrayDa1Description, title, ValueSource.MODEL);
+		da1.setValue(context, TaxSecuritiesParam.arrayDa1ClientName, clientName, ValueSource.MODEL);
+		da1.setValue(context, TaxSecuritiesParam.arrayDa1ClientNumber, clientNumber, ValueSource.MODEL);
+		da1.setValue(context, TaxSecuritiesParam.arrayDa1Institution, institution, ValueSource.MODEL);
+		da1.setValue(context, TaxSecuritiesParam.arrayDa1TaxValue, taxValue, ValueSource.MODEL);
+		da1.setValue(context, TaxSecuritiesParam.arrayDa1GrossRevenueB, grossRevenueB, ValueSource.MODEL);
+		da1.setValue(context, TaxSecuritiesParam.arrayDa1FlatRateTaxCharging, flatRateTaxCharging, ValueSource.MODEL);
+		da1.setValue(context, TaxSecuritiesParam.arrayDa1TaxStatementId, taxStatementId, ValueSource.MODEL);
+		da1.setValue(context, TaxSecuritiesParam.arrayDa1Code, code, ValueSource.MODEL);
 	}
 
 	protected void writeRusEntry(DomainContext context, ArrayParam rus, 
 			String taxStatementId, String title, String clientName, String clientNumber, String institution, 
 			BigDecimal taxValue, BigDecimal grossRevenueB, BigDecimal taxSecureUSA, String code) {
-		rus.set(context, TaxSecuritiesParam.arrayRusDescription, title, ValueSource.MODEL);
-		rus.set(context, TaxSecuritiesParam.arrayRusClientName, clientName, ValueSource.MODEL);
-		rus.set(context, TaxSecuritiesParam.arrayRusClientNumber, clientNumber, ValueSource.MODEL);
-		rus.set(context, TaxSecuritiesParam.arrayRusInstitution, institution, ValueSource.MODEL);
-		rus.set(context, TaxSecuritiesParam.arrayRusTaxValue, taxValue, ValueSource.MODEL);
-		rus.set(context, TaxSecuritiesParam.arrayRusGrossRevenueB, grossRevenueB, ValueSource.MODEL);
-		rus.set(context, TaxSecuritiesParam.arrayRusTaxSecureUSA, taxSecureUSA, ValueSource.MODEL);
-		rus.set(context, TaxSecuritiesParam.arrayRusTaxStatementId, taxStatementId, ValueSource.MODEL);
-		rus.set(context, TaxSecuritiesParam.arrayRusCode, code, ValueSource.MODEL);
+		rus.setValue(context, TaxSecuritiesParam.arrayRusDescription, title, ValueSource.MODEL);
+		rus.setValue(context, TaxSecuritiesParam.arrayRusClientName, clientName, ValueSource.MODEL);
+		rus.setValue(context, TaxSecuritiesParam.arrayRusClientNumber, clientNumber, ValueSource.MODEL);
+		rus.setValue(context, TaxSecuritiesParam.arrayRusInstitution, institution, ValueSource.MODEL);
+		rus.setValue(context, TaxSecuritiesParam.arrayRusTaxValue, taxValue, ValueSource.MODEL);
+		rus.setValue(context, TaxSecuritiesParam.arrayRusGrossRevenueB, grossRevenueB, ValueSource.MODEL);
+		rus.setValue(context, TaxSecuritiesParam.arrayRusTaxSecureUSA, taxSecureUSA, ValueSource.MODEL);
+		rus.setValue(context, TaxSecuritiesParam.arrayRusTaxStatementId, taxStatementId, ValueSource.MODEL);
+		rus.setValue(context, TaxSecuritiesParam.arrayRusCode, code, ValueSource.MODEL);
 	}
 
 	protected void writeDa1RusEntry(DomainContext context, ArrayParam rus, 
 			String taxStatementId, String title, String clientName, String clientNumber, String institution, 
 			BigDecimal taxValue, BigDecimal grossRevenueB, BigDecimal flatRateTaxCharging, BigDecimal taxSecureUSA, String code,
 			BigDecimal manuallyManagementCostsDa1) {
-		rus.set(context, TaxSecuritiesParam.arrayDa1RusDescription, title, ValueSource.MODEL);
-		rus.set(context, TaxSecuritiesParam.arrayDa1RusClientName, clientName, ValueSource.MODEL);
-		rus.set(context, TaxSecuritiesParam.arrayDa1RusClientNumber, clientNumber, ValueSource.MODEL);
-		rus.set(context, TaxSecuritiesParam.arrayDa1RusInstitution, institution, ValueSource.MODEL);
-		rus.set(context, TaxSecuritiesParam.arrayDa1RusTaxValue, taxValue, ValueSource.MODEL);
-		rus.set(context, TaxSecuritiesParam.arrayDa1RusGrossRevenueB, grossRevenueB, ValueSource.MODEL);
-		rus.set(context, TaxSecuritiesParam.arrayDa1RusFlatRateTaxCharging, flatRateTaxCharging, ValueSource.MODEL);
-		rus.set(context, TaxSecuritiesParam.arrayDa1RusTaxSecureUSA, taxSecureUSA, ValueSource.MODEL);
-		rus.set(context, TaxSecuritiesParam.arrayDa1RusTaxStatementId, taxStatementId, ValueSource.MODEL);
-		rus.set(context, TaxSecuritiesParam.arrayDa1RusCode, code, ValueSource.MODEL);
-		rus.set(context, TaxSecuritiesParam.arrayDa1RusManuallyManagementCostsDa1, manuallyManagementCostsDa1, ValueSource.MODEL);
+		rus.setValue(context, TaxSecuritiesParam.arrayDa1RusDescription, title, ValueSource.MODEL);
+		rus.setValue(context, TaxSecuritiesParam.arrayDa1RusClientName, clientName, ValueSource.MODEL);
+		rus.setValue(context, TaxSecuritiesParam.arrayDa1RusClientNumber, clientNumber, ValueSource.MODEL);
+		rus.setValue(context, TaxSecuritiesParam.arrayDa1RusInstitution, institution, ValueSource.MODEL);
+		rus.setValue(context, TaxSecuritiesParam.arrayDa1RusTaxValue, taxValue, ValueSource.MODEL);
+		rus.setValue(context, TaxSecuritiesParam.arrayDa1RusGrossRevenueB, grossRevenueB, ValueSource.MODEL);
+		rus.setValue(context, TaxSecuritiesParam.arrayDa1RusFlatRateTaxCharging, flatRateTaxCharging, ValueSource.MODEL);
+		rus.setValue(context, TaxSecuritiesParam.arrayDa1RusTaxSecureUSA, taxSecureUSA, ValueSource.MODEL);
+		rus.setValue(context, TaxSecuritiesParam.arrayDa1RusTaxStatementId, taxStatementId, ValueSource.MODEL);
+		rus.setValue(context, TaxSecuritiesParam.arrayDa1RusCode, code, ValueSource.MODEL);
+		rus.setValue(context, TaxSecuritiesParam.arrayDa1RusManuallyManagementCostsDa1, manuallyManagementCostsDa1, ValueSource.MODEL);
 	}
 
 

@@ -2,7 +2,7 @@ package com.beltavia.module.domain.np.interest;
 
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.event.ProcessingContext;
-import com.beltavia.core.domain.processor.ArgumentOccurrence;
+import com.beltavia.core.domain.processor.ParameterOccurrence;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
 import com.beltavia.core.domain.processor.ProcessorInput;
@@ -70,28 +70,28 @@ public class RecursionController extends AbstractProcessor {
     protected void process(ProcessorInput input, DomainContext interestContext,
             ProcessingContext context) {
 
-        BigDecimal recursionCount = getDecimalValue(interestContext, RecursionParameter.MaxRecursionCount);
+        BigDecimal recursionCount = getBigDecimal(interestContext, RecursionParameter.MaxRecursionCount);
         if (recursionCount == null) {
             return;
         }
 
-        Object recursionActive = getParameterValue(interestContext, RecursionParameter.RecursionActive);
+        Object recursionActive = getValue(interestContext, RecursionParameter.RecursionActive);
         if (Boolean.TRUE.equals(recursionActive)) {
             return;
         }
 
         try {
             // set a flag to avoid double running
-            setParameterValue(interestContext, RecursionParameter.RecursionActive, Boolean.TRUE);
+            setValue(interestContext, RecursionParameter.RecursionActive, Boolean.TRUE);
 
             for (int i = 0; i < recursionCount.intValue(); i++) {
                 boolean affected = false;
 
                 for (int p = 0; p < getOccurrenceCount(RecursionParameter.Source); p++) {
                     Object sourceValue = getParameterOccurrence(RecursionParameter.Source, p).eval(interestContext);
-                    ArgumentOccurrence targetEntry = getParameterOccurrence(RecursionParameter.Target, p);
-                    if (targetEntry.isSet()) {
-                        boolean affectedRef = targetEntry.getSetter().apply(interestContext, sourceValue,
+                    ParameterOccurrence targetEntry = getParameterOccurrence(RecursionParameter.Target, p);
+                    if (targetEntry.isBound()) {
+                        boolean affectedRef = targetEntry.getValueParameter().setValue(interestContext, sourceValue,
                                 ValueSource.MODEL);
                         if (affectedRef) {
                             affected = true;
@@ -107,15 +107,15 @@ public class RecursionController extends AbstractProcessor {
 
         } finally {
             // null the flag
-            setParameterValue(interestContext, RecursionParameter.RecursionActive, null);
+            setValue(interestContext, RecursionParameter.RecursionActive, null);
         }
     }
 
-    protected ProcessorArgument getParameter(String value) throws IllegalArgumentException {
+    protected ProcessorArgument findArgument(String value) throws IllegalArgumentException {
         return RecursionParameter.fromValue(value);
     }
 
-    protected ProcessorArgument[] getParameters() {
+    protected ProcessorArgument[] getArguments() {
         return RecursionParameter.values();
     }
 }

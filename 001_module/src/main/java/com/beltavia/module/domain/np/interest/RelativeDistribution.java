@@ -5,11 +5,11 @@ import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
 import com.beltavia.core.domain.processor.ProcessorInput;
-import com.beltavia.core.domain.processor.ValueParameter;
+import com.beltavia.core.domain.processor.ValueParam;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 import com.beltavia.core.domain.ValueSource;
 import com.beltavia.core.domain.processor.ArrayParam;
-import com.beltavia.core.math.DecimalMath;
+import com.beltavia.core.util.DecimalMath;
 
 import java.math.BigDecimal;
 
@@ -76,8 +76,8 @@ public class RelativeDistribution extends AbstractProcessor {
             ProcessingContext context) {
         ArrayParam arrayParam = getArrayParam(RelativeDistributionParameter.array);
 
-        ValueParameter rateParam = arrayParam.getValueParam(RelativeDistributionParameter.rate);
-        ValueParameter amountParam = arrayParam.getValueParam(RelativeDistributionParameter.amount);
+        ValueParam rateParam = arrayParam.getValueParam(RelativeDistributionParameter.rate);
+        ValueParam amountParam = arrayParam.getValueParam(RelativeDistributionParameter.amount);
 
         int itemCount = arrayParam.size(interestContext);
 
@@ -89,7 +89,7 @@ public class RelativeDistribution extends AbstractProcessor {
         BigDecimal[] relativeAmounts = new BigDecimal[itemCount];
 
         for (int i = 0; i < itemCount; i++) {
-            DomainContext subContext = arrayParam.getOccurrence(interestContext, i);
+            DomainContext subContext = arrayParam.occurrence(interestContext, i);
 
             BigDecimal rate = (BigDecimal) rateParam.getValue(subContext, "exact");
             BigDecimal amount = (BigDecimal) amountParam.getValue(subContext, "exact");
@@ -112,7 +112,7 @@ public class RelativeDistribution extends AbstractProcessor {
         boolean relativeAmountSet = false;
         boolean[] relativeAmountModifications = new boolean[itemCount];
         for (int i = 0; i < itemCount; i++) {
-            relativeAmountModifications[i] = arrayParam.setValue(arrayParam.getOccurrence(interestContext, i),
+            relativeAmountModifications[i] = arrayParam.setValue(arrayParam.occurrence(interestContext, i),
                     RelativeDistributionParameter.relativeAmount, relativeAmounts[i], ValueSource.SILENT);
             if (relativeAmountModifications[i]) {
                 relativeAmountSet = true;
@@ -123,8 +123,8 @@ public class RelativeDistribution extends AbstractProcessor {
         if (relativeAmountSet) {
             for (int i = 0; i < itemCount; i++) {
                 if (relativeAmountModifications[i]) {
-                    DomainContext subContext = arrayParam.getOccurrence(interestContext, i);
-                    arrayParam.getValueParam(RelativeDistributionParameter.relativeAmount).flush(subContext);
+                    DomainContext subContext = arrayParam.occurrence(interestContext, i);
+                    arrayParam.getValueParam(RelativeDistributionParameter.relativeAmount).trigger(subContext);
                 }
             }
 
@@ -132,11 +132,11 @@ public class RelativeDistribution extends AbstractProcessor {
 
     }
 
-    protected ProcessorArgument getParameter(String value) throws IllegalArgumentException {
+    protected ProcessorArgument findArgument(String value) throws IllegalArgumentException {
         return RelativeDistributionParameter.fromValue(value);
     }
 
-    protected ProcessorArgument[] getParameters() {
+    protected ProcessorArgument[] getArguments() {
         return RelativeDistributionParameter.values();
     }
 }

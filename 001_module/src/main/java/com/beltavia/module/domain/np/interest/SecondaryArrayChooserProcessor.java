@@ -9,11 +9,11 @@ import com.beltavia.core.datamodel.ModelNode;
 import com.beltavia.core.datamodel.ModelRef;
 import com.beltavia.core.domain.ValueSource;
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.event.ChangeEvent;
-import com.beltavia.core.domain.event.DomainEvent;
-import com.beltavia.core.domain.event.ListEvent;
+import com.beltavia.core.domain.event.ValueEvent;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.event.ListChangeEvent;
 import com.beltavia.core.domain.impl.SecondaryArrayEntity;
-import com.beltavia.core.domain.message.rejection.RejectionMessage;
+import com.beltavia.core.domain.validation.message.ValidationMessage;
 import com.beltavia.core.domain.processor.ArrayParam;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
@@ -82,18 +82,18 @@ public class SecondaryArrayChooserProcessor extends AbstractProcessor {
     }
     
     @Override
-    protected void processEvent(final ProcessorInput input, final DomainContext ctx, final DomainEvent event) {
+    protected void process(final ProcessorInput input, final DomainContext ctx, final ProcessingContext event) {
         if ( input == null ) {
             return;
         }
         
-        switch ( (SecondaryArrayArgument)( input.getParameter().getArgument() ) ) {
+        switch ( (SecondaryArrayArgument)( input.getChangedParameter().getValue() ) ) {
             case secondary:
-                if ( event instanceof ListEvent ) {
-                    final ListEvent listEvent = (ListEvent)event;
+                if ( event instanceof ListChangeEvent ) {
+                    final ListChangeEvent listEvent = (ListChangeEvent)event;
                     switch ( listEvent.getType() ) {
                         case ADDED:
-                            onSecondaryAdded( input, ctx, listEvent.getItem() );
+                            onSecondaryAdded( input, ctx, listEvent.getModelRef() );
                             break;
                         case LIST_CHANGED:
                             onSecondaryListChanged( input, ctx );
@@ -109,17 +109,17 @@ public class SecondaryArrayChooserProcessor extends AbstractProcessor {
                 break;
                 
             case secondaryChooser:
-                if ( event instanceof ChangeEvent && ( (ChangeEvent)event ).hasChanged( ChangeEvent.Aspect.VALUE ) ) {
+                if ( event instanceof ValueEvent && ( (ValueEvent)event ).hasState( ValueEvent.Aspect.VALUE ) ) {
                     syncSecondaryItem( input, ctx );
                 }
                 break;
                 
             case primary:
-                if ( event instanceof ListEvent ) {
-                    final ListEvent listEvent = (ListEvent)event;
+                if ( event instanceof ListChangeEvent ) {
+                    final ListChangeEvent listEvent = (ListChangeEvent)event;
                     switch ( listEvent.getType() ) {
                         case ADDED:
-                            refreshSecondaryChooser( input, ctx, listEvent.getItem() );
+                            refreshSecondaryChooser( input, ctx, listEvent.getModelRef() );
                             break;
                         case LIST_CHANGED:
                             onPrimaryListChanged( input, ctx );
@@ -140,7 +140,7 @@ public class SecondaryArrayChooserProcessor extends AbstractProcessor {
     }
 
     private void syncSecondaryItem( final ProcessorInput input, final DomainContext ctx ) {
-        final Object uuid = input.getParameter().eval( input );
+        final Object uuid = input.getChangedParameter().eval( input );
 
         final ArrayParam secondaryParam = getArrayParam( SecondaryArrayArgument.secondary );
         final int lastIdx = secondaryParam.indexOf( ctx, input.getPath() );
@@ -151,8 +151,8 @@ public class SecondaryArrayChooserProcessor extends AbstractProcessor {
             
         if ( uuid != null ) {
             final ModelRef ref = findPrimaryByValue( ctx, uuid );
-            if ( ref == null || secondaryParam.getItems( ctx ).contains( ref ) ) {
-                final Object secUuid = secondaryParam.getMemberValue( input, SecondaryArrayArgument.secondaryUuid );
+            if ( ref == null || secondaryParam.getEntryRefs( ctx ).contains( ref ) ) {
+                final Object secUuid = secondaryParam.getEntryValue( input, SecondaryArrayArgument.secondaryUuid );
                 final ValueParam chooser = secondaryParam.getValueParam( SecondaryArrayArgument.secondaryChooser );
                 
                 if ( chooser.isValid( input, secUuid ) ) {
@@ -167,8 +167,8 @@ public class SecondaryArrayChooserProcessor extends AbstractProcessor {
 
                 final DomainContext chooserCtx = chooser.getContext( input );
                 if ( chooserCtx != null ) {
-                    final ModelNode rejected = chooserCtx.getNode( chooser.getKey() );
-                    input.getMessages().add(new RejectionMessage( rejectionCode, rejected, secUuid ) );
+                    final ModelNode rejected = chooserCtx.getNode( chooser.getValue() );
+                    input.getMessages().add(new ValidationMessage( rejectionCode, rejected, secUuid ) );
                 }
 
                 return;
@@ -176,26 +176,26 @@ public class SecondaryArrayChooserProcessor extends AbstractProcessor {
 
             secondaryParam.replaceAt( ctx, lastIdx, ref, ValueSource.MODEL, false );
             
-            final DomainContext subCtx = ctx.getSubContext( ref );
+            final DomainContext subCtx = ctx.getChild( ref );
             
             final ValueParam uuidParam = secondaryParam.getValueParam( SecondaryArrayArgument.secondaryChooser );
             uuidParam.setValue( subCtx, uuid, ValueSource.MODEL );
         }
         else {
-            secondaryParam.removeAt( ctx, lastIdx, ValueSource.MODEL );
+            secondaryParam.removeEntry( ctx, lastIdx, ValueSource.MODEL );
         }
         
         if ( input.isPlaceholder() ) {
             // Remove the item the chooser was edited in
-            secondaryParam.remove( ctx, input.getPath(), ValueSource.MODEL );
+            secondaryParam.removeEntry( ctx, input.getPath(), ValueSource.MODEL );
         }
     }
 
     private ModelRef findPrimaryByValue( final DomainContext ctx, final Object uuid ) {
         final ArrayParam primaryParam = getArrayParam( SecondaryArrayArgument.primary );
         final ValueParam uuidParam = primaryParam.getValueParam( SecondaryArrayArgument.primaryUuid );
-        for ( final ModelRef ref : (List<ModelRef>)(List)primaryParam.getItems( ctx ) ) {
-            final DomainContext subCtx = ctx.getSubContext( ref );
+        for ( final ModelRef ref : (List<ModelRef>)(List)primaryParam.getEntryRefs( ctx ) ) {
+            final DomainContext subCtx = ctx.getChild( ref );
             final Object otherUuid = uuidParam.getValue( subCtx );
             if ( uuid.equals( otherUuid ) ) {
                 return ref;
@@ -210,15 +210,15 @@ public class SecondaryArrayChooserProcessor extends AbstractProcessor {
     }
 
 
-    private void onSecondaryBeforeRemoved( final ProcessorInput input, final DomainContext ctx, final ListEvent listEvent ) {
+    private void onSecondaryBeforeRemoved( final ProcessorInput input, final DomainContext ctx, final ListChangeEvent listEvent ) {
         // Clear the chooser of the item being removed
-        final ProcessorInput subInput = input.getSubInput( listEvent.getItem() );
+        final ProcessorInput subInput = input.getSubInput( listEvent.getModelRef() );
         final ArrayParam secondaryList = getArrayParam( SecondaryArrayArgument.secondary );
         final ValueParam chooser = secondaryList.getValueParam( SecondaryArrayArgument.secondaryChooser );
         chooser.setValue( subInput, null, ValueSource.MODEL );
     }
 
-    private void onPrimaryBeforeRemoved( final ProcessorInput input, final DomainContext ctx, final ListEvent listEvent ) {
+    private void onPrimaryBeforeRemoved( final ProcessorInput input, final DomainContext ctx, final ListChangeEvent listEvent ) {
         // No op
     }
 
@@ -227,10 +227,10 @@ public class SecondaryArrayChooserProcessor extends AbstractProcessor {
     }
 
     private void syncSecondaryChooser( final DomainContext ctx, final ModelRef subCtxId, final boolean forceReset ) {
-        final DomainContext subCtx = ctx.getSubContext( subCtxId );
+        final DomainContext subCtx = ctx.getChild( subCtxId );
 
         final ArrayParam secondaryParam = getArrayParam( SecondaryArrayArgument.secondary );
-        final Object uuid = secondaryParam.getMemberValue( subCtx, SecondaryArrayArgument.secondaryUuid );
+        final Object uuid = secondaryParam.getEntryValue( subCtx, SecondaryArrayArgument.secondaryUuid );
         final ValueParam uuidParam = secondaryParam.getValueParam( SecondaryArrayArgument.secondaryChooser );
         if ( forceReset || uuidParam.isValid( subCtx, uuid ) ) {
             uuidParam.setValue( subCtx, uuid, ValueSource.MODEL );
@@ -257,7 +257,7 @@ public class SecondaryArrayChooserProcessor extends AbstractProcessor {
 
     private void refreshSecondaryChooser( final ProcessorInput input, final DomainContext ctx, final ModelRef subCtxId ) {
         final ArrayParam secondaryParam = getArrayParam( SecondaryArrayArgument.secondary );
-        if ( secondaryParam.getItems( ctx ).contains( subCtxId ) ) {
+        if ( secondaryParam.getEntryRefs( ctx ).contains( subCtxId ) ) {
             syncSecondaryChooser( input, subCtxId, true );
         }
     }

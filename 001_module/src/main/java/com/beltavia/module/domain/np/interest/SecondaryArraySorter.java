@@ -1,9 +1,10 @@
 package com.beltavia.module.domain.np.interest;
 
 import com.beltavia.core.datamodel.ModelRef;
+import com.beltavia.core.domain.event.ListChangeEvent;
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.event.ChangeContext;
-import com.beltavia.core.domain.event.ChangeContext.ChangeType;
+import com.beltavia.core.domain.event.ValueEvent;
+import com.beltavia.core.domain.event.ListChangeEvent.Type;
 import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.event.ReadOnlyContext;
 import com.beltavia.core.domain.processor.ArrayParam;
@@ -102,9 +103,9 @@ public class SecondaryArraySorter extends AbstractProcessor {
             ProcessingContext context) {
 
         // skip removals and state changes
-        if (context instanceof ChangeContext) {
-            if (ChangeType.BEFORE_REMOVED == ((ChangeContext) context).getChangeType()
-                || ChangeType.STATE_CHANGED == ((ChangeContext) context).getChangeType()) {
+        if (context instanceof ValueEvent) {
+            if (ListChangeEvent.Type.BEFORE_REMOVED == ((ListChangeEvent) context).getType()
+                || ListChangeEvent.Type.STATE_CHANGED == ((ListChangeEvent) context).getType()) {
                 return;
             }
         }
@@ -120,7 +121,7 @@ public class SecondaryArraySorter extends AbstractProcessor {
         List<SequenceEntry> entries = new ArrayList<SequenceEntry>();
 
         int seq = 0;
-        for (ModelRef occurrence : arrayParam.getItems(interestContext)) {
+        for (ModelRef occurrence : arrayParam.getEntryRefs(interestContext)) {
             entries.add(new SequenceEntry(occurrence, Integer.valueOf(seq++)));
         }
 
@@ -131,7 +132,7 @@ public class SecondaryArraySorter extends AbstractProcessor {
 
                 // collect the entries contained in this sequence array
                 List<SequenceEntry> sortingEntries = new ArrayList<SequenceEntry>();
-                for (ModelRef occurrence : ruleArrayParam.getItems(interestContext)) {
+                for (ModelRef occurrence : ruleArrayParam.getEntryRefs(interestContext)) {
                     // get the SequenceEntry for the current occurrence
                     for (SequenceEntry entry : entries) {
                         if (entry.getModelRef().equals(occurrence)) {
@@ -164,11 +165,11 @@ public class SecondaryArraySorter extends AbstractProcessor {
         }
     }
 
-    protected ProcessorArgument getParameter(String value) throws IllegalArgumentException {
+    protected ProcessorArgument findArgument(String value) throws IllegalArgumentException {
         return SecondaryArraySorterParameter.fromValue(value);
     }
 
-    protected ProcessorArgument[] getParameters() {
+    protected ProcessorArgument[] getArguments() {
         return SecondaryArraySorterParameter.values();
     }
 }

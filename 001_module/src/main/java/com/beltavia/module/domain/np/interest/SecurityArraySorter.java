@@ -1,11 +1,12 @@
 package com.beltavia.module.domain.np.interest;
 
 import com.beltavia.core.datamodel.ModelRef;
-import com.beltavia.core.domain.DomainEnvironment;
+import com.beltavia.core.domain.event.ListChangeEvent;
+import com.beltavia.core.domain.Domain;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.enumeration.StaticEnumeration;
-import com.beltavia.core.domain.event.ChangeContext;
-import com.beltavia.core.domain.event.ChangeContext.ChangeType;
+import com.beltavia.core.domain.event.ValueEvent;
+import com.beltavia.core.domain.event.ListChangeEvent.Type;
 import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.event.ReadOnlyContext;
 import com.beltavia.core.domain.processor.ArrayParam;
@@ -14,7 +15,7 @@ import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
 import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 import com.beltavia.core.domain.ValueSource;
-import com.beltavia.core.math.DecimalMath;
+import com.beltavia.core.util.DecimalMath;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -121,11 +122,11 @@ public class SecurityArraySorter extends AbstractProcessor {
     private final BigDecimal maxIndex = new BigDecimal(Integer.MAX_VALUE);
 
     @Override
-    public void setDomainContext(DomainEnvironment ctx) {
+    public void setDomainContext(Domain ctx) {
         super.setDomainContext(ctx);
 
         sourceOrder.clear();
-        StaticEnumeration securitySourceEnum = ctx.getModel().getStaticEnumeration("securitySource");
+        StaticEnumeration securitySourceEnum = ctx.getStaticEnumeration("securitySource");
         int p = 0;
         for (Object secSource : securitySourceEnum.getValues()) {
             // rank each source by its position in the enumeration
@@ -137,9 +138,9 @@ public class SecurityArraySorter extends AbstractProcessor {
             ProcessingContext context) {
 
         // skip removals and state changes
-        if (context instanceof ChangeContext) {
-            if (ChangeType.BEFORE_REMOVED == ((ChangeContext) context).getChangeType()
-                || ChangeType.STATE_CHANGED == ((ChangeContext) context).getChangeType()) {
+        if (context instanceof ValueEvent) {
+            if (ListChangeEvent.Type.BEFORE_REMOVED == ((ListChangeEvent) context).getType()
+                || ListChangeEvent.Type.STATE_CHANGED == ((ListChangeEvent) context).getType()) {
                 return;
             }
         }
@@ -154,8 +155,8 @@ public class SecurityArraySorter extends AbstractProcessor {
         // create a list of the current ids and its source
         List<SecurityEntry> entries = new ArrayList<SecurityEntry>();
 
-        for (ModelRef occurrence : arrayParam.getItems(interestContext)) {
-            DomainContext dc = interestContext.getOccurrence(occurrence);
+        for (ModelRef occurrence : arrayParam.getEntryRefs(interestContext)) {
+            DomainContext dc = interestContext.getChild(occurrence);
             String source = arrayParam.getString(dc, SecurityArraySorterParameter.source);
             BigDecimal index = arrayParam.getDecimal(dc, SecurityArraySorterParameter.index);
             entries.add(new SecurityEntry(occurrence, source, (index == null ? DecimalMath.ZERO : index)));
@@ -169,7 +170,7 @@ public class SecurityArraySorter extends AbstractProcessor {
                 ArrayParam ruleArrayParam = getArrayParamOccurrence(SecurityArraySorterParameter.sequenceArray, p);
 
                 // number the entries of all sequence arrays consecutively
-                for (ModelRef occurrence : ruleArrayParam.getItems(interestContext)) {
+                for (ModelRef occurrence : ruleArrayParam.getEntryRefs(interestContext)) {
                     occurrenceSequence.put(occurrence, Integer.valueOf(idx++));
                 }
             }
@@ -241,11 +242,11 @@ public class SecurityArraySorter extends AbstractProcessor {
         }
     }
 
-    protected ProcessorArgument getParameter(String value) throws IllegalArgumentException {
+    protected ProcessorArgument findArgument(String value) throws IllegalArgumentException {
         return SecurityArraySorterParameter.fromValue(value);
     }
 
-    protected ProcessorArgument[] getParameters() {
+    protected ProcessorArgument[] getArguments() {
         return SecurityArraySorterParameter.values();
     }
 }

@@ -3,7 +3,7 @@ package com.beltavia.module.domain.np.interest;
 import com.beltavia.core.domain.ValueSource;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.event.ProcessingContext;
-import com.beltavia.core.domain.processor.Parameter;
+import com.beltavia.core.domain.processor.ParameterOccurrence;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
@@ -67,12 +67,12 @@ public class SecurityDetailProcessor extends AbstractProcessor {
     }
 
     @Override
-    protected void processValue(ProcessorInput p, DomainContext ctx, ProcessingContext procCtx) {
+    protected void process(ProcessorInput p, DomainContext ctx, ProcessingContext procCtx) {
         Object value;
 
         if (p != null && p.hasChanged()) {
-            if (p.getChangedParameter().getArgument() == SecurityDetailParam.trigger) {
-                Object isTrue = getArgumentValue(p, SecurityDetailParam.trigger);
+            if (p.getChangedParameter().getValue() == SecurityDetailParam.trigger) {
+                Object isTrue = getValue(p, SecurityDetailParam.trigger);
 
                 if (Boolean.TRUE.equals(isTrue)) {
                     try {
@@ -80,23 +80,23 @@ public class SecurityDetailProcessor extends AbstractProcessor {
                         int max = getOccurrenceCount(SecurityDetailParam.source);
 
                         for (int i = 0; i < max; i++) {
-                            Parameter activeArg = getParameterOccurrence(SecurityDetailParam.active, i);
+                            ParameterOccurrence activeArg = getParameterOccurrence(SecurityDetailParam.active, i);
                             Object isActive = activeArg.eval(ctx);
 
                             if (Boolean.TRUE.equals(isActive)) {
-                                Parameter arg = getParameterOccurrence(SecurityDetailParam.source, i);
+                                ParameterOccurrence arg = getParameterOccurrence(SecurityDetailParam.source, i);
 
                                 activeArg = getParameterOccurrence(SecurityDetailParam.target, i);
 
-                                if (activeArg.isValueParam()) {
+                                if (activeArg.hasValueParameter()) {
                                     value = arg.eval(ctx);
-                                    activeArg.asValueParam().setValue(ctx, value, ValueSource.MODEL);
+                                    activeArg.getValueParameter().setValue(ctx, value, ValueSource.MODEL);
                                 }
                             }
                         }
 
                     } finally {
-                        setArgumentValue(p, SecurityDetailParam.trigger, null);
+                        setValue(p, SecurityDetailParam.trigger, null);
                     }
                 }
             }
@@ -104,12 +104,12 @@ public class SecurityDetailProcessor extends AbstractProcessor {
     }
 
     @Override
-    protected ProcessorArgument parseParameter(String argName) throws IllegalArgumentException {
+    protected ProcessorArgument findArgument(String argName) throws IllegalArgumentException {
         return SecurityDetailParam.fromName(argName);
     }
 
     @Override
-    protected ProcessorArgument[] getParameters() {
+    protected ProcessorArgument[] getArguments() {
         return SecurityDetailParam.values();
     }
 }

@@ -1,17 +1,17 @@
 package com.beltavia.module.domain.np.interest;
 
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.processing.CalculationContext;
-import com.beltavia.core.domain.processing.ActivatableContext;
-import com.beltavia.core.domain.processing.ActivatableContext.State;
-import com.beltavia.core.domain.processing.ProcessingContext;
+import com.beltavia.core.domain.event.ReadOnlyContext;
+import com.beltavia.core.domain.event.ValueEvent;
+import com.beltavia.core.domain.event.ValueEvent.Aspect;
+import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.processor.ArrayParam;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
 import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 import com.beltavia.core.domain.ValueSource;
-import com.beltavia.core.math.DecimalMath;
+import com.beltavia.core.util.DecimalMath;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -84,25 +84,25 @@ public class SecurityInventorySynchronizer extends AbstractProcessor {
 	}	
 	
 	@Override
-	protected void synchronize(ProcessorInput input, DomainContext context, ProcessingContext pctx) {
+	protected void process(ProcessorInput input, DomainContext context, ProcessingContext pctx) {
 		 if(input == null) {
 			 return;
 		 }
 
-		if(Boolean.TRUE.equals(getBooleanValue(context, SecurityInventoryParameter.Inactive))) {
+		if(Boolean.TRUE.equals(getBoolean(context, SecurityInventoryParameter.Inactive))) {
 			return;
 		}
 
 	    // Skip the calculation if we are in an active processing context.
-	    if (pctx instanceof ActivatableContext && ((ActivatableContext)pctx).hasState(State.ACTIVE)) {
+	    if (pctx instanceof ValueEvent && ((ValueEvent)pctx).hasState(Aspect.ACTIVE)) {
 	      return;
 	    }
 	      
-		boolean inventoryBasedCalculation = Boolean.TRUE.equals(getBooleanValue(context, SecurityInventoryParameter.InventoryBasedCalculation));
+		boolean inventoryBasedCalculation = Boolean.TRUE.equals(getBoolean(context, SecurityInventoryParameter.InventoryBasedCalculation));
 		
-		ProcessorArgument arg = input.getCurrent().getArgument(); 
+		ProcessorArgument arg = input.getChangedParameter().getValue(); 
 
-        if(pctx != null && pctx instanceof CalculationContext) {
+        if(pctx != null && pctx instanceof ReadOnlyContext) {
         	if(arg != SecurityInventoryParameter.Transactions) {
         		return;
         	}
@@ -115,24 +115,24 @@ public class SecurityInventorySynchronizer extends AbstractProcessor {
         
         if(arg == SecurityInventoryParameter.InventoryBasedCalculation) {
         	if(inventoryBasedCalculation) {
-            	setValue(context, SecurityInventoryParameter.ClosingBalanceChecksum, getDecimalValue(context, SecurityInventoryParameter.FaceValueQuantity));
+            	setValue(context, SecurityInventoryParameter.ClosingBalanceChecksum, getBigDecimal(context, SecurityInventoryParameter.FaceValueQuantity));
         	}
         	else {
-            	setValue(context, SecurityInventoryParameter.FaceValueQuantity, getDecimalValue(context, SecurityInventoryParameter.ClosingBalanceChecksum));
+            	setValue(context, SecurityInventoryParameter.FaceValueQuantity, getBigDecimal(context, SecurityInventoryParameter.ClosingBalanceChecksum));
         	}
         }
 
 		if(!inventoryBasedCalculation) {
-	    	BigDecimal openingBalance = getDecimalValue(context, SecurityInventoryParameter.OpeningBalance);
-	    	BigDecimal faceValueQuantity = getDecimalValue(context, SecurityInventoryParameter.FaceValueQuantity);
-	    	Date addition = getDateValue(context, SecurityInventoryParameter.Addition);
-	    	Date divestiture = getDateValue(context, SecurityInventoryParameter.Divestiture);
+	    	BigDecimal openingBalance = getBigDecimal(context, SecurityInventoryParameter.OpeningBalance);
+	    	BigDecimal faceValueQuantity = getBigDecimal(context, SecurityInventoryParameter.FaceValueQuantity);
+	    	Date addition = getDate(context, SecurityInventoryParameter.Addition);
+	    	Date divestiture = getDate(context, SecurityInventoryParameter.Divestiture);
       		ArrayParam transactions = getArrayParam(SecurityInventoryParameter.Transactions);
       		if(arg == SecurityInventoryParameter.OpeningBalance || arg == SecurityInventoryParameter.FaceValueQuantity) {
     			if(addition != null || divestiture != null) {  
     				ensureEntry(transactions, context); 
-	      			DomainContext transactionsContext = transactions.getEntryContext(context, 0);
-	    			transactions.setEntryValue(transactionsContext, SecurityInventoryParameter.TransactionsAmount, DecimalMath.subtract(faceValueQuantity, openingBalance), ValueSource.MODEL);
+	      			DomainContext transactionsContext = transactions.occurrence(context, 0);
+	    			transactions.setValue(transactionsContext, SecurityInventoryParameter.TransactionsAmount, DecimalMath.subtract(faceValueQuantity, openingBalance), ValueSource.MODEL);
 	
 	    			// Reset the addition or divestiture date depending on the direction of the balance change
 	    			int comparison = DecimalMath.compare(openingBalance != null ? openingBalance : BigDecimal.ZERO,
@@ -148,15 +148,15 @@ public class SecurityInventorySynchronizer extends AbstractProcessor {
 	    	}
 	    	else if(arg == SecurityInventoryParameter.Addition) {
 	    			 ensureEntry(transactions, context); 
-		    		 DomainContext transactionsContext = transactions.getEntryContext(context, 0);
-		    		 transactions.setEntryValue(transactionsContext, SecurityInventoryParameter.TransactionsDate, addition, ValueSource.MODEL);
-		    		 transactions.setEntryValue(transactionsContext, SecurityInventoryParameter.TransactionsAmount, addition == null ? null : DecimalMath.subtract(faceValueQuantity, openingBalance), ValueSource.MODEL);
+		    		 DomainContext transactionsContext = transactions.occurrence(context, 0);
+		    		 transactions.setValue(transactionsContext, SecurityInventoryParameter.TransactionsDate, addition, ValueSource.MODEL);
+		    		 transactions.setValue(transactionsContext, SecurityInventoryParameter.TransactionsAmount, addition == null ? null : DecimalMath.subtract(faceValueQuantity, openingBalance), ValueSource.MODEL);
 	      	}
 	    	else if(arg == SecurityInventoryParameter.Divestiture) {
 	    		      ensureEntry(transactions, context); 
-		      	      DomainContext transactionsContext = transactions.getEntryContext(context, 0);
-		      	      Date taxPeriodStart = this.getDateValue(context, SecurityInventoryParameter.TaxPeriodStart);
-		      	      Date taxPeriodEnd = this.getDateValue(context, SecurityInventoryParameter.TaxPeriodEnd);
+		      	      DomainContext transactionsContext = transactions.occurrence(context, 0);
+		      	      Date taxPeriodStart = this.getDate(context, SecurityInventoryParameter.TaxPeriodStart);
+		      	      Date taxPeriodEnd = this.getDate(context, SecurityInventoryParameter.TaxPeriodEnd);
 		      	      boolean inPeriod = taxPeriodStart != null && taxPeriodEnd != null && divestiture != null &&
 		      	    		  taxPeriodStart.compareTo(divestiture) <= 0 && taxPeriodEnd.compareTo(divestiture) >= 0;  	
 		      	      if(openingBalance == null && faceValueQuantity != null && inPeriod) {
@@ -164,18 +164,18 @@ public class SecurityInventorySynchronizer extends AbstractProcessor {
 	     		    	 BigDecimal adjustedFaceValueQuantity = BigDecimal.ZERO;
 		      			 setValue(context, SecurityInventoryParameter.OpeningBalance, adjustedOpeningBalance);
 		     		     setValue(context, SecurityInventoryParameter.FaceValueQuantity, adjustedFaceValueQuantity);
-		     		     transactions.setEntryValue(transactionsContext, SecurityInventoryParameter.TransactionsDate, divestiture, ValueSource.MODEL);
-			     		 transactions.setEntryValue(transactionsContext, SecurityInventoryParameter.TransactionsAmount, divestiture == null ? null : DecimalMath.subtract(adjustedFaceValueQuantity, adjustedOpeningBalance), ValueSource.MODEL);
+		     		     transactions.setValue(transactionsContext, SecurityInventoryParameter.TransactionsDate, divestiture, ValueSource.MODEL);
+			     		 transactions.setValue(transactionsContext, SecurityInventoryParameter.TransactionsAmount, divestiture == null ? null : DecimalMath.subtract(adjustedFaceValueQuantity, adjustedOpeningBalance), ValueSource.MODEL);
 		      	      }
 		      	      else {
-		         		 transactions.setEntryValue(transactionsContext, SecurityInventoryParameter.TransactionsDate, divestiture, ValueSource.MODEL);
-			     		 transactions.setEntryValue(transactionsContext, SecurityInventoryParameter.TransactionsAmount, divestiture == null ? null : DecimalMath.subtract(faceValueQuantity, openingBalance), ValueSource.MODEL);	      	    		  
+		         		 transactions.setValue(transactionsContext, SecurityInventoryParameter.TransactionsDate, divestiture, ValueSource.MODEL);
+			     		 transactions.setValue(transactionsContext, SecurityInventoryParameter.TransactionsAmount, divestiture == null ? null : DecimalMath.subtract(faceValueQuantity, openingBalance), ValueSource.MODEL);	      	    		  
 		      	      }
 	      	}
 	    	
 	    	else if(arg == SecurityInventoryParameter.TransactionsDate) {
-	    		if(transactions.indexOf(context, input.getContext().getIndex()) == 0) {
-		    		DomainContext transactionsContext = transactions.getEntryContext(context, 0);
+	    		if(transactions.indexOf(context, input.getIndex()) == 0) {
+		    		DomainContext transactionsContext = transactions.occurrence(context, 0);
 		    		Date date = (Date)transactions.getEntryValue(transactionsContext, SecurityInventoryParameter.TransactionsDate);
 		    		BigDecimal amount = (BigDecimal)transactions.getEntryValue(transactionsContext, SecurityInventoryParameter.TransactionsAmount);
 		    		if(amount == null) {
@@ -192,8 +192,8 @@ public class SecurityInventorySynchronizer extends AbstractProcessor {
 	    	}
 	
 	    	else if(arg == SecurityInventoryParameter.TransactionsAmount) {
-	    		if(transactions.indexOf(context, input.getContext().getIndex()) == 0) {
-		    		DomainContext transactionsContext = transactions.getEntryContext(context, 0);
+	    		if(transactions.indexOf(context, input.getIndex()) == 0) {
+		    		DomainContext transactionsContext = transactions.occurrence(context, 0);
 		    		Date date = (Date)transactions.getEntryValue(transactionsContext, SecurityInventoryParameter.TransactionsDate);
 		    		BigDecimal amount = (BigDecimal)transactions.getEntryValue(transactionsContext, SecurityInventoryParameter.TransactionsAmount);
 		    		if(amount != null && openingBalance == null) {
@@ -218,18 +218,18 @@ public class SecurityInventorySynchronizer extends AbstractProcessor {
 	}
 
 	private void ensureEntry(final ArrayParam transactions, final DomainContext context) {
-        if(transactions.getSize(context) < 1) {
-		  transactions.addEntry(context, 0, ValueSource.MODEL);
+        if(transactions.size(context) < 1) {
+		  transactions.addItem(context, 0, ValueSource.MODEL);
         }
 	}
 
 	@Override
-	protected ProcessorArgument parameterFromName(String name) throws IllegalArgumentException {
+	protected ProcessorArgument findArgument(String name) throws IllegalArgumentException {
 		return SecurityInventoryParameter.fromValue(name);
 	}
 
 	@Override
-	protected ProcessorArgument[] parameterValues() {
+	protected ProcessorArgument[] getArguments() {
 		return SecurityInventoryParameter.values();
 	}
 		    

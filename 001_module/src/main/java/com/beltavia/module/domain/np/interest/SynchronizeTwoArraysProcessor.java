@@ -3,7 +3,7 @@ package com.beltavia.module.domain.np.interest;
 import com.beltavia.core.datamodel.ModelRef;
 import com.beltavia.core.domain.ValueSource;
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.event.ChangeContext;
+import com.beltavia.core.domain.event.ValueEvent;
 import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.processor.ArrayParam;
 import com.beltavia.core.domain.processor.ProcessorArgument;
@@ -80,20 +80,20 @@ public class SynchronizeTwoArraysProcessor extends AbstractProcessor {
 
     // Copies value changes between the target values and the source entry with the matching id
     @Override
-    protected void processValue(ProcessorInput p, DomainContext ctx, ProcessingContext procCtx) {
+    protected void process(ProcessorInput p, DomainContext ctx, ProcessingContext procCtx) {
         if (p != null) {
-            switch ((SyncArraysParam) p.getChangedParameter().getArgument()) {
+            switch ((SyncArraysParam) p.getChangedParameter().getValue()) {
                 case sourceValue:
-                    if (procCtx instanceof ChangeContext &&
-                            ((ChangeContext) procCtx)
-                            .affects(ChangeContext.Aspect.VALUE)) {
+                    if (procCtx instanceof ValueEvent &&
+                            ((ValueEvent) procCtx)
+                            .hasState(ValueEvent.Aspect.VALUE)) {
                         setTargetValue(p, ctx);
                     }
                     break;
                 case targetValue:
-                    if (procCtx instanceof ChangeContext &&
-                            ((ChangeContext) procCtx)
-                            .affects(ChangeContext.Aspect.VALUE)) {
+                    if (procCtx instanceof ValueEvent &&
+                            ((ValueEvent) procCtx)
+                            .hasState(ValueEvent.Aspect.VALUE)) {
                         setSourceValue(p, ctx);
                     }
                     break;
@@ -120,7 +120,7 @@ public class SynchronizeTwoArraysProcessor extends AbstractProcessor {
         // Check if the key matches
         if (matchesSourceId(p, ctx)) {
             // save value to other instance
-            pos = p.getChangedParameter().getOccurrenceIndex();
+            pos = p.getChangedParameter().getIndex();
             data = p.getChangedParameter().eval(p);
 
             getValueParamOccurrence(SyncArraysParam.targetValue, pos).setValue(ctx, data, ValueSource.MODEL);
@@ -134,12 +134,12 @@ public class SynchronizeTwoArraysProcessor extends AbstractProcessor {
         DomainContext srcCtx = findMatchingSource(ctx);
 
         if (srcCtx != null) {
-            pos = p.getChangedParameter().getOccurrenceIndex();
+            pos = p.getChangedParameter().getIndex();
             data = p.getChangedParameter().eval(p);
             ValueParam targ = source.getValueParamOccurrence(SyncArraysParam.sourceValue, pos);
 
             if (targ.isWritable(srcCtx)) {
-                targ.applyValue(srcCtx, data, ValueSource.MODEL, false);
+                targ.setValue(srcCtx, data, ValueSource.MODEL, false);
             }
         }
     }
@@ -150,7 +150,7 @@ public class SynchronizeTwoArraysProcessor extends AbstractProcessor {
 
         // Get the key and ensure that it matches the given target key - meaning the
         // relevant instance in the small array is associated with the target instance
-        key = source.getObject(p, SyncArraysParam.sourceId);
+        key = source.getEntryValue(p, SyncArraysParam.sourceId);
         // obtain id of target
         targetId = getValueParam(SyncArraysParam.targetId).getValue(ctx);
         return key != null && key.equals(targetId);
@@ -170,10 +170,10 @@ public class SynchronizeTwoArraysProcessor extends AbstractProcessor {
             // search the array for the instance with the matching id
             source = getArrayParam(SyncArraysParam.source);
             keyParam = source.getValueParam(SyncArraysParam.sourceId);
-            instanceIdList = (List<ModelRef>) (List) source.getInstances(ctx);
+            instanceIdList = (List<ModelRef>) (List) source.getEntryRefs(ctx);
 
             for (ModelRef instanceId: instanceIdList) {
-                entry = ctx.forInstance(instanceId);
+                entry = ctx.getChild(instanceId);
                 key = keyParam.getValue(entry);
 
                 // Compare
@@ -187,12 +187,12 @@ public class SynchronizeTwoArraysProcessor extends AbstractProcessor {
     }
 
     @Override
-    protected ProcessorArgument parseParameter(String argName) throws IllegalArgumentException {
+    protected ProcessorArgument findArgument(String argName) throws IllegalArgumentException {
         return SyncArraysParam.fromName(argName);
     }
 
     @Override
-    protected ProcessorArgument[] getParameters() {
+    protected ProcessorArgument[] getArguments() {
         return SyncArraysParam.values();
     }
 }

@@ -3,14 +3,14 @@ package com.beltavia.module.domain.np.interest;
 import com.beltavia.core.domain.Domain;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.ValueSource;
-import com.beltavia.core.domain.event.ChangeContext;
+import com.beltavia.core.domain.event.ValueEvent;
 import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
-import com.beltavia.core.util.TextUtil;
-import com.beltavia.tax.data.common.Canton;
-import com.beltavia.tax.data.common.TaxDataProvider;
+import com.beltavia.core.util.StringUtil;
+import com.beltavia.tax.data.service.Canton;
+import com.beltavia.tax.data.service.TaxDataProvider;
 import com.beltavia.tax.model.Municipality;
 
 import java.util.List;
@@ -81,12 +81,12 @@ public class TaxMunicipalityAddressProcessor extends AbstractProcessor {
     @Override
     public void setDomainContext(Domain ctx) {
         super.setDomainContext(ctx);
-        taxData = (TaxDataProvider) ctx.lookup("taxDataProvider");
+        taxData = (TaxDataProvider) ctx.getAttribute("taxDataProvider");
     }
 
     private void writeAddress(ProcessorInput p, DomainContext ctx) {
         try {
-            int taxYear = getNumberValue(ctx, MunicipalityAddressParam.taxYear).intValue();
+            int taxYear = getBigDecimal(ctx, MunicipalityAddressParam.taxYear).intValue();
             Canton canton = Canton.valueOf(getStringValue(ctx, MunicipalityAddressParam.canton));
             String city = getStringValue(ctx, MunicipalityAddressParam.city);
             String zip = getStringValue(ctx, MunicipalityAddressParam.zip);
@@ -97,7 +97,7 @@ public class TaxMunicipalityAddressProcessor extends AbstractProcessor {
                 getValueParamOccurrence(MunicipalityAddressParam.address, 0).setValue(ctx, municipality.getAddressLine1(), ValueSource.MODEL);
                 getValueParamOccurrence(MunicipalityAddressParam.address, 1).setValue(ctx, municipality.getAddressLine2(), ValueSource.MODEL);
                 getValueParamOccurrence(MunicipalityAddressParam.address, 2).setValue(ctx, municipality.getAddressLine3(), ValueSource.MODEL);
-                String zipAndCity = TextUtil.join(" ", new String[]{municipality.getZip(), municipality.getCity()});
+                String zipAndCity = StringUtil.join(" ", new String[]{municipality.getZip(), municipality.getCity()});
                 getValueParamOccurrence(MunicipalityAddressParam.address, 3).setValue(ctx, zipAndCity, ValueSource.MODEL);
                 return;
             }
@@ -115,7 +115,7 @@ public class TaxMunicipalityAddressProcessor extends AbstractProcessor {
         if (taxData == null || city == null)
             return null;
 
-        for (Municipality m: (List<Municipality>) (List) taxData.getTaxData(taxYear).getCantonData(canton).getMunicipalities().getEntries()) {
+        for (Municipality m: (List<Municipality>) (List) taxData.getTaxData(taxYear).forCanton(canton).getMunicipalities().getAll()) {
             if (m.getCity().equalsIgnoreCase(city) && (zip == null || m.getZip().equals(zip)))
                 return m;
         }
@@ -124,26 +124,26 @@ public class TaxMunicipalityAddressProcessor extends AbstractProcessor {
     }
 
     @Override
-    protected ProcessorArgument parseParameter(String argName) throws IllegalArgumentException {
+    protected ProcessorArgument findArgument(String argName) throws IllegalArgumentException {
         return MunicipalityAddressParam.fromName(argName);
     }
 
     @Override
-    protected ProcessorArgument[] getParameters() {
+    protected ProcessorArgument[] getArguments() {
         return MunicipalityAddressParam.values();
     }
 
     @Override
-    protected void processValue(ProcessorInput p, DomainContext ctx, ProcessingContext procCtx) {
+    protected void process(ProcessorInput p, DomainContext ctx, ProcessingContext procCtx) {
         if (p != null) {
-            switch ((MunicipalityAddressParam) p.getChangedParameter().getArgument()) {
+            switch ((MunicipalityAddressParam) p.getChangedParameter().getValue()) {
             case taxYear:
             case canton:
             case city:
             case zip:
-                if (procCtx instanceof ChangeContext &&
-                        ((ChangeContext) procCtx)
-                        .affects(ChangeContext.Aspect.VALUE)) {
+                if (procCtx instanceof ValueEvent &&
+                        ((ValueEvent) procCtx)
+                        .hasState(ValueEvent.Aspect.VALUE)) {
                     switch (getOccurrenceCount(MunicipalityAddressParam.address)) {
                     // fewer than four address lines: nothing is written
                     case 0:

@@ -3,14 +3,14 @@ package com.beltavia.module.domain.np.interest;
 import com.beltavia.core.datamodel.ModelRef;
 import com.beltavia.core.domain.ValueSource;
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.event.ChangeEvent;
+import com.beltavia.core.domain.event.ListChangeEvent;
 import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.processor.ParameterOccurrence;
 import com.beltavia.core.domain.processor.ArrayParam;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorInput;
-import com.beltavia.core.domain.processor.ProcessorParameter;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
-import com.beltavia.core.util.StringUtils2;
+import com.beltavia.core.util.StringUtil;
 
 import java.math.BigDecimal;
 
@@ -142,21 +142,21 @@ public class TaxStatementLiabilitiesProcessor extends AbstractProcessor {
     }
 
     @Override
-    protected void processEvent(ProcessorInput event, DomainContext domainContext,
+    protected void process(ProcessorInput event, DomainContext domainContext,
             ProcessingContext processingContext) {
         if (event == null)
             return;
         
         ArrayParam taxParam = getArrayParam(ArgumentName.arrayTaxStatement);
-        ProcessorParameter importComplete = taxParam.getParameter(ArgumentName.importCompleted);
+        ParameterOccurrence importComplete = taxParam.getParameter(ArgumentName.importCompleted);
         boolean update = false;
         
-        if (taxParam.equals(event.getOwner())) {
-            if (processingContext instanceof ChangeEvent) {
-                ChangeEvent changeEvent = (ChangeEvent)processingContext;
-                if (changeEvent.getKind().equals(ChangeEvent.ChangeKind.BEFORE_REMOVED)) {
+        if (taxParam.equals(event.getChangedParameter())) {
+            if (processingContext instanceof ListChangeEvent) {
+                ListChangeEvent changeEvent = (ListChangeEvent)processingContext;
+                if (changeEvent.getType().equals(ListChangeEvent.Type.BEFORE_REMOVED)) {
                     // remove the related liabilities 
-                    DomainContext taxContext = event.getContext(changeEvent.getIndex());
+                    DomainContext taxContext = taxParam.occurrence(event, changeEvent.getIndex());
                     String taxStatementId = taxParam.getString(taxContext, ArgumentName.taxStatementId);
                     removeEntry(domainContext, TargetKind.PRIVATE, taxStatementId);
                     removeEntry(domainContext, TargetKind.MORTGAGE, taxStatementId);
@@ -167,35 +167,35 @@ public class TaxStatementLiabilitiesProcessor extends AbstractProcessor {
             }
         }
         else {
-            if (importComplete.equals(event.getOwner()))
+            if (importComplete.equals(event.getChangedParameter()))
                 update = true;
             else {
                 Boolean isAffected = taxParam.isAffected(event, importComplete.getValue());
                 if (Boolean.TRUE.equals(isAffected)) {
-                    ProcessorParameter splitRate = taxParam.getParameter(ArgumentName.splitRate);
-                    ProcessorParameter amountPrivate = taxParam.getParameter(ArgumentName.amountPrivate);
-                    ProcessorParameter interestsPrivate = taxParam.getParameter(ArgumentName.interestsPrivate);
-                    ProcessorParameter amountMortgage = taxParam.getParameter(ArgumentName.amountMortgage);
-                    ProcessorParameter interestsMortgage = taxParam.getParameter(ArgumentName.interestsMortgage);
-                    ProcessorParameter amountMortgageBusiness = taxParam.getParameter(ArgumentName.amountMortgageBusiness);
-                    ProcessorParameter interestsMortgageBusiness = taxParam.getParameter(ArgumentName.interestsMortgageBusiness);
-                    ProcessorParameter amountBusiness = taxParam.getParameter(ArgumentName.amountBusiness);
-                    ProcessorParameter interestsBusiness = taxParam.getParameter(ArgumentName.interestsBusiness);
-                    ProcessorParameter amountBusinessP2 = taxParam.getParameter(ArgumentName.amountBusinessP2);
-                    ProcessorParameter interestsBusinessP2 = taxParam.getParameter(ArgumentName.interestsBusinessP2);
+                    ParameterOccurrence splitRate = taxParam.getParameter(ArgumentName.splitRate);
+                    ParameterOccurrence amountPrivate = taxParam.getParameter(ArgumentName.amountPrivate);
+                    ParameterOccurrence interestsPrivate = taxParam.getParameter(ArgumentName.interestsPrivate);
+                    ParameterOccurrence amountMortgage = taxParam.getParameter(ArgumentName.amountMortgage);
+                    ParameterOccurrence interestsMortgage = taxParam.getParameter(ArgumentName.interestsMortgage);
+                    ParameterOccurrence amountMortgageBusiness = taxParam.getParameter(ArgumentName.amountMortgageBusiness);
+                    ParameterOccurrence interestsMortgageBusiness = taxParam.getParameter(ArgumentName.interestsMortgageBusiness);
+                    ParameterOccurrence amountBusiness = taxParam.getParameter(ArgumentName.amountBusiness);
+                    ParameterOccurrence interestsBusiness = taxParam.getParameter(ArgumentName.interestsBusiness);
+                    ParameterOccurrence amountBusinessP2 = taxParam.getParameter(ArgumentName.amountBusinessP2);
+                    ParameterOccurrence interestsBusinessP2 = taxParam.getParameter(ArgumentName.interestsBusinessP2);
 
                     if (
-                        event.getOwner().equals(splitRate) ||
-                        event.getOwner().equals(amountPrivate) ||
-                        event.getOwner().equals(interestsPrivate) ||
-                        event.getOwner().equals(amountMortgage) ||
-                        event.getOwner().equals(interestsMortgage) ||
-                        event.getOwner().equals(amountBusiness) ||
-                        event.getOwner().equals(interestsBusiness) ||
-                        event.getOwner().equals(amountMortgageBusiness) ||
-                        event.getOwner().equals(interestsMortgageBusiness) ||
-                        event.getOwner().equals(amountBusinessP2) ||
-                        event.getOwner().equals(interestsBusinessP2)
+                        event.getChangedParameter().equals(splitRate) ||
+                        event.getChangedParameter().equals(amountPrivate) ||
+                        event.getChangedParameter().equals(interestsPrivate) ||
+                        event.getChangedParameter().equals(amountMortgage) ||
+                        event.getChangedParameter().equals(interestsMortgage) ||
+                        event.getChangedParameter().equals(amountBusiness) ||
+                        event.getChangedParameter().equals(interestsBusiness) ||
+                        event.getChangedParameter().equals(amountMortgageBusiness) ||
+                        event.getChangedParameter().equals(interestsMortgageBusiness) ||
+                        event.getChangedParameter().equals(amountBusinessP2) ||
+                        event.getChangedParameter().equals(interestsBusinessP2)
                          )
                         update = true;
                 }
@@ -211,8 +211,8 @@ public class TaxStatementLiabilitiesProcessor extends AbstractProcessor {
             String clientNumber = taxParam.getString(event, ArgumentName.clientNumber);
             String institution = taxParam.getString(event, ArgumentName.institution);
 
-            ProcessorParameter amountPrivate = taxParam.getParameter(ArgumentName.amountPrivate);
-            ProcessorParameter interestsPrivate = taxParam.getParameter(ArgumentName.interestsPrivate);
+            ParameterOccurrence amountPrivate = taxParam.getParameter(ArgumentName.amountPrivate);
+            ParameterOccurrence interestsPrivate = taxParam.getParameter(ArgumentName.interestsPrivate);
             if (amountPrivate != null && interestsPrivate != null) {
                 BigDecimal amount = taxParam.getDecimal(event, amountPrivate.getValue());
                 BigDecimal interests = taxParam.getDecimal(event, interestsPrivate.getValue());
@@ -222,8 +222,8 @@ public class TaxStatementLiabilitiesProcessor extends AbstractProcessor {
                     upsertEntry(domainContext, TargetKind.PRIVATE, taxStatementId, title, clientName, clientNumber, institution, amount, interests);
             }
 
-            ProcessorParameter amountMortgage = taxParam.getParameter(ArgumentName.amountMortgage);
-            ProcessorParameter interestsMortgage = taxParam.getParameter(ArgumentName.interestsMortgage);
+            ParameterOccurrence amountMortgage = taxParam.getParameter(ArgumentName.amountMortgage);
+            ParameterOccurrence interestsMortgage = taxParam.getParameter(ArgumentName.interestsMortgage);
             if (amountMortgage != null && interestsMortgage != null) {
                 BigDecimal amount = taxParam.getDecimal(event, amountMortgage.getValue());
                 BigDecimal interests = taxParam.getDecimal(event, interestsMortgage.getValue());
@@ -233,8 +233,8 @@ public class TaxStatementLiabilitiesProcessor extends AbstractProcessor {
                     upsertEntry(domainContext, TargetKind.MORTGAGE, taxStatementId, title, clientName, clientNumber, institution, amount, interests);
             }
 
-            ProcessorParameter amountBusiness = taxParam.getParameter(ArgumentName.amountBusiness);
-            ProcessorParameter interestsBusiness = taxParam.getParameter(ArgumentName.interestsBusiness);
+            ParameterOccurrence amountBusiness = taxParam.getParameter(ArgumentName.amountBusiness);
+            ParameterOccurrence interestsBusiness = taxParam.getParameter(ArgumentName.interestsBusiness);
             if (amountBusiness != null && interestsBusiness != null) {
                 BigDecimal amount = taxParam.getDecimal(event, amountBusiness.getValue());
                 BigDecimal interests = taxParam.getDecimal(event, interestsBusiness.getValue());
@@ -244,8 +244,8 @@ public class TaxStatementLiabilitiesProcessor extends AbstractProcessor {
                     upsertEntry(domainContext, TargetKind.BUSINESS, taxStatementId, title, clientName, clientNumber, institution, amount, interests);
             }
 
-            ProcessorParameter amountMortgageBusiness = taxParam.getParameter(ArgumentName.amountMortgageBusiness);
-            ProcessorParameter interestsMortgageBusiness = taxParam.getParameter(ArgumentName.interestsMortgageBusiness);
+            ParameterOccurrence amountMortgageBusiness = taxParam.getParameter(ArgumentName.amountMortgageBusiness);
+            ParameterOccurrence interestsMortgageBusiness = taxParam.getParameter(ArgumentName.interestsMortgageBusiness);
             if (amountMortgageBusiness != null && interestsMortgageBusiness != null) {
                 BigDecimal amount = taxParam.getDecimal(event, amountMortgageBusiness.getValue());
                 BigDecimal interests = taxParam.getDecimal(event, interestsMortgageBusiness.getValue());
@@ -255,8 +255,8 @@ public class TaxStatementLiabilitiesProcessor extends AbstractProcessor {
                     upsertEntry(domainContext, TargetKind.MORTGAGE_BUSINESS, taxStatementId, title, clientName, clientNumber, institution, amount, interests);
             }
 
-            ProcessorParameter amountBusinessP2 = taxParam.getParameter(ArgumentName.amountBusinessP2);
-            ProcessorParameter interestsBusinessP2 = taxParam.getParameter(ArgumentName.interestsBusinessP2);
+            ParameterOccurrence amountBusinessP2 = taxParam.getParameter(ArgumentName.amountBusinessP2);
+            ParameterOccurrence interestsBusinessP2 = taxParam.getParameter(ArgumentName.interestsBusinessP2);
             if (amountBusinessP2 != null && interestsBusinessP2 != null) {
                 BigDecimal amount = taxParam.getDecimal(event, amountBusinessP2.getValue());
                 BigDecimal interests = taxParam.getDecimal(event, interestsBusinessP2.getValue());
@@ -311,15 +311,15 @@ public class TaxStatementLiabilitiesProcessor extends AbstractProcessor {
         
         ModelRef modelRef = null;
         for (int idx = 0; idx < array.size(domainContext); ++idx) {
-            String refId = array.getString(array.getEntry(domainContext, idx), idArgName);
-            if (StringUtils2.isEqual(taxStatementId, refId)) {
-                modelRef = array.getModel(domainContext, idx);
+            String refId = array.getString(array.occurrence(domainContext, idx), idArgName);
+            if (StringUtil.isEqual(taxStatementId, refId)) {
+                modelRef = array.getRef(domainContext, idx);
                 break;
             }
         }
         
         if (modelRef != null) {
-            array.remove(domainContext, modelRef, ValueSource.MODEL);
+            array.removeEntry(domainContext, modelRef, ValueSource.MODEL);
         }
     }
 
@@ -359,9 +359,9 @@ public class TaxStatementLiabilitiesProcessor extends AbstractProcessor {
         boolean found = false;
 
         for (int idx = 0; idx < array.size(domainContext); ++idx) {
-            DomainContext entryContext = array.getEntry(domainContext, idx);
+            DomainContext entryContext = array.occurrence(domainContext, idx);
             String refId = array.getString(entryContext, idArgName);
-            if (StringUtils2.isEqual(taxStatementId, refId)) {
+            if (StringUtil.isEqual(taxStatementId, refId)) {
                 setEntryValues(entryContext, taxStatementKind, taxStatementId, title, clientName, clientNumber, institution, amount, interests);
                 found = true;
                 break;
@@ -379,15 +379,15 @@ public class TaxStatementLiabilitiesProcessor extends AbstractProcessor {
         boolean found = false;
         int size = array.size(domainContext);
         for (int idx = 0; idx < size; ++idx) {
-            context = array.getEntry(domainContext, idx);
+            context = array.occurrence(domainContext, idx);
             if (array.matches(domainContext, context)) {
                 found = true;
                 break;
             }
         }
         if (!found) {
-            ModelRef model = array.createEntry(domainContext, size, ValueSource.MODEL);
-            context = domainContext.toContext(model);
+            ModelRef model = array.addItem(domainContext, size, ValueSource.MODEL);
+            context = domainContext.getChild(model);
         }
         setEntryValues(context, taxStatementKind, taxStatementId, title, clientName, clientNumber, institution, amount, interests);
     }

@@ -1,9 +1,9 @@
 package com.beltavia.module.domain.np.interest;
 
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.processing.ActivatableContext;
-import com.beltavia.core.domain.processing.ActivatableContext.State;
-import com.beltavia.core.domain.processing.ProcessingContext;
+import com.beltavia.core.domain.event.ValueEvent;
+import com.beltavia.core.domain.event.ValueEvent.Aspect;
+import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.processor.ParameterOccurrence;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
@@ -73,30 +73,30 @@ public class TwoWayDateToStrSynchronizer extends AbstractProcessor {
 	}	
 	
 	@Override
-	protected void synchronize(ProcessorInput input, DomainContext context, ProcessingContext pctx) {
+	protected void process(ProcessorInput input, DomainContext context, ProcessingContext pctx) {
 	      // Skip the calculation if we are in an active processing context.
-	      if (pctx instanceof ActivatableContext && ((ActivatableContext)pctx).hasState(State.ACTIVE)) {
+	      if (pctx instanceof ValueEvent && ((ValueEvent)pctx).hasState(Aspect.ACTIVE)) {
 	        return;
 	      }
 	      
 		 if(input == null) {
 			 return;
 		 }
-		ProcessorArgument arg = input.getCurrent().getArgument(); 
-		int index = input.getCurrent().getIndex();
+		ProcessorArgument arg = input.getChangedParameter().getValue(); 
+		int index = input.getChangedParameter().getIndex();
 		DateStringParameter otherArg = (arg == DateStringParameter.date) ? DateStringParameter.string : DateStringParameter.date;
 		if(index < this.getOccurrenceCount(otherArg)) {
 			ParameterOccurrence pocc = this.getParameterOccurrence(otherArg, index);
-			if(pocc.isPresent()) {
+			if(pocc.isBound()) {
 				Object tgtValue = null; 
 				if(arg == DateStringParameter.date) {
-					Date src = (Date)input.getCurrent().eval(context); 
+					Date src = (Date)input.getChangedParameter().eval(context); 
 					if(src != null) {
 						tgtValue = DateFormat.getDateInstance().format(src); 
 					}
 				}
 				else {
-					String src = (String)input.getCurrent().eval(context);
+					String src = (String)input.getChangedParameter().eval(context);
 					if(src != null && src.trim().length() > 0) {
 						 try {
 						  tgtValue = DateFormat.getDateInstance().parse(src);
@@ -104,19 +104,19 @@ public class TwoWayDateToStrSynchronizer extends AbstractProcessor {
 						 catch(ParseException e) {}
 					}
 				}
-				pocc.getStore().setValue(context, tgtValue, ValueSource.USER);
+				pocc.getValueParameter().setValue(context, tgtValue, ValueSource.USER);
 			}
 		}
 		
 	}
 
 	@Override
-	protected ProcessorArgument parameterFromName(String name) throws IllegalArgumentException {
+	protected ProcessorArgument findArgument(String name) throws IllegalArgumentException {
 		return DateStringParameter.fromValue(name);
 	}
 
 	@Override
-	protected ProcessorArgument[] parameterValues() {
+	protected ProcessorArgument[] getArguments() {
 		return DateStringParameter.values();
 	}
 		    

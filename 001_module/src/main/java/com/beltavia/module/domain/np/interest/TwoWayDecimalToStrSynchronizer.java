@@ -1,9 +1,9 @@
 package com.beltavia.module.domain.np.interest;
 
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.processing.ActivatableContext;
-import com.beltavia.core.domain.processing.ActivatableContext.State;
-import com.beltavia.core.domain.processing.ProcessingContext;
+import com.beltavia.core.domain.event.ValueEvent;
+import com.beltavia.core.domain.event.ValueEvent.Aspect;
+import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.processor.ParameterOccurrence;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
@@ -71,30 +71,30 @@ public class TwoWayDecimalToStrSynchronizer extends AbstractProcessor {
 	}	
 	
 	@Override
-	protected void synchronize(ProcessorInput input, DomainContext context, ProcessingContext pctx) {
+	protected void process(ProcessorInput input, DomainContext context, ProcessingContext pctx) {
 	      // Skip the calculation if we are in an active processing context.
-	      if (pctx instanceof ActivatableContext && ((ActivatableContext)pctx).hasState(State.ACTIVE)) {
+	      if (pctx instanceof ValueEvent && ((ValueEvent)pctx).hasState(Aspect.ACTIVE)) {
 	        return;
 	      }
 	      
 		 if(input == null) {
 			 return;
 		 }
-		ProcessorArgument arg = input.getCurrent().getArgument(); 
-		int index = input.getCurrent().getIndex();
+		ProcessorArgument arg = input.getChangedParameter().getValue(); 
+		int index = input.getChangedParameter().getIndex();
 		DecimalStringParameter otherArg = (arg == DecimalStringParameter.decimal) ? DecimalStringParameter.string : DecimalStringParameter.decimal;
 		if(index < this.getOccurrenceCount(otherArg)) {
 			ParameterOccurrence pocc = this.getParameterOccurrence(otherArg, index);
-			if(pocc.isPresent()) {
+			if(pocc.isBound()) {
 				Object tgtValue = null; 
 				if(arg == DecimalStringParameter.decimal) {
-					BigDecimal src = (BigDecimal)input.getCurrent().eval(context); 
+					BigDecimal src = (BigDecimal)input.getChangedParameter().eval(context); 
 					if(src != null) {
 						tgtValue = String.valueOf(src); 
 					}
 				}
 				else {
-					String src = (String)input.getCurrent().eval(context);
+					String src = (String)input.getChangedParameter().eval(context);
 					if(src != null && src.trim().length() > 0) {
 						 try {
 						  tgtValue = new BigDecimal(src);
@@ -102,19 +102,19 @@ public class TwoWayDecimalToStrSynchronizer extends AbstractProcessor {
 						 catch(NumberFormatException e) {}
 					}
 				}	
-				pocc.getStore().setValue(context, tgtValue, ValueSource.USER);
+				pocc.getValueParameter().setValue(context, tgtValue, ValueSource.USER);
 			}
 		}
 		
 	}
 
 	@Override
-	protected ProcessorArgument parameterFromName(String name) throws IllegalArgumentException {
+	protected ProcessorArgument findArgument(String name) throws IllegalArgumentException {
 		return DecimalStringParameter.fromValue(name);
 	}
 
 	@Override
-	protected ProcessorArgument[] parameterValues() {
+	protected ProcessorArgument[] getArguments() {
 		return DecimalStringParameter.values();
 	}
 		    

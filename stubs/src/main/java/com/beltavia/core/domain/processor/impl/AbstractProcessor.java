@@ -127,14 +127,12 @@ public abstract class AbstractProcessor implements Processor {
         return getValueParam(argument).setValue(ctx, value, ValueSource.MODEL);
     }
 
-    /** Adds the amounts, an absent amount counting as zero. */
-    public BigDecimal sumAmounts(BigDecimal... amounts) {
-        BigDecimal sum = BigDecimal.ZERO;
-        for (BigDecimal amount : amounts) {
-            if (amount != null) {
-                sum = sum.add(amount);
-            }
-        }
-        return sum;
+    /** The processor instance, for the log. */
+    public Object getInstanceId() {
+        return getClass().getSimpleName() + "@" + Integer.toHexString(System.identityHashCode(this));
+    }
+
+    /** Forgets an earlier ordering of a list; the in-memory lists keep their entries' order only. */
+    public void resetOrder(DomainContext ctx) {
     }
 }

@@ -7,11 +7,19 @@ import com.beltavia.core.datamodel.ScopeId;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.processor.ParameterOccurrence;
 import com.beltavia.core.domain.processor.ProcessorInput;
+import com.beltavia.core.domain.validation.message.ValidationMessage;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ChangeInput implements ProcessorInput {
 
     private final DomainContext ctx;
     private final ParameterOccurrence changed;
+    private final List<ValidationMessage> messages = new ArrayList<>();
 
     public ChangeInput(DomainContext ctx, ParameterOccurrence changed) {
         this.ctx = ctx;
@@ -41,5 +49,57 @@ public class ChangeInput implements ProcessorInput {
     @Override
     public DomainContext getChild(ModelRef ref) {
         return ctx.getChild(ref);
+    }
+
+    @Override
+    public Change getEvent() {
+        return new Change() {
+            @Override
+            public boolean isValueChange() {
+                return true;
+            }
+
+            @Override
+            public boolean isEffective() {
+                return true;
+            }
+        };
+    }
+
+    /** The index of the last list entry on the changed value's path (0 outside a list). */
+    @Override
+    public int getIndex() {
+        Matcher entry = Pattern.compile("\\[(\\d+)\\][^\\[]*$").matcher(changed.getPath());
+        return entry.find() ? Integer.parseInt(entry.group(1)) : 0;
+    }
+
+    @Override
+    public boolean hasChanged() {
+        return true;
+    }
+
+    @Override
+    public boolean isPlaceholder() {
+        return false;
+    }
+
+    @Override
+    public boolean isDeleting() {
+        return false;
+    }
+
+    @Override
+    public Object getPath() {
+        return changed.getPath();
+    }
+
+    @Override
+    public Collection<ValidationMessage> getMessages() {
+        return messages;
+    }
+
+    @Override
+    public ProcessorInput getSubInput(ModelRef ref) {
+        return new ChangeInput(getChild(ref), changed);
     }
 }
