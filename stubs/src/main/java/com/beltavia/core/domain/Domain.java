@@ -4,6 +4,7 @@ package com.beltavia.core.domain;
 import com.beltavia.core.datamodel.ModelNode;
 import com.beltavia.core.datamodel.ScopeId;
 import com.beltavia.core.domain.context.DeclarationContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.enumeration.EnumerationEntry;
 import com.beltavia.core.domain.enumeration.EnumerationProvider;
 import com.beltavia.core.domain.enumeration.StaticEnumeration;
@@ -13,6 +14,7 @@ import com.beltavia.core.domain.expression.Expression;
 import com.beltavia.core.domain.expression.ExpressionFunction;
 import com.beltavia.core.domain.processor.ParameterOccurrence;
 import com.beltavia.core.domain.processor.Processor;
+import com.beltavia.core.domain.processor.Values;
 import com.beltavia.core.domain.processor.impl.ChangeInput;
 import com.beltavia.core.domain.registry.FragmentRegistry;
 import com.beltavia.core.xml.XmlRoot;
@@ -22,11 +24,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 public class Domain {
+
+    private static final Pattern CHANGED_ENTRY = Pattern.compile("\\[(\\d+)\\](.+)");
 
     private final String id;
     private final ModelNode data;
@@ -119,7 +125,8 @@ public class Domain {
     /**
      * Runs the registered processor with its arguments bound to paths of the declaration: a binding written
      * {@code key:path} gives the occurrence a key; one written {@code !path} is the value the user just changed, and
-     * the processor runs on that change; without one it runs as on a full recalculation.
+     * the processor runs on that change ({@code list.member=![i]member}: the member of the list's entry i); without one
+     * it runs as on a full recalculation.
      */
     public void process(String name, Map<String, List<String>> bindings) {
         for (FragmentRegistry registry : registries) {
@@ -127,10 +134,18 @@ public class Domain {
                 Processor processor = registry.getProcessorFactory().createProcessor(null, name);
                 processor.setDomainContext(this);
                 ParameterOccurrence changed = null;
+                DomainContext changedAt = getRootContext();
                 for (Map.Entry<String, List<String>> binding : bindings.entrySet()) {
                     for (String path : binding.getValue()) {
                         boolean isChange = path.startsWith("!");
                         String bound = isChange ? path.substring(1) : path;
+                        Matcher entry = CHANGED_ENTRY.matcher(bound);
+                        if (isChange && entry.matches()) {
+                            // a member of a list entry changed: the change is seen from that entry
+                            String list = bindings.get(binding.getKey().substring(0, binding.getKey().lastIndexOf('.'))).get(0);
+                            changedAt = Values.at(getRootContext(), list + "[" + entry.group(1) + "]");
+                            bound = entry.group(2);
+                        }
                         int colon = bound.indexOf(':');
                         ParameterOccurrence occurrence = processor.bind(binding.getKey(), bound.substring(colon + 1),
                                 colon < 0 ? null : bound.substring(0, colon));
@@ -140,7 +155,7 @@ public class Domain {
                 if (changed == null) {
                     processor.run(null, getRootContext(), new ReadOnlyContext());
                 } else {
-                    processor.run(new ChangeInput(getRootContext(), changed), getRootContext(),
+                    processor.run(new ChangeInput(changedAt, changed), getRootContext(),
                             new ValueEvent(ValueEvent.Aspect.VALUE, ValueSource.USER));
                 }
                 return;

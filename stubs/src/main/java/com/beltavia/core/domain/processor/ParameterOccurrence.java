@@ -4,6 +4,8 @@ package com.beltavia.core.domain.processor;
 import com.beltavia.core.domain.context.DeclarationContext;
 import com.beltavia.core.domain.context.DomainContext;
 
+import java.util.Objects;
+
 public class ParameterOccurrence {
 
     private final ProcessorArgument argument;
@@ -102,6 +104,18 @@ public class ParameterOccurrence {
 
     public CompositeParam asCompositeParam() {
         return this instanceof CompositeParam ? (CompositeParam) this : null;
+    }
+
+    /** The same occurrence of the same argument. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof ParameterOccurrence && ((ParameterOccurrence) other).argument == argument
+                && ((ParameterOccurrence) other).index == index;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(argument, index);
     }
 
     public interface Descriptor {

@@ -19,15 +19,20 @@ public final class Values {
     private Values() {
     }
 
+    /** The declaration position of a context (a processor's input stands at one). */
+    private static DeclarationContext declaration(DomainContext ctx) {
+        return ctx instanceof DeclarationContext ? (DeclarationContext) ctx : (DeclarationContext) ctx.forScope(ctx.getScopeId());
+    }
+
     /** The first instance the path names, seen from the context (absolute paths from the root). */
     public static DeclarationContext at(DomainContext ctx, String path) {
-        DeclarationContext from = (DeclarationContext) ctx;
+        DeclarationContext from = declaration(ctx);
         return from.getChild(from.find(path).get(0));
     }
 
     /** The existing entries of the list the path names. */
     public static List<ModelRef> entries(DomainContext ctx, String path) {
-        DeclarationContext from = (DeclarationContext) ctx;
+        DeclarationContext from = declaration(ctx);
         List<ModelRef> refs = new ArrayList<>();
         for (ModelRef ref : from.find(path)) {
             if (from.getChild(ref).getScopeNode() != null) {
@@ -40,8 +45,8 @@ public final class Values {
     /** The node that holds the list the path names, created where missing. */
     public static ModelNode holder(DomainContext ctx, String path) {
         int slash = path.lastIndexOf('/');
-        return slash <= 0 ? (path.startsWith("/") ? ((DeclarationContext) ctx).getChild(new ModelRef(ScopeId.ROOT)).getScopeNode()
-                : ((DeclarationContext) ctx).getScopeNode()) : at(ctx, path.substring(0, slash)).getOrCreateNode();
+        return slash <= 0 ? (path.startsWith("/") ? declaration(ctx).getChild(new ModelRef(ScopeId.ROOT)).getScopeNode()
+                : declaration(ctx).getScopeNode()) : at(ctx, path.substring(0, slash)).getOrCreateNode();
     }
 
     public static void write(DeclarationContext at, Object value) {

@@ -103,7 +103,7 @@ public class RelativeDistribution extends AbstractProcessor {
 
         if (rateSum != null && DecimalMath.compare(rateSum, BigDecimal.ZERO) != 0) {
             for (int i = 0; i < itemCount; i++) {
-                BigDecimal relativeAmount = DecimalMath.subtract(amountSum, rateValues[i]);
+                BigDecimal relativeAmount = DecimalMath.multiply(amountSum, rateValues[i]);
                 relativeAmount = DecimalMath.divide(relativeAmount, rateSum);
                 relativeAmounts[i] = relativeAmount;
             }

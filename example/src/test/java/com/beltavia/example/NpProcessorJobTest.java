@@ -1,0 +1,126 @@
+package com.beltavia.example;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.beltavia.core.domain.processor.Values;
+import com.beltavia.module.domain.np.interest.ActivityTaxDaysProcessor;
+import com.beltavia.module.domain.np.interest.ClearOverride;
+import com.beltavia.module.domain.np.interest.FilteredTotalProcessor;
+import com.beltavia.module.domain.np.interest.FractionSumProcessor;
+import com.beltavia.module.domain.np.interest.OneWaySynchronizer;
+import com.beltavia.module.domain.np.interest.PartialTaxPeriodProcessor;
+import com.beltavia.module.domain.np.interest.RelativeDistribution;
+import com.beltavia.module.domain.np.interest.SecurityInventorySynchronizer;
+import com.beltavia.module.domain.np.interest.TaxMunicipalityAddressProcessor;
+import com.beltavia.module.domain.np.interest.TwoWayDecimalToStrSynchronizer;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+/** J34, J35, J16, J28 / J37 (NP parts): the processors of np/interest that are not tax calculation or repartition. */
+class NpProcessorJobTest extends NpSupport {
+
+    private static final String INVENTORY = "securityInventorySynchronizer(inactive=/npProc/inactive, "
+            + "inventoryBasedCalculation=%s/npProc/active, taxPeriodStart=/globals/periodFrom, taxPeriodEnd=/globals/periodTo, "
+            + "addition=%s/securities[1]/addition" + fields("/securities[1]", "openingBalance", "faceValueQuantity", "divestiture",
+                    "closingBalanceChecksum", "transactions") + members("transactions", "date", "amount") + ")";
+
+    NpProcessorJobTest() {
+        registerProcessor("oneWaySynchronizer", OneWaySynchronizer.class);
+        registerProcessor("clearOverride", ClearOverride.class);
+        registerProcessor("twoWayDecimalToStrSynchronizer", TwoWayDecimalToStrSynchronizer.class);
+        registerProcessor("filteredTotal", FilteredTotalProcessor.class);
+        registerProcessor("fractionSum", FractionSumProcessor.class);
+        registerProcessor("relativeDistribution", RelativeDistribution.class);
+        registerProcessor("securityInventorySynchronizer", SecurityInventorySynchronizer.class);
+        registerProcessor("partialTaxPeriod", PartialTaxPeriodProcessor.class);
+        registerProcessor("activityTaxDays", ActivityTaxDaysProcessor.class);
+        registerProcessor("taxMunicipalityAddress", TaxMunicipalityAddressProcessor.class);
+    }
+
+    private Map<String, String> overrideOf(String path) {
+        return Values.at(domain.getRootContext(), path).getOrCreateNode().getInstructions();
+    }
+
+    @Test
+    void synchronizersCopyAChangedValueOnly() {
+        call("oneWaySynchronizer(source=/personalData/p1/lastName, target=/npProc/copy)");
+        assertEquals("null", valueAt("/npProc/copy"));
+        call("oneWaySynchronizer(source=!/personalData/p1/lastName, target=/npProc/copy)");
+        assertEquals("Muster", valueAt("/npProc/copy"));
+        call("twoWayDecimalToStrSynchronizer(decimal=!/npProc/decimal, string=/npProc/text)");
+        assertEquals("1234.5", valueAt("/npProc/text"));
+    }
+
+    @Test
+    void aTriggerClearsTheUsersOverride() {
+        overrideOf("/npProc/target").put("overridden", "true");
+        call("clearOverride(trigger=/npProc/trigger, target=/npProc/target)");
+        assertEquals("true", overrideOf("/npProc/target").get("overridden"));
+        call("clearOverride(trigger=!/npProc/trigger, target=/npProc/target)");
+        assertEquals("false", overrideOf("/npProc/target").get("overridden"));
+        assertEquals("null", valueAt("/npProc/trigger"));
+        assertEquals("500", valueAt("/npProc/target"));
+    }
+
+    @Test
+    void totalsFractionsAndDistributions() {
+        String total = "filteredTotal(active=/npProc/active, minimum=/npProc/minimum, array=/assets/accounts, array.amount=value, "
+                + "array.property=category, matchingProperty=/npProc/category, hasBigAmounts=/npProc/big, total=/npProc/total)";
+        call(total);
+        assertEquals("1800", valueAt("/npProc/total"));
+        assertEquals("true", valueAt("/npProc/big"));
+        set("/npProc/minimum", 2000);
+        call(total);
+        assertEquals("false", valueAt("/npProc/big"));
+        call("fractionSum(array=/npProc/fractions, array.numerator=numerator, array.denominator=denominator, "
+                + "resNumerator=/npProc/resN, resDenominator=/npProc/resD)");
+        assertEquals("5/12", valueAt("/npProc/resN") + "/" + valueAt("/npProc/resD"));
+        set("/assets/shares[0]/amount", 300);
+        set("/assets/shares[1]/amount", 600);
+        call("relativeDistribution(array=/assets/shares, array.rate=weight, array.amount=amount, array.relativeAmount=percent)");
+        assertEquals("[300, 600]", valueAt("/assets/shares/percent"));
+    }
+
+    @Test
+    void securityInventoryFollowsTheChangedValue() {
+        set("/securities[1]/openingBalance", 20);
+        set("/securities[1]/faceValueQuantity", 50);
+        set("/securities[1]/addition", Values.toDate("2021-05-01"));
+        set("/npProc/active", false);
+        call(String.format(INVENTORY, "", "!"));
+        assertEquals("2021-05-01", valueAt("/securities[1]/transactions/date"));
+        assertEquals("30", valueAt("/securities[1]/transactions/amount"));
+        set("/npProc/active", true);
+        call(String.format(INVENTORY, "!", ""));
+        assertEquals("50", valueAt("/securities[1]/closingBalanceChecksum"));
+    }
+
+    @Test
+    void taxPeriodsActivityDaysAndTheTaxOfficeAddress() {
+        String period = "partialTaxPeriod(taxYear=%s/npProc/taxYear" + fields("/npProc", "periodStart", "periodEnd",
+                "partialPeriodStart", "partialPeriodEnd") + ")";
+        call(String.format(period, ""));
+        assertEquals("2021-03-01", valueAt("/npProc/partialPeriodStart"));
+        assertEquals("2021-12-31", valueAt("/npProc/partialPeriodEnd"));
+        set("/npProc/taxYear", 2020);
+        call(String.format(period, "!"));
+        assertEquals("2020-12-31", valueAt("/npProc/partialPeriodEnd"));
+        String days = "activityTaxDays(canton=/globals/canton, taxyear=/npProc/taxYear, taxperiodBegin=/globals/periodFrom, "
+                + "taxperiodEnd=/globals/periodTo, activity=/npProc/activity, activity.begin=begin, activity.end=end, days=/npProc/days)";
+        call(days);
+        assertEquals("null", valueAt("/npProc/days"));
+        set("/npProc/taxYear", 2021);
+        call(days);
+        assertEquals("180", valueAt("/npProc/days"));
+        String address = "taxMunicipalityAddress(taxYear=!/npProc/taxYear, canton=/globals/canton, city=/npProc/city, zip=/npProc/zip, "
+                + "address=/npProc/a1, address=/npProc/a2, address=/npProc/a3, address=/npProc/a4)";
+        call(address);
+        assertEquals("Kantonale Steuerverwaltung / Postfach 1232 / 6430 Schwyz",
+                valueAt("/npProc/a1") + " / " + valueAt("/npProc/a3") + " / " + valueAt("/npProc/a4"));
+        set("/npProc/city", "Zürich");
+        call(address);
+        assertEquals("null", valueAt("/npProc/a1"));
+    }
+}
