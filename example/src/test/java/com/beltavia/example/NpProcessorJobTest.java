@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.beltavia.core.domain.processor.Values;
 import com.beltavia.module.domain.np.interest.ActivityTaxDaysProcessor;
+import com.beltavia.module.domain.np.interest.AlimonyChildChangerProcessor;
 import com.beltavia.module.domain.np.interest.ClearOverride;
 import com.beltavia.module.domain.np.interest.FilteredTotalProcessor;
 import com.beltavia.module.domain.np.interest.FractionSumProcessor;
@@ -37,6 +38,7 @@ class NpProcessorJobTest extends NpSupport {
         registerProcessor("partialTaxPeriod", PartialTaxPeriodProcessor.class);
         registerProcessor("activityTaxDays", ActivityTaxDaysProcessor.class);
         registerProcessor("taxMunicipalityAddress", TaxMunicipalityAddressProcessor.class);
+        registerProcessor("alimonyChildChanger", AlimonyChildChangerProcessor.class);
     }
 
     private Map<String, String> overrideOf(String path) {
@@ -122,5 +124,14 @@ class NpProcessorJobTest extends NpSupport {
         set("/npProc/city", "Zürich");
         call(address);
         assertEquals("null", valueAt("/npProc/a1"));
+    }
+
+    @Test
+    void aChildTakenOutOfTheAlimonyChoiceLeavesTheList() {
+        call("alimonyChildChanger(relationUuid=/alimony/persons/uuid, relationType=/alimony/persons/type, "
+                + "alimonyChild=/alimony/children, alimonyChild.chooser=![0]chooser, alimonyChild.uuid=personUuid, "
+                + "alimonyChild.relationId=relationId, alimonyChild.relationType=type, child=/child, child.uuid=uuid, "
+                + "child.relationId=relationId)");
+        assertEquals("null", valueAt("/alimony/children/personUuid"));
     }
 }

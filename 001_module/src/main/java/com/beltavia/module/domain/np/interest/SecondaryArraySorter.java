@@ -103,7 +103,7 @@ public class SecondaryArraySorter extends AbstractProcessor {
             ProcessingContext context) {
 
         // skip removals and state changes
-        if (context instanceof ValueEvent) {
+        if (context instanceof ListChangeEvent) {
             if (ListChangeEvent.Type.BEFORE_REMOVED == ((ListChangeEvent) context).getType()
                 || ListChangeEvent.Type.STATE_CHANGED == ((ListChangeEvent) context).getType()) {
                 return;

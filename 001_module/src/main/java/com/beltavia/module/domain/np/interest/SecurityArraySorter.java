@@ -138,7 +138,7 @@ public class SecurityArraySorter extends AbstractProcessor {
             ProcessingContext context) {
 
         // skip removals and state changes
-        if (context instanceof ValueEvent) {
+        if (context instanceof ListChangeEvent) {
             if (ListChangeEvent.Type.BEFORE_REMOVED == ((ListChangeEvent) context).getType()
                 || ListChangeEvent.Type.STATE_CHANGED == ((ListChangeEvent) context).getType()) {
                 return;
