@@ -20,6 +20,50 @@ public interface DomainContext {
         return getScopeNode();
     }
 
+    /** Whether the part of the declaration is switched on; the stand-in has no switched-off parts. */
+    default boolean isEnabled() {
+        return true;
+    }
+
+    /** Whether a flag of the running calculation is set; the stand-in runs without flags. */
+    default boolean isEnabled(Object flag) {
+        return false;
+    }
+
+    default boolean isActive() {
+        return true;
+    }
+
+    /** The state of the part of the declaration; none where the stand-in holds none. */
+    default State getState() {
+        return null;
+    }
+
+    /** The scenario the calculation runs in; none outside a scenario. */
+    default State getScenario() {
+        return null;
+    }
+
+    /** Brackets a change of several values; the in-memory declaration takes each at once. */
+    default void beginChange(String operation) {
+    }
+
+    default void endChange(String operation) {
+    }
+
+    default void beginUpdate(Object definition) {
+    }
+
+    default void endUpdate(Object definition) {
+    }
+
+    interface State {
+
+        boolean isActive();
+
+        boolean isEnabled();
+    }
+
     /** Writes pending changes; the in-memory declaration takes each change at once. */
     default void flush() {
     }

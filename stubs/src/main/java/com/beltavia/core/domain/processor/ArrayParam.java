@@ -67,6 +67,11 @@ public class ArrayParam extends CompositeParam {
         removeEntry(ctx, index, source);
     }
 
+    /** The least entries the domain model asks of the list; none, the stand-in's lists may be empty. */
+    public Integer getMinSize() {
+        return null;
+    }
+
     /** The size the domain model fixes for the list; none, the stand-in's lists grow with their entries. */
     public Integer getExplicitSize() {
         return null;
@@ -119,6 +124,46 @@ public class ArrayParam extends CompositeParam {
     /** Whether the change the processor runs on is one of the member; none outside a change. */
     public Boolean isAffected(DomainContext ctx, ProcessorArgument member) {
         return ctx instanceof ProcessorInput ? ((ProcessorInput) ctx).getChangedParameter().getValue() == member : null;
+    }
+
+    /** Adds or removes entries at the end until the list has the size. */
+    public void resize(DomainContext ctx, int size, ValueSource source) {
+        while (size(ctx) < size) {
+            addItem(ctx, size(ctx), source);
+        }
+        while (size(ctx) > size) {
+            removeEntry(ctx, size(ctx) - 1, source);
+        }
+    }
+
+    /** Whether the user overrode the entry (its "overridden" instruction). */
+    public boolean isEntryOverridden(DomainContext entry) {
+        ModelNode node = entry.getScopeNode();
+        return node != null && "true".equals(node.getInstructions().get("overridden"));
+    }
+
+    public void setEntryFlag(DomainContext entry, boolean overridden) {
+        ModelNode node = entry.getScopeNode();
+        if (node != null) {
+            node.getInstructions().put("overridden", String.valueOf(overridden));
+        }
+    }
+
+    /** Whether the entry has no value set. */
+    public boolean isEntryUnset(DomainContext ctx, DomainContext entry) {
+        return matches(ctx, entry);
+    }
+
+    /** Puts the entry the reference points at into the list, at its end where it is not there yet. */
+    public void setEntry(DomainContext ctx, ModelRef entryRef, ValueSource source) {
+        if (indexOf(ctx, entryRef) < 0) {
+            Values.holder(ctx, getPath()).addChild(ctx.getChild(entryRef).getScopeNode());
+        }
+    }
+
+    /** The list's definition, which brackets an update of several entries. */
+    public Object getDefinition() {
+        return getPath();
     }
 
     public SecondaryArrayEntity getEntity() {

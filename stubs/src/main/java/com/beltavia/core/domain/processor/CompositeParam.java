@@ -1,6 +1,7 @@
 // Stand-in for the maker's group parameter, which is not available: reads and writes the members of a bound group or list entry.
 package com.beltavia.core.domain.processor;
 
+import com.beltavia.core.datamodel.ModelRef;
 import com.beltavia.core.domain.ValueSource;
 import com.beltavia.core.domain.context.DeclarationContext;
 import com.beltavia.core.domain.context.DomainContext;
@@ -63,8 +64,14 @@ public class CompositeParam extends ParameterOccurrence {
 
     /** The context of the instance at the index (a group has one, a list one per entry). */
     public DomainContext occurrence(DomainContext ctx, int index) {
-        DeclarationContext from = (DeclarationContext) ctx;
+        DeclarationContext from = ctx instanceof DeclarationContext ? (DeclarationContext) ctx
+                : (DeclarationContext) ctx.forScope(ctx.getScopeId());
         return from.getChild(from.find(getPath()).get(index));
+    }
+
+    /** The reference of the occurrence at the index. */
+    public ModelRef getRef(DomainContext ctx, int index) {
+        return new ModelRef(occurrence(ctx, index).getScopeId());
     }
 
     public Object getEntryValue(DomainContext ctx, ProcessorArgument member) {

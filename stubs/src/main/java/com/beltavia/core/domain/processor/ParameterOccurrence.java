@@ -25,6 +25,10 @@ public class ParameterOccurrence {
         return argument;
     }
 
+    public String getName() {
+        return argument.name();
+    }
+
     public int getIndex() {
         return index;
     }

@@ -26,6 +26,9 @@ public interface ProcessorInput extends DomainContext {
     /** Whether the changed entry is being removed. */
     boolean isDeleting();
 
+    /** The list entry the change is in. */
+    ModelRef getSourceRef();
+
     /** The path of the changed value. */
     Object getPath();
 

@@ -1,9 +1,9 @@
 package com.beltavia.module.domain.np.calc;
 
-import com.beltavia.tax.param.api.AttributeType;
+import com.beltavia.tax.api.model.AttributeType;
 import com.beltavia.tax.param.api.ParameterBase;
-import com.beltavia.tax.param.api.Share;
-import com.beltavia.tax.param.api.TaxResult;
+import com.beltavia.tax.model.types.Share;
+import com.beltavia.tax.api.model.TaxResult;
 
 import java.util.List;
 

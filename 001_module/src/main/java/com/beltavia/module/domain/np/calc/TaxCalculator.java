@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.np.calc;
 
-import com.beltavia.core.math.DecimalMath;
-import com.beltavia.tax.param.impl.ParameterArrayList;
+import com.beltavia.core.util.DecimalMath;
+import com.beltavia.tax.api.input.ParameterArrayList;
 import com.beltavia.tax.param.api.Parameter;
 import com.beltavia.tax.param.api.ParameterList;
 import com.beltavia.tax.param.api.ParameterType;

@@ -11,7 +11,7 @@ import com.beltavia.core.domain.processor.CompositeParam;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
-import com.beltavia.core.math.DecimalMath;
+import com.beltavia.core.util.DecimalMath;
 
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
@@ -116,9 +116,9 @@ public class CantonalLossCompensation extends AbstractProcessor
     if( input == null || input.getEvent() == null || input.getEvent().isValueChange() )
     {
       final boolean bAbroadLossOffsetInland = Boolean.TRUE
-          .equals( getArgumentValue( domainContext, Argument.ABROADLOSS_OFFSET_INLAND ) );
+          .equals( getValue( domainContext, Argument.ABROADLOSS_OFFSET_INLAND ) );
       final boolean bInlandLossOffsetAbroad = Boolean.TRUE
-          .equals( getArgumentValue( domainContext, Argument.INLANDLOSS_OFFSET_ABROAD ) );
+          .equals( getValue( domainContext, Argument.INLANDLOSS_OFFSET_ABROAD ) );
 
       final ArrayParam attrRepCC = getArrayParam( Argument.REPCC );
       final CompositeParam compRevenue = attrRepCC.getCompositeParam( Argument.REPCC_REV );
@@ -126,15 +126,15 @@ public class CantonalLossCompensation extends AbstractProcessor
       final ArrayParam attrTotals = getArrayParam( Argument.TOTALS );
 
       // set active state during the calculation
-      setArgumentValue( domainContext, Argument.ACTIVE_STATE, Boolean.TRUE );
+      setValue( domainContext, Argument.ACTIVE_STATE, Boolean.TRUE );
 
       try
       {
         // build set of cantons
         TreeSet< String > canSet = new TreeSet< String >();
-        for( int i = 0; i < attrRepCC.getSize( domainContext ); ++i )
+        for( int i = 0; i < attrRepCC.size( domainContext ); ++i )
         {
-          DomainContext domRepCC = attrRepCC.getEntry( domainContext, i );
+          DomainContext domRepCC = attrRepCC.occurrence( domainContext, i );
           String can = attrRepCC.getString( domRepCC, Argument.REPCC_CANTON );
           if( StringUtils.isNotBlank( can ) )
           {
@@ -143,11 +143,11 @@ public class CantonalLossCompensation extends AbstractProcessor
         }
 
         // adjust sizes of master entries
-        for( int i = 0; i < attrRepCC.getSize( domainContext ); ++i )
+        for( int i = 0; i < attrRepCC.size( domainContext ); ++i )
         {
-          DomainContext domRepCC = attrRepCC.getEntry( domainContext, i );
+          DomainContext domRepCC = attrRepCC.occurrence( domainContext, i );
           int nYear = 0;
-          DomainContext domRev = compRevenue.getEntry( domRepCC, nYear );
+          DomainContext domRev = compRevenue.occurrence( domRepCC, nYear );
           resizeEntries( attrCantonComp, domRev, canSet.size() );
         }
 
@@ -166,14 +166,14 @@ public class CantonalLossCompensation extends AbstractProcessor
 
           BigDecimal losstotal = null;
           BigDecimal profittotal = null;
-          for( int i = 0; i < attrRepCC.getSize( domainContext ); ++i )
+          for( int i = 0; i < attrRepCC.size( domainContext ); ++i )
           {
-            DomainContext domRepCC = attrRepCC.getEntry( domainContext, i );
+            DomainContext domRepCC = attrRepCC.occurrence( domainContext, i );
 
             int nYearIndex = 0;
-            DomainContext domRev = compRevenue.getEntry( domRepCC, nYearIndex );
+            DomainContext domRev = compRevenue.occurrence( domRepCC, nYearIndex );
 
-            DomainContext domCantonComp = attrCantonComp.getEntry( domRev, nIndex );
+            DomainContext domCantonComp = attrCantonComp.occurrence( domRev, nIndex );
 
             boolean bCantonMatch = strTargetCan.equals( attrRepCC.getString( domRepCC, Argument.REPCC_CANTON ) );
             BigDecimal netRevenue = compRevenue.getDecimal( domRev, Argument.REPCC_REV_NETREVENUE );
@@ -204,14 +204,14 @@ public class CantonalLossCompensation extends AbstractProcessor
           sb.append( strTargetCan );
           sb.append( ": " );
 
-          for( int i = 0; i < attrRepCC.getSize( domainContext ); ++i )
+          for( int i = 0; i < attrRepCC.size( domainContext ); ++i )
           {
-            DomainContext domRepCC = attrRepCC.getEntry( domainContext, i );
+            DomainContext domRepCC = attrRepCC.occurrence( domainContext, i );
 
             int nYearIndex = 0;
-            DomainContext domRev = compRevenue.getEntry( domRepCC, nYearIndex );
+            DomainContext domRev = compRevenue.occurrence( domRepCC, nYearIndex );
 
-            DomainContext domCantonComp = attrCantonComp.getEntry( domRev, nIndex );
+            DomainContext domCantonComp = attrCantonComp.occurrence( domRev, nIndex );
 
             // calculate quote of losses per cantonal objects,
             // calculate quote of profit per cantonal abject
@@ -251,7 +251,7 @@ public class CantonalLossCompensation extends AbstractProcessor
       }
       finally
       {
-        setArgumentValue( domainContext, Argument.ACTIVE_STATE, null );
+        setValue( domainContext, Argument.ACTIVE_STATE, null );
       }
     }
   }
@@ -265,25 +265,25 @@ public class CantonalLossCompensation extends AbstractProcessor
    */
   private void resizeEntries( ArrayParam attr, DomainContext domp, int nDesiredSize )
   {
-    for( int nSize = attr.getSize( domp ); nSize < nDesiredSize; ++nSize )
+    for( int nSize = attr.size( domp ); nSize < nDesiredSize; ++nSize )
     {
-      attr.addEntry( domp, nSize, ValueSource.MODEL );
+      attr.addItem( domp, nSize, ValueSource.MODEL );
     }
 
-    for( int nSize = attr.getSize( domp ); nSize > nDesiredSize; --nSize )
+    for( int nSize = attr.size( domp ); nSize > nDesiredSize; --nSize )
     {
       attr.removeEntry( domp, nSize - 1, ValueSource.MODEL );
     }
   }
 
   @Override
-  protected ProcessorArgument getParameter( String strParameterName ) throws IllegalArgumentException
+  protected ProcessorArgument findArgument( String strParameterName ) throws IllegalArgumentException
   {
     return Argument.fromName( strParameterName );
   }
 
   @Override
-  protected ProcessorArgument[] getParameters()
+  protected ProcessorArgument[] getArguments()
   {
     return Argument.values();
   }

@@ -3,7 +3,7 @@ package com.beltavia.module.domain.np.interest;
 import com.beltavia.core.datamodel.ModelRef;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.ValueSource;
-import com.beltavia.core.domain.event.ChangeEvent;
+import com.beltavia.core.domain.event.ListChangeEvent;
 import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.processor.ArrayParam;
 import com.beltavia.core.domain.processor.ProcessorArgument;
@@ -106,11 +106,11 @@ public class CommonRepartitionObjects extends AbstractProcessor
   protected void process( ProcessorInput input, DomainContext domainContext, ProcessingContext processingContext )
   {
     // respond to changes within the cantonal repartition object lists
-    if( input != null && input.getOccurrence().getArgument() == Argument.cantonalRepObjects )
+    if( input != null && input.getChangedParameter().getValue() == Argument.cantonalRepObjects )
     {
-      if( domainContext.isEnabled( RepartitionFlags.CANTONAL_SYNC ) && processingContext instanceof ChangeEvent )
+      if( domainContext.isEnabled( RepartitionFlags.CANTONAL_SYNC ) && processingContext instanceof ListChangeEvent )
       {
-        ChangeEvent e = ( ChangeEvent )processingContext;
+        ListChangeEvent e = ( ListChangeEvent )processingContext;
         switch( e.getType() )
         {
         // when an entry is toggled from canton objects,
@@ -139,11 +139,11 @@ public class CommonRepartitionObjects extends AbstractProcessor
     }
 
     // if a common object has been changed, reflect in cantonal objects
-    else if( input != null && input.getOccurrence().getArgument() == Argument.commonRepObjects )
+    else if( input != null && input.getChangedParameter().getValue() == Argument.commonRepObjects )
     {
-      if( processingContext instanceof ChangeEvent )
+      if( processingContext instanceof ListChangeEvent )
       {
-        ChangeEvent e = ( ChangeEvent )processingContext;
+        ListChangeEvent e = ( ListChangeEvent )processingContext;
         switch( e.getType() )
         {
         case ADDED:
@@ -181,7 +181,7 @@ public class CommonRepartitionObjects extends AbstractProcessor
     // create a new entry in the list if necessary
     if( nIndex >= nCount )
     {
-      return arr.addEntry( domCore, nIndex, ValueSource.USER ) != null;
+      return arr.addItem( domCore, nIndex, ValueSource.USER ) != null;
     }
 
     return false;
@@ -196,7 +196,7 @@ public class CommonRepartitionObjects extends AbstractProcessor
   private void restoreCommonObject( DomainContext domCore, int nIndex )
   {
     ArrayParam arr = getArrayParam( Argument.commonRepObjects );
-    ModelRef rObject = arr.getEntryRef( domCore, nIndex );
+    ModelRef rObject = arr.getRef( domCore, nIndex );
     if( rObject != null && !arr.isEntryOverridden( domCore.getChild( rObject ) ) )
     {
       arr.setEntry( domCore, rObject, ValueSource.USER );
@@ -245,7 +245,7 @@ public class CommonRepartitionObjects extends AbstractProcessor
     for( ModelRef rCan : arrCantonal.getEntryRefs( domCore ) )
     {
       DomainContext domCan = domCore.getChild( rCan );
-      nMaxEntryCount = Math.max( nMaxEntryCount, arrRepObjs.getSize( domCan ) );
+      nMaxEntryCount = Math.max( nMaxEntryCount, arrRepObjs.size( domCan ) );
     }
 
     // the desired number of object entries
@@ -337,7 +337,7 @@ public class CommonRepartitionObjects extends AbstractProcessor
     ArrayParam arrCantonal = getArrayParam( Argument.cantonal );
     ArrayParam arrRepObjs = arrCantonal.getArrayParam( Argument.cantonalRepObjects );
 
-    int nCommonCount = arrCommonObjs.getSize( domCore );
+    int nCommonCount = arrCommonObjs.size( domCore );
 
     // count number of overridden common objects
     int nOverridden = countOverridden( domCore, arrCommonObjs );
@@ -347,7 +347,7 @@ public class CommonRepartitionObjects extends AbstractProcessor
     for( ModelRef rCan : arrCantonal.getEntryRefs( domCore ) )
     {
       DomainContext domCan = domCore.getChild( rCan );
-      nMaxEntryCount = Math.max( nMaxEntryCount, arrRepObjs.getSize( domCan ) );
+      nMaxEntryCount = Math.max( nMaxEntryCount, arrRepObjs.size( domCan ) );
     }
 
     // already existing unsets are deleted, and if overrides are consumed in contiguous order,
@@ -366,25 +366,25 @@ public class CommonRepartitionObjects extends AbstractProcessor
    */
   private void resizeEntries( ArrayParam attr, DomainContext domp, int nDesiredSize )
   {
-    for( int nSize = attr.getSize( domp ); nSize < nDesiredSize; ++nSize )
+    for( int nSize = attr.size( domp ); nSize < nDesiredSize; ++nSize )
     {
-      attr.insertEntry( domp, nSize, ValueSource.MODEL, true );
+      attr.addItem( domp, nSize, ValueSource.MODEL, true );
     }
 
-    for( int nSize = attr.getSize( domp ); nSize > nDesiredSize; --nSize )
+    for( int nSize = attr.size( domp ); nSize > nDesiredSize; --nSize )
     {
-      attr.deleteEntry( domp, nSize - 1, ValueSource.MODEL, true );
+      attr.removeEntry( domp, nSize - 1, ValueSource.MODEL, true );
     }
   }
 
   @Override
-  protected ProcessorArgument getParameter( String strParameterName ) throws IllegalArgumentException
+  protected ProcessorArgument findArgument( String strParameterName ) throws IllegalArgumentException
   {
     return Argument.fromName( strParameterName );
   }
 
   @Override
-  protected ProcessorArgument[] getParameters()
+  protected ProcessorArgument[] getArguments()
   {
     return Argument.values();
   }

@@ -1,10 +1,10 @@
 package com.beltavia.module.domain.np.interest;
 
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.processing.ProcessingContext;
+import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.processor.ParameterOccurrence;
 import com.beltavia.core.domain.processor.ProcessorArgument;
-import com.beltavia.core.domain.processor.ProcessorArgument.NatureOfDataProvider;
+import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
 import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.ValueSource;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
@@ -25,25 +25,25 @@ public class GrossupRecursionController extends AbstractProcessor {
     private final static Logger logger = LoggerFactory.getLogger(GrossupRecursionController.class);
 
     public enum Argument implements ProcessorArgument {
-        Inactive("inactive", NatureOfDataProvider.INPUT, true, false),
-        MaxRecursionCount("maxRecursionCount", NatureOfDataProvider.INPUT),
-        RecursionActive("recursionActive", NatureOfDataProvider.OUTPUT_DIRECT),
-        Source("source", NatureOfDataProvider.INPUT, false, true),
-        Target("target", NatureOfDataProvider.OUTPUT_DIRECT, false, true),
-        SourceTax("sourceTax", NatureOfDataProvider.INPUT, false, true),
-        TargetTax("targetTax", NatureOfDataProvider.OUTPUT_DIRECT, false, true),
+        Inactive("inactive", ArgumentNature.INPUT, true, false),
+        MaxRecursionCount("maxRecursionCount", ArgumentNature.INPUT),
+        RecursionActive("recursionActive", ArgumentNature.OUTPUT_DIRECT),
+        Source("source", ArgumentNature.INPUT, false, true),
+        Target("target", ArgumentNature.OUTPUT_DIRECT, false, true),
+        SourceTax("sourceTax", ArgumentNature.INPUT, false, true),
+        TargetTax("targetTax", ArgumentNature.OUTPUT_DIRECT, false, true),
         ;
 
         private final String m_value;
-        private final NatureOfDataProvider m_nature;
+        private final ArgumentNature m_nature;
         private final boolean m_optional;
         private final boolean m_allowMultipleEntries;
 
-        private Argument(String value, NatureOfDataProvider nature) {
+        private Argument(String value, ArgumentNature nature) {
             this(value, nature, false, false);
         }
 
-        private Argument(String value, NatureOfDataProvider nature, boolean optional,
+        private Argument(String value, ArgumentNature nature, boolean optional,
                 boolean isList) {
             this.m_value = value;
             this.m_nature = nature;
@@ -61,7 +61,7 @@ public class GrossupRecursionController extends AbstractProcessor {
         }
 
         @Override
-        public NatureOfDataProvider getNature() {
+        public ArgumentNature getNature() {
             return m_nature;
         }
 
@@ -77,21 +77,21 @@ public class GrossupRecursionController extends AbstractProcessor {
     }
 
     @Override
-    protected void doProcess(ProcessorInput input, DomainContext context,
+    protected void process(ProcessorInput input, DomainContext context,
             ProcessingContext cc) {
         // if inactive do nothing
-        if (Boolean.TRUE.equals(getBooleanValue(context, Argument.Inactive))) {
+        if (Boolean.TRUE.equals(getBoolean(context, Argument.Inactive))) {
             return;
         }
 
         // if no max recursion count given do nothing
-        BigDecimal maxCount = getDecimalValue(context, Argument.MaxRecursionCount);
+        BigDecimal maxCount = getBigDecimal(context, Argument.MaxRecursionCount);
         if (maxCount == null) {
             return;
         }
 
         // if recursionActive is set we have a recursion so stop here
-        if (Boolean.TRUE.equals(getBooleanValue(context, Argument.RecursionActive))) {
+        if (Boolean.TRUE.equals(getBoolean(context, Argument.RecursionActive))) {
             return;
         }
         try {
@@ -102,8 +102,8 @@ public class GrossupRecursionController extends AbstractProcessor {
                 for (int o = 0; o < getOccurrenceCount(Argument.Source); o++) {
                     Object value = getParameterOccurrence(Argument.Source, o).eval(context);
                     ParameterOccurrence target = getParameterOccurrence(Argument.Target, o);
-                    if (target.isWritable()) {
-                        changed |= target.getValueParam().setValue(context, value, ValueSource.MODEL);
+                    if (target.isBound()) {
+                        changed |= target.getValueParameter().setValue(context, value, ValueSource.MODEL);
                     }
                 }
                 // flush the estimated values before the tax sources are evaluated
@@ -111,8 +111,8 @@ public class GrossupRecursionController extends AbstractProcessor {
                 for (int o = 0; o < getOccurrenceCount(Argument.SourceTax); o++) {
                     Object value = getParameterOccurrence(Argument.SourceTax, o).eval(context);
                     ParameterOccurrence target = getParameterOccurrence(Argument.TargetTax, o);
-                    if (target.isWritable()) {
-                        changed |= target.getValueParam().setValue(context, value, ValueSource.MODEL);
+                    if (target.isBound()) {
+                        changed |= target.getValueParameter().setValue(context, value, ValueSource.MODEL);
                     }
                 }
 
@@ -132,7 +132,7 @@ public class GrossupRecursionController extends AbstractProcessor {
     }
 
     @Override
-    protected ProcessorArgument parseArgument(String name) throws IllegalArgumentException {
+    protected ProcessorArgument findArgument(String name) throws IllegalArgumentException {
         return Argument.fromValue(name);
     }
 

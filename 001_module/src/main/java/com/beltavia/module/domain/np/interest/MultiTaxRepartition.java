@@ -97,7 +97,7 @@ public class MultiTaxRepartition extends AbstractProcessor {
       adjustOccurrences(canton, m, occ);
 
       for (int i = 0; i < occ; i++) {
-        DomainContext c = canton.getEntry(m, i);
+        DomainContext c = canton.occurrence(m, i);
         String canMod = i == 0 ? hds : cantons[i];
         canton.setValue(c, Argument.cantonalTargetCanton, canMod, ValueSource.MODEL);
       }
@@ -111,16 +111,16 @@ public class MultiTaxRepartition extends AbstractProcessor {
   public static final String OP_ADD_REPARTITION = MultiTaxRepartition.class.getName() + "@opAddRepartition";
 
   private void adjustOccurrences(ArrayParam canton, DomainContext m, int occ) {
-    for (int i = canton.getEntryCount(m); i < occ; i++) {
+    for (int i = canton.size(m); i < occ; i++) {
       m.beginChange(OP_ADD_REPARTITION);
       try {
-        canton.createEntry(m, i, ValueSource.MODEL);
+        canton.addItem(m, i, ValueSource.MODEL);
 
       } finally {
         m.endChange(OP_ADD_REPARTITION);
       }
     }
-    for (int i = canton.getEntryCount(m); i > occ; i--) {
+    for (int i = canton.size(m); i > occ; i--) {
       m.beginChange(OP_REMOVE_REPARTITION);
       try {
         canton.removeEntry(m, i - 1, ValueSource.MODEL);
@@ -131,12 +131,12 @@ public class MultiTaxRepartition extends AbstractProcessor {
   }
 
   @Override
-  protected ProcessorArgument parseParameter(String name) throws IllegalArgumentException {
+  protected ProcessorArgument findArgument(String name) throws IllegalArgumentException {
     return Argument.fromName(name);
   }
 
   @Override
-  protected ProcessorArgument[] getParameters() {
+  protected ProcessorArgument[] getArguments() {
     return Argument.values();
   }
 

@@ -4,15 +4,15 @@ import com.beltavia.core.datamodel.ModelRef;
 import com.beltavia.core.domain.Domain;
 import com.beltavia.core.domain.ValueSource;
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.processing.ProcessingContext;
-import com.beltavia.core.domain.processing.ReadOnlyContext;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.event.ReadOnlyContext;
 import com.beltavia.core.domain.processor.ArrayParam;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
 import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 import com.beltavia.core.util.DecimalMath;
-import com.beltavia.core.util.StringUtils2;
+import com.beltavia.core.util.StringUtil;
 import com.beltavia.module.domain.np.calc.DataItem;
 import com.beltavia.module.domain.np.calc.DataValues;
 import com.beltavia.module.domain.np.calc.DataValues.ItemKey;
@@ -31,14 +31,14 @@ import com.beltavia.module.domain.np.types.Gender;
 import com.beltavia.module.domain.np.types.MaritalStatus;
 import com.beltavia.module.domain.np.types.Religion;
 import com.beltavia.module.domain.np.types.TaxType;
-import com.beltavia.tax.api.items.CompositeTaxItems;
-import com.beltavia.tax.api.provider.Canton;
-import com.beltavia.tax.api.provider.TaxDataProvider;
-import com.beltavia.tax.data.CantonTaxRecord;
-import com.beltavia.tax.data.ChurchTax;
-import com.beltavia.tax.data.Municipality;
-import com.beltavia.tax.data.SchoolTax;
-import com.beltavia.tax.data.TaxDataSet;
+import com.beltavia.tax.data.items.CompositeTaxItems;
+import com.beltavia.tax.data.service.Canton;
+import com.beltavia.tax.data.service.TaxDataProvider;
+import com.beltavia.tax.model.TaxData;
+import com.beltavia.tax.model.ChurchTax;
+import com.beltavia.tax.model.Municipality;
+import com.beltavia.tax.model.SchoolTax;
+import com.beltavia.tax.model.TaxDataSet;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
         String cantonCode = getString(ctx, Argument.TargetCanton);
         BigDecimal taxYear = getBigDecimal(ctx, Argument.TaxYear);
 
-        if (taxDataProvider == null || StringUtils2.isBlank(cantonCode) || taxYear == null) {
+        if (taxDataProvider == null || StringUtil.isBlank(cantonCode) || taxYear == null) {
             return;
         }
 
@@ -1138,7 +1138,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
         if (!municipalityCache.containsKey(cantonCode)) {
             TaxDataSet taxData = taxDataProvider.getTaxData(taxYear);
             if (taxData != null) {
-                CantonTaxRecord cantonTaxData = taxData.getRecord((Canton.valueOf(cantonCode)));
+                TaxData cantonTaxData = taxData.getRecord((Canton.valueOf(cantonCode)));
                 Map<String, Municipality> map = new HashMap<String, Municipality>();
                 List<Municipality> items;
                 if (cantonTaxData.getMunicipalityTaxes() instanceof CompositeTaxItems) {
@@ -1161,7 +1161,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
         if (taxYear != null) {
             TaxDataSet taxData = taxDataProvider.getTaxData(taxYear.intValue());
             if (taxData != null) {
-                CantonTaxRecord cantonTaxData = taxData.getRecord(canton);
+                TaxData cantonTaxData = taxData.getRecord(canton);
                 if (cantonTaxData != null) {
                     return cantonTaxData.getChurchTaxes().getItem(churchMunicipalityId);
                 }
@@ -1175,7 +1175,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
         if (taxYear != null) {
             TaxDataSet taxData = taxDataProvider.getTaxData(taxYear.intValue());
             if (taxData != null) {
-                CantonTaxRecord cantonTaxData = taxData.getRecord(canton);
+                TaxData cantonTaxData = taxData.getRecord(canton);
                 if (cantonTaxData != null && cantonTaxData.getSchoolTaxes() != null) {
                     return cantonTaxData.getSchoolTaxes().getItem(schoolMunicipalityId);
                 }
@@ -1189,7 +1189,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
         if (taxYear != null) {
             TaxDataSet taxData = taxDataProvider.getTaxData(taxYear.intValue());
             if (taxData != null) {
-                CantonTaxRecord cantonTaxData = taxData.getRecord(canton);
+                TaxData cantonTaxData = taxData.getRecord(canton);
                 if (cantonTaxData != null && cantonTaxData.getSchoolTaxes() != null) {
                     return cantonTaxData.getMunicipalityTaxes().getItem(citizenCommunityId);
                 }

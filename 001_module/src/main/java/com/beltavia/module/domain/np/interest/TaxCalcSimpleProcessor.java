@@ -1,51 +1,51 @@
 package com.beltavia.module.domain.np.interest;
 
 import com.beltavia.core.datamodel.ModelRef;
-import com.beltavia.core.domain.DomainContext;
+import com.beltavia.core.domain.Domain;
 import com.beltavia.core.domain.ValueSource;
-import com.beltavia.core.domain.context.ModelContext;
-import com.beltavia.core.domain.processing.ProcessingContext;
-import com.beltavia.core.domain.processing.ReadOnlyContext;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.event.ReadOnlyContext;
 import com.beltavia.core.domain.processor.ArrayParam;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
 import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.util.DecimalMath;
-import com.beltavia.core.util.StringUtils2;
-import com.beltavia.tax.engine.calculation.calculator.FederalTaxCalculator;
-import com.beltavia.tax.engine.calculation.calculator.MunicipalityTaxCalculator;
-import com.beltavia.tax.engine.calculation.calculator.PropertyTaxCalculator;
-import com.beltavia.tax.engine.calculation.calculator.StateTaxCalculator;
-import com.beltavia.tax.model.data.CompositeTaxItems;
-import com.beltavia.tax.model.data.ParameterArrayList;
-import com.beltavia.tax.model.data.PropertyValue;
-import com.beltavia.tax.model.data.PropertyValues;
-import com.beltavia.tax.model.data.SplitValue;
-import com.beltavia.tax.model.data.TaxablePersonData;
-import com.beltavia.tax.model.data.TaxablePersons;
-import com.beltavia.tax.model.types.AttributeType;
-import com.beltavia.tax.model.types.Canton;
-import com.beltavia.tax.model.types.CantonalTaxResult;
-import com.beltavia.tax.model.types.CivilStatus;
-import com.beltavia.tax.model.types.Gender;
-import com.beltavia.tax.model.types.MunicipalityTaxPart;
-import com.beltavia.tax.model.types.MunicipalityTaxResult;
-import com.beltavia.tax.model.types.ParameterType;
-import com.beltavia.tax.model.types.Religion;
+import com.beltavia.core.util.StringUtil;
+import com.beltavia.tax.engine.calc.calculators.FederalCalc;
+import com.beltavia.tax.engine.calc.calculators.MunicipalityCalc;
+import com.beltavia.tax.engine.calc.calculators.PropertyCalc;
+import com.beltavia.tax.engine.calc.calculators.CantonalCalc;
+import com.beltavia.tax.data.items.CompositeTaxItems;
+import com.beltavia.tax.api.input.ParameterArrayList;
+import com.beltavia.tax.api.input.PropertyTaxEntry;
+import com.beltavia.tax.api.input.PropertyTaxList;
+import com.beltavia.tax.api.input.MunicipalitySplit;
+import com.beltavia.tax.api.input.PersonInfo;
+import com.beltavia.tax.api.input.TaxSettings;
+import com.beltavia.tax.api.model.AttributeType;
+import com.beltavia.tax.data.service.Canton;
+import com.beltavia.tax.api.model.CantonalTaxResult;
+import com.beltavia.tax.api.model.CivilStatus;
+import com.beltavia.tax.api.model.TaxGender;
+import com.beltavia.tax.api.model.MunicipalityTaxPart;
+import com.beltavia.tax.api.model.MunicipalityTaxResult;
+import com.beltavia.tax.param.api.ParameterType;
+import com.beltavia.tax.api.model.Religion;
 import com.beltavia.tax.model.types.Share;
-import com.beltavia.tax.model.types.TaxDataProvider;
-import com.beltavia.tax.model.types.TaxResult;
-import com.beltavia.tax.model.param.AmountParameter;
-import com.beltavia.tax.model.param.BooleanParameter;
-import com.beltavia.tax.model.param.CivilStatusParameter;
-import com.beltavia.tax.model.param.DoubleParameter;
-import com.beltavia.tax.model.param.PropertyValuesParameter;
-import com.beltavia.tax.model.param.SplitParameter;
-import com.beltavia.tax.model.param.TaxDaysParameter;
-import com.beltavia.tax.model.param.TaxablePersonsParameter;
-import com.beltavia.tax.dataset.CantonTaxRecord;
-import com.beltavia.tax.dataset.Municipality;
-import com.beltavia.tax.dataset.TaxDataSet;
+import com.beltavia.tax.data.service.TaxDataProvider;
+import com.beltavia.tax.api.model.TaxResult;
+import com.beltavia.tax.param.types.AmountParameter;
+import com.beltavia.tax.api.parameters.BooleanParameter;
+import com.beltavia.tax.api.parameters.CivilStatusParameter;
+import com.beltavia.tax.api.parameters.DoubleParameter;
+import com.beltavia.tax.api.parameters.PropertyTaxParameter;
+import com.beltavia.tax.api.parameters.SplitParameter;
+import com.beltavia.tax.api.parameters.IntParameter;
+import com.beltavia.tax.api.parameters.TaxSettingsParameter;
+import com.beltavia.tax.model.TaxData;
+import com.beltavia.tax.model.Municipality;
+import com.beltavia.tax.model.TaxDataSet;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -238,7 +238,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
     }
 
     @Override
-    protected void calculate(ProcessorInput pi, ModelContext ctx, ProcessingContext pcClient)
+    protected void calculate(ProcessorInput pi, DomainContext ctx, ProcessingContext pcClient)
     {
         if (!ctx.isValid())
         {
@@ -247,7 +247,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
 
         String cantonName = getString(ctx, Argument.Canton);
         BigDecimal taxYear = getDecimal(ctx, Argument.TaxYear);
-        if (taxDataProvider == null || StringUtils2.isEmpty(cantonName) || taxYear == null)
+        if (taxDataProvider == null || StringUtil.isEmpty(cantonName) || taxYear == null)
         {
             return;
         }
@@ -260,7 +260,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
 
         ParameterArrayList params = buildTaxData(ctx, taxYear);
 
-        StateTaxCalculator stateTaxCalculator = new StateTaxCalculator(taxDataProvider);
+        CantonalCalc stateTaxCalculator = new CantonalCalc(taxDataProvider);
 
         TaxResult<CantonalTaxResult> stateTaxResult = stateTaxCalculator.calculateBaseTax(params);
         skipTaxPart(stateTaxResult);
@@ -274,28 +274,28 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
 
         if (getOccurrenceCount(Argument.MunicipalityTax) > 0)
         {
-            MunicipalityTaxCalculator municipalityTaxCalculator = new MunicipalityTaxCalculator(taxDataProvider);
+            MunicipalityCalc municipalityTaxCalculator = new MunicipalityCalc(taxDataProvider);
             TaxResult<MunicipalityTaxResult> taxResult = municipalityTaxCalculator.calculate(params);
             addMunicipalityTaxes(ctx, taxResult);
         }
 
         if (getOccurrenceCount(Argument.PropertyTax) > 0)
         {
-            PropertyTaxCalculator propertyTaxCalculator = new PropertyTaxCalculator(taxDataProvider);
+            PropertyCalc propertyTaxCalculator = new PropertyCalc(taxDataProvider);
             TaxResult<CantonalTaxResult> taxResult = propertyTaxCalculator.calculate(params);
             addPropertyTaxes(ctx, taxResult);
         }
 
         if (getOccurrenceCount(Argument.FederalTax) > 0)
         {
-            FederalTaxCalculator federalTaxCalculator = new FederalTaxCalculator(taxDataProvider);
+            FederalCalc federalTaxCalculator = new FederalCalc(taxDataProvider);
             TaxResult<CantonalTaxResult> taxResult = federalTaxCalculator.calculate(params);
             addFederalTaxes(ctx, taxResult);
         }
     }
 
     @Override
-    public void setDomainContext(DomainContext domainContext)
+    public void setDomainContext(Domain domainContext)
     {
         super.setDomainContext(domainContext);
 
@@ -316,7 +316,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
      * @param ctx
      * @param taxResult
      */
-    private void addFederalTaxes(ModelContext ctx, TaxResult<CantonalTaxResult> taxResult)
+    private void addFederalTaxes(DomainContext ctx, TaxResult<CantonalTaxResult> taxResult)
     {
         ArrayParam list = getArrayParam(Argument.FederalTax);
         if (null == taxResult || !taxResult.isSuccessful())
@@ -336,7 +336,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
                 ensureOccurrences(ctx, list, index);
 
                 ModelRef taxRef = list.getEntry(ctx, index);
-                ModelContext taxCtx = ctx.getSubContext(taxRef);
+                DomainContext taxCtx = ctx.getSubContext(taxRef);
                 list.setValue(taxCtx, Argument.FederalTaxType, type, ValueSource.MODEL);
                 list.setValue(taxCtx, Argument.FederalTaxBase, BigDecimal.valueOf(t.getBase()), ValueSource.MODEL);
                 list.setValue(taxCtx, Argument.FederalTaxRate, BigDecimal.valueOf(t.getRate()), ValueSource.MODEL);
@@ -359,7 +359,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
      * @param ctx
      * @param taxResult
      */
-    private void addMunicipalityTaxes(ModelContext ctx, TaxResult<MunicipalityTaxResult> taxResult)
+    private void addMunicipalityTaxes(DomainContext ctx, TaxResult<MunicipalityTaxResult> taxResult)
     {
         ArrayParam list = getArrayParam(Argument.MunicipalityTax);
         if (null == taxResult || !taxResult.isSuccessful())
@@ -379,7 +379,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
                 ensureOccurrences(ctx, list, index);
 
                 ModelRef taxRef = list.getEntry(ctx, index);
-                ModelContext taxCtx = ctx.getSubContext(taxRef);
+                DomainContext taxCtx = ctx.getSubContext(taxRef);
                 list.setValue(taxCtx, Argument.MunicipalityTaxType, type, ValueSource.MODEL);
                 list.setValue(taxCtx, Argument.MunicipalityTaxBase, BigDecimal.valueOf(t.getBase()), ValueSource.MODEL);
                 list.setValue(taxCtx, Argument.MunicipalityTaxRate, BigDecimal.valueOf(t.getRate()), ValueSource.MODEL);
@@ -402,7 +402,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
      * @param ctx
      * @param taxResult
      */
-    private void addCantonalTaxes(ModelContext ctx, TaxResult<CantonalTaxResult> taxResult)
+    private void addCantonalTaxes(DomainContext ctx, TaxResult<CantonalTaxResult> taxResult)
     {
         ArrayParam list = getArrayParam(Argument.CantonalTax);
         if (null == taxResult || !taxResult.isSuccessful())
@@ -422,7 +422,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
                 ensureOccurrences(ctx, list, index);
 
                 ModelRef taxRef = list.getEntry(ctx, index);
-                ModelContext taxCtx = ctx.getSubContext(taxRef);
+                DomainContext taxCtx = ctx.getSubContext(taxRef);
                 list.setValue(taxCtx, Argument.CantonalTaxType, type, ValueSource.MODEL);
                 list.setValue(taxCtx, Argument.CantonalTaxBase, BigDecimal.valueOf(t.getBase()), ValueSource.MODEL);
                 list.setValue(taxCtx, Argument.CantonalTaxRate, BigDecimal.valueOf(t.getRate()), ValueSource.MODEL);
@@ -445,7 +445,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
      * @param ctx
      * @param taxResult
      */
-    private void addPropertyTaxes(ModelContext ctx, TaxResult<CantonalTaxResult> taxResult)
+    private void addPropertyTaxes(DomainContext ctx, TaxResult<CantonalTaxResult> taxResult)
     {
         ArrayParam list = getArrayParam(Argument.PropertyTax);
         if (null == taxResult || !taxResult.isSuccessful())
@@ -470,7 +470,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
                 ensureOccurrences(ctx, list, index);
 
                 ModelRef taxRef = list.getEntry(ctx, index);
-                ModelContext taxCtx = ctx.getSubContext(taxRef);
+                DomainContext taxCtx = ctx.getSubContext(taxRef);
                 list.setValue(taxCtx, Argument.PropertyTaxType, type, ValueSource.MODEL);
                 list.setValue(taxCtx, Argument.PropertyTaxBase, BigDecimal.valueOf(t.getBase()), ValueSource.MODEL);
                 list.setValue(taxCtx, Argument.PropertyTaxRate, BigDecimal.valueOf(t.getRate()), ValueSource.MODEL);
@@ -494,7 +494,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
      * @param list
      * @param index
      */
-    private void ensureOccurrences(ModelContext ctx, ArrayParam list, int index)
+    private void ensureOccurrences(DomainContext ctx, ArrayParam list, int index)
     {
         for (int i = list.getSize(ctx); i <= index; i++)
         {
@@ -508,7 +508,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
      * @param ctx
      * @param list
      */
-    private void clearOccurrences(ModelContext ctx, ArrayParam list)
+    private void clearOccurrences(DomainContext ctx, ArrayParam list)
     {
         removeOccurrencesFrom(ctx, list, 0);
     }
@@ -520,7 +520,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
      * @param list
      * @param index
      */
-    private void removeOccurrencesFrom(ModelContext ctx, ArrayParam list, int index)
+    private void removeOccurrencesFrom(DomainContext ctx, ArrayParam list, int index)
     {
         for (int i = list.getSize(ctx) - 1; i >= index; i--)
         {
@@ -544,7 +544,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
      * @param year
      * @return The initialized parameter list.
      */
-    private ParameterArrayList buildTaxData(ModelContext ctx, BigDecimal year)
+    private ParameterArrayList buildTaxData(DomainContext ctx, BigDecimal year)
     {
         BigDecimal days = getDecimal(ctx, Argument.TaxDays);
         String cantonName = getString(ctx, Argument.Canton);
@@ -555,12 +555,12 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
 
         ParameterArrayList params = new ParameterArrayList();
         params.setCantonAndYear(canton, year.intValue());
-        params.addParameter(new TaxDaysParameter(ParameterType.AnzahlSteuerpflichTagen, days == null ? 0 : days.intValue()));
+        params.addParameter(new IntParameter(ParameterType.AnzahlSteuerpflichTagen, days == null ? 0 : days.intValue()));
 
         CivilStatus civilStatus = civilStatusMap.get(civilStatusName);
         params.addParameter(new CivilStatusParameter(civilStatus == null ? CivilStatus.ledig : civilStatus));
 
-        params.addParameter(new TaxablePersonsParameter(buildTaxpayers(ctx, civilStatus)));
+        params.addParameter(new TaxSettingsParameter(buildTaxpayers(ctx, civilStatus)));
 
         if (getOccurrenceCount(Argument.ChildDeductionFactorCantonal) > 0)
         {
@@ -587,9 +587,9 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
             BigDecimal propertyValue = getDecimal(ctx, Argument.PropertyTaxValue);
             if (propertyValue != null && canton != null)
             {
-                PropertyValues propertyValues = new PropertyValues();
-                propertyValues.add(new PropertyValue(canton, -1, propertyValue.doubleValue(), true));
-                params.addParameter(new PropertyValuesParameter(propertyValues));
+                PropertyTaxList propertyValues = new PropertyTaxList();
+                propertyValues.add(new PropertyTaxEntry(canton, -1, propertyValue.doubleValue(), true));
+                params.addParameter(new PropertyTaxParameter(propertyValues));
             }
         }
 
@@ -623,8 +623,8 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
         Municipality municipality = municipalityTaxes.get(municipalityName);
         if (municipality != null)
         {
-            SplitValue municipalityRevenueSplit = new SplitValue(municipality.getTaxSplit());
-            SplitValue municipalityAssetSplit = new SplitValue(municipality.getTaxSplit());
+            MunicipalitySplit municipalityRevenueSplit = new MunicipalitySplit(municipality.getTaxSplit());
+            MunicipalitySplit municipalityAssetSplit = new MunicipalitySplit(municipality.getTaxSplit());
             params.addParameter(new SplitParameter(ParameterType.VGemeindeSplitEinkommen, municipalityRevenueSplit));
             params.addParameter(new SplitParameter(ParameterType.VGemeindeSplitVermoegen, municipalityAssetSplit));
         }
@@ -650,29 +650,29 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
      * @param civilStatus
      * @return The array with taxable persons.
      */
-    private TaxablePersons buildTaxpayers(ModelContext ctx, CivilStatus civilStatus)
+    private TaxSettings buildTaxpayers(DomainContext ctx, CivilStatus civilStatus)
     {
         boolean twoRequired = (civilStatus == CivilStatus.verheiratet || civilStatus == CivilStatus.eingetragene_Partnerschaft);
 
-        TaxablePersonData[] persons = new TaxablePersonData[2];
+        PersonInfo[] persons = new PersonInfo[2];
         int personIndex = 0;
 
         ArrayParam list = getArrayParam(Argument.TaxablePerson);
         for (ModelRef entryRef : (List<ModelRef>) (List) list.getEntries(ctx))
         {
-            ModelContext entryCtx = ctx.getSubContext(entryRef);
+            DomainContext entryCtx = ctx.getSubContext(entryRef);
             Date dob = list.getDate(entryCtx, Argument.TaxablePersonDateOfBirth);
             String gender = list.getString(entryCtx, Argument.TaxablePersonGender);
             String religionStr = list.getString(entryCtx, Argument.TaxablePersonReligon);
 
             Boolean personalTaxExempt = list.getBoolean(entryCtx, Argument.TaxablePersonPersonalTaxExempt);
 
-            TaxablePersonData person = new TaxablePersonData();
+            PersonInfo person = new PersonInfo();
             if (dob != null)
             {
                 person.setDateOfBirth(dob);
             }
-            person.setGender("female".equals(gender) ? Gender.feminine : Gender.masculin);
+            person.setGender("female".equals(gender) ? TaxGender.feminine : TaxGender.masculin);
 
             Religion religion = religionMap.get(religionStr);
             person.setReligion(religion == null ? Religion.AndereOderKeine : religion);
@@ -686,7 +686,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
             }
         }
 
-        return new TaxablePersons(persons[0], persons[1]);
+        return new TaxSettings(persons[0], persons[1]);
     }
 
     /**
@@ -703,7 +703,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
             TaxDataSet taxData = taxDataProvider.getTaxData(year);
             if (taxData != null)
             {
-                CantonTaxRecord cantonRecord = taxData.getCantonRecord(Canton.valueOf(cantonName));
+                TaxData cantonRecord = taxData.getCantonRecord(Canton.valueOf(cantonName));
 
                 Map<String, Municipality> map = new HashMap<String, Municipality>();
                 List<Municipality> municipalities;

@@ -2,7 +2,7 @@ package com.beltavia.module.domain.np.interest;
 
 import com.beltavia.core.datamodel.ModelRef;
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.processing.ProcessingContext;
+import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.processor.ArrayParam;
 import com.beltavia.core.domain.processor.CompositeParam;
 import com.beltavia.core.domain.processor.ProcessorArgument;
@@ -10,7 +10,7 @@ import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
 import com.beltavia.core.domain.ValueSource;
 import com.beltavia.core.util.DecimalMath;
-import com.beltavia.core.util.StringUtils2;
+import com.beltavia.core.util.StringUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -231,7 +231,7 @@ public class TaxRepartitionProcessor extends AbstractProcessor {
 		}
 	}
 
-	protected void processRepartition(ProcessorInput processorInput, DomainContext tpBusinessContext, ProcessingContext context) {
+	protected void process(ProcessorInput processorInput, DomainContext tpBusinessContext, ProcessingContext context) {
 		final String property = System.getProperty("tax.repartition.enabled");
 		if ((property == null || Boolean.parseBoolean(property))) {
 			// enabled
@@ -254,9 +254,9 @@ public class TaxRepartitionProcessor extends AbstractProcessor {
 		setValue(tpBusinessContext, Argument.ownActiveState, Boolean.TRUE);
 
 		try {
-			final String moduleCode = getString(tpBusinessContext, Argument.MODULECODE);
-			final String mainDomicileModuleCode = getString(tpBusinessContext, Argument.MAINDOMICILE_MODULECODE);
-			final String mainDomicileTaxMunicipality = getString(tpBusinessContext, Argument.MAINDOMICILE_TAXMUNICIPALITY);
+			final String moduleCode = getStringValue(tpBusinessContext, Argument.MODULECODE);
+			final String mainDomicileModuleCode = getStringValue(tpBusinessContext, Argument.MAINDOMICILE_MODULECODE);
+			final String mainDomicileTaxMunicipality = getStringValue(tpBusinessContext, Argument.MAINDOMICILE_TAXMUNICIPALITY);
 			final RepartitionDomicil.Location mainDomicileLocation = new RepartitionDomicil.Location(mainDomicileModuleCode, mainDomicileTaxMunicipality, "");
 			final Boolean quasiResident = getBoolean(tpBusinessContext, Argument.QUASIRESIDENT);
 
@@ -272,21 +272,21 @@ public class TaxRepartitionProcessor extends AbstractProcessor {
 				repartitionDomicil.put(auLocation.getLocation(), auLocation);
 			}
 
-			mainDomicil.addValue(Argument.REPCC_AS_REPVAL_CORR_MD_P.name(), getDecimal(tpBusinessContext, Argument.REPVAL_CORR_MD_P));
-			mainDomicil.addValue(Argument.REPCC_AS_REPVAL_CORR_MD_S.name(), getDecimal(tpBusinessContext, Argument.REPVAL_CORR_MD_S));
-			mainDomicil.addValue(Argument.REPCC_AS_PROP_REP_DIFF_NETA.name(), getDecimal(tpBusinessContext, Argument.REPDIFF_CORR_MD_P));
-			mainDomicil.addValue(Argument.REPCC_AS_PROP_REP_DIFF_NETA.name(), getDecimal(tpBusinessContext, Argument.REPDIFF_CORR_MD_S));
-			mainDomicil.addValue(Argument.REPCC_AS_BUSINESS_CORR_MD_S.name(), getDecimal(tpBusinessContext, Argument.BUSINESS_CORR_MD_S));
-			mainDomicil.addValue(Argument.REPCC_AS_BUSINESS_CORR_MD_E.name(), getDecimal(tpBusinessContext, Argument.BUSINESS_CORR_MD_E));
+			mainDomicil.addValue(Argument.REPCC_AS_REPVAL_CORR_MD_P.name(), getBigDecimal(tpBusinessContext, Argument.REPVAL_CORR_MD_P));
+			mainDomicil.addValue(Argument.REPCC_AS_REPVAL_CORR_MD_S.name(), getBigDecimal(tpBusinessContext, Argument.REPVAL_CORR_MD_S));
+			mainDomicil.addValue(Argument.REPCC_AS_PROP_REP_DIFF_NETA.name(), getBigDecimal(tpBusinessContext, Argument.REPDIFF_CORR_MD_P));
+			mainDomicil.addValue(Argument.REPCC_AS_PROP_REP_DIFF_NETA.name(), getBigDecimal(tpBusinessContext, Argument.REPDIFF_CORR_MD_S));
+			mainDomicil.addValue(Argument.REPCC_AS_BUSINESS_CORR_MD_S.name(), getBigDecimal(tpBusinessContext, Argument.BUSINESS_CORR_MD_S));
+			mainDomicil.addValue(Argument.REPCC_AS_BUSINESS_CORR_MD_E.name(), getBigDecimal(tpBusinessContext, Argument.BUSINESS_CORR_MD_E));
 
-			mainDomicil.addValue(Argument.REPCC_AS_PARTBUSINESS_PS.name(), getDecimal(tpBusinessContext, Argument.BUSINESS_PS_CORR_MD_S));
-			mainDomicil.addValue(Argument.REPCC_AS_PARTBUSINESS_PS.name(), getDecimal(tpBusinessContext, Argument.BUSINESS_PS_CORR_MD_E));
+			mainDomicil.addValue(Argument.REPCC_AS_PARTBUSINESS_PS.name(), getBigDecimal(tpBusinessContext, Argument.BUSINESS_PS_CORR_MD_S));
+			mainDomicil.addValue(Argument.REPCC_AS_PARTBUSINESS_PS.name(), getBigDecimal(tpBusinessContext, Argument.BUSINESS_PS_CORR_MD_E));
 
 			final ArrayParam repObjects = getArrayParam(Argument.REPOBJS);
 			final CompositeParam repObjectsCommon = repObjects.getCompositeParam(Argument.REPOBJS_COMMON);
-			for (ModelRef repObjectModelRef : (List<ModelRef>) (List) repObjects.getModelRefs(tpBusinessContext)) {
-				DomainContext repartitionObject = tpBusinessContext.resolve(repObjectModelRef);
-				DomainContext common = repObjectsCommon.getElement(repartitionObject, 0);
+			for (ModelRef repObjectModelRef : (List<ModelRef>) (List) repObjects.getEntryRefs(tpBusinessContext)) {
+				DomainContext repartitionObject = tpBusinessContext.getChild(repObjectModelRef);
+				DomainContext common = repObjectsCommon.occurrence(repartitionObject, 0);
 
 				final String canton = repObjectsCommon.getString(common, Argument.REPOBJS_COMMON_CANTON);
 				String commune = repObjectsCommon.getString(common, Argument.REPOBJS_COMMON_COMMUNE);
@@ -348,11 +348,11 @@ public class TaxRepartitionProcessor extends AbstractProcessor {
 			}
 
 			mainDomicil = repartitionDomicil.get(mainDomicileLocation);
-			mainDomicil.addValue(Argument.REPCC_REV_INDEPENDENT.name(), getDecimal(tpBusinessContext, Argument.UNSPECIFIED_BUSINESS_REVENUE));
-			mainDomicil.addValue(selectTaxValueArgument(ObjectType.BusinessDomicil, tpBusinessContext).name(), getDecimal(tpBusinessContext, Argument.UNSPECIFIED_BUSINESS_ASSET));
-			mainDomicil.addValue(Argument.REPCC_REV_PARTNERSHP.name(), getDecimal(tpBusinessContext, Argument.UNSPECIFIED_PARTNERSHIP_REVENUE));
-			mainDomicil.addValue(selectTaxValueArgument(ObjectType.BusinessPartnership, tpBusinessContext).name(), getDecimal(tpBusinessContext, Argument.UNSPECIFIED_PARTNERSHIP_ASSET));
-			mainDomicil.addValue(Argument.REPCC_REV_BUSINESS_DEBT_INTEREST.name(), getDecimal(tpBusinessContext, Argument.UNSPECIFIED_BUSINESS_DEBT_INTEREST));
+			mainDomicil.addValue(Argument.REPCC_REV_INDEPENDENT.name(), getBigDecimal(tpBusinessContext, Argument.UNSPECIFIED_BUSINESS_REVENUE));
+			mainDomicil.addValue(selectTaxValueArgument(ObjectType.BusinessDomicil, tpBusinessContext).name(), getBigDecimal(tpBusinessContext, Argument.UNSPECIFIED_BUSINESS_ASSET));
+			mainDomicil.addValue(Argument.REPCC_REV_PARTNERSHP.name(), getBigDecimal(tpBusinessContext, Argument.UNSPECIFIED_PARTNERSHIP_REVENUE));
+			mainDomicil.addValue(selectTaxValueArgument(ObjectType.BusinessPartnership, tpBusinessContext).name(), getBigDecimal(tpBusinessContext, Argument.UNSPECIFIED_PARTNERSHIP_ASSET));
+			mainDomicil.addValue(Argument.REPCC_REV_BUSINESS_DEBT_INTEREST.name(), getBigDecimal(tpBusinessContext, Argument.UNSPECIFIED_BUSINESS_DEBT_INTEREST));
 
 			// remove the empty entry if it holds no values
 			if (repartitionDomicil.containsKey(RepartitionDomicil.EMPTY.getLocation())) {
@@ -365,11 +365,11 @@ public class TaxRepartitionProcessor extends AbstractProcessor {
 			// synchronise array size
 			final ArrayParam repCantComm = getArrayParam(Argument.REPCC);
 			int minIndex = repCantComm.getMinSize() != null ? repCantComm.getMinSize() : 1;
-			for (int i = repCantComm.getSize(tpBusinessContext) - 1; i >= minIndex && i >= repartitionDomicil.size(); i--) {
-				repCantComm.removeElement(tpBusinessContext, i, ValueSource.MODEL);
+			for (int i = repCantComm.size(tpBusinessContext) - 1; i >= minIndex && i >= repartitionDomicil.size(); i--) {
+				repCantComm.removeEntry(tpBusinessContext, i, ValueSource.MODEL);
 			}
-			for (int i = repCantComm.getSize(tpBusinessContext); i < repartitionDomicil.size(); i++) {
-				repCantComm.addElement(tpBusinessContext, i, ValueSource.MODEL);
+			for (int i = repCantComm.size(tpBusinessContext); i < repartitionDomicil.size(); i++) {
+				repCantComm.addItem(tpBusinessContext, i, ValueSource.MODEL);
 			}
 			int index = 0;
 
@@ -388,12 +388,12 @@ public class TaxRepartitionProcessor extends AbstractProcessor {
 
 			}
 
-			for (int i = repartitionDomicil.size(); i < repCantComm.getSize(tpBusinessContext); i++) {
+			for (int i = repartitionDomicil.size(); i < repCantComm.size(tpBusinessContext); i++) {
 				writeRepartitionRow(tpBusinessContext, repCantComm, i, RepartitionDomicil.EMPTY);
 			}
 
 			// sort and write the cantons with repartition
-			if (BigDecimal.ZERO.equals(getDecimal(tpBusinessContext, Argument.PROC_INDEX))) {
+			if (BigDecimal.ZERO.equals(getBigDecimal(tpBusinessContext, Argument.PROC_INDEX))) {
 				// only for first processor
 				if (moduleCode != null && !moduleCode.equals(mainDomicileModuleCode)) {
 					// sort the fields
@@ -432,10 +432,10 @@ public class TaxRepartitionProcessor extends AbstractProcessor {
 
 	private boolean isMainDomicileMatch(final String moduleCode, RepartitionDomicil.Location mainDomicileLocation, final String canton, final String commune, ObjectType objectType, Boolean quasiResident) {
 		boolean isMainDomicileMatch;
-		if (StringUtils2.isEmpty(mainDomicileLocation.getCanton()) || StringUtils2.isEmpty(canton)) {
+		if (StringUtil.isEmpty(mainDomicileLocation.getCanton()) || StringUtil.isEmpty(canton)) {
 			// could happen if main domicil module code not set!
 			isMainDomicileMatch = true;
-		} else if (mainDomicileLocation.getCanton().equalsIgnoreCase(canton) && (StringUtils2.isEmpty(mainDomicileLocation.getCommune()) || StringUtils2.isEmpty(commune) || mainDomicileLocation.getCommune().equalsIgnoreCase(commune))) {
+		} else if (mainDomicileLocation.getCanton().equalsIgnoreCase(canton) && (StringUtil.isEmpty(mainDomicileLocation.getCommune()) || StringUtil.isEmpty(commune) || mainDomicileLocation.getCommune().equalsIgnoreCase(commune))) {
 			isMainDomicileMatch = true;
 		} else if (objectType == ObjectType.DependentActivity) {
 			// dependent activity: the match depends on the processing canton
@@ -521,14 +521,14 @@ public class TaxRepartitionProcessor extends AbstractProcessor {
 
 	private void writeRepartitionRow(DomainContext tpBusinessContext, final ArrayParam repCantComm, int ix, RepartitionDomicil repD) {
 
-		final DomainContext repCantComm_0 = repCantComm.getElement(tpBusinessContext, ix);
+		final DomainContext repCantComm_0 = repCantComm.occurrence(tpBusinessContext, ix);
 		repCantComm.setValue(repCantComm_0, Argument.REPCC_CANTON, repD.getLocation().getCanton(), ValueSource.MODEL);
 		repCantComm.setValue(repCantComm_0, Argument.REPCC_COMMUNE, repD.getLocation().getCommune(), ValueSource.MODEL);
 		repCantComm.setValue(repCantComm_0, Argument.REPCC_OBJTYPE, repD.getLocation().getObjectType(), ValueSource.MODEL);
 
 		final CompositeParam repCantComm_as = repCantComm.getCompositeParam(Argument.REPCC_AS);
 
-		final DomainContext context_as_0 = repCantComm_as.getElement(repCantComm_0, 0);
+		final DomainContext context_as_0 = repCantComm_as.occurrence(repCantComm_0, 0);
 
 		final BigDecimal propertyTaxValue = (BigDecimal) repD.getValue(Argument.REPCC_AS_PROPERTYTAXVALUE.name());
 		final BigDecimal repValue = (BigDecimal) repD.getValue(Argument.REPCC_AS_REP_VALUE.name());
@@ -553,13 +553,13 @@ public class TaxRepartitionProcessor extends AbstractProcessor {
 
 		// assign to repPropertyDiffTaxA or repPropertyDiffNetA
 		// depending on the target canton
-		final boolean geTargetCanton = "GE".equalsIgnoreCase(getString(tpBusinessContext, Argument.TARGETCANTON));
+		final boolean geTargetCanton = "GE".equalsIgnoreCase(getStringValue(tpBusinessContext, Argument.TARGETCANTON));
 		final Object repPropertyDiff = repD.getValue(Argument.REPCC_AS_PROP_REP_DIFF_NETA.name());
 		repCantComm_as.setValue(context_as_0, Argument.REPCC_AS_PROP_REP_DIFF_NETA, geTargetCanton ? null : repPropertyDiff, ValueSource.MODEL);
 		repCantComm_as.setValue(context_as_0, Argument.REPCC_AS_PROP_REP_DIFF_TAXA, geTargetCanton ? repPropertyDiff : null, ValueSource.MODEL);
 
 		final CompositeParam repCantComm_rev = repCantComm.getCompositeParam(Argument.REPCC_REV);
-		final DomainContext context_rev_0 = repCantComm_rev.getElement(repCantComm_0, 0);
+		final DomainContext context_rev_0 = repCantComm_rev.occurrence(repCantComm_0, 0);
 		for (Argument revArg : new Argument[] {//
 				Argument.REPCC_REV_PROP, // property
 				Argument.REPCC_REV_BUSINESS_CAPITAL, //

@@ -3,7 +3,7 @@ package com.beltavia.module.domain.np.interest;
 import com.beltavia.core.datamodel.ModelRef;
 import com.beltavia.core.domain.ValueSource;
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.processing.ProcessingContext;
+import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.processor.ArrayParam;
 import com.beltavia.core.domain.processor.CompositeParam;
 import com.beltavia.core.domain.processor.ProcessorArgument;
@@ -128,14 +128,14 @@ public class UncoveredInterestOutputProcessor extends AbstractProcessor {
      * com.beltavia.core.domain.processing.ProcessingContext)
      */
     @Override
-    protected void applyUncoveredInterest(
+    protected void process(
         ProcessorInput input,
         DomainContext context,
         ProcessingContext processingContext) {
 
         // If the given input is not active.
-        if ((input != null) && (input.getContext() != null)) {
-            if (!input.getContext().isActive()) {
+        if ((input != null) && (input.getChangedParameter() != null)) {
+            if (!input.getChangedParameter().isActive()) {
                 return;
             }
         }
@@ -157,19 +157,19 @@ public class UncoveredInterestOutputProcessor extends AbstractProcessor {
         /*
          * Iterate over the array and collect the cantonal and communal uncovered interests.
          */
-        for (ModelRef repCantRef : elementRepCant.listEntries(context)) {
-            DomainContext elementRepCantContext = context.resolve(repCantRef);
+        for (ModelRef repCantRef : elementRepCant.getEntryRefs(context)) {
+            DomainContext elementRepCantContext = context.getChild(repCantRef);
 
-            for (ModelRef repCommRef : elementRepComm.listEntries(elementRepCantContext)) {
-                DomainContext repCommElemntContext = elementRepCantContext.resolve(repCommRef);
+            for (ModelRef repCommRef : elementRepComm.getEntryRefs(elementRepCantContext)) {
+                DomainContext repCommElemntContext = elementRepCantContext.getChild(repCommRef);
 
                 String uuid = elementRepComm.getString(repCommElemntContext, ParamName.REPC_REPC_UUID);
                 if ((uuid == null) || (uuid.trim().length() == 0)) {
                     continue;
                 }
-                ModelRef repCommRevenueRef = interestInputRev.getEntryRef(repCommElemntContext, 0);
+                ModelRef repCommRevenueRef = interestInputRev.getRef(repCommElemntContext, 0);
 
-                DomainContext repCommRevenue = repCommElemntContext.resolve(repCommRevenueRef);
+                DomainContext repCommRevenue = repCommElemntContext.getChild(repCommRevenueRef);
 
                 BigDecimal distDebtInterestCantonal =
                     interestInputRev.getDecimal(
@@ -195,29 +195,29 @@ public class UncoveredInterestOutputProcessor extends AbstractProcessor {
         CompositeParam outputCantCommRev = inputCantComm.getCompositeParam(ParamName.REPCC_REV);
 
         // Iterate over the array and copy the cantonal and communal uncovered interests
-        int entryCount = inputCantComm.countEntries(context);
+        int entryCount = inputCantComm.size(context);
 
         int nullTolerantChanged = 0;
         boolean[] cantonalChanged = new boolean[entryCount];
         boolean[] communalChanged = new boolean[entryCount];
         for (int i = 0; i < entryCount; i++) {
-            DomainContext inputCantCommContext = inputCantComm.getEntry(context, i);
+            DomainContext inputCantCommContext = inputCantComm.occurrence(context, i);
 
             String uuid = inputCantComm.getString(inputCantCommContext, ParamName.REPCC_UUID);
             InterestEntry interestEntry = interestValues.get(uuid);
             BigDecimal interestCantonal = (interestEntry == null) ? null : interestEntry.getCantonalInterest();
             BigDecimal interestCommunal = (interestEntry == null) ? null : interestEntry.getCommunalInterest();
 
-            ModelRef cantCommRevRef = outputCantCommRev.getEntryRef(inputCantCommContext, 0);
-            DomainContext cantCommRev = inputCantCommContext.resolve(cantCommRevRef);
+            ModelRef cantCommRevRef = outputCantCommRev.getRef(inputCantCommContext, 0);
+            DomainContext cantCommRev = inputCantCommContext.getChild(cantCommRevRef);
             cantonalChanged[i] =
-                outputCantCommRev.applyDecimal(
+                outputCantCommRev.setValue(
                     cantCommRev,
                     ParamName.REPCC_REV_D_INTEREST_CANTONAL,
                     interestCantonal,
                     ValueSource.SILENT);
             communalChanged[i] =
-                outputCantCommRev.applyDecimal(
+                outputCantCommRev.setValue(
                     cantCommRev,
                     ParamName.REPCC_REV_D_INTEREST_COMMUNAL,
                     interestCommunal,
@@ -233,16 +233,16 @@ public class UncoveredInterestOutputProcessor extends AbstractProcessor {
             try {
                 for (int i = 0; i < entryCount; i++) {
                     if (cantonalChanged[i] || communalChanged[i]) {
-                        DomainContext inputCantCommContext = inputCantComm.getEntry(context, i);
+                        DomainContext inputCantCommContext = inputCantComm.occurrence(context, i);
 
-                        ModelRef cantCommRevRef = outputCantCommRev.getEntryRef(inputCantCommContext, 0);
-                        DomainContext cantCommRev = inputCantCommContext.resolve(cantCommRevRef);
+                        ModelRef cantCommRevRef = outputCantCommRev.getRef(inputCantCommContext, 0);
+                        DomainContext cantCommRev = inputCantCommContext.getChild(cantCommRevRef);
                         if (cantonalChanged[i]) {
-                            outputCantCommRev.getValueParam(ParamName.REPCC_REV_D_INTEREST_CANTONAL).apply(
+                            outputCantCommRev.getValueParam(ParamName.REPCC_REV_D_INTEREST_CANTONAL).trigger(
                                 cantCommRev);
                         }
                         if (communalChanged[i]) {
-                            outputCantCommRev.getValueParam(ParamName.REPCC_REV_D_INTEREST_COMMUNAL).apply(
+                            outputCantCommRev.getValueParam(ParamName.REPCC_REV_D_INTEREST_COMMUNAL).trigger(
                                 cantCommRev);
                         }
                     }
@@ -287,7 +287,7 @@ public class UncoveredInterestOutputProcessor extends AbstractProcessor {
      * @see com.beltavia.core.domain.processor.impl.AbstractProcessor#findParameter(java.lang.String)
      */
     @Override
-    protected ProcessorArgument findParameter(String outputName) throws IllegalArgumentException {
+    protected ProcessorArgument findArgument(String outputName) throws IllegalArgumentException {
 
         return ParamName.fromValue(outputName);
     }
@@ -296,7 +296,7 @@ public class UncoveredInterestOutputProcessor extends AbstractProcessor {
      * @see com.beltavia.core.domain.processor.impl.AbstractProcessor#parameterValues()
      */
     @Override
-    protected ProcessorArgument[] parameterValues() {
+    protected ProcessorArgument[] getArguments() {
 
         return ParamName.values();
     }

@@ -2,9 +2,9 @@ package com.beltavia.module.domain.np.interest;
 
 import com.beltavia.core.datamodel.ModelRef;
 import com.beltavia.core.domain.ValueSource;
-import com.beltavia.core.domain.context.ChangeContext;
-import com.beltavia.core.domain.context.ProcessingContext;
-import com.beltavia.core.domain.model.DomainContext;
+import com.beltavia.core.domain.event.ValueEvent;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.processor.ArrayParam;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
@@ -108,7 +108,7 @@ public class UncoveredInterestProcessor extends AbstractProcessor {
 	
 	@Override
 	protected void process(ProcessorInput input, DomainContext data, ProcessingContext processingContext){
-		if (input != null && input.getChange() != null && !input.getChange().isEffective()){
+		if (input != null && input.getEvent() != null && !input.getEvent().isEffective()){
 			return;
 		}
 		
@@ -117,10 +117,10 @@ public class UncoveredInterestProcessor extends AbstractProcessor {
 			return;
 		}
 
-		if (processingContext instanceof ChangeContext){
-			final ChangeContext context = (ChangeContext) processingContext;
+		if (processingContext instanceof ValueEvent){
+			final ValueEvent context = (ValueEvent) processingContext;
 			
-			if (!context.isChanged(ChangeContext.Attribute.ACTIVE) && !context.isChanged(ChangeContext.Attribute.VALUE))
+			if (!context.hasState(ValueEvent.Aspect.ACTIVE) && !context.hasState(ValueEvent.Aspect.VALUE))
 				return;
 		}
 
@@ -134,8 +134,8 @@ public class UncoveredInterestProcessor extends AbstractProcessor {
 		ValueParam assetQuotaParam = repCC.getValueParam(UncoveredArgument.REPCC_AS_QUOTA);
 		ValueParam assetQuotaGuParam = repCC.getValueParam(UncoveredArgument.REPCC_AS_QUOTAGU);
 
-		for (ModelRef modelRef : repCC.getRefs(data)){
-			DomainContext repCCData = data.resolve(modelRef);
+		for (ModelRef modelRef : repCC.getEntryRefs(data)){
+			DomainContext repCCData = data.getChild(modelRef);
 			String uuid = repCC.getString(repCCData, UncoveredArgument.REPCC_UUID);
 			String canton = repCC.getString(repCCData, UncoveredArgument.REPCC_CANTON);
 			String commune = repCC.getString(repCCData, UncoveredArgument.REPCC_COMMUNE);
@@ -153,7 +153,7 @@ public class UncoveredInterestProcessor extends AbstractProcessor {
 			cantonSummaryMap.get(canton).addRepComm(uuid, commune, assetQuota, revenueOnAssets, assetQuotaGrossupBasis, revenueOnAssetsGrossupBasis);
 		}
 		logger.debug("uncoveredInterestInput executed "+
-				" triggered by "+(input == null ? null : input.getTrigger().getName() + " : "+input.getTrigger().eval(input)));
+				" triggered by "+(input == null ? null : input.getChangedParameter().getName() + " : "+input.getChangedParameter().eval(input)));
 		setValue(data, UncoveredArgument.PROCESSOR_ACTIVE_STATE, Boolean.TRUE);
 		
 		try{
@@ -173,7 +173,7 @@ public class UncoveredInterestProcessor extends AbstractProcessor {
 			int cantonCount = 0;
 			for (CantonSummary cantonSummary : cantonSummaryMap.values()){				
 				ModelRef ref = repCanton.getRef(data, cantonCount);
-				final DomainContext cantonData = data.resolve(ref);
+				final DomainContext cantonData = data.getChild(ref);
 				
 				repCanton.setValue(cantonData, UncoveredArgument.REPC_CANTON,cantonSummary.getCanton(),ValueSource.MODEL);
 				
@@ -189,17 +189,17 @@ public class UncoveredInterestProcessor extends AbstractProcessor {
 							strBldr[i].append(" | ");
 						}
 					}
-					strBldr[0].append(repCanton.getFormattedValue(cantonData, UncoveredArgument.REPC_CANTON));
-					strBldr[1].append(repCanton.getFormattedValue(cantonData, UncoveredArgument.REPC_AS_QUOTA));
+					strBldr[0].append(repCanton.getString(cantonData, UncoveredArgument.REPC_CANTON));
+					strBldr[1].append(repCanton.getString(cantonData, UncoveredArgument.REPC_AS_QUOTA));
 					
 					if (repCanton.getOccurrenceCount(UncoveredArgument.REPC_AS_QUOTAGU) > 0){
-						strBldr[1].append(" (grossup: "+repCanton.getFormattedValue(cantonData, UncoveredArgument.REPC_AS_QUOTAGU)+")");
+						strBldr[1].append(" (grossup: "+repCanton.getString(cantonData, UncoveredArgument.REPC_AS_QUOTAGU)+")");
 					}
 					
-					strBldr[2].append(repCanton.getFormattedValue(cantonData, UncoveredArgument.REPC_REV_REVENUE));
+					strBldr[2].append(repCanton.getString(cantonData, UncoveredArgument.REPC_REV_REVENUE));
 					
 					if (repCanton.getOccurrenceCount(UncoveredArgument.REPC_REV_REVENUEGU) > 0){
-						strBldr[2].append(" (grossup: "+repCanton.getFormattedValue(cantonData, UncoveredArgument.REPC_REV_REVENUEGU)+")");
+						strBldr[2].append(" (grossup: "+repCanton.getString(cantonData, UncoveredArgument.REPC_REV_REVENUEGU)+")");
 					}
 				}
 				
@@ -211,7 +211,7 @@ public class UncoveredInterestProcessor extends AbstractProcessor {
 				for (CantonSummary.RepCommEntry entry : repCommList){
 					repCommCount++;
 					
-					final DomainContext repCommData = repCommunes.getElementContext(cantonData, repCommCount);
+					final DomainContext repCommData = repCommunes.occurrence(cantonData, repCommCount);
 					
 					repCommunes.setValue(repCommData, UncoveredArgument.REPC_REPC_UUID,entry.getUuid(),ValueSource.MODEL);
 					repCommunes.setValue(repCommData, UncoveredArgument.REPC_REPC_COMMUNE,entry.getCommune(),ValueSource.MODEL);
@@ -238,12 +238,12 @@ public class UncoveredInterestProcessor extends AbstractProcessor {
 	
 	//grows or shrinks the array to the given number of entries
 	private void resizeEntries(ArrayParam arrayParam, DomainContext data, int count){
-		for (int i = arrayParam.getSize(data); i < count; i++){
-			arrayParam.insert(data, i, ValueSource.MODEL);
+		for (int i = arrayParam.size(data); i < count; i++){
+			arrayParam.addItem(data, i, ValueSource.MODEL);
 		}
 		
-		for (int i = arrayParam.getSize(data); i > count; i--){
-			arrayParam.removeAt(data, i-1, ValueSource.MODEL);
+		for (int i = arrayParam.size(data); i > count; i--){
+			arrayParam.removeEntry(data, i-1, ValueSource.MODEL);
 		}
 	}
 	
@@ -357,7 +357,7 @@ public class UncoveredInterestProcessor extends AbstractProcessor {
 	}
 
 	@Override
-	protected ProcessorArgument getArgumentByName(String argument)
+	protected ProcessorArgument findArgument(String argument)
 			throws IllegalArgumentException {
 		return UncoveredArgument.fromValue(argument);
 	}

@@ -7,14 +7,14 @@ import org.slf4j.LoggerFactory;
 
 import com.beltavia.core.domain.ValueSource;
 import com.beltavia.core.domain.context.DomainContext;
-import com.beltavia.core.domain.processing.ProcessingContext;
+import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.processor.ArrayParam;
 import com.beltavia.core.domain.processor.CompositeParam;
 import com.beltavia.core.domain.processor.ProcessorArgument;
 import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
 import com.beltavia.core.domain.processor.ProcessorInput;
 import com.beltavia.core.domain.processor.impl.AbstractProcessor;
-import com.beltavia.core.math.DecimalMath;
+import com.beltavia.core.util.DecimalMath;
 
 public class UncoveredInterestRepartition extends AbstractProcessor {
 
@@ -96,7 +96,7 @@ public class UncoveredInterestRepartition extends AbstractProcessor {
 
 
 	@Override
-	protected void doProcess(final ProcessorInput input, final DomainContext context, final ProcessingContext processingContext) {
+	protected void process(final ProcessorInput input, final DomainContext context, final ProcessingContext processingContext) {
 		if (context != null) {
 			if (!context.isEnabled()) return;
 			if (context.getScenario() != null && !context.getScenario().isEnabled()) return;
@@ -123,7 +123,7 @@ public class UncoveredInterestRepartition extends AbstractProcessor {
 			final DomainContext ccContext = repCantComm.occurrence(context, i);
 			cantons[i] = repCantComm.getString(ccContext, RepartitionParam.REPCC_CANTON);
 			assetQuota[i] = (BigDecimal) repCantComm.getValueParam(RepartitionParam.REPCC_AS_QUOTA).getValue(ccContext, "exact");
-			revenue[i] = ccRevenue.value(ccRevenue.occurrence(ccContext, 0), RepartitionParam.REPCC_REV_REVENUE);
+			revenue[i] = ccRevenue.getDecimal(ccRevenue.occurrence(ccContext, 0), RepartitionParam.REPCC_REV_REVENUE);
 		}
 		
 		logCantons(cantons, assetQuota, revenue);
@@ -176,12 +176,12 @@ public class UncoveredInterestRepartition extends AbstractProcessor {
 					final DomainContext revenuePosContext = ccRevenue.occurrence(repCantComm.occurrence(context, j), 0);
 					final DomainContext distRevenueContext = distRevenue.occurrence(revenuePosContext, i);
 					
-					final BigDecimal u = distRevenue.value(distRevenueContext, RepartitionParam.REPCC_REV_DIST_U_INTEREST);
+					final BigDecimal u = distRevenue.getDecimal(distRevenueContext, RepartitionParam.REPCC_REV_DIST_U_INTEREST);
 					distRevenue.setValue(distRevenueContext, RepartitionParam.REPCC_REV_DIST_U_INTEREST, 
 							DecimalMath.multiply(u, factor), ValueSource.MODEL);
 					
 					uncoveredInterest = DecimalMath.add(uncoveredInterest, 
-							distRevenue.value(distRevenueContext, RepartitionParam.REPCC_REV_DIST_U_INTEREST));
+							distRevenue.getDecimal(distRevenueContext, RepartitionParam.REPCC_REV_DIST_U_INTEREST));
 				}
 				
 				final BigDecimal treshold = DecimalMath.subtract(distributable, uncoveredInterest);
@@ -194,14 +194,14 @@ public class UncoveredInterestRepartition extends AbstractProcessor {
 						
 						final DomainContext revenuePosContext = ccRevenue.occurrence(repCantComm.occurrence(context, j), 0);
 						final DomainContext distRevenueContext = distRevenue.occurrence(revenuePosContext, i);
-						final BigDecimal uInterest = distRevenue.value(distRevenueContext, RepartitionParam.REPCC_REV_DIST_U_INTEREST);
+						final BigDecimal uInterest = distRevenue.getDecimal(distRevenueContext, RepartitionParam.REPCC_REV_DIST_U_INTEREST);
 						
 						if (uInterest != null) {
 							final BigDecimal other = DecimalMath.subtract(uncoveredInterest, uInterest);
 							final BigDecimal value = DecimalMath.add(uInterest, treshold);
 							distRevenue.setValue(distRevenueContext, RepartitionParam.REPCC_REV_DIST_U_INTEREST, value, ValueSource.MODEL);
 							uncoveredInterest = DecimalMath.add(other, 
-									distRevenue.value(distRevenueContext, RepartitionParam.REPCC_REV_DIST_U_INTEREST));
+									distRevenue.getDecimal(distRevenueContext, RepartitionParam.REPCC_REV_DIST_U_INTEREST));
 							break;
 						}
 						
@@ -241,7 +241,7 @@ public class UncoveredInterestRepartition extends AbstractProcessor {
 				
 				distRevenue.setValue(distRevenueContext, RepartitionParam.REPCC_REV_DIST_D_INTEREST, share, ValueSource.MODEL);
 				
-				distDebtInterest = DecimalMath.add(distDebtInterest, distDebt[j] = distRevenue.value(distRevenueContext, RepartitionParam.REPCC_REV_DIST_D_INTEREST));
+				distDebtInterest = DecimalMath.add(distDebtInterest, distDebt[j] = distRevenue.getDecimal(distRevenueContext, RepartitionParam.REPCC_REV_DIST_D_INTEREST));
 			}
 			
 			// computation of distributed debt interest may leave a rounding difference
@@ -259,7 +259,7 @@ public class UncoveredInterestRepartition extends AbstractProcessor {
 							final DomainContext distRevenueContext = distRevenue.occurrence(revenuePosContext, i);
 							distRevenue.setValue(distRevenueContext, RepartitionParam.REPCC_REV_DIST_D_INTEREST, value, ValueSource.MODEL);
 							distDebtInterest = DecimalMath.add(other, 
-									distDebt[j] = distRevenue.value(distRevenueContext, RepartitionParam.REPCC_REV_DIST_D_INTEREST));
+									distDebt[j] = distRevenue.getDecimal(distRevenueContext, RepartitionParam.REPCC_REV_DIST_D_INTEREST));
 							break;
 						}
 					}
@@ -272,8 +272,8 @@ public class UncoveredInterestRepartition extends AbstractProcessor {
 				final DomainContext revenuePosContext = ccRevenue.occurrence(repCantComm.occurrence(context, j), 0);
 				final DomainContext distRevenueContext = distRevenue.occurrence(revenuePosContext, i);
 				
-				BigDecimal x = DecimalMath.add(revenue[j], distRevenue.value(distRevenueContext, RepartitionParam.REPCC_REV_DIST_D_INTEREST));
-				x = DecimalMath.add(x, distRevenue.value(distRevenueContext, RepartitionParam.REPCC_REV_DIST_U_INTEREST));
+				BigDecimal x = DecimalMath.add(revenue[j], distRevenue.getDecimal(distRevenueContext, RepartitionParam.REPCC_REV_DIST_D_INTEREST));
+				x = DecimalMath.add(x, distRevenue.getDecimal(distRevenueContext, RepartitionParam.REPCC_REV_DIST_U_INTEREST));
 				
 				distRevenue.setValue(distRevenueContext, RepartitionParam.REPCC_REV_DIST_REVENUE, x, ValueSource.MODEL);
 				
@@ -318,14 +318,14 @@ public class UncoveredInterestRepartition extends AbstractProcessor {
 			final DomainContext revenuePosContext = ccRevenue.occurrence(repCantComm.occurrence(context, j), 0);
 			
 			for (int k = distRevenue.size(revenuePosContext) - 1; k > i; k--) {
-				distRevenue.remove(revenuePosContext, k, ValueSource.MODEL);
+				distRevenue.removeEntry(revenuePosContext, k, ValueSource.MODEL);
 			}
 			
 		}
 		
 		// also adjust global arrayparam
 		for (int k = distTotals.size(context) - 1; k > i; k--) {
-			distTotals.remove(context, k, ValueSource.MODEL);
+			distTotals.removeEntry(context, k, ValueSource.MODEL);
 		}
 		
 		// fill totalDistDebtInterest for every canton
@@ -340,15 +340,15 @@ public class UncoveredInterestRepartition extends AbstractProcessor {
 				
 				final DomainContext distRevenueContext = distRevenue.occurrence(revenuePosContext, k);
 				
-				x = DecimalMath.add(x, distRevenue.value(distRevenueContext, RepartitionParam.REPCC_REV_DIST_U_INTEREST));
-				x = DecimalMath.add(x, distRevenue.value(distRevenueContext, RepartitionParam.REPCC_REV_DIST_D_INTEREST));
+				x = DecimalMath.add(x, distRevenue.getDecimal(distRevenueContext, RepartitionParam.REPCC_REV_DIST_U_INTEREST));
+				x = DecimalMath.add(x, distRevenue.getDecimal(distRevenueContext, RepartitionParam.REPCC_REV_DIST_D_INTEREST));
 				
 			}
 			
 			ccRevenue.setValue(revenuePosContext, RepartitionParam.REPCC_REV_D_INTEREST_TOTAL, x, ValueSource.MODEL);
 			
 			if (j != 0) dd.append(" | ");
-			dd.append(ccRevenue.value(revenuePosContext, RepartitionParam.REPCC_REV_D_INTEREST_TOTAL));
+			dd.append(ccRevenue.getDecimal(revenuePosContext, RepartitionParam.REPCC_REV_D_INTEREST_TOTAL));
 		}
 		
 		logger.debug(dd.toString());
@@ -380,10 +380,10 @@ public class UncoveredInterestRepartition extends AbstractProcessor {
 					r.append(" | ");
 				}
 				
-				ui.append(distRevenue.value(distRevenueContext, RepartitionParam.REPCC_REV_DIST_U_INTEREST));
-				q.append(distRevenue.value(distRevenueContext, RepartitionParam.REPCC_REV_DIST_QUOTA));
-				di.append(distRevenue.value(distRevenueContext, RepartitionParam.REPCC_REV_DIST_D_INTEREST));
-				r.append(distRevenue.value(distRevenueContext, RepartitionParam.REPCC_REV_DIST_REVENUE));
+				ui.append(distRevenue.getDecimal(distRevenueContext, RepartitionParam.REPCC_REV_DIST_U_INTEREST));
+				q.append(distRevenue.getDecimal(distRevenueContext, RepartitionParam.REPCC_REV_DIST_QUOTA));
+				di.append(distRevenue.getDecimal(distRevenueContext, RepartitionParam.REPCC_REV_DIST_D_INTEREST));
+				r.append(distRevenue.getDecimal(distRevenueContext, RepartitionParam.REPCC_REV_DIST_REVENUE));
 			}
 			
 			logger.debug(ui.toString());
@@ -444,12 +444,12 @@ public class UncoveredInterestRepartition extends AbstractProcessor {
 	}
 	
 	@Override
-	protected ProcessorArgument getParameter(String name) throws IllegalArgumentException {
+	protected ProcessorArgument findArgument(String name) throws IllegalArgumentException {
 		return RepartitionParam.byArgumentName(name);
 	}
 
 	@Override
-	protected ProcessorArgument[] getParameters() {
+	protected ProcessorArgument[] getArguments() {
 		return RepartitionParam.values();
 	}
 

@@ -89,6 +89,11 @@ public class ChangeInput implements ProcessorInput {
     }
 
     @Override
+    public ModelRef getSourceRef() {
+        return new ModelRef(ctx.getScopeId());
+    }
+
+    @Override
     public Object getPath() {
         return changed.getPath();
     }
