@@ -126,8 +126,9 @@ public class ArrayParam extends CompositeParam {
         return ctx instanceof ProcessorInput ? ((ProcessorInput) ctx).getChangedParameter().getValue() == member : null;
     }
 
-    /** Adds or removes entries at the end until the list has the size. */
-    public void resize(DomainContext ctx, int size, ValueSource source) {
+    /** Adds or removes entries at the end until the list's last entry is the one at the index. */
+    public void resize(DomainContext ctx, int index, ValueSource source) {
+        int size = index + 1;
         while (size(ctx) < size) {
             addItem(ctx, size(ctx), source);
         }
