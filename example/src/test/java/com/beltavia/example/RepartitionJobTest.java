@@ -3,16 +3,21 @@ package com.beltavia.example;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.beltavia.core.domain.processor.Values;
+import com.beltavia.module.domain.np.interest.CantonalLossCompensation;
 import com.beltavia.module.domain.np.interest.UncoveredInterestRepartition;
 import com.beltavia.module.taxrepartition.TaxRepartitionDateMigration;
 
 import org.junit.jupiter.api.Test;
 
-/** J24: uncovered debt interest spread over the cantons; J08 (001 part): the taxable dates moved on an older declaration. */
+/**
+ * J24: uncovered debt interest spread over the cantons; J25 (part): losses set off against profits of the same canton;
+ * J08 (001 part): the taxable dates moved on an older declaration.
+ */
 class RepartitionJobTest extends NpSupport {
 
     RepartitionJobTest() {
         registerProcessor("uncoveredInterestRepartition", UncoveredInterestRepartition.class);
+        registerProcessor("cantonalLossCompensation", CantonalLossCompensation.class);
     }
 
     private void repartition() {
@@ -49,5 +54,21 @@ class RepartitionJobTest extends NpSupport {
         TaxRepartitionDateMigration.migrateTaxableDates(new com.beltavia.core.domain.model.Domain(domain));
         assertEquals("2021-02-01", valueAt("/taxRepartition/commonRepObjects/purchaseDateInTaxYear"));
         assertEquals("null", valueAt("/taxRepartition/commonRepObjects/saleDateInTaxYear"));
+    }
+
+    @Test
+    void aLossIsSetOffAgainstAProfitOfTheSameCantonOnly() {
+        call("cantonalLossCompensation(abroadLossOffsetInland=/npProc/abroad, inlandLossOffsetAbroad=/npProc/inland, "
+                + "repCantComm=/npProc/losses" + members("repCantComm", "canton", "revenue")
+                + ", repCantComm.revenue.netRevenue=netRevenue, repCantComm.revenue.cantonalComp=comp"
+                + members("repCantComm.revenue.cantonalComp", "loss", "lossRate", "profit", "profitRate", "compensation")
+                + ", cantonalCompTotals=/npProc/compTotals" + members("cantonalCompTotals", "canton", "loss", "profit",
+                        "clearableLoss") + ")");
+        assertEquals("8000", valueAt("/npProc/losses[0]/revenue/comp[0]/compensation"));
+        assertEquals("-8000", valueAt("/npProc/losses[1]/revenue/comp[0]/compensation"));
+        assertEquals("null", valueAt("/npProc/losses[2]/revenue/comp[1]/compensation"));
+        assertEquals("[SZ, ZH]", valueAt("/npProc/compTotals/canton"));
+        assertEquals("-8000 20000 -8000", valueAt("/npProc/compTotals[0]/loss") + " " + valueAt("/npProc/compTotals[0]/profit")
+                + " " + valueAt("/npProc/compTotals[0]/clearableLoss"));
     }
 }

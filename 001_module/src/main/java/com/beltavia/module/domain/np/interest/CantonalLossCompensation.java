@@ -191,14 +191,15 @@ public class CantonalLossCompensation extends AbstractProcessor
             profittotal = DecimalMath.add( profittotal, profit );
           }
 
-          attrTotals.setValue( domainContext, Argument.TOTALS_CANTON, strTargetCan, ValueSource.MODEL );
-          attrTotals.setValue( domainContext, Argument.TOTALS_LOSS, losstotal, ValueSource.MODEL );
-          attrTotals.setValue( domainContext, Argument.TOTALS_PROFIT, profittotal, ValueSource.MODEL );
+          DomainContext domTotals = attrTotals.occurrence( domainContext, nIndex );
+          attrTotals.setValue( domTotals, Argument.TOTALS_CANTON, strTargetCan, ValueSource.MODEL );
+          attrTotals.setValue( domTotals, Argument.TOTALS_LOSS, losstotal, ValueSource.MODEL );
+          attrTotals.setValue( domTotals, Argument.TOTALS_PROFIT, profittotal, ValueSource.MODEL );
 
           // apply the principle that profits can only be compensated up to the amount of losses
           BigDecimal clearableLoss = DecimalMath.compare( DecimalMath.add( profittotal, losstotal ), BigDecimal.ZERO ) > 0 ? losstotal
               : profittotal == null ? null : profittotal.negate();
-          attrTotals.setValue( domainContext, Argument.TOTALS_CLEARABLELOSS, clearableLoss, ValueSource.MODEL );
+          attrTotals.setValue( domTotals, Argument.TOTALS_CLEARABLELOSS, clearableLoss, ValueSource.MODEL );
 
           StringBuilder sb = new StringBuilder();
           sb.append( strTargetCan );
