@@ -93,10 +93,6 @@ public class Domain {
         return staticEnumerations.get(name);
     }
 
-    public void addStaticEnumeration(String name, StaticEnumeration enumeration) {
-        staticEnumerations.put(name, enumeration);
-    }
-
     /** The entity at the given path, its kind read from the declaration; null if the declaration has no such element. */
     public Entity findEntity(String path) {
         ModelNode node = new DeclarationContext(data, new ScopeId(path)).getScopeNode();

@@ -8,8 +8,6 @@ public final class DecimalMath {
 
     public static final BigDecimal ZERO = BigDecimal.ZERO;
     public static final BigDecimal HUNDRED = BigDecimal.valueOf(100);
-    /** Rates are in percent. */
-    public static final BigDecimal RATE_BASE = HUNDRED;
     public static final int DEFAULT_SCALE = 2;
     /** Turns a percentage into a fraction. */
     public static final BigDecimal PERCENT_FACTOR = new BigDecimal("0.01");

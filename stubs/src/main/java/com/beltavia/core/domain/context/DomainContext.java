@@ -30,10 +30,6 @@ public interface DomainContext {
         return false;
     }
 
-    default boolean isActive() {
-        return true;
-    }
-
     /** The state of the part of the declaration; none where the stand-in holds none. */
     default State getState() {
         return null;

@@ -150,11 +150,6 @@ public class ArrayParam extends CompositeParam {
         }
     }
 
-    /** Whether the entry has no value set. */
-    public boolean isEntryUnset(DomainContext ctx, DomainContext entry) {
-        return matches(ctx, entry);
-    }
-
     /** Puts the entry the reference points at into the list, at its end where it is not there yet. */
     public void setEntry(DomainContext ctx, ModelRef entryRef, ValueSource source) {
         if (indexOf(ctx, entryRef) < 0) {

@@ -93,10 +93,6 @@ public class ParameterOccurrence {
         return isBound();
     }
 
-    public boolean isActive() {
-        return isBound();
-    }
-
     /** Options come from the domain model's parameter definition, which the stand-in does not hold: none is set. */
     public boolean hasOption(String option) {
         return false;

@@ -221,20 +221,20 @@ public class CantonalLossCompensation extends AbstractProcessor
 
             // calculate quota of losses
             BigDecimal lossQuote = DecimalMath.divide(
-                DecimalMath.multiply( attrCantonComp.getDecimal( domCantonComp, Argument.REPCC_REV_COMP_LOSS ), DecimalMath.RATE_BASE ),
+                DecimalMath.multiply( attrCantonComp.getDecimal( domCantonComp, Argument.REPCC_REV_COMP_LOSS ), DecimalMath.HUNDRED ),
                 losstotal );
             attrCantonComp.setValue( domCantonComp, Argument.REPCC_REV_COMP_LOSSRATE, lossQuote, ValueSource.MODEL );
 
             // calculate quota of profits
             BigDecimal profitQuote = DecimalMath.divide(
-                DecimalMath.multiply( attrCantonComp.getDecimal( domCantonComp, Argument.REPCC_REV_COMP_PROFIT ), DecimalMath.RATE_BASE ),
+                DecimalMath.multiply( attrCantonComp.getDecimal( domCantonComp, Argument.REPCC_REV_COMP_PROFIT ), DecimalMath.HUNDRED ),
                 profittotal );
             attrCantonComp.setValue( domCantonComp, Argument.REPCC_REV_COMP_PROFITRATE, profitQuote, ValueSource.MODEL );
 
             // calculate attributed compensation
             BigDecimal comp = DecimalMath.subtract(
-                DecimalMath.divide( DecimalMath.multiply( clearableLoss, profitQuote ), DecimalMath.RATE_BASE ),
-                DecimalMath.divide( DecimalMath.multiply( clearableLoss, lossQuote ), DecimalMath.RATE_BASE ) );
+                DecimalMath.divide( DecimalMath.multiply( clearableLoss, profitQuote ), DecimalMath.HUNDRED ),
+                DecimalMath.divide( DecimalMath.multiply( clearableLoss, lossQuote ), DecimalMath.HUNDRED ) );
             attrCantonComp.setValue( domCantonComp, Argument.REPCC_REV_COMP_COMP, comp, ValueSource.MODEL );
 
             if( i != 0 )

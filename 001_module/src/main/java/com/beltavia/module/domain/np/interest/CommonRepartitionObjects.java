@@ -312,7 +312,7 @@ public class CommonRepartitionObjects extends AbstractProcessor
     int nCount = lsEntries.size();
     for( ModelRef r : lsEntries )
     {
-      if( arr.isEntryUnset( domCore, domCore.getChild( r ) ) )
+      if( arr.matches( domCore, domCore.getChild( r ) ) )
       {
         --nCount;
       }

@@ -71,7 +71,7 @@ public class ConditionalOneWaySynchronizer extends AbstractProcessor {
 			return;
 		}
 		if(input.getChangedParameter() != null) {
-			if(!input.getChangedParameter().isActive()) {
+			if(!input.getChangedParameter().isBound()) {
 				return;
 			}
 		}

@@ -135,7 +135,7 @@ public class UncoveredInterestOutputProcessor extends AbstractProcessor {
 
         // If the given input is not active.
         if ((input != null) && (input.getChangedParameter() != null)) {
-            if (!input.getChangedParameter().isActive()) {
+            if (!input.getChangedParameter().isBound()) {
                 return;
             }
         }

@@ -14,9 +14,4 @@ public class ValidationMessage {
         this.node = node;
         this.value = value;
     }
-
-    @Override
-    public String toString() {
-        return code + " " + (node == null ? "" : node.getName()) + "=" + value;
-    }
 }
