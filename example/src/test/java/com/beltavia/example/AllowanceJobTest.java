@@ -2,28 +2,10 @@ package com.beltavia.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.beltavia.module.domain.naturalperson.functions.TaxExemptCoupleFunction;
-import com.beltavia.module.domain.np.deduction.AssetDeductionFunction;
-import com.beltavia.module.domain.np.deduction.CostsOfLivingDeduction;
-import com.beltavia.module.domain.np.deduction.DualIncomeDeduction;
-import com.beltavia.module.domain.np.deduction.FireserviceIncomeDeduction;
-import com.beltavia.module.domain.np.deduction.IncomeDeduction;
-import com.beltavia.module.domain.np.deduction.SingleIncomeDeductionFunction;
-
 import org.junit.jupiter.api.Test;
 
 /** J20: allowances by civil status on income and wealth, dual income, fire service, exempt amounts. */
-class AllowanceJobTest extends NpSupport {
-
-    AllowanceJobTest() {
-        register("incomeDeduction", IncomeDeduction.class);
-        register("singleIncomeDeduction", SingleIncomeDeductionFunction.class);
-        register("assetDeduction", AssetDeductionFunction.class);
-        register("dualIncomeDeduction", DualIncomeDeduction.class);
-        register("fireserviceIncomeDeduction", FireserviceIncomeDeduction.class);
-        register("costsOfLivingDeduction", CostsOfLivingDeduction.class);
-        register("taxExemptCouple", TaxExemptCoupleFunction.class);
-    }
+class AllowanceJobTest extends StartSupport {
 
     @Test
     void allowancesOfACouple() {

@@ -4,32 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.beltavia.core.domain.processor.Values;
-import com.beltavia.module.domain.np.deduction.ChildAssetDeductionFunction;
-import com.beltavia.module.domain.np.deduction.ChildCareExternalDeductionFunction;
-import com.beltavia.module.domain.np.deduction.ChildCount;
-import com.beltavia.module.domain.np.deduction.ChildDeduction;
-import com.beltavia.module.domain.np.deduction.EducationCostDeduction;
-import com.beltavia.module.domain.np.deduction.ParentsTaxReduction;
-import com.beltavia.module.domain.np.deduction.PersonInCareDeductionFunction;
-import com.beltavia.module.domain.np.deduction.PersonSupportDeductionFunction;
-import com.beltavia.module.domain.np.months.MonthsMajorFunction;
 
 import org.junit.jupiter.api.Test;
 
 /** J18: children, supported persons and persons in care (SZ 2021, a couple with a child of 9 and one of 20 in education). */
-class ChildDeductionJobTest extends NpSupport {
-
-    ChildDeductionJobTest() {
-        register("childDeduction", ChildDeduction.class);
-        register("childCount", ChildCount.class);
-        register("childCareExternalDeduction", ChildCareExternalDeductionFunction.class);
-        register("educationCostDeduction", EducationCostDeduction.class);
-        register("childAssetDeduction", ChildAssetDeductionFunction.class);
-        register("parentsTaxReduction", ParentsTaxReduction.class);
-        register("personSupportDeduction", PersonSupportDeductionFunction.class);
-        register("personInCareDeduction", PersonInCareDeductionFunction.class);
-        register("monthsMajor", MonthsMajorFunction.class);
-    }
+class ChildDeductionJobTest extends StartSupport {
 
     @Test
     void deductionsPerChildAndPerson() {

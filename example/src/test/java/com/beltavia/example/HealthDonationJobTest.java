@@ -2,28 +2,10 @@ package com.beltavia.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.beltavia.module.domain.naturalperson.functions.CharityDonationsFunction;
-import com.beltavia.module.domain.naturalperson.functions.MaxPoliticalDonations;
-import com.beltavia.module.domain.naturalperson.functions.PoliticalDonations;
-import com.beltavia.module.domain.np.socialdeduction.DiseaseAndAccidentDeductionFunction;
-import com.beltavia.module.domain.np.socialdeduction.DiseaseAndAccidentRetentionFunction;
-import com.beltavia.module.domain.np.socialdeduction.HandicapDeductionFunction;
-import com.beltavia.module.domain.np.socialdeduction.HealthDeductionFunction;
-
 import org.junit.jupiter.api.Test;
 
 /** J22: health costs above the retention, disability costs, charity and political donations. */
-class HealthDonationJobTest extends NpSupport {
-
-    HealthDonationJobTest() {
-        register("diseaseAndAccidentDeduction", DiseaseAndAccidentDeductionFunction.class);
-        register("diseaseAndAccidentRetention", DiseaseAndAccidentRetentionFunction.class);
-        register("handicapDeduction", HandicapDeductionFunction.class);
-        register("healthDeduction", HealthDeductionFunction.class);
-        register("charityDonations", CharityDonationsFunction.class);
-        register("politicalDonations", PoliticalDonations.class);
-        register("maxPoliticalDonations", MaxPoliticalDonations.class);
-    }
+class HealthDonationJobTest extends StartSupport {
 
     @Test
     void deductibleHealthCostsAndDonations() {

@@ -2,24 +2,10 @@ package com.beltavia.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.beltavia.module.domain.np.deduction.InsuranceDeduction;
-import com.beltavia.module.domain.np.deduction.InsuranceDeductionChildrenCount;
-import com.beltavia.module.domain.np.deduction.InsuranceMaxDeduction;
-import com.beltavia.module.domain.np.deduction.InsuranceMaxDeductionBasic;
-import com.beltavia.module.domain.np.deduction.InsuranceMaxDeductionChildren;
-
 import org.junit.jupiter.api.Test;
 
 /** J19: insurance premiums up to the maximum of the civil status plus the dependants. */
-class InsuranceDeductionJobTest extends NpSupport {
-
-    InsuranceDeductionJobTest() {
-        register("insuranceDeduction", InsuranceDeduction.class);
-        register("insuranceDeductionChildrenCount", InsuranceDeductionChildrenCount.class);
-        register("insuranceMaxDeduction", InsuranceMaxDeduction.class);
-        register("insuranceMaxDeductionBasic", InsuranceMaxDeductionBasic.class);
-        register("insuranceMaxDeductionChildren", InsuranceMaxDeductionChildren.class);
-    }
+class InsuranceDeductionJobTest extends StartSupport {
 
     @Test
     void premiumsUpToTheMaximum() {

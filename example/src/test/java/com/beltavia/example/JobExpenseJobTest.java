@@ -3,44 +3,11 @@ package com.beltavia.example;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.beltavia.core.domain.processor.Values;
-import com.beltavia.module.domain.np.job.function.JobAssociationFeeDeductionFunction;
-import com.beltavia.module.domain.np.job.function.JobCateringFunction;
-import com.beltavia.module.domain.np.job.function.JobCateringUnsubsidizedFunction;
-import com.beltavia.module.domain.np.job.function.JobFurtherDeductionFlat;
-import com.beltavia.module.domain.np.job.function.JobFurtherDeductionFunction;
-import com.beltavia.module.domain.np.job.function.JobLumpSumExpensesFlat;
-import com.beltavia.module.domain.np.job.function.JobQualificationDeduction;
-import com.beltavia.module.domain.np.job.function.JobShiftCateringSubsidized;
-import com.beltavia.module.domain.np.job.function.JobSidelineDeductionFunction;
-import com.beltavia.module.domain.np.job.function.JobTransportCar;
-import com.beltavia.module.domain.np.job.function.JobTransportCarPrice;
-import com.beltavia.module.domain.np.job.function.JobTransportFunction;
-import com.beltavia.module.domain.np.job.function.JobTransportPublic;
-import com.beltavia.module.domain.np.job.function.JobWeekdayStay;
-import com.beltavia.module.domain.np.job.function.JobWeekdayStayLimitFunction;
 
 import org.junit.jupiter.api.Test;
 
 /** J23: job expenses of one person (SZ 2021; job 0 by car with a canteen, job 1 by motorbike and bike). */
-class JobExpenseJobTest extends NpSupport {
-
-    JobExpenseJobTest() {
-        register(JobTransportFunction.FUNCTION_NAME, JobTransportFunction.class);
-        register(JobTransportCar.FUNCTION_NAME, JobTransportCar.class);
-        register(JobTransportCarPrice.FUNCTION_NAME, JobTransportCarPrice.class);
-        register(JobTransportPublic.FUNCTION_NAME, JobTransportPublic.class);
-        register(JobCateringFunction.FUNCTION_NAME, JobCateringFunction.class);
-        register(JobCateringUnsubsidizedFunction.FUNCTION_NAME, JobCateringUnsubsidizedFunction.class);
-        register(JobShiftCateringSubsidized.FUNCTION_NAME, JobShiftCateringSubsidized.class);
-        register(JobWeekdayStay.FUNCTION_NAME, JobWeekdayStay.class);
-        register(JobWeekdayStayLimitFunction.FUNCTION_NAME, JobWeekdayStayLimitFunction.class);
-        register(JobQualificationDeduction.FUNCTION_NAME, JobQualificationDeduction.class);
-        register(JobFurtherDeductionFlat.FUNCTION_NAME, JobFurtherDeductionFlat.class);
-        register(JobFurtherDeductionFunction.FUNCTION_NAME, JobFurtherDeductionFunction.class);
-        register(JobSidelineDeductionFunction.FUNCTION_NAME, JobSidelineDeductionFunction.class);
-        register(JobAssociationFeeDeductionFunction.FUNCTION_NAME, JobAssociationFeeDeductionFunction.class);
-        register(JobLumpSumExpensesFlat.FUNCTION_NAME, JobLumpSumExpensesFlat.class);
-    }
+class JobExpenseJobTest extends StartSupport {
 
     private String job(String function, int job) {
         return call(function + "(/globals, /personalRevenue, /job[" + job + "])");

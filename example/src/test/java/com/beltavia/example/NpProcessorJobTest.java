@@ -3,43 +3,18 @@ package com.beltavia.example;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.beltavia.core.domain.processor.Values;
-import com.beltavia.module.domain.np.interest.ActivityTaxDaysProcessor;
-import com.beltavia.module.domain.np.interest.AlimonyChildChangerProcessor;
-import com.beltavia.module.domain.np.interest.ClearOverride;
-import com.beltavia.module.domain.np.interest.FilteredTotalProcessor;
-import com.beltavia.module.domain.np.interest.FractionSumProcessor;
-import com.beltavia.module.domain.np.interest.OneWaySynchronizer;
-import com.beltavia.module.domain.np.interest.PartialTaxPeriodProcessor;
-import com.beltavia.module.domain.np.interest.RelativeDistribution;
-import com.beltavia.module.domain.np.interest.SecurityInventorySynchronizer;
-import com.beltavia.module.domain.np.interest.TaxMunicipalityAddressProcessor;
-import com.beltavia.module.domain.np.interest.TwoWayDecimalToStrSynchronizer;
 
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
 /** J34, J35, J16, J28 / J37 (NP parts): the processors of np/interest that are not tax calculation or repartition. */
-class NpProcessorJobTest extends NpSupport {
+class NpProcessorJobTest extends StartSupport {
 
     private static final String INVENTORY = "securityInventorySynchronizer(inactive=/npProc/inactive, "
             + "inventoryBasedCalculation=%s/npProc/active, taxPeriodStart=/globals/periodFrom, taxPeriodEnd=/globals/periodTo, "
             + "addition=%s/securities[1]/addition" + fields("/securities[1]", "openingBalance", "faceValueQuantity", "divestiture",
                     "closingBalanceChecksum", "transactions") + members("transactions", "date", "amount") + ")";
-
-    NpProcessorJobTest() {
-        registerProcessor("oneWaySynchronizer", OneWaySynchronizer.class);
-        registerProcessor("clearOverride", ClearOverride.class);
-        registerProcessor("twoWayDecimalToStrSynchronizer", TwoWayDecimalToStrSynchronizer.class);
-        registerProcessor("filteredTotal", FilteredTotalProcessor.class);
-        registerProcessor("fractionSum", FractionSumProcessor.class);
-        registerProcessor("relativeDistribution", RelativeDistribution.class);
-        registerProcessor("securityInventorySynchronizer", SecurityInventorySynchronizer.class);
-        registerProcessor("partialTaxPeriod", PartialTaxPeriodProcessor.class);
-        registerProcessor("activityTaxDays", ActivityTaxDaysProcessor.class);
-        registerProcessor("taxMunicipalityAddress", TaxMunicipalityAddressProcessor.class);
-        registerProcessor("alimonyChildChanger", AlimonyChildChangerProcessor.class);
-    }
 
     private Map<String, String> overrideOf(String path) {
         return Values.at(domain.getRootContext(), path).getOrCreateNode().getInstructions();

@@ -3,28 +3,11 @@ package com.beltavia.example;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.beltavia.core.domain.processor.Values;
-import com.beltavia.module.domain.naturalperson.functions.MaxAnnualSalaryAhvFunction;
-import com.beltavia.module.domain.naturalperson.functions.MaxPension3aAsset;
-import com.beltavia.module.domain.naturalperson.functions.MinNetIncomeBVG;
-import com.beltavia.module.domain.np.deduction.Pillar3aMaxDeductionFunction;
-import com.beltavia.module.domain.np.functions.contribution.ContributionRateAhvIvEoMsv;
-import com.beltavia.module.domain.np.functions.contribution.ContributionRateAlv1;
-import com.beltavia.module.domain.np.functions.contribution.MaxContributionGrossIncomeAlv1;
 
 import org.junit.jupiter.api.Test;
 
 /** J21: pillar 3a, BVG and AHV/ALV limits and rates. */
-class PensionJobTest extends NpSupport {
-
-    PensionJobTest() {
-        register("pillar3aMaxDeduction", Pillar3aMaxDeductionFunction.class);
-        register("maxAnnualSalaryAHV", MaxAnnualSalaryAhvFunction.class);
-        register("maxPension3aAsset", MaxPension3aAsset.class);
-        register("minNetIncomeBVG", MinNetIncomeBVG.class);
-        register("contributionRateAHVIVEOMSV", ContributionRateAhvIvEoMsv.class);
-        register("contributionRateALV1", ContributionRateAlv1.class);
-        register("maxContributionGrossIncomeALV1", MaxContributionGrossIncomeAlv1.class);
-    }
+class PensionJobTest extends StartSupport {
 
     @Test
     void limitsAndRatesOfTheYear() {

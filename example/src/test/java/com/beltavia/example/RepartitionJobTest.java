@@ -3,8 +3,6 @@ package com.beltavia.example;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.beltavia.core.domain.processor.Values;
-import com.beltavia.module.domain.np.interest.CantonalLossCompensation;
-import com.beltavia.module.domain.np.interest.UncoveredInterestRepartition;
 import com.beltavia.module.taxrepartition.TaxRepartitionDateMigration;
 
 import org.junit.jupiter.api.Test;
@@ -13,12 +11,7 @@ import org.junit.jupiter.api.Test;
  * J24: uncovered debt interest spread over the cantons; J25 (part): losses set off against profits of the same canton;
  * J08 (001 part): the taxable dates moved on an older declaration.
  */
-class RepartitionJobTest extends NpSupport {
-
-    RepartitionJobTest() {
-        registerProcessor("uncoveredInterestRepartition", UncoveredInterestRepartition.class);
-        registerProcessor("cantonalLossCompensation", CantonalLossCompensation.class);
-    }
+class RepartitionJobTest extends StartSupport {
 
     private void repartition() {
         call("uncoveredInterestRepartition(abroadLossOffsetInland=/npProc/abroad, inlandLossOffsetAbroad=/npProc/inland, "

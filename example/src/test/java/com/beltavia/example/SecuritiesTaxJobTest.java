@@ -3,49 +3,14 @@ package com.beltavia.example;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.beltavia.core.domain.processor.Values;
-import com.beltavia.module.domain.np.b.repartition.RepartitionRate;
-import com.beltavia.module.domain.np.b.repartition.ReverseRepartitionRate;
-import com.beltavia.module.domain.np.b.taxcalc.AdminCostFlatRateDeduction;
-import com.beltavia.module.domain.np.b.taxcalc.AdminCostFlatRateDeduction2;
-import com.beltavia.module.domain.np.b.taxcalc.AdministrationCostTaxValueFlatBase;
-import com.beltavia.module.domain.np.b.taxcalc.DeclaredTaxFreeLotteryIncome;
-import com.beltavia.module.domain.np.b.taxcalc.ExtractValor;
-import com.beltavia.module.domain.np.b.taxcalc.HasAdministrationCostFlatRateDeduction;
-import com.beltavia.module.domain.np.b.taxcalc.LotteryIncomeCostsFlatDeduction;
-import com.beltavia.module.domain.np.b.taxcalc.MtBondTaxValuePercent;
-import com.beltavia.module.domain.np.b.taxcalc.QualifiedGrossAssetPrivate;
-import com.beltavia.module.domain.np.b.taxcalc.QualifiedGrossRevenueBusiness;
-import com.beltavia.module.domain.np.b.taxcalc.QualifiedRevenuePrivateDeduction;
-import com.beltavia.module.domain.np.b.taxcalc.SecurityAdditionDate;
-import com.beltavia.module.domain.np.b.taxcalc.SecurityBalanceOnDate;
-import com.beltavia.module.domain.np.b.taxcalc.SecurityDivestitureDate;
 
 import org.junit.jupiter.api.Test;
 
 /** J17: securities in the tax functions (SZ 2021); the repartition rates. */
-class SecuritiesTaxJobTest extends NpSupport {
+class SecuritiesTaxJobTest extends StartSupport {
 
     private static final String BALANCE = "securityBalanceOnDate(/globals, %s, /securities[0]/faceValue, /securities[0]/addition, "
             + "/securities[0]/divestiture, /securities[0]/openingBalance, /securities[0]/%s)";
-
-    SecuritiesTaxJobTest() {
-        register("hasAdministrationCostFlatRateDeduction", HasAdministrationCostFlatRateDeduction.class);
-        register("adminCostFlatRateDeduction", AdminCostFlatRateDeduction.class);
-        register("adminCostFlatRateDeduction2", AdminCostFlatRateDeduction2.class);
-        register("administrationCostTaxValueFlatBase", AdministrationCostTaxValueFlatBase.class);
-        register("securityBalanceOnDate", SecurityBalanceOnDate.class);
-        register("securityAdditionDate", SecurityAdditionDate.class);
-        register("securityDivestitureDate", SecurityDivestitureDate.class);
-        register("lotteryIncomeCostsFlatDeduction", LotteryIncomeCostsFlatDeduction.class);
-        register("declaredTaxFreeLotteryIncome", DeclaredTaxFreeLotteryIncome.class);
-        register("extractValor", ExtractValor.class);
-        register("qualifiedRevenuePrivateDeduction", QualifiedRevenuePrivateDeduction.class);
-        register("qualifiedGrossRevenueBusiness", QualifiedGrossRevenueBusiness.class);
-        register("qualifiedGrossAssetPrivate", QualifiedGrossAssetPrivate.class);
-        register("mtBondTaxValuePercent", MtBondTaxValuePercent.class);
-        register("repartitionRate", RepartitionRate.class);
-        register("reverseRepartitionRate", ReverseRepartitionRate.class);
-    }
 
     @Test
     void flatRateAdministrationCosts() {

@@ -3,28 +3,11 @@ package com.beltavia.example;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.beltavia.core.domain.processor.Values;
-import com.beltavia.module.domain.naturalperson.functions.ActiveWorkdaysFunction;
-import com.beltavia.module.domain.naturalperson.functions.DateInsideTaxPeriodFunction;
-import com.beltavia.module.domain.naturalperson.functions.ExpandToYearFunction;
-import com.beltavia.module.domain.naturalperson.functions.ReduceToTaxPeriod;
-import com.beltavia.module.domain.naturalperson.functions.TaxDaysFunction;
-import com.beltavia.module.domain.naturalperson.functions.TaxDaysInYearFunction;
-import com.beltavia.module.domain.naturalperson.functions.WorkDaysInYearFunction;
 
 import org.junit.jupiter.api.Test;
 
 /** J28 (001 part): tax days, work days, amounts expanded to the year or reduced to the tax period. */
-class TaxPeriodJobTest extends NpSupport {
-
-    TaxPeriodJobTest() {
-        register("taxDaysInYear", TaxDaysInYearFunction.class);
-        register("taxDays", TaxDaysFunction.class);
-        register("workDaysInYear", WorkDaysInYearFunction.class);
-        register("activeWorkdays", ActiveWorkdaysFunction.class);
-        register("expandToYear", ExpandToYearFunction.class);
-        register("reduceToTaxPeriod", ReduceToTaxPeriod.class);
-        register("dateInsideTaxPeriod", DateInsideTaxPeriodFunction.class);
-    }
+class TaxPeriodJobTest extends StartSupport {
 
     @Test
     void aFullTaxYear() {

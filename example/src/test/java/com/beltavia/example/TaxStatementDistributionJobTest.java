@@ -2,21 +2,13 @@ package com.beltavia.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.beltavia.module.domain.np.interest.CashNobleMetalProcessor;
-import com.beltavia.module.domain.np.interest.TaxStatementLiabilitiesProcessor;
-
 import org.junit.jupiter.api.Test;
 
 /** J14 (NP part): an imported tax statement's cash, precious metals and debts distributed to their lists. */
-class TaxStatementDistributionJobTest extends NpSupport {
+class TaxStatementDistributionJobTest extends StartSupport {
 
     private static final String STATEMENT = "taxStatement=/npProc/taxStatement, taxStatement.importCompleted=![0]importCompleted"
             + members("taxStatement", "id", "title");
-
-    TaxStatementDistributionJobTest() {
-        registerProcessor("procTaxStatementCashAndNobleMetal", CashNobleMetalProcessor.class);
-        registerProcessor("procTaxStatementLiabilities", TaxStatementLiabilitiesProcessor.class);
-    }
 
     private void cash() {
         call("procTaxStatementCashAndNobleMetal(" + STATEMENT + members("taxStatement", "cashAndNobleMetalTotal")

@@ -2,22 +2,10 @@ package com.beltavia.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.beltavia.module.domain.np.agriculture.AgriculturalBenefitInKind;
-import com.beltavia.module.domain.np.debtinterest.PrivateDebtInterestsDeductionFunction;
-import com.beltavia.module.domain.np.depreciation.DepreciatedCarValue;
-import com.beltavia.module.domain.np.depreciation.NotionalEquityCapitalInterestRate;
-
 import org.junit.jupiter.api.Test;
 
 /** J38: car depreciation, notional interest, benefit in kind; J24 (function part): the debt-interest limit. */
-class ValuationJobTest extends NpSupport {
-
-    ValuationJobTest() {
-        register("depreciatedCarValue", DepreciatedCarValue.class);
-        register("notionalEquityCapitalInterestRate", NotionalEquityCapitalInterestRate.class);
-        register("agriculturalBenefitInKind", AgriculturalBenefitInKind.class);
-        register("privateDebtInterestsDeduction", PrivateDebtInterestsDeductionFunction.class);
-    }
+class ValuationJobTest extends StartSupport {
 
     @Test
     void valuationsOfTheYear() {

@@ -8,6 +8,7 @@ import java.util.Map;
 public class TaxResult {
 
     private final Map<String, BigDecimal> amounts = new HashMap<>();
+    private final Map<String, double[]> tariffs = new HashMap<>();
     private final TaxResult federal;
 
     /** A record whose missing parameters are the federal record's; none for the federal record itself. */
@@ -17,6 +18,16 @@ public class TaxResult {
 
     public void put(String key, BigDecimal value) {
         amounts.put(key, value);
+    }
+
+    /** Sets a tariff: pairs of the amount a bracket starts at and its marginal rate in percent. */
+    public void putTariff(String name, double[] brackets) {
+        tariffs.put(name, brackets);
+    }
+
+    /** The tariff of the name of this record (a canton's tariff is its own); null where it has none. */
+    public double[] getTariff(String name) {
+        return tariffs.get(name);
     }
 
     /** The parameter of the key, else the federal one; null where neither record has it. */

@@ -1,6 +1,9 @@
 // Stand-in for the maker's tax municipality record, which is not available: a municipality with its numbers, place and tax authority.
 package com.beltavia.tax.model;
 
+import com.beltavia.tax.api.input.MunicipalitySplit;
+import com.beltavia.tax.api.model.SplitDefinition;
+
 import java.util.Map;
 
 public class Municipality implements Addressable {
@@ -32,6 +35,11 @@ public class Municipality implements Addressable {
 
     public int getId() {
         return id;
+    }
+
+    /** The municipality's share of a tax: all of it, as the stand-in data know no municipality split in parts. */
+    public SplitDefinition getTaxSplit() {
+        return new MunicipalitySplit(id, this);
     }
 
     public int getNumber() {

@@ -15,7 +15,7 @@ public class TaxItems {
         return municipalities.findById(id);
     }
 
-    public List<? extends Municipality> getMunicipalities() {
+    public List<Municipality> getMunicipalities() {
         return municipalities.getAll();
     }
 }

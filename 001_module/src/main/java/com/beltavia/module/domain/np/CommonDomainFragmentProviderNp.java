@@ -79,8 +79,9 @@ import com.beltavia.module.domain.np.job.function.JobTransportMotorVehicle;
 import com.beltavia.module.domain.np.job.function.JobTransportMotorVehicleLimit;
 import com.beltavia.module.domain.np.job.function.JobTransportMotorbike;
 import com.beltavia.module.domain.np.job.function.JobTransportMotorbikePrice;
-import com.beltavia.module.domain.np.function.job.JobTransportPublic;
+import com.beltavia.module.domain.np.job.function.JobTransportPublic;
 import com.beltavia.module.domain.np.job.function.JobTransportPublicEffective;
+import com.beltavia.module.domain.np.job.function.JobWeekdayStay;
 import com.beltavia.module.domain.np.job.function.JobWeekdayStayAccommodationEffective;
 import com.beltavia.module.domain.np.job.function.JobWeekdayStayCatering;
 import com.beltavia.module.domain.np.job.function.JobWeekdayStayCateringDinner;
@@ -151,8 +152,8 @@ import com.beltavia.module.domain.np.deduction.PersonSupportDeductionFunction;
 import com.beltavia.module.domain.np.deduction.Pillar3aLocalMaxFunction;
 import com.beltavia.module.domain.np.deduction.Pillar3aMaxDeductionFunction;
 import com.beltavia.module.domain.np.deduction.SingleAssetDeductionFunction;
-import com.beltavia.module.domain.np.function.deduction.SingleIncomeDeduction;
-import com.beltavia.module.domain.np.function.deduction.SingleParentAssetDeduction;
+import com.beltavia.module.domain.np.deduction.SingleIncomeDeductionFunction;
+import com.beltavia.module.domain.np.deduction.SingleParentAssetDeductionFunction;
 import com.beltavia.module.domain.np.interest.LookupSynchronizer;
 import com.beltavia.module.domain.np.interest.OneWaySynchronizer;
 import com.beltavia.module.domain.np.interest.ClearOverride;
@@ -186,7 +187,7 @@ import com.beltavia.module.domain.np.interest.OneWayArraySizeSynchronizer;
 import com.beltavia.module.domain.np.interest.ConditionalOneWaySynchronizer;
 import com.beltavia.module.domain.np.interest.ActivityTaxDaysProcessor;
 import com.beltavia.module.domain.np.interest.ActivityTaxDaysOnePeriodProcessor;
-import com.beltavia.module.domain.np.interest.ProcTaxStatementAssetManagementCost;
+import com.beltavia.module.domain.np.interest.AssetManagementCostProcessor;
 import com.beltavia.module.domain.np.interest.TaxStatementLiabilitiesProcessor;
 import com.beltavia.module.domain.np.interest.ProcTaxStatementSecurities;
 import com.beltavia.module.domain.np.interest.CashNobleMetalProcessor;
@@ -223,7 +224,7 @@ public class CommonDomainFragmentProviderNp extends AbstractDomainFragmentProvid
   }
 
   @Override
-  protected void registerDomainModelFragments() {
+  protected void registerDomainFragments() {
     final String domainModelPath = "/com/beltavia/app/EG/domainModel";
     addDomainModelFragment(domainModelPath, "com.beltavia.ch.np"); // the base package itself
 
@@ -323,11 +324,11 @@ public class CommonDomainFragmentProviderNp extends AbstractDomainFragmentProvid
     registerFunction("incomeDeduction", IncomeDeduction.class);
     registerFunction("basicIncomeDeduction", BasicIncomeDeductionFunction.class);
     registerFunction("coupleSingleParentIncomeDeduction", CoupleSingleParentIncomeDeduction.class);
-    registerFunction("singleIncomeDeduction", SingleIncomeDeduction.class);
+    registerFunction("singleIncomeDeduction", SingleIncomeDeductionFunction.class);
     registerFunction("coupleSingleParentAssetDeduction", CoupleSingleParentAssetDeduction.class);
     registerFunction("coupleAssetDeduction", CoupleAssetDeduction.class);
     registerFunction("coupleIncomeDeduction", CoupleIncomeDeduction.class);
-    registerFunction("singleParentAssetDeduction", SingleParentAssetDeduction.class);
+    registerFunction("singleParentAssetDeduction", SingleParentAssetDeductionFunction.class);
     registerFunction("singleAssetDeduction", SingleAssetDeductionFunction.class);
     registerFunction("pillar3aMaxDeduction", Pillar3aMaxDeductionFunction.class);
     registerFunction("pillar3aLocalMax", Pillar3aLocalMaxFunction.class);
@@ -423,6 +424,7 @@ public class CommonDomainFragmentProviderNp extends AbstractDomainFragmentProvid
         JobShiftCateringUnsubsidizedRateFunction.class);
     registerFunction(JobCateringFunction.FUNCTION_NAME, JobCateringFunction.class);
     registerFunction(JobCateringLimitFunction.FUNCTION_NAME, JobCateringLimitFunction.class);
+    registerFunction(JobWeekdayStay.FUNCTION_NAME, JobWeekdayStay.class);
     registerFunction(JobWeekdayStayCateringSubsidized.FUNCTION_NAME,
         JobWeekdayStayCateringSubsidized.class);
     registerFunction(JobWeekdayStayCateringSubsidizedLimit.FUNCTION_NAME,
@@ -549,7 +551,7 @@ public class CommonDomainFragmentProviderNp extends AbstractDomainFragmentProvid
     registerSynchronizer("activityTaxDays", ActivityTaxDaysProcessor.class);
     registerSynchronizer("activityTaxDaysOnePeriod", ActivityTaxDaysOnePeriodProcessor.class);
     registerSynchronizer("procTaxStatementAssetManagementCost",
-        ProcTaxStatementAssetManagementCost.class);
+        AssetManagementCostProcessor.class);
     registerSynchronizer("procTaxStatementLiabilities", TaxStatementLiabilitiesProcessor.class);
     registerSynchronizer("procTaxStatementSecurities", ProcTaxStatementSecurities.class);
     registerSynchronizer("procTaxStatementCashAndNobleMetal", CashNobleMetalProcessor.class);
@@ -559,9 +561,9 @@ public class CommonDomainFragmentProviderNp extends AbstractDomainFragmentProvid
   }
 
   @Override
-  protected void registerConsistencyRules() {
+  protected void registerConsistencyFragments() {
     final String consistencyPath = "/com/beltavia/app/EG/consistency";
-    addConsistencyFragment(consistencyPath, npPackageName("personaldata"));
+    registerConsistencyFragment(consistencyPath, npPackageName("personaldata"));
   }
 
   /**

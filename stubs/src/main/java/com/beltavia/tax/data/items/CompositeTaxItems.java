@@ -16,8 +16,15 @@ public class CompositeTaxItems extends TaxItems {
         this.composites = composites;
     }
 
-    public List<? extends Municipality> getCompositeMunicipalities() {
+    public List<Municipality> getCompositeMunicipalities() {
         return composites.getAll();
+    }
+
+    /** The composite municipalities and the others. */
+    public List<Municipality> getAllItems() {
+        List<Municipality> all = getCompositeMunicipalities();
+        all.addAll(getMunicipalities());
+        return all;
     }
 
     public Municipality getCompositeMunicipality(int id) {

@@ -25,6 +25,8 @@ public class FileTaxDataProvider implements TaxDataProvider {
             Canton canton = Canton.fromCode(f[1]);
             if ("param".equals(f[2])) {
                 set.getTaxResult(canton).put(f[3], new BigDecimal(f[4]));
+            } else if ("tariff".equals(f[2])) {
+                set.getTaxResult(canton).putTariff(f[3], Arrays.stream(f, 4, f.length).mapToDouble(Double::parseDouble).toArray());
             } else if ("federalRate".equals(f[2])) {
                 ((BundesParam2) set.getTaxRates()).put(Integer.parseInt(f[3]), new BigDecimal(f[4]));
             } else {

@@ -30,10 +30,10 @@ public class TaxCalculator {
                     case SatzbestimmendesEinkommenStaat:
                     case SteuerbaresEinkommenBund:
                     case SatzbestimmendesEinkommenBund:
-                        paramsCopy.add(ParameterHelper.withAdjustedAmount(p, base));
+                        paramsCopy.addParameter(ParameterHelper.withAdjustedAmount(p, base));
                         break;
                     default:
-                        paramsCopy.add(p);
+                        paramsCopy.addParameter(p);
                         break;
                 }
             }
@@ -94,10 +94,10 @@ public class TaxCalculator {
                 switch (p.getType()) {
                     case SteuerbaresVermoegenStaat:
                     case SatzbestimmendesVermoegenStaat:
-                        paramsCopy.add(ParameterHelper.withAdjustedAmount(p, base));
+                        paramsCopy.addParameter(ParameterHelper.withAdjustedAmount(p, base));
                         break;
                     default:
-                        paramsCopy.add(p);
+                        paramsCopy.addParameter(p);
                         break;
                 }
             }

@@ -3,7 +3,6 @@ package com.beltavia.module.domain.np.calc;
 import com.beltavia.module.domain.np.calc.Locality.LevyKind;
 import com.beltavia.module.domain.np.calc.Section.SectionKind;
 import com.beltavia.module.domain.np.calc.TaxDeclaration.DeclarationField;
-import com.beltavia.module.domain.np.types.Confession;
 import com.beltavia.module.domain.np.types.Gender;
 import com.beltavia.module.domain.np.types.MaritalStatus;
 import com.beltavia.module.domain.np.types.TaxType;
@@ -322,15 +321,15 @@ public class TaxCalculator2 {
 	}
 
 	public void calculateAll(TaxSummary summary) {
-		accumulateShare(summary, Confession.EvangelicReformed);
-		accumulateShare(summary, Confession.RomanCatholic);
-		accumulateShare(summary, Confession.ChristianCatholic);
-		accumulateShare(summary, Confession.Israelic);
+		accumulateShare(summary, com.beltavia.module.domain.np.types.Religion.EvangelicReformed);
+		accumulateShare(summary, com.beltavia.module.domain.np.types.Religion.RomanCatholic);
+		accumulateShare(summary, com.beltavia.module.domain.np.types.Religion.ChristianCatholic);
+		accumulateShare(summary, com.beltavia.module.domain.np.types.Religion.Israelic);
 		
 		boolean federalAssigned = false;
 		for (TaxDeclaration declaration : summary.getDeclarations()) {
 			final ParameterArrayList parameters = this.buildParameters(summary, declaration);
-			parameters.setCanton(Canton.valueOf(declaration.getLabel()), summary.getRank());
+			parameters.setCantonAndYear(Canton.valueOf(declaration.getLabel()), summary.getRank());
 			TaxComputation result = createResult(parameters);
 			if (!federalAssigned) {
 				applyFederalTaxes(summary.getSection(), result);
@@ -397,22 +396,22 @@ public class TaxCalculator2 {
 		if (single == null)
 			return;
 		ParameterArrayList parameters = this.buildParameters(single.getSummary(), single);
-		parameters.setCanton(Canton.valueOf(single.getLabel()), single.getSummary().getRank());
+		parameters.setCantonAndYear(Canton.valueOf(single.getLabel()), single.getSummary().getRank());
 		applyAllTaxes(single, createResult(parameters));
 	}
 
 	@SuppressWarnings("unchecked")
     private void applyAllTaxes(TaxDeclaration single, TaxComputation taxes) {
-		DataValues incomeRegular = single.getItem2(TaxDeclaration.DeclarationField.IncomeRegular);
-		DataValues incomeQualifiedPrivate = single.getItem2(TaxDeclaration.DeclarationField.IncomeQualifiedPrivate);
-		DataValues incomeQualifiedBusiness = single.getItem2(TaxDeclaration.DeclarationField.IncomeQualifiedBusiness);
-		DataValues incomeRateDetermining = single.getItem2(TaxDeclaration.DeclarationField.IncomeRateDetermining);
-		DataValues assetRegular = single.getItem2(TaxDeclaration.DeclarationField.AssetRegular);
-		DataValues assetQualifiedPrivate = single.getItem2(TaxDeclaration.DeclarationField.AssetQualifiedPrivate);
-		DataValues assetQualifiedBusiness = single.getItem2(TaxDeclaration.DeclarationField.AssetQualifiedBusiness);
-		DataValues assetRateDetermining = single.getItem2(TaxDeclaration.DeclarationField.AssetRateDetermining);
-		DataValues incomeChildrenFlatRate = single.getItem2(TaxDeclaration.DeclarationField.SimpleIncomeTaxReductionChildren);
-		DataValues incomeLottery = single.getItem2(TaxDeclaration.DeclarationField.IncomeLottery);
+		DataValues incomeRegular = single.getDeclarationItem(TaxDeclaration.DeclarationField.IncomeRegular);
+		DataValues incomeQualifiedPrivate = single.getDeclarationItem(TaxDeclaration.DeclarationField.IncomeQualifiedPrivate);
+		DataValues incomeQualifiedBusiness = single.getDeclarationItem(TaxDeclaration.DeclarationField.IncomeQualifiedBusiness);
+		DataValues incomeRateDetermining = single.getDeclarationItem(TaxDeclaration.DeclarationField.IncomeRateDetermining);
+		DataValues assetRegular = single.getDeclarationItem(TaxDeclaration.DeclarationField.AssetRegular);
+		DataValues assetQualifiedPrivate = single.getDeclarationItem(TaxDeclaration.DeclarationField.AssetQualifiedPrivate);
+		DataValues assetQualifiedBusiness = single.getDeclarationItem(TaxDeclaration.DeclarationField.AssetQualifiedBusiness);
+		DataValues assetRateDetermining = single.getDeclarationItem(TaxDeclaration.DeclarationField.AssetRateDetermining);
+		DataValues incomeChildrenFlatRate = single.getDeclarationItem(TaxDeclaration.DeclarationField.SimpleIncomeTaxReductionChildren);
+		DataValues incomeLottery = single.getDeclarationItem(TaxDeclaration.DeclarationField.IncomeLottery);
 
 		if ("VS".equals(single.getLabel()) && taxes.hasTotalTax()) {
 			List<Share> incomeParticipations = taxes.getCantonalIncome().getResult().getShares(AttributeType.BeteiligungReduktionSteuerbaresEinkommen);
@@ -463,7 +462,7 @@ public class TaxCalculator2 {
             if ("NW".equalsIgnoreCase(single.getLabel())) {
                 Share tax = findTax(participationIncome, AttributeType.StaatsEinkommenssteuerErlechterung);
                 if (tax != null) {
-                    DataValues incomeWealth = single.getItem2(TaxDeclaration.DeclarationField.IncomeWealth);
+                    DataValues incomeWealth = single.getDeclarationItem(TaxDeclaration.DeclarationField.IncomeWealth);
                     incomeWealth.setValue(DataValues.ItemKey.TaxableLocal, new Double(tax.getTaxable()));
                     incomeWealth.setValue(DataValues.ItemKey.Declared, incomeRateDetermining.getValue(DataValues.ItemKey.TaxableLocal));
                     applySingleTax(incomeWealth, DataValues.ItemKey.Tax, tax);
@@ -613,8 +612,8 @@ public class TaxCalculator2 {
 			assetQualifiedBusiness.setValue(DataValues.ItemKey.Taxrate, null);
 		}
 
-		DataValues taxCantonal = single.getItem2(TaxDeclaration.DeclarationField.TaxCantonal);
-		DataValues incomeTaxReductionChildren = single.getItem2(TaxDeclaration.DeclarationField.IncomeTaxReductionChildren);
+		DataValues taxCantonal = single.getDeclarationItem(TaxDeclaration.DeclarationField.TaxCantonal);
+		DataValues incomeTaxReductionChildren = single.getDeclarationItem(TaxDeclaration.DeclarationField.IncomeTaxReductionChildren);
 		if (taxes.hasTotalTax()) {
 			Double incomeTaxTotal = null;
 			Double assetTaxTotal = null;
@@ -672,14 +671,14 @@ public class TaxCalculator2 {
 	}
 
 	protected void applyProgression(TaxDeclaration single, TaxComputation taxes) {
-		DataValues progressiveRate = single.getItem2(TaxDeclaration.DeclarationField.ProgressionRate);
+		DataValues progressiveRate = single.getDeclarationItem(TaxDeclaration.DeclarationField.ProgressionRate);
 		TaxCalculator cmprCalc = new TaxCalculator(taxes);
 		progressiveRate.setNumber(DataValues.ItemKey.IncomeRate, cmprCalc.calculateIncomeTax());
 		progressiveRate.setNumber(DataValues.ItemKey.AssetRate, cmprCalc.calculateWealthTax());
 	}
 
 	protected void applyPensionCapital(TaxDeclaration declaration, ParameterList request) {
-		DataValues pensionCapital = declaration.getItem2(TaxDeclaration.DeclarationField.IncomePensionCapital);
+		DataValues pensionCapital = declaration.getDeclarationItem(TaxDeclaration.DeclarationField.IncomePensionCapital);
 		PensionCapitalCalc calculator = new PensionCapitalCalc(settings);
 		TaxResult<CantonalTaxResult> result = calculator.calculate(request);
 		if (result.isSuccessful()) {
@@ -692,7 +691,7 @@ public class TaxCalculator2 {
 	}
 
 	protected void applyLotteryTax(TaxDeclaration declaration, ParameterList request) {
-		DataValues lotteryTax = declaration.getItem2(TaxDeclaration.DeclarationField.TaxLottery);
+		DataValues lotteryTax = declaration.getDeclarationItem(TaxDeclaration.DeclarationField.TaxLottery);
 		LotteryCalc calculator = new LotteryCalc(settings);
 		TaxResult<CantonalTaxResult> result = calculator.calculate(request);
 		if (result.isSuccessful()) {
@@ -705,7 +704,7 @@ public class TaxCalculator2 {
 	}
 
 	protected void applyPersonalTax(TaxDeclaration declaration, ParameterList request) {
-		DataValues personalTax = declaration.getItem2(TaxDeclaration.DeclarationField.TaxPersonal);
+		DataValues personalTax = declaration.getDeclarationItem(TaxDeclaration.DeclarationField.TaxPersonal);
 		PersonalCalc calculator = new PersonalCalc(settings);
 		TaxResult<CantonalTaxResult> result = calculator.calculate(request);
 		if (result.isSuccessful()) {
@@ -718,7 +717,7 @@ public class TaxCalculator2 {
 	}
 
 	protected void applyFireserviceTax(TaxDeclaration declaration, ParameterList request) {
-		DataValues fireserviceTax = declaration.getItem2(TaxDeclaration.DeclarationField.TaxFireservice);
+		DataValues fireserviceTax = declaration.getDeclarationItem(TaxDeclaration.DeclarationField.TaxFireservice);
 		FireserviceCalc calculator = new FireserviceCalc(settings);
 		TaxResult<CantonalTaxResult> result = calculator.calculate(request);
 		if (result.isSuccessful()) {
@@ -732,7 +731,7 @@ public class TaxCalculator2 {
 
 	protected void applyPropertyTax(TaxDeclaration single, ParameterList inputParms) {
 		if ("GE".equals(single.getLabel())) {
-            DataValues propertyTax = single.getItem2(TaxDeclaration.DeclarationField.TaxProperty);
+            DataValues propertyTax = single.getDeclarationItem(TaxDeclaration.DeclarationField.TaxProperty);
             PropertyCalc calculator = new PropertyCalc(settings);
             TaxResult<CantonalTaxResult> result = calculator.calculate(inputParms);
             if (result.isSuccessful()) {
@@ -744,7 +743,7 @@ public class TaxCalculator2 {
 			}
 		}
 		if ("TI".equals(single.getLabel())) {
-            DataValues propertyTax = single.getItem2(TaxDeclaration.DeclarationField.TaxProperty);
+            DataValues propertyTax = single.getDeclarationItem(TaxDeclaration.DeclarationField.TaxProperty);
             PropertyCalc calculator = new PropertyCalc(settings);
             TaxResult<CantonalTaxResult> result = calculator.calculate(inputParms);
             if (result.isSuccessful()) {
@@ -758,7 +757,7 @@ public class TaxCalculator2 {
 	}
 
 	protected void applyTaxReduction(TaxDeclaration single, TaxComputation taxes) {
-		DataValues taxReduction = single.getItem2(TaxDeclaration.DeclarationField.TaxReduction);
+		DataValues taxReduction = single.getDeclarationItem(TaxDeclaration.DeclarationField.TaxReduction);
 		if (taxes.hasTotalTax()) {
 			TaxResult<CantonalTaxResult> allTaxes = taxes.getTotalTax();
 			Double incomeDeduction = ParameterValues.sumValues(allTaxes, AttributeType.EinkommenssteuerAbzug);
@@ -792,19 +791,19 @@ public class TaxCalculator2 {
 			totalAssets += assetReduction;
 
 		double incomeValue =
-    		single.getItem2(TaxDeclaration.DeclarationField.IncomeRegular).getNumber(DataValues.ItemKey.TaxableLocal) +
-    		single.getItem2(TaxDeclaration.DeclarationField.IncomeQualifiedPrivate).getNumber(DataValues.ItemKey.TaxableLocal) +
-    		single.getItem2(TaxDeclaration.DeclarationField.IncomeQualifiedBusiness).getNumber(DataValues.ItemKey.TaxableLocal);
+    		single.getDeclarationItem(TaxDeclaration.DeclarationField.IncomeRegular).getNumber(DataValues.ItemKey.TaxableLocal) +
+    		single.getDeclarationItem(TaxDeclaration.DeclarationField.IncomeQualifiedPrivate).getNumber(DataValues.ItemKey.TaxableLocal) +
+    		single.getDeclarationItem(TaxDeclaration.DeclarationField.IncomeQualifiedBusiness).getNumber(DataValues.ItemKey.TaxableLocal);
 		Section section = single.getSummary().getSection();
         incomeValue = incomeValue +
-                section.getItem3(SectionKind.IncomeRegular).getNumber(DataValues.ItemKey.TaxableLocal) +
-                section.getItem3(SectionKind.IncomeQualifiedPrivate).getNumber(DataValues.ItemKey.TaxableLocal) +
-                section.getItem3(SectionKind.IncomeQualifiedBusiness).getNumber(DataValues.ItemKey.TaxableLocal);
+                section.getSectionItem(SectionKind.IncomeRegular).getNumber(DataValues.ItemKey.TaxableLocal) +
+                section.getSectionItem(SectionKind.IncomeQualifiedPrivate).getNumber(DataValues.ItemKey.TaxableLocal) +
+                section.getSectionItem(SectionKind.IncomeQualifiedBusiness).getNumber(DataValues.ItemKey.TaxableLocal);
 
 		double assetValue = 
-	    		single.getItem2(TaxDeclaration.DeclarationField.AssetRegular).getNumber(DataValues.ItemKey.TaxableLocal) +
-	    		single.getItem2(TaxDeclaration.DeclarationField.AssetQualifiedPrivate).getNumber(DataValues.ItemKey.TaxableLocal) +
-	    		single.getItem2(TaxDeclaration.DeclarationField.AssetQualifiedBusiness).getNumber(DataValues.ItemKey.TaxableLocal);
+	    		single.getDeclarationItem(TaxDeclaration.DeclarationField.AssetRegular).getNumber(DataValues.ItemKey.TaxableLocal) +
+	    		single.getDeclarationItem(TaxDeclaration.DeclarationField.AssetQualifiedPrivate).getNumber(DataValues.ItemKey.TaxableLocal) +
+	    		single.getDeclarationItem(TaxDeclaration.DeclarationField.AssetQualifiedBusiness).getNumber(DataValues.ItemKey.TaxableLocal);
 
 		Double incomeRate = null;
 		if (incomeValue != 0)
@@ -813,17 +812,17 @@ public class TaxCalculator2 {
 		if (assetValue != 0)
 			assetRate = totalAssets / assetValue;
 
-		DataValues totalRate = single.getItem2(TaxDeclaration.DeclarationField.AverageRate);
+		DataValues totalRate = single.getDeclarationItem(TaxDeclaration.DeclarationField.AverageRate);
 		totalRate.setValue(DataValues.ItemKey.IncomeRate, incomeRate);
 		totalRate.setValue(DataValues.ItemKey.AssetRate, assetRate);
 
 		Double grossRate = taxes.getTotalRate();
-		if (grossRate != null && single.getItem2(TaxDeclaration.DeclarationField.IncomeGross).getValue(DataValues.ItemKey.Declared) != null) {
+		if (grossRate != null && single.getDeclarationItem(TaxDeclaration.DeclarationField.IncomeGross).getValue(DataValues.ItemKey.Declared) != null) {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(TaxDateUtils.startOfYear(single.getSummary().getRank()));
 			double divider = calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
 			
-			double value = single.getItem2(TaxDeclaration.DeclarationField.IncomeGross).getNumber(DataValues.ItemKey.Declared);
+			double value = single.getDeclarationItem(TaxDeclaration.DeclarationField.IncomeGross).getNumber(DataValues.ItemKey.Declared);
 			value = value / divider;
 			
 			calendar.set(Calendar.DAY_OF_YEAR, (int)Math.round(grossRate / value) + 1);
@@ -835,7 +834,7 @@ public class TaxCalculator2 {
 	
 	@SuppressWarnings("unchecked")
 	protected void applyMunicipalTotals(TaxDeclaration single, TaxComputation taxes) {
-		DataValues totalMunicipalTaxes = single.getItem2(TaxDeclaration.DeclarationField.TaxTotalMunicipal);
+		DataValues totalMunicipalTaxes = single.getDeclarationItem(TaxDeclaration.DeclarationField.TaxTotalMunicipal);
 
 		if (taxes.hasTotalTax()) {
 			TaxResult<MunicipalityTaxResult> municipalIncomeTaxes = taxes.getChurchTaxes();
@@ -854,7 +853,7 @@ public class TaxCalculator2 {
 				Integer index = 1 + instances.get(code);
 				instances.put(code, index);
 				
-				DataValues municipalTax = municipality.getItem4(LevyKind.Municipality);
+				DataValues municipalTax = municipality.getLevyItem(LevyKind.Municipality);
 	
 				List<MunicipalityTaxPart> list = municipalIncomeTaxes.getResult().getPartsForMunicipality(municipality.getCode());
 				MunicipalityTaxPart tax = this.findMunicipalTax(list, AttributeType.GemeindeEinkommenssteuer, index);
@@ -918,7 +917,7 @@ public class TaxCalculator2 {
 			totalMunicipalTaxes.setValue(DataValues.ItemKey.Tax, NullSafeMath.add(taxIncome, taxWealth));
 		} else {
 			for (Locality municipality : single.getItems()) {
-				DataValues municipalTax = municipality.getItem4(LevyKind.Municipality);
+				DataValues municipalTax = municipality.getLevyItem(LevyKind.Municipality);
 				municipalTax.setValue(DataValues.ItemKey.IncomeTax, null);
 				municipalTax.setValue(DataValues.ItemKey.IncomeRate, null);
 				municipalTax.setValue(DataValues.ItemKey.IncomeQuota, null);
@@ -946,7 +945,7 @@ public class TaxCalculator2 {
 }
 
     protected void applyChurchTotal(TaxDeclaration single, DeclarationField important, TaxComputation taxes) {
-        DataValues totalTaxes = single.getItem2(important);
+        DataValues totalTaxes = single.getDeclarationItem(important);
 
         if (taxes.hasTotalTax()) {
             Double rateIncome = null;
@@ -981,7 +980,7 @@ public class TaxCalculator2 {
     
 	@SuppressWarnings("unchecked")
 	protected void applyChurchTax(TaxDeclaration single, DeclarationField important, Locality.LevyKind tax, Religion religion, TaxComputation taxes) {
-		DataValues totalTaxes = single.getItem2(important);
+		DataValues totalTaxes = single.getDeclarationItem(important);
 
 		if (taxes.hasTotalTax()) {
 			TaxResult<ChurchTaxResult> municeipalTaxes = taxes.getMunicipalityTaxes();
@@ -1001,7 +1000,7 @@ public class TaxCalculator2 {
 				instances.put(code, index);
 
 				rateIncome = null;
-				DataValues churchTax = municipality.getItem4(tax);
+				DataValues churchTax = municipality.getLevyItem(tax);
 
 				List<ChurchTaxPart> list = municeipalTaxes.getResult().getPartsForMunicipality(municipality.getCode());
 
@@ -1069,7 +1068,7 @@ public class TaxCalculator2 {
 			totalTaxes.setValue(DataValues.ItemKey.Tax, taxTotal);
 		} else {
 			for (Locality municipality : single.getItems()) {
-				DataValues churchTax = municipality.getItem4(tax);
+				DataValues churchTax = municipality.getLevyItem(tax);
 				churchTax.setValue(DataValues.ItemKey.IncomeRate, null);
 				churchTax.setValue(DataValues.ItemKey.IncomeTax, null);
 				churchTax.setValue(DataValues.ItemKey.AssetRate, null);
@@ -1086,7 +1085,7 @@ public class TaxCalculator2 {
 
 	@SuppressWarnings("unchecked")
     protected void applySharedChurchTax(TaxDeclaration single, DeclarationField important, Locality.LevyKind tax, Religion religion, TaxComputation taxes) {
-        DataValues totalTaxes = single.getItem2(important);
+        DataValues totalTaxes = single.getDeclarationItem(important);
 
 		if (taxes.hasTotalTax()) {
 			TaxResult<ChurchTaxResult> municeipalTaxes = taxes.getMunicipalityTaxes();
@@ -1100,12 +1099,12 @@ public class TaxCalculator2 {
 			// only the first municipality carries the shared church tax
 			boolean current = true;
 			for (Locality municipality : single.getItems()) {
-				DataValues churchTax = municipality.getItem4(tax);
+				DataValues churchTax = municipality.getLevyItem(tax);
 				if (current) {
 					Set<Integer> list = new HashSet<Integer>();
 					if (single.getSummary().getPeriod().getParameter() != null)
 					    list.add(single.getSummary().getPeriod().getParameter().getId());
-					if (single.getSummary().isPartial() && single.getSummary().getPreviousPeriod().getParameter() != null)
+					if (single.getSummary().isComplete() && single.getSummary().getPreviousPeriod().getParameter() != null)
 					    list.add(single.getSummary().getPreviousPeriod().getParameter().getId());
 					List<ChurchTaxPart> collection = new ArrayList<ChurchTaxPart>();
 					for (Integer ident : list) {
@@ -1158,7 +1157,7 @@ public class TaxCalculator2 {
 			totalTaxes.setValue(DataValues.ItemKey.Tax, taxTotal);
 		} else {
 			for (Locality municipality : single.getItems()) {
-				DataValues churchTax = municipality.getItem4(tax);
+				DataValues churchTax = municipality.getLevyItem(tax);
 				churchTax.setValue(DataValues.ItemKey.IncomeRate, null);
 				churchTax.setValue(DataValues.ItemKey.IncomeTax, null);
 				churchTax.setValue(DataValues.ItemKey.AssetRate, null);
@@ -1284,16 +1283,16 @@ public class TaxCalculator2 {
 			return;
 
 		ParameterArrayList parameters = this.buildParameters(single.getSummary(), single);
-		parameters.setCanton(Canton.valueOf(single.getLabel()), single.getSummary().getRank());
+		parameters.setCantonAndYear(Canton.valueOf(single.getLabel()), single.getSummary().getRank());
 		applyFederalTaxes(single.getSummary().getSection(), createResult(parameters));
 	}
 
 	protected void applyFederalTaxes(Section section, TaxComputation taxes) {
-		DataValues incomeRegular = section.getItem3(SectionKind.IncomeRegular);
-		DataValues incomeQualifiedPrivate = section.getItem3(SectionKind.IncomeQualifiedPrivate);
-		DataValues incomeQualifiedBusiness = section.getItem3(SectionKind.IncomeQualifiedBusiness);
-		DataValues incomeRateDetermining = section.getItem3(SectionKind.IncomeRateDetermining);
-		DataValues incomeChildren = section.getItem3(SectionKind.TaxReductionChildren);
+		DataValues incomeRegular = section.getSectionItem(SectionKind.IncomeRegular);
+		DataValues incomeQualifiedPrivate = section.getSectionItem(SectionKind.IncomeQualifiedPrivate);
+		DataValues incomeQualifiedBusiness = section.getSectionItem(SectionKind.IncomeQualifiedBusiness);
+		DataValues incomeRateDetermining = section.getSectionItem(SectionKind.IncomeRateDetermining);
+		DataValues incomeChildren = section.getSectionItem(SectionKind.TaxReductionChildren);
 
 		if (taxes.hasFederalTariffs()) {
 			section.setTaxpayer(toTariffType(taxes.getFamilyTariffs().getResult(), null));
@@ -1388,7 +1387,7 @@ public class TaxCalculator2 {
 		return false;
 	}
 
-	protected void accumulateShare(TaxSummary summary, Confession confession) {
+	protected void accumulateShare(TaxSummary summary, com.beltavia.module.domain.np.types.Religion confession) {
 		int matches = 0;
 		int population = 1;
 
@@ -1410,11 +1409,11 @@ public class TaxCalculator2 {
 
 	protected double assetRatio(TaxDeclaration single, Locality locality) {
 		if (locality.getReformedRate() > 0) {
-			double divideBy = single.getItem2(DeclarationField.AssetRegular).getNumber(DataValues.ItemKey.TaxableLocal)
-								+ single.getItem2(DeclarationField.AssetQualifiedPrivate).getNumber(DataValues.ItemKey.TaxableLocal)
-								- single.getItem2(DeclarationField.AssetQualifiedPrivate).getNumber(DataValues.ItemKey.NotTaxableLocal)
-								+ single.getItem2(DeclarationField.AssetQualifiedBusiness).getNumber(DataValues.ItemKey.TaxableLocal)
-								- single.getItem2(DeclarationField.AssetQualifiedBusiness).getNumber(DataValues.ItemKey.NotTaxableLocal);
+			double divideBy = single.getDeclarationItem(DeclarationField.AssetRegular).getNumber(DataValues.ItemKey.TaxableLocal)
+								+ single.getDeclarationItem(DeclarationField.AssetQualifiedPrivate).getNumber(DataValues.ItemKey.TaxableLocal)
+								- single.getDeclarationItem(DeclarationField.AssetQualifiedPrivate).getNumber(DataValues.ItemKey.NotTaxableLocal)
+								+ single.getDeclarationItem(DeclarationField.AssetQualifiedBusiness).getNumber(DataValues.ItemKey.TaxableLocal)
+								- single.getDeclarationItem(DeclarationField.AssetQualifiedBusiness).getNumber(DataValues.ItemKey.NotTaxableLocal);
 
 			if (divideBy > 0)
 				return locality.getReformedRate() / divideBy;
@@ -1424,13 +1423,13 @@ public class TaxCalculator2 {
 
 	protected double incomeRatio(TaxDeclaration single, Locality locality) {
         if (locality.getRate() > 0) {
-			double divideBy = single.getItem2(DeclarationField.IncomeRegular).getNumber(DataValues.ItemKey.TaxableLocal)
-								+ single.getItem2(DeclarationField.IncomeQualifiedPrivate).getNumber(DataValues.ItemKey.TaxableLocal)
-								- single.getItem2(DeclarationField.IncomeQualifiedPrivate).getNumber(DataValues.ItemKey.NotTaxableLocal)
-								+ single.getItem2(DeclarationField.IncomeQualifiedBusiness).getNumber(DataValues.ItemKey.TaxableLocal)
-								- single.getItem2(DeclarationField.IncomeQualifiedBusiness).getNumber(DataValues.ItemKey.NotTaxableLocal)
-								+ single.getItem2(DeclarationField.IncomePensionCapital).getNumber(DataValues.ItemKey.TaxableLocal)
-                                + single.getItem2(DeclarationField.IncomeLottery).getNumber(DataValues.ItemKey.TaxableLocal);
+			double divideBy = single.getDeclarationItem(DeclarationField.IncomeRegular).getNumber(DataValues.ItemKey.TaxableLocal)
+								+ single.getDeclarationItem(DeclarationField.IncomeQualifiedPrivate).getNumber(DataValues.ItemKey.TaxableLocal)
+								- single.getDeclarationItem(DeclarationField.IncomeQualifiedPrivate).getNumber(DataValues.ItemKey.NotTaxableLocal)
+								+ single.getDeclarationItem(DeclarationField.IncomeQualifiedBusiness).getNumber(DataValues.ItemKey.TaxableLocal)
+								- single.getDeclarationItem(DeclarationField.IncomeQualifiedBusiness).getNumber(DataValues.ItemKey.NotTaxableLocal)
+								+ single.getDeclarationItem(DeclarationField.IncomePensionCapital).getNumber(DataValues.ItemKey.TaxableLocal)
+                                + single.getDeclarationItem(DeclarationField.IncomeLottery).getNumber(DataValues.ItemKey.TaxableLocal);
 
 			if (divideBy > 0)
 				return locality.getRate() / divideBy;
@@ -1438,7 +1437,7 @@ public class TaxCalculator2 {
 		return 0.0;
 	}
 
-	protected Religion toReligion(Confession religion) {
+	protected Religion toReligion(com.beltavia.module.domain.np.types.Religion religion) {
 		if (religion != null)
 			switch (religion) {
 			case RomanCatholic:
@@ -1536,7 +1535,7 @@ public class TaxCalculator2 {
 	    }
 		result.setPartial(period.isPartial());
 		if (period.getSettings() != null) {
-			result.setCode(period.getSettings().getCode());
+			result.setCode(period.getSettings().getId());
 		}
 		return result;
 	}
@@ -1548,15 +1547,15 @@ public class TaxCalculator2 {
 		while (index < summary.getSequence()) {
 		    PeriodEntry entry = new PeriodEntry();
 		    entry.setStartDate(jan1);
-            if (index < summary.countAttribute(Confession.RomanCatholic))
+            if (index < summary.countAttribute(com.beltavia.module.domain.np.types.Religion.RomanCatholic))
                 entry.setReligion(Religion.RoemKatholisch);
-            else if (index < summary.countAttribute(Confession.RomanCatholic) + summary.countAttribute(Confession.ChristianCatholic))
+            else if (index < summary.countAttribute(com.beltavia.module.domain.np.types.Religion.RomanCatholic) + summary.countAttribute(com.beltavia.module.domain.np.types.Religion.ChristianCatholic))
                 entry.setReligion(Religion.ChristKatholisch);
-            else if (index < summary.countAttribute(Confession.RomanCatholic) + summary.countAttribute(Confession.ChristianCatholic) + summary.countAttribute(Confession.EvangelicReformed))
+            else if (index < summary.countAttribute(com.beltavia.module.domain.np.types.Religion.RomanCatholic) + summary.countAttribute(com.beltavia.module.domain.np.types.Religion.ChristianCatholic) + summary.countAttribute(com.beltavia.module.domain.np.types.Religion.EvangelicReformed))
                 entry.setReligion(Religion.Reformiert);
-            else if (index < summary.countAttribute(Confession.RomanCatholic) + summary.countAttribute(Confession.ChristianCatholic) + summary.countAttribute(Confession.EvangelicReformed) + summary.countAttribute(Confession.Israelic))
+            else if (index < summary.countAttribute(com.beltavia.module.domain.np.types.Religion.RomanCatholic) + summary.countAttribute(com.beltavia.module.domain.np.types.Religion.ChristianCatholic) + summary.countAttribute(com.beltavia.module.domain.np.types.Religion.EvangelicReformed) + summary.countAttribute(com.beltavia.module.domain.np.types.Religion.Israelic))
                 entry.setReligion(Religion.Israelitisch);
-            else if (index < summary.countAttribute(Confession.RomanCatholic) + summary.countAttribute(Confession.ChristianCatholic) + summary.countAttribute(Confession.EvangelicReformed) + summary.countAttribute(Confession.Israelic) + summary.countAttribute(Confession.None))
+            else if (index < summary.countAttribute(com.beltavia.module.domain.np.types.Religion.RomanCatholic) + summary.countAttribute(com.beltavia.module.domain.np.types.Religion.ChristianCatholic) + summary.countAttribute(com.beltavia.module.domain.np.types.Religion.EvangelicReformed) + summary.countAttribute(com.beltavia.module.domain.np.types.Religion.Israelic) + summary.countAttribute(com.beltavia.module.domain.np.types.Religion.None))
                 entry.setReligion(Religion.AndereOderKeine);
             result.add(entry);
 			++index;
@@ -1601,7 +1600,7 @@ public class TaxCalculator2 {
 		results.addParameter(new IntParameter(ParameterType.AnzahlSteuerpflichTagen, summary.getSize()));
 		results.addParameter(new CivilStatusParameter(this.toCivilStatus(summary.getPeriod().getRecordType())));
 
-		if (!summary.isPartial() && summary.isValid() != null)
+		if (!summary.isComplete() && summary.isValid() != null)
 			results.addParameter(new BooleanParameter(ParameterType.Konkubinat, ! summary.isValid().booleanValue()));
 		if (summary.isTaxable() != null)
 			results.addParameter(new BooleanParameter(ParameterType.ExpenditureTaxation, summary.isTaxable()));
@@ -1672,10 +1671,10 @@ public class TaxCalculator2 {
 	}
 
 	public void addFederalFields(Section section, ParameterArrayList results) {
-		DataValues incomeRegular = section.getItem3(SectionKind.IncomeRegular);
-		DataValues incomeQualifiedPrivate = section.getItem3(SectionKind.IncomeQualifiedPrivate);
-		DataValues incomeQualifiedBusiness = section.getItem3(SectionKind.IncomeQualifiedBusiness);
-		DataValues incomeRateDetermining = section.getItem3(SectionKind.IncomeRateDetermining);
+		DataValues incomeRegular = section.getSectionItem(SectionKind.IncomeRegular);
+		DataValues incomeQualifiedPrivate = section.getSectionItem(SectionKind.IncomeQualifiedPrivate);
+		DataValues incomeQualifiedBusiness = section.getSectionItem(SectionKind.IncomeQualifiedBusiness);
+		DataValues incomeRateDetermining = section.getSectionItem(SectionKind.IncomeRateDetermining);
 		results.addParameter(new AmountParameter(ParameterType.SteuerbaresEinkommenBund, incomeRegular.getNumber(DataValues.ItemKey.TaxableLocal) + incomeQualifiedPrivate.getNetTaxable() + incomeQualifiedBusiness.getNetTaxable()));
         results.addParameter(new AmountParameter(ParameterType.SatzbestimmendesEinkommenBund, incomeRateDetermining.getNumber(DataValues.ItemKey.TaxableLocal)));
 		ParticipationEntry privateTaxable = new ParticipationEntry(incomeQualifiedPrivate.getNetTaxable(), 0);
@@ -1688,20 +1687,20 @@ public class TaxCalculator2 {
 	public void addCantonalFields(TaxDeclaration declaration, ParameterArrayList results) {
 		if (declaration.isFinal() != null)
 			results.addParameter(new BooleanParameter(ParameterType.MainDomicileModule, declaration.isFinal()));
-		DataValues incomeRegular = declaration.getItem2(TaxDeclaration.DeclarationField.IncomeRegular);
-		DataValues incomeQualifiedPrivate = declaration.getItem2(TaxDeclaration.DeclarationField.IncomeQualifiedPrivate);
-		DataValues incomeQualifiedBusiness = declaration.getItem2(TaxDeclaration.DeclarationField.IncomeQualifiedBusiness);
-		DataValues assetWealth = declaration.getItem2(TaxDeclaration.DeclarationField.IncomeWealth);
-		DataValues incomeNetRate = declaration.getItem2(TaxDeclaration.DeclarationField.IncomeNetRateDeterminating);
-		DataValues incomeNet = declaration.getItem2(TaxDeclaration.DeclarationField.IncomeNet);
-		DataValues incomeAdjusted = declaration.getItem2(TaxDeclaration.DeclarationField.IncomeNetAdjusted);
-		DataValues incomeRateDetermining = declaration.getItem2(TaxDeclaration.DeclarationField.IncomeRateDetermining);
-		DataValues incomePensionCapital = declaration.getItem2(TaxDeclaration.DeclarationField.IncomePensionCapital);
-		DataValues incomeLottery = declaration.getItem2(TaxDeclaration.DeclarationField.IncomeLottery);
-		DataValues assetRegular = declaration.getItem2(TaxDeclaration.DeclarationField.AssetRegular);
-		DataValues assetQualifiedPrivate = declaration.getItem2(TaxDeclaration.DeclarationField.AssetQualifiedPrivate);
-		DataValues assetQualifiedBusiness = declaration.getItem2(TaxDeclaration.DeclarationField.AssetQualifiedBusiness);
-		DataValues assetRateDetermining = declaration.getItem2(TaxDeclaration.DeclarationField.AssetRateDetermining);
+		DataValues incomeRegular = declaration.getDeclarationItem(TaxDeclaration.DeclarationField.IncomeRegular);
+		DataValues incomeQualifiedPrivate = declaration.getDeclarationItem(TaxDeclaration.DeclarationField.IncomeQualifiedPrivate);
+		DataValues incomeQualifiedBusiness = declaration.getDeclarationItem(TaxDeclaration.DeclarationField.IncomeQualifiedBusiness);
+		DataValues assetWealth = declaration.getDeclarationItem(TaxDeclaration.DeclarationField.IncomeWealth);
+		DataValues incomeNetRate = declaration.getDeclarationItem(TaxDeclaration.DeclarationField.IncomeNetRateDeterminating);
+		DataValues incomeNet = declaration.getDeclarationItem(TaxDeclaration.DeclarationField.IncomeNet);
+		DataValues incomeAdjusted = declaration.getDeclarationItem(TaxDeclaration.DeclarationField.IncomeNetAdjusted);
+		DataValues incomeRateDetermining = declaration.getDeclarationItem(TaxDeclaration.DeclarationField.IncomeRateDetermining);
+		DataValues incomePensionCapital = declaration.getDeclarationItem(TaxDeclaration.DeclarationField.IncomePensionCapital);
+		DataValues incomeLottery = declaration.getDeclarationItem(TaxDeclaration.DeclarationField.IncomeLottery);
+		DataValues assetRegular = declaration.getDeclarationItem(TaxDeclaration.DeclarationField.AssetRegular);
+		DataValues assetQualifiedPrivate = declaration.getDeclarationItem(TaxDeclaration.DeclarationField.AssetQualifiedPrivate);
+		DataValues assetQualifiedBusiness = declaration.getDeclarationItem(TaxDeclaration.DeclarationField.AssetQualifiedBusiness);
+		DataValues assetRateDetermining = declaration.getDeclarationItem(TaxDeclaration.DeclarationField.AssetRateDetermining);
 
 		results.addParameter(new AmountParameter(ParameterType.SteuerbaresEinkommenStaat, incomeRegular.getNumber(DataValues.ItemKey.TaxableLocal) + incomeQualifiedPrivate.getNetTaxable() + incomeQualifiedBusiness.getNetTaxable() + incomeLottery.getNumber(DataValues.ItemKey.TaxableLocal) ));
 		results.addParameter(new BooleanParameter(ParameterType.BeteiligungsAbzugIncludedInEinkommenStaat, false));
@@ -1729,7 +1728,7 @@ public class TaxCalculator2 {
 		businessTaxable.setType(ParticipationType.Beteiligung_im_Geschaeftsvermoegen);
 		results.addParameter(new QualifiedParticipationParameter(ParameterType.QualifizierteBeteiligungenStaat, new ParticipationEntry[] { privateTaxable, businessTaxable }));
 
-		List<Locality> municipalities = declaration.getItems();
+		List<? extends Locality> municipalities = declaration.getItems();
 		if (municipalities.size() == 0)
 			return;
 

@@ -65,7 +65,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
 
     @Override
     protected void process(ProcessorInput input, DomainContext ctx, ProcessingContext procCtx) {
-        if (!ctx.isActive()) {
+        if (!ctx.isEnabled()) {
             return;
         }
 
@@ -73,7 +73,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
             return;
         }
 
-        String cantonCode = getString(ctx, Argument.TargetCanton);
+        String cantonCode = getStringValue(ctx, Argument.TargetCanton);
         BigDecimal taxYear = getBigDecimal(ctx, Argument.TaxYear);
 
         if (taxDataProvider == null || StringUtil.isBlank(cantonCode) || taxYear == null) {
@@ -92,7 +92,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
             TaxCalcData data = createTaxCalcData(ctx, taxablePersonData, isCouple, taxYear, tmpTaxDays);
 
             if ("AI".equals(cantonCode)) {
-                String municipalityId = getString(ctx, Argument.SchoolMunicipalityId);
+                String municipalityId = getStringValue(ctx, Argument.SchoolMunicipalityId);
                 if (municipalityId != null) {
                     SchoolTax schoolMunicipalityTax =
                             getSchoolMunicipalityTax(Canton.AI, taxYear, Integer.parseInt(municipalityId));
@@ -156,16 +156,16 @@ public class TaxCalcProcessor extends AbstractProcessor {
 
         // ensure that we have enough rows in the model
         if (index + 1 > param.size(ctx)) {
-            param.ensureRow(ctx, index, ValueSource.MODEL);
+            param.resize(ctx, index, ValueSource.MODEL);
         }
 
         // reget the row context
-        ctx = ctx.getContext(param.getRef(ctx, index));
+        ctx = ctx.getChild(param.getRef(ctx, index));
         Object localityIncomeQuota = null;
         Object localityAssetQuota = null;
 
         if (locality != null) {
-            DataValues values = locality.getItem4(LevyKind.Municipality);
+            DataValues values = locality.getLevyItem(LevyKind.Municipality);
 
             if (values != null
                     && values.getNumber(ItemKey.IncomeTax) + values.getNumber(ItemKey.AssetTax) > 0) {
@@ -175,12 +175,12 @@ public class TaxCalcProcessor extends AbstractProcessor {
         }
 
         // write the values
-        param.set(ctx, Argument.MunicipalTaxUuid, UUID, ValueSource.MODEL);
-        param.set(ctx, Argument.MunicipalTaxName, taxName, ValueSource.MODEL);
-        param.set(ctx, Argument.MunicipalTaxZip, zip, ValueSource.MODEL);
-        param.set(ctx, Argument.MunicipalTaxTaxDays, rank, ValueSource.MODEL);
-        param.set(ctx, Argument.MunicipalTaxIncomeTaxQuota, localityIncomeQuota, ValueSource.MODEL);
-        param.set(ctx, Argument.MunicipalTaxAssetTaxQuota, localityAssetQuota, ValueSource.MODEL);
+        param.setValue(ctx, Argument.MunicipalTaxUuid, UUID, ValueSource.MODEL);
+        param.setValue(ctx, Argument.MunicipalTaxName, taxName, ValueSource.MODEL);
+        param.setValue(ctx, Argument.MunicipalTaxZip, zip, ValueSource.MODEL);
+        param.setValue(ctx, Argument.MunicipalTaxTaxDays, rank, ValueSource.MODEL);
+        param.setValue(ctx, Argument.MunicipalTaxIncomeTaxQuota, localityIncomeQuota, ValueSource.MODEL);
+        param.setValue(ctx, Argument.MunicipalTaxAssetTaxQuota, localityAssetQuota, ValueSource.MODEL);
 
         // write the children
         writeMunicipalTaxes(ctx, param.getArrayParam(Argument.MunicipalTaxDetail), locality,
@@ -203,7 +203,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
                             "taxChurchChristianCatholic", "taxChurchReformed", "taxChurchIsraelic" };
 
             for (int x = 0; x < levyKinds.length; x++) {
-                DataValues values = locality.getItem4(levyKinds[x]);
+                DataValues values = locality.getLevyItem(levyKinds[x]);
 
                 if (values.getNumber(ItemKey.IncomeTax) + values.getNumber(ItemKey.AssetTax) > 0) {
                     writeMunicipalTaxDetail(ctx, detailArrayParam, rowIndex++, types[x],
@@ -229,14 +229,14 @@ public class TaxCalcProcessor extends AbstractProcessor {
             Object taxRate, Object assetRate, Object incomeTax, Object assetTax, Object tax) {
 
         // reget the row context
-        ctx = ctx.getContext(param.getRef(ctx, index));
+        ctx = ctx.getChild(param.getRef(ctx, index));
 
-        param.set(ctx, Argument.MunicipalTaxDetailType, type, ValueSource.MODEL);
-        param.set(ctx, Argument.MunicipalTaxDetailIncomeRate, taxRate, ValueSource.MODEL);
-        param.set(ctx, Argument.MunicipalTaxDetailAssetRate, assetRate, ValueSource.MODEL);
-        param.set(ctx, Argument.MunicipalTaxDetailIncomeTax, incomeTax, ValueSource.MODEL);
-        param.set(ctx, Argument.MunicipalTaxDetailAssetTax, assetTax, ValueSource.MODEL);
-        param.set(ctx, Argument.MunicipalTaxDetailTax, tax, ValueSource.MODEL);
+        param.setValue(ctx, Argument.MunicipalTaxDetailType, type, ValueSource.MODEL);
+        param.setValue(ctx, Argument.MunicipalTaxDetailIncomeRate, taxRate, ValueSource.MODEL);
+        param.setValue(ctx, Argument.MunicipalTaxDetailAssetRate, assetRate, ValueSource.MODEL);
+        param.setValue(ctx, Argument.MunicipalTaxDetailIncomeTax, incomeTax, ValueSource.MODEL);
+        param.setValue(ctx, Argument.MunicipalTaxDetailAssetTax, assetTax, ValueSource.MODEL);
+        param.setValue(ctx, Argument.MunicipalTaxDetailTax, tax, ValueSource.MODEL);
     }
 
     private void writeMunicipalTaxes(DomainContext ctx, CantonalData cantonData) {
@@ -296,7 +296,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
         Object assetRate = null;
 
         if (cantonData != null) {
-            DataValues item2 = cantonData.getItem2(DeclarationField.ProgressionRate);
+            DataValues item2 = cantonData.getDeclarationItem(DeclarationField.ProgressionRate);
 
             incomeRate = item2.getValue(ItemKey.IncomeRate);
             assetRate = item2.getValue(ItemKey.AssetRate);
@@ -313,15 +313,15 @@ public class TaxCalcProcessor extends AbstractProcessor {
             Object declared, Object taxableLocal, Object taxableExternal, Object determining,
             Object rate, Object tax) {
 
-        DomainContext rowCtx = ctx.getContext(param.getRef(ctx, index));
+        DomainContext rowCtx = ctx.getChild(param.getRef(ctx, index));
 
-        param.set(rowCtx, Argument.SimpleTaxType, type, ValueSource.MODEL);
-        param.set(rowCtx, Argument.SimpleTaxDeclared, declared, ValueSource.MODEL);
-        param.set(rowCtx, Argument.SimpleTaxTaxableLocal, taxableLocal, ValueSource.MODEL);
-        param.set(rowCtx, Argument.SimpleTaxTaxableExternal, taxableExternal, ValueSource.MODEL);
-        param.set(rowCtx, Argument.SimpleTaxDetermining, determining, ValueSource.MODEL);
-        param.set(rowCtx, Argument.SimpleTaxRate, rate, ValueSource.MODEL);
-        param.set(rowCtx, Argument.SimpleTaxTax, tax, ValueSource.MODEL);
+        param.setValue(rowCtx, Argument.SimpleTaxType, type, ValueSource.MODEL);
+        param.setValue(rowCtx, Argument.SimpleTaxDeclared, declared, ValueSource.MODEL);
+        param.setValue(rowCtx, Argument.SimpleTaxTaxableLocal, taxableLocal, ValueSource.MODEL);
+        param.setValue(rowCtx, Argument.SimpleTaxTaxableExternal, taxableExternal, ValueSource.MODEL);
+        param.setValue(rowCtx, Argument.SimpleTaxDetermining, determining, ValueSource.MODEL);
+        param.setValue(rowCtx, Argument.SimpleTaxRate, rate, ValueSource.MODEL);
+        param.setValue(rowCtx, Argument.SimpleTaxTax, tax, ValueSource.MODEL);
 
     }
 
@@ -334,13 +334,13 @@ public class TaxCalcProcessor extends AbstractProcessor {
         int index = 0;
 
         if (cantonData != null) {
-            DataValues determining = cantonData.getItem2(DeclarationField.IncomeRateDetermining);
+            DataValues determining = cantonData.getDeclarationItem(DeclarationField.IncomeRateDetermining);
             Number incomeDetermining =
                     TaxCalculator2.subtractNumbers((Number) determining.getValue(ItemKey.TaxableLocal),
                             (Number) determining.getValue(ItemKey.NotTaxableLocal));
 
             if ("NW".equals(cantonData.getLabel())) {
-                DataValues incomeWealth = cantonData.getItem2(DeclarationField.IncomeWealth);
+                DataValues incomeWealth = cantonData.getDeclarationItem(DeclarationField.IncomeWealth);
 
                 if (incomeWealth.getNumber(ItemKey.TaxableLocal) > 0) {
                     writeSimpleTax(ctx, param, index++, "incomeWealth", null,
@@ -351,11 +351,11 @@ public class TaxCalcProcessor extends AbstractProcessor {
             }
 
             DataValues simpleItem =
-                    cantonData.getItem2(DeclarationField.IncomeRegular);
+                    cantonData.getDeclarationItem(DeclarationField.IncomeRegular);
 
             if (simpleItem.getNumber(ItemKey.TaxableLocal) > 0) {
                 DataValues adj =
-                        cantonData.getItem2(DeclarationField.IncomeQualifiedBusiness);
+                        cantonData.getDeclarationItem(DeclarationField.IncomeQualifiedBusiness);
 
                 if (adj.getTaxableWithExempt() != null && adj.getTaxableWithExempt() < 0) {
                     writeSimpleTax(ctx, param, index++, "incomeRegular",
@@ -373,7 +373,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
                 }
             }
             simpleItem =
-                    cantonData.getItem2(DeclarationField.IncomeQualifiedPrivate);
+                    cantonData.getDeclarationItem(DeclarationField.IncomeQualifiedPrivate);
 
             if (simpleItem.getNumber(ItemKey.TaxableLocal) > 0) {
                 writeSimpleTax(ctx, param, index++, "incomeQualifiedPrivate",
@@ -383,7 +383,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
                         simpleItem.getValue(ItemKey.Taxrate), simpleItem.getValue(ItemKey.Tax));
             }
 
-            simpleItem = cantonData.getItem2(DeclarationField.IncomeQualifiedBusiness);
+            simpleItem = cantonData.getDeclarationItem(DeclarationField.IncomeQualifiedBusiness);
 
             if (simpleItem.getNumber(ItemKey.TaxableLocal) > 0) {
                 writeSimpleTax(ctx, param, index++, "incomeQualifiedBusiness",
@@ -393,7 +393,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
                         simpleItem.getValue(ItemKey.Taxrate), simpleItem.getValue(ItemKey.Tax));
             }
 
-            simpleItem = cantonData.getItem2(DeclarationField.IncomeLottery);
+            simpleItem = cantonData.getDeclarationItem(DeclarationField.IncomeLottery);
 
             if (simpleItem.getNumber(ItemKey.Tax) != 0) {
                 writeSimpleTax(ctx, param, index++, "incomeLottery", null, simpleItem.getTaxableWithExempt(),
@@ -402,7 +402,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
             }
 
             simpleItem =
-                    cantonData.getItem2(DeclarationField.IncomePensionCapital);
+                    cantonData.getDeclarationItem(DeclarationField.IncomePensionCapital);
 
             if (simpleItem.getNumber(ItemKey.TaxableLocal) > 0) {
                 writeSimpleTax(ctx, param, index++, "incomePensionCapital",
@@ -412,12 +412,12 @@ public class TaxCalcProcessor extends AbstractProcessor {
                         simpleItem.getValue(ItemKey.Tax));
             }
 
-            determining = cantonData.getItem2(DeclarationField.AssetRateDetermining);
+            determining = cantonData.getDeclarationItem(DeclarationField.AssetRateDetermining);
             Number assetDetermining =
                     TaxCalculator2.subtractNumbers((Number) determining.getValue(ItemKey.TaxableLocal),
                             (Number) determining.getValue(ItemKey.NotTaxableLocal));
 
-            simpleItem = cantonData.getItem2(DeclarationField.AssetRegular);
+            simpleItem = cantonData.getDeclarationItem(DeclarationField.AssetRegular);
 
             if (simpleItem.getNumber(ItemKey.TaxableLocal) > 0) {
                 writeSimpleTax(ctx, param, index++, "assetRegular",
@@ -426,7 +426,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
                         simpleItem.getValue(ItemKey.Taxrate), simpleItem.getValue(ItemKey.Tax));
             }
 
-            simpleItem = cantonData.getItem2(DeclarationField.AssetQualifiedPrivate);
+            simpleItem = cantonData.getDeclarationItem(DeclarationField.AssetQualifiedPrivate);
 
             if (simpleItem.getNumber(ItemKey.TaxableLocal) > 0) {
                 writeSimpleTax(ctx, param, index++, "assetQualifiedPrivate",
@@ -436,7 +436,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
                         simpleItem.getValue(ItemKey.Taxrate), simpleItem.getValue(ItemKey.Tax));
             }
 
-            simpleItem = cantonData.getItem2(DeclarationField.AssetQualifiedBusiness);
+            simpleItem = cantonData.getDeclarationItem(DeclarationField.AssetQualifiedBusiness);
 
             if (simpleItem.getNumber(ItemKey.TaxableLocal) > 0) {
                 writeSimpleTax(ctx, param, index++, "assetQualifiedBusiness",
@@ -447,7 +447,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
             }
 
             DataValues reductionChildren =
-                    cantonData.getItem2(DeclarationField.SimpleIncomeTaxReductionChildren);
+                    cantonData.getDeclarationItem(DeclarationField.SimpleIncomeTaxReductionChildren);
 
             if (reductionChildren.getNumber(ItemKey.Tax) != 0) {
                 writeSimpleTax(ctx, param, index++, "incomeTaxReductionChildren", null, null, null, null,
@@ -466,14 +466,14 @@ public class TaxCalcProcessor extends AbstractProcessor {
     private void writeCantonalTax(DomainContext ctx, ArrayParam param, int index, String type,
             Object rate1, Object rate2, Object incomeBasic, Object assetBasic, Object tax) {
 
-        DomainContext rowCtx = ctx.getContext(param.getRef(ctx, index));
+        DomainContext rowCtx = ctx.getChild(param.getRef(ctx, index));
 
-        param.set(rowCtx, Argument.CantonalTaxType, type, ValueSource.MODEL);
-        param.set(rowCtx, Argument.CantonalTaxRate, rate1, ValueSource.MODEL);
-        param.set(rowCtx, Argument.CantonalTaxRate2, rate2, ValueSource.MODEL);
-        param.set(rowCtx, Argument.CantonalTaxIncomeTax, incomeBasic, ValueSource.MODEL);
-        param.set(rowCtx, Argument.CantonalTaxAssetTax, assetBasic, ValueSource.MODEL);
-        param.set(rowCtx, Argument.CantonalTaxTax, tax, ValueSource.MODEL);
+        param.setValue(rowCtx, Argument.CantonalTaxType, type, ValueSource.MODEL);
+        param.setValue(rowCtx, Argument.CantonalTaxRate, rate1, ValueSource.MODEL);
+        param.setValue(rowCtx, Argument.CantonalTaxRate2, rate2, ValueSource.MODEL);
+        param.setValue(rowCtx, Argument.CantonalTaxIncomeTax, incomeBasic, ValueSource.MODEL);
+        param.setValue(rowCtx, Argument.CantonalTaxAssetTax, assetBasic, ValueSource.MODEL);
+        param.setValue(rowCtx, Argument.CantonalTaxTax, tax, ValueSource.MODEL);
 
     }
 
@@ -492,14 +492,14 @@ public class TaxCalcProcessor extends AbstractProcessor {
             boolean showChurchTax = !("NE".equals(cantonData.getLabel())
                     || "GE".equals(cantonData.getLabel()));
 
-            DataValues simpleItem = cantonData.getItem2(DeclarationField.TaxCantonal);
+            DataValues simpleItem = cantonData.getDeclarationItem(DeclarationField.TaxCantonal);
 
             writeCantonalTax(ctx, param, index++, "taxCantonal", simpleItem.getValue(ItemKey.Taxrate),
                     simpleItem.getValue(ItemKey.TaxrateAsset), simpleItem.getValue(ItemKey.IncomeTax),
                     simpleItem.getValue(ItemKey.AssetTax), simpleItem.getValue(ItemKey.Tax));
 
             DataValues reductionChildren =
-                    cantonData.getItem2(DeclarationField.IncomeTaxReductionChildren);
+                    cantonData.getDeclarationItem(DeclarationField.IncomeTaxReductionChildren);
 
             if (reductionChildren.getNumber(ItemKey.Tax) != 0) {
                 writeCantonalTax(ctx, param, index++, "incomeTaxReductionChildren", null, null,
@@ -508,7 +508,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
                         reductionChildren.getValue(ItemKey.Tax));
             }
 
-            simpleItem = cantonData.getItem2(DeclarationField.TaxTotalMunicipal);
+            simpleItem = cantonData.getDeclarationItem(DeclarationField.TaxTotalMunicipal);
             writeCantonalTax(ctx, param, index++, "taxMunicipal",
                     (onlyOneLocality ? simpleItem.getValue(ItemKey.IncomeRate) : null),
                     (onlyOneLocality ? simpleItem.getValue(ItemKey.AssetRate) : null),
@@ -516,7 +516,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
                     simpleItem.getValue(ItemKey.AssetTax), simpleItem.getValue(ItemKey.Tax));
 
             if (showChurchTax) {
-                simpleItem = cantonData.getItem2(DeclarationField.TaxTotalReformed);
+                simpleItem = cantonData.getDeclarationItem(DeclarationField.TaxTotalReformed);
 
                 if (simpleItem.getNumber(ItemKey.Tax) > 0) {
                     writeCantonalTax(ctx, param, index++, "taxChurchReformed",
@@ -526,7 +526,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
                             simpleItem.getValue(ItemKey.AssetTax), simpleItem.getValue(ItemKey.Tax));
                 }
 
-                simpleItem = cantonData.getItem2(DeclarationField.TaxTotalRomanCatholic);
+                simpleItem = cantonData.getDeclarationItem(DeclarationField.TaxTotalRomanCatholic);
 
                 if (simpleItem.getNumber(ItemKey.Tax) > 0) {
                     writeCantonalTax(ctx, param, index++, "taxChurchRomanCatholic",
@@ -536,7 +536,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
                             simpleItem.getValue(ItemKey.AssetTax), simpleItem.getValue(ItemKey.Tax));
                 }
 
-                simpleItem = cantonData.getItem2(DeclarationField.TaxTotalChristianCatholic);
+                simpleItem = cantonData.getDeclarationItem(DeclarationField.TaxTotalChristianCatholic);
 
                 if (simpleItem.getNumber(ItemKey.Tax) > 0) {
                     writeCantonalTax(ctx, param, index++, "taxChurchChristianCatholic",
@@ -546,7 +546,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
                             simpleItem.getValue(ItemKey.AssetTax), simpleItem.getValue(ItemKey.Tax));
                 }
 
-                simpleItem = cantonData.getItem2(DeclarationField.TaxTotalIsraelic);
+                simpleItem = cantonData.getDeclarationItem(DeclarationField.TaxTotalIsraelic);
 
                 if (simpleItem.getNumber(ItemKey.Tax) > 0) {
                     writeCantonalTax(ctx, param, index++, "taxChurchIsraelic",
@@ -557,7 +557,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
                 }
             }
 
-            simpleItem = cantonData.getItem2(DeclarationField.TaxPersonal);
+            simpleItem = cantonData.getDeclarationItem(DeclarationField.TaxPersonal);
 
             if (simpleItem.getNumber(ItemKey.Tax) > 0) {
                 writeCantonalTax(ctx, param, index++, "taxPersonal",
@@ -565,7 +565,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
                         simpleItem.getValue(ItemKey.IncomeTax),
                         simpleItem.getValue(ItemKey.AssetTax), simpleItem.getValue(ItemKey.Tax));
             }
-            simpleItem = cantonData.getItem2(DeclarationField.TaxFireservice);
+            simpleItem = cantonData.getDeclarationItem(DeclarationField.TaxFireservice);
 
             if (simpleItem.getNumber(ItemKey.Tax) > 0) {
                 writeCantonalTax(ctx, param, index++, "taxFireservice", null, null,
@@ -573,7 +573,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
                         simpleItem.getValue(ItemKey.AssetTax), simpleItem.getValue(ItemKey.Tax));
             }
 
-            simpleItem = cantonData.getItem2(DeclarationField.TaxLottery);
+            simpleItem = cantonData.getDeclarationItem(DeclarationField.TaxLottery);
 
             if (simpleItem.getNumber(ItemKey.Tax) > 0) {
                 writeCantonalTax(ctx, param, index++, "taxLottery", null, null,
@@ -581,7 +581,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
                         simpleItem.getValue(ItemKey.AssetTax), simpleItem.getValue(ItemKey.Tax));
             }
 
-            simpleItem = cantonData.getItem2(DeclarationField.TaxProperty);
+            simpleItem = cantonData.getDeclarationItem(DeclarationField.TaxProperty);
 
             if (simpleItem.getNumber(ItemKey.Tax) > 0) {
                 writeCantonalTax(ctx, param, index++, "taxProperty",
@@ -590,21 +590,21 @@ public class TaxCalcProcessor extends AbstractProcessor {
                         simpleItem.getValue(ItemKey.AssetTax), simpleItem.getValue(ItemKey.Tax));
             }
 
-            simpleItem = cantonData.getItem2(DeclarationField.TaxOther);
+            simpleItem = cantonData.getDeclarationItem(DeclarationField.TaxOther);
 
             if (simpleItem.getNumber(ItemKey.Tax) > 0) {
                 writeCantonalTax(ctx, param, index++, "taxOther", simpleItem.getValue(ItemKey.Taxrate),
                         null, simpleItem.getValue(ItemKey.IncomeTax),
                         simpleItem.getValue(ItemKey.AssetTax), simpleItem.getValue(ItemKey.Tax));
             }
-            simpleItem = cantonData.getItem2(DeclarationField.TaxReduction);
+            simpleItem = cantonData.getDeclarationItem(DeclarationField.TaxReduction);
 
             if (simpleItem.getValue(ItemKey.Tax) != null) {
                 writeCantonalTax(ctx, param, index++, "taxReduction", null, null,
                         simpleItem.getValue(ItemKey.IncomeTax),
                         simpleItem.getValue(ItemKey.AssetTax), simpleItem.getValue(ItemKey.Tax));
             }
-            simpleItem = cantonData.getItem2(DeclarationField.TaxTotalSchool);
+            simpleItem = cantonData.getDeclarationItem(DeclarationField.TaxTotalSchool);
 
             if (simpleItem.getValue(ItemKey.Tax) != null) {
                 writeCantonalTax(ctx, param, index++, "taxTotalSchool",
@@ -624,15 +624,15 @@ public class TaxCalcProcessor extends AbstractProcessor {
             Object declared, Object taxableLocal, Object taxableExternal, Object determining,
             Object rate, Object tax) {
 
-        DomainContext rowCtx = ctx.getContext(param.getRef(ctx, index));
+        DomainContext rowCtx = ctx.getChild(param.getRef(ctx, index));
 
-        param.set(rowCtx, Argument.FederalTaxType, type, ValueSource.MODEL);
-        param.set(rowCtx, Argument.FederalTaxDeclared, declared, ValueSource.MODEL);
-        param.set(rowCtx, Argument.FederalTaxTaxableLocal, taxableLocal, ValueSource.MODEL);
-        param.set(rowCtx, Argument.FederalTaxTaxableExternal, taxableExternal, ValueSource.MODEL);
-        param.set(rowCtx, Argument.FederalTaxDetermining, determining, ValueSource.MODEL);
-        param.set(rowCtx, Argument.FederalTaxRate, rate, ValueSource.MODEL);
-        param.set(rowCtx, Argument.FederalTaxTax, tax, ValueSource.MODEL);
+        param.setValue(rowCtx, Argument.FederalTaxType, type, ValueSource.MODEL);
+        param.setValue(rowCtx, Argument.FederalTaxDeclared, declared, ValueSource.MODEL);
+        param.setValue(rowCtx, Argument.FederalTaxTaxableLocal, taxableLocal, ValueSource.MODEL);
+        param.setValue(rowCtx, Argument.FederalTaxTaxableExternal, taxableExternal, ValueSource.MODEL);
+        param.setValue(rowCtx, Argument.FederalTaxDetermining, determining, ValueSource.MODEL);
+        param.setValue(rowCtx, Argument.FederalTaxRate, rate, ValueSource.MODEL);
+        param.setValue(rowCtx, Argument.FederalTaxTax, tax, ValueSource.MODEL);
 
     }
 
@@ -644,7 +644,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
         ArrayParam param = getArrayParam(Argument.FederalTax);
 
         DataValues determining =
-                federalData.getItem3(SectionKind.IncomeRateDetermining);
+                federalData.getSectionItem(SectionKind.IncomeRateDetermining);
         Number incomeDetermining =
                 TaxCalculator2.subtractNumbers((Number) determining.getValue(ItemKey.TaxableLocal),
                         (Number) determining.getValue(ItemKey.NotTaxableLocal));
@@ -653,11 +653,11 @@ public class TaxCalcProcessor extends AbstractProcessor {
 
         DataValues simpleItem =
 
-                federalData.getItem3(SectionKind.IncomeRegular);
+                federalData.getSectionItem(SectionKind.IncomeRegular);
 
         if (simpleItem.getNumber(ItemKey.TaxableLocal) > 0) {
             DataValues adj =
-                    federalData.getItem3(SectionKind.IncomeQualifiedBusiness);
+                    federalData.getSectionItem(SectionKind.IncomeQualifiedBusiness);
 
             if (adj.getTaxableWithExempt() < 0) {
                 writeFederalTax(ctx, param, index++, "incomeRegular",
@@ -676,7 +676,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
         }
         simpleItem =
 
-                federalData.getItem3(SectionKind.IncomeQualifiedPrivate);
+                federalData.getSectionItem(SectionKind.IncomeQualifiedPrivate);
 
         if (simpleItem.getNumber(ItemKey.Declared) > 0) {
             writeFederalTax(ctx, param, index++, "incomeQualifiedPrivate",
@@ -687,7 +687,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
 
         simpleItem =
 
-                federalData.getItem3(SectionKind.IncomeQualifiedBusiness);
+                federalData.getSectionItem(SectionKind.IncomeQualifiedBusiness);
 
         if (simpleItem.getNumber(ItemKey.Declared) > 0) {
             writeFederalTax(ctx, param, index++, "incomeQualifiedBusiness",
@@ -698,7 +698,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
 
         DataValues reductionChildren =
 
-                federalData.getItem3(SectionKind.TaxReductionChildren);
+                federalData.getSectionItem(SectionKind.TaxReductionChildren);
 
         if (reductionChildren.getNumber(ItemKey.Quota) > 0) {
             writeFederalTax(ctx, param, index++, "taxReductionChildrenSuppPers", null, null, null, null,
@@ -734,8 +734,8 @@ public class TaxCalcProcessor extends AbstractProcessor {
         ret.setSupportedPersonParentTaxReductionCount(tmp);
         ArrayParam arrayParam = getArrayParam(Argument.SupportedPersonArr);
         if (arrayParam != null) {
-            for (ModelRef ref : arrayParam.getRefs(ctx)) {
-                DomainContext curCtx = ctx.getContext(ref);
+            for (ModelRef ref : arrayParam.getEntryRefs(ctx)) {
+                DomainContext curCtx = ctx.getChild(ref);
                 String uuid = arrayParam.getString(curCtx, Argument.SupportedPersonUuid);
                 String name = arrayParam.getString(curCtx, Argument.SupportedPersonName);
                 String address = arrayParam.getString(curCtx, Argument.SupportedPersonAddress);
@@ -743,7 +743,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
                         Argument.SupportedPersonIsLivingInTaxablePersonHousehold);
                 Boolean isSupportedMainlyByTaxpayer = arrayParam.getBoolean(curCtx,
                         Argument.SupportedPersonIsSupportedMainlyByTaxpayer);
-                BigDecimal amount = arrayParam.getBigDecimal(curCtx, Argument.SupportedPersonAmount);
+                BigDecimal amount = arrayParam.getDecimal(curCtx, Argument.SupportedPersonAmount);
                 SupportedPersonData supportedPersonData = new SupportedPersonData(uuid);
                 supportedPersonData.setName(name);
                 supportedPersonData.setAddress(address);
@@ -796,16 +796,16 @@ public class TaxCalcProcessor extends AbstractProcessor {
 
         Section fed = calcData.getSection();
 
-        fed.getItem3(SectionKind.IncomeRateDetermining).setValue(ItemKey.TaxableLocal, rateFederal);
-        fed.getItem3(SectionKind.IncomeRegular).setValue(ItemKey.TaxableLocal, revenueRegularFederal);
-        fed.getItem3(SectionKind.IncomeRegular).setValue(ItemKey.TaxableExternal, ei);
-        fed.getItem3(SectionKind.IncomeQualifiedPrivate).setValue(ItemKey.Declared,
+        fed.getSectionItem(SectionKind.IncomeRateDetermining).setValue(ItemKey.TaxableLocal, rateFederal);
+        fed.getSectionItem(SectionKind.IncomeRegular).setValue(ItemKey.TaxableLocal, revenueRegularFederal);
+        fed.getSectionItem(SectionKind.IncomeRegular).setValue(ItemKey.TaxableExternal, ei);
+        fed.getSectionItem(SectionKind.IncomeQualifiedPrivate).setValue(ItemKey.Declared,
                 revenueQualifiedPrivateFederal);
-        fed.getItem3(SectionKind.IncomeQualifiedPrivate).setValue(ItemKey.TaxableLocal,
+        fed.getSectionItem(SectionKind.IncomeQualifiedPrivate).setValue(ItemKey.TaxableLocal,
                 revenueQualifiedPrivateFederal);
-        fed.getItem3(SectionKind.IncomeQualifiedBusiness).setValue(ItemKey.Declared,
+        fed.getSectionItem(SectionKind.IncomeQualifiedBusiness).setValue(ItemKey.Declared,
                 revenueQualifiedBusinessFederal);
-        fed.getItem3(SectionKind.IncomeQualifiedBusiness).setValue(ItemKey.TaxableLocal,
+        fed.getSectionItem(SectionKind.IncomeQualifiedBusiness).setValue(ItemKey.TaxableLocal,
                 revenueQualifiedBusinessFederal);
     }
 
@@ -813,7 +813,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
      * @see com.beltavia.core.domain.processor.impl.AbstractProcessor#getArgument(java.lang.String)
      */
     @Override
-    protected ProcessorArgument getArgument(String name) throws IllegalArgumentException {
+    protected ProcessorArgument findArgument(String name) throws IllegalArgumentException {
         return Argument.fromValue(name);
     }
 
@@ -828,7 +828,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
     @Override
     public void setDomainContext(Domain domain) {
         super.setDomainContext(domain);
-        Object source = domain.getValue("taxDataProvider");
+        Object source = domain.getAttribute("taxDataProvider");
         if (!(source instanceof TaxDataProvider)) {
             throw new IllegalStateException("taxDataProvider is missing");
         }
@@ -849,14 +849,14 @@ public class TaxCalcProcessor extends AbstractProcessor {
         // TaxTotal = TaxCantonal+TaxTotalMunicipal+
         // TaxTotalReformed+TaxTotalRomanCatholic+
         // TaxTotalChristianCatholic+TaxTotalIsraelic+TaxReduction+TaxPersonal
-        sumValues.add(cantonData.getItem2(DeclarationField.TaxCantonal));
-        sumValues.add(cantonData.getItem2(DeclarationField.TaxTotalMunicipal));
-        sumValues.add(cantonData.getItem2(DeclarationField.TaxTotalReformed));
-        sumValues.add(cantonData.getItem2(DeclarationField.TaxTotalRomanCatholic));
-        sumValues.add(cantonData.getItem2(DeclarationField.TaxTotalChristianCatholic));
-        sumValues.add(cantonData.getItem2(DeclarationField.TaxTotalIsraelic));
-        sumValues.add(cantonData.getItem2(DeclarationField.TaxReduction));
-        sumValues.add(cantonData.getItem2(DeclarationField.TaxPersonal));
+        sumValues.add(cantonData.getDeclarationItem(DeclarationField.TaxCantonal));
+        sumValues.add(cantonData.getDeclarationItem(DeclarationField.TaxTotalMunicipal));
+        sumValues.add(cantonData.getDeclarationItem(DeclarationField.TaxTotalReformed));
+        sumValues.add(cantonData.getDeclarationItem(DeclarationField.TaxTotalRomanCatholic));
+        sumValues.add(cantonData.getDeclarationItem(DeclarationField.TaxTotalChristianCatholic));
+        sumValues.add(cantonData.getDeclarationItem(DeclarationField.TaxTotalIsraelic));
+        sumValues.add(cantonData.getDeclarationItem(DeclarationField.TaxReduction));
+        sumValues.add(cantonData.getDeclarationItem(DeclarationField.TaxPersonal));
         Double taxSumIncome = null;
         Double taxSumAsset = null;
         Double taxSum = null;
@@ -904,10 +904,10 @@ public class TaxCalcProcessor extends AbstractProcessor {
         List<DataValues> sumValues = new ArrayList<DataValues>();
 
         // TaxTotal = IncomeRegular+IncomeQualifiedPrivate+IncomeQualifiedBusiness+TaxReductionChildren
-        sumValues.add(section.getItem3(SectionKind.IncomeRegular));
-        sumValues.add(section.getItem3(SectionKind.IncomeQualifiedPrivate));
-        sumValues.add(section.getItem3(SectionKind.IncomeQualifiedBusiness));
-        sumValues.add(section.getItem3(SectionKind.TaxReductionChildren));
+        sumValues.add(section.getSectionItem(SectionKind.IncomeRegular));
+        sumValues.add(section.getSectionItem(SectionKind.IncomeQualifiedPrivate));
+        sumValues.add(section.getSectionItem(SectionKind.IncomeQualifiedBusiness));
+        sumValues.add(section.getSectionItem(SectionKind.TaxReductionChildren));
 
         Double taxSum = null;
         for (DataValues td : sumValues) {
@@ -921,8 +921,8 @@ public class TaxCalcProcessor extends AbstractProcessor {
         CantonalData cantonData = null;
         ArrayParam arrayParam = getArrayParam(Argument.RepCantComm);
 
-        for (ModelRef ref : arrayParam.getRefs(ctx)) {
-            DomainContext pc = ctx.getContext(ref);
+        for (ModelRef ref : arrayParam.getEntryRefs(ctx)) {
+            DomainContext pc = ctx.getChild(ref);
             String curCanton = arrayParam.getString(pc, Argument.RepCantCommCanton);
 
             if (!cantonCode.equals(curCanton)) {
@@ -950,10 +950,10 @@ public class TaxCalcProcessor extends AbstractProcessor {
                         getBigDecimal(ctx, Argument.NetRevenueDeterminating);
                 BigDecimal revenueGross = getBigDecimal(ctx, Argument.GrossRevenue);
 
-                cantonData.getItem2(DeclarationField.AssetRateDetermining).setValue(
+                cantonData.getDeclarationItem(DeclarationField.AssetRateDetermining).setValue(
                         ItemKey.TaxableLocal,
                         DecimalMath.defaultIfNull(assetRateDetermining, BigDecimal.ZERO));
-                cantonData.getItem2(DeclarationField.IncomeRateDetermining).setValue(
+                cantonData.getDeclarationItem(DeclarationField.IncomeRateDetermining).setValue(
                         ItemKey.TaxableLocal, rateDetermining);
 
                 BigDecimal revenueQualifiedPrivate =
@@ -967,58 +967,58 @@ public class TaxCalcProcessor extends AbstractProcessor {
                         DecimalMath.add(DecimalMath.add(assetRateDetermining, assetQualifiedPrivate),
                                 assetQualifiedBusiness);
 
-                cantonData.getItem2(DeclarationField.AssetRegular)
+                cantonData.getDeclarationItem(DeclarationField.AssetRegular)
                         .setValue(ItemKey.TaxableExternal, assetExternal);
-                cantonData.getItem2(DeclarationField.IncomeRegular).setValue(
+                cantonData.getDeclarationItem(DeclarationField.IncomeRegular).setValue(
                         ItemKey.TaxableExternal, incomeExternal);
 
-                cantonData.getItem2(DeclarationField.IncomeQualifiedPrivate).setValue(
+                cantonData.getDeclarationItem(DeclarationField.IncomeQualifiedPrivate).setValue(
                         ItemKey.Declared, revenueQualifiedPrivate);
-                cantonData.getItem2(DeclarationField.IncomeQualifiedPrivate).setValue(
+                cantonData.getDeclarationItem(DeclarationField.IncomeQualifiedPrivate).setValue(
                         ItemKey.TaxableLocal, revenueQualifiedPrivate);
-                cantonData.getItem2(DeclarationField.IncomeQualifiedPrivate).setValue(
+                cantonData.getDeclarationItem(DeclarationField.IncomeQualifiedPrivate).setValue(
                         ItemKey.DeductedLocal, null);
 
-                cantonData.getItem2(DeclarationField.IncomeQualifiedBusiness).setValue(
+                cantonData.getDeclarationItem(DeclarationField.IncomeQualifiedBusiness).setValue(
                         ItemKey.Declared, revenueQualifiedBusiness);
-                cantonData.getItem2(DeclarationField.IncomeQualifiedBusiness).setValue(
+                cantonData.getDeclarationItem(DeclarationField.IncomeQualifiedBusiness).setValue(
                         ItemKey.TaxableLocal, revenueQualifiedBusiness);
-                cantonData.getItem2(DeclarationField.IncomeQualifiedBusiness).setValue(
+                cantonData.getDeclarationItem(DeclarationField.IncomeQualifiedBusiness).setValue(
                         ItemKey.DeductedLocal, null);
 
-                cantonData.getItem2(DeclarationField.AssetQualifiedPrivate).setValue(
+                cantonData.getDeclarationItem(DeclarationField.AssetQualifiedPrivate).setValue(
                         ItemKey.Declared, assetQualifiedPrivate);
-                cantonData.getItem2(DeclarationField.AssetQualifiedPrivate).setValue(
+                cantonData.getDeclarationItem(DeclarationField.AssetQualifiedPrivate).setValue(
                         ItemKey.TaxableLocal, assetQualifiedPrivate);
-                cantonData.getItem2(DeclarationField.AssetQualifiedPrivate).setValue(
+                cantonData.getDeclarationItem(DeclarationField.AssetQualifiedPrivate).setValue(
                         ItemKey.DeductedLocal, null);
 
-                cantonData.getItem2(DeclarationField.AssetQualifiedBusiness).setValue(
+                cantonData.getDeclarationItem(DeclarationField.AssetQualifiedBusiness).setValue(
                         ItemKey.Declared, assetQualifiedBusiness);
-                cantonData.getItem2(DeclarationField.AssetQualifiedBusiness).setValue(
+                cantonData.getDeclarationItem(DeclarationField.AssetQualifiedBusiness).setValue(
                         ItemKey.TaxableLocal, assetQualifiedBusiness);
-                cantonData.getItem2(DeclarationField.AssetQualifiedBusiness).setValue(
+                cantonData.getDeclarationItem(DeclarationField.AssetQualifiedBusiness).setValue(
                         ItemKey.DeductedLocal, null);
 
-                cantonData.getItem2(DeclarationField.IncomeWealth).setValue(ItemKey.Declared,
+                cantonData.getDeclarationItem(DeclarationField.IncomeWealth).setValue(ItemKey.Declared,
                         revenueNetWealth);
-                cantonData.getItem2(DeclarationField.IncomeWealth).setValue(ItemKey.TaxableLocal,
+                cantonData.getDeclarationItem(DeclarationField.IncomeWealth).setValue(ItemKey.TaxableLocal,
                         taxableRevenueWealth);
 
-                if ("GE".equals(getString(ctx, Argument.TargetCanton))) {
-                    cantonData.getItem2(DeclarationField.IncomeNetRateDeterminating).setValue(
+                if ("GE".equals(getStringValue(ctx, Argument.TargetCanton))) {
+                    cantonData.getDeclarationItem(DeclarationField.IncomeNetRateDeterminating).setValue(
                             ItemKey.Declared, revenueDetermining);
                 }
 
-                cantonData.getItem2(DeclarationField.IncomeNetAdjusted).setValue(
+                cantonData.getDeclarationItem(DeclarationField.IncomeNetAdjusted).setValue(
                         ItemKey.TaxableLocal, revenueAdjusted);
-                cantonData.getItem2(DeclarationField.IncomeNet).setValue(ItemKey.TaxableLocal,
+                cantonData.getDeclarationItem(DeclarationField.IncomeNet).setValue(ItemKey.TaxableLocal,
                         revenueNet);
-                cantonData.getItem2(DeclarationField.IncomeGross).setValue(ItemKey.Declared,
+                cantonData.getDeclarationItem(DeclarationField.IncomeGross).setValue(ItemKey.Declared,
                         revenueGross);
-                cantonData.getItem2(DeclarationField.IncomeLottery).setValue(ItemKey.Declared,
+                cantonData.getDeclarationItem(DeclarationField.IncomeLottery).setValue(ItemKey.Declared,
                         revenueLottery);
-                cantonData.getItem2(DeclarationField.IncomeLottery).setValue(ItemKey.TaxableLocal,
+                cantonData.getDeclarationItem(DeclarationField.IncomeLottery).setValue(ItemKey.TaxableLocal,
                         revenueLottery);
 
             }
@@ -1027,15 +1027,15 @@ public class TaxCalcProcessor extends AbstractProcessor {
             String municipality =
                     arrayParam.getString(pc, Argument.RepCantCommMunipality);
             BigDecimal assetQuota =
-                    arrayParam.getBigDecimal(pc, Argument.RepCantCommAsset);
+                    arrayParam.getDecimal(pc, Argument.RepCantCommAsset);
             BigDecimal assetRegularQuota =
-                    arrayParam.getBigDecimal(pc, Argument.RepCantCommAssetRegular);
+                    arrayParam.getDecimal(pc, Argument.RepCantCommAssetRegular);
             BigDecimal netAssetQuota =
-                    arrayParam.getBigDecimal(pc, Argument.RepCantCommNetAssetQuota);
+                    arrayParam.getDecimal(pc, Argument.RepCantCommNetAssetQuota);
             BigDecimal revenueQuota =
-                    arrayParam.getBigDecimal(pc, Argument.RepCantCommRevenue);
+                    arrayParam.getDecimal(pc, Argument.RepCantCommRevenue);
             BigDecimal revenueRegularQuota =
-                    arrayParam.getBigDecimal(pc, Argument.RepCantCommRevenueRegular);
+                    arrayParam.getDecimal(pc, Argument.RepCantCommRevenueRegular);
 
             cantonData
                     .setItemValue(DeclarationField.IncomeRegular, ItemKey.TaxableLocal,
@@ -1071,18 +1071,18 @@ public class TaxCalcProcessor extends AbstractProcessor {
         // Create taxable persons
         //
         TaxablePersonData[] taxablePersonData = new TaxablePersonData[2];
-        boolean AIsel = "AI".equals(getString(ctx, Argument.TargetCanton));
-        boolean NWsel = "NW".equals(getString(ctx, Argument.TargetCanton));
-        boolean zg = "ZG".equals(getString(ctx, Argument.TargetCanton));
+        boolean AIsel = "AI".equals(getStringValue(ctx, Argument.TargetCanton));
+        boolean NWsel = "NW".equals(getStringValue(ctx, Argument.TargetCanton));
+        boolean zg = "ZG".equals(getStringValue(ctx, Argument.TargetCanton));
         Boolean isMainDomicileCanton = getBoolean(ctx, Argument.MainDomicileCanton);
         MaritalStatus maritalStatus = MaritalStatus
-                .fromValue(getString(ctx, Argument.MaritalState));
+                .fromValue(getStringValue(ctx, Argument.MaritalState));
         Date maritalStateSince = getDate(ctx, Argument.MaritalStateSince);
         ArrayParam arrayParam = getArrayParam(Argument.TaxablePerson);
         int index = 0;
 
-        for (ModelRef ref : arrayParam.getRefs(ctx)) {
-            DomainContext pc = ctx.getContext(ref);
+        for (ModelRef ref : arrayParam.getEntryRefs(ctx)) {
+            DomainContext pc = ctx.getChild(ref);
             Date dateOfBirth = arrayParam.getDate(pc, Argument.TaxablePersonDateOfBirth);
             Gender gender = Gender.fromValue(arrayParam.getString(pc, Argument.TaxablePersonGender));
             Religion religion = Religion.fromValue(arrayParam.getString(pc,
@@ -1099,7 +1099,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
                 item.setFireServiceFree(arrayParam.getBoolean(pc,
                         Argument.TaxablePersonFireserviceFree));
             }
-            item.setYearsOfFireservice(arrayParam.getBigDecimal(pc,
+            item.setYearsOfFireservice(arrayParam.getDecimal(pc,
                     Argument.TaxablePersonYearsOfFireservice));
             if (Boolean.FALSE.equals(isMainDomicileCanton)) {
                 item.setPersonalTaxExempt(Boolean.TRUE);
@@ -1138,15 +1138,15 @@ public class TaxCalcProcessor extends AbstractProcessor {
         if (!municipalityCache.containsKey(cantonCode)) {
             TaxDataSet taxData = taxDataProvider.getTaxData(taxYear);
             if (taxData != null) {
-                TaxData cantonTaxData = taxData.getRecord((Canton.valueOf(cantonCode)));
+                TaxData cantonTaxData = taxData.forCanton((Canton.valueOf(cantonCode)));
                 Map<String, Municipality> map = new HashMap<String, Municipality>();
                 List<Municipality> items;
-                if (cantonTaxData.getMunicipalityTaxes() instanceof CompositeTaxItems) {
-                    CompositeTaxItems ct = (CompositeTaxItems) cantonTaxData.getMunicipalityTaxes();
-                    items = ct.getExtraItems();
-                    items.addAll(cantonTaxData.getMunicipalityTaxes().getItems());
+                if (cantonTaxData.getTaxItems() instanceof CompositeTaxItems) {
+                    CompositeTaxItems ct = (CompositeTaxItems) cantonTaxData.getTaxItems();
+                    items = ct.getCompositeMunicipalities();
+                    items.addAll(cantonTaxData.getTaxItems().getMunicipalities());
                 } else {
-                    items = cantonTaxData.getMunicipalityTaxes().getItems();
+                    items = cantonTaxData.getTaxItems().getMunicipalities();
                 }
                 for (Municipality municipality : items) {
                     map.put(municipality.getName(), municipality);
@@ -1161,7 +1161,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
         if (taxYear != null) {
             TaxDataSet taxData = taxDataProvider.getTaxData(taxYear.intValue());
             if (taxData != null) {
-                TaxData cantonTaxData = taxData.getRecord(canton);
+                TaxData cantonTaxData = taxData.forCanton(canton);
                 if (cantonTaxData != null) {
                     return cantonTaxData.getChurchTaxes().getItem(churchMunicipalityId);
                 }
@@ -1175,7 +1175,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
         if (taxYear != null) {
             TaxDataSet taxData = taxDataProvider.getTaxData(taxYear.intValue());
             if (taxData != null) {
-                TaxData cantonTaxData = taxData.getRecord(canton);
+                TaxData cantonTaxData = taxData.forCanton(canton);
                 if (cantonTaxData != null && cantonTaxData.getSchoolTaxes() != null) {
                     return cantonTaxData.getSchoolTaxes().getItem(schoolMunicipalityId);
                 }
@@ -1189,9 +1189,9 @@ public class TaxCalcProcessor extends AbstractProcessor {
         if (taxYear != null) {
             TaxDataSet taxData = taxDataProvider.getTaxData(taxYear.intValue());
             if (taxData != null) {
-                TaxData cantonTaxData = taxData.getRecord(canton);
+                TaxData cantonTaxData = taxData.forCanton(canton);
                 if (cantonTaxData != null && cantonTaxData.getSchoolTaxes() != null) {
-                    return cantonTaxData.getMunicipalityTaxes().getItem(citizenCommunityId);
+                    return cantonTaxData.getTaxItems().getMunicipality(citizenCommunityId);
                 }
             }
         }
@@ -1395,7 +1395,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
         }
 
         @Override
-        public Double getReligionQuota(Religion religion) {
+        public Double getAmount(Religion religion) {
             Double d = religionQuotas.get(religion);
 
             return d != null ? d : Double.valueOf(0.0);
@@ -1501,7 +1501,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
             List<TaxpayerInfo> duplicates = new ArrayList<TaxpayerInfo>();
 
             for (TaxpayerInfo item : supportedPersons) {
-                if (item.getKey().equalsIgnoreCase(data.getKey())) {
+                if (item.getCode().equalsIgnoreCase(data.getCode())) {
                     duplicates.add(item);
                 }
             }
@@ -1576,7 +1576,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
         }
 
         @Override
-        public DataValues getItem3(SectionKind kind) {
+        public DataValues getSectionItem(SectionKind kind) {
             return items.get(kind);
         }
 
@@ -1601,23 +1601,23 @@ public class TaxCalcProcessor extends AbstractProcessor {
 
             ret = ret + "\n";
             ret = ret + "getItem(IncomeRateDetermining)= "
-                    + (getItem3(SectionKind.IncomeRateDetermining) == null ? "null"
-                            : "\n" + getItem3(SectionKind.IncomeRateDetermining));
-            ret = ret + "getItem(IncomeTotal) = " + (getItem3(SectionKind.IncomeTotal) == null
-                    ? "null" : "\n" + getItem3(SectionKind.IncomeTotal));
-            ret = ret + "getItem(IncomeRegular) = " + (getItem3(SectionKind.IncomeRegular) == null
-                    ? "null" : "\n" + getItem3(SectionKind.IncomeRegular));
+                    + (getSectionItem(SectionKind.IncomeRateDetermining) == null ? "null"
+                            : "\n" + getSectionItem(SectionKind.IncomeRateDetermining));
+            ret = ret + "getItem(IncomeTotal) = " + (getSectionItem(SectionKind.IncomeTotal) == null
+                    ? "null" : "\n" + getSectionItem(SectionKind.IncomeTotal));
+            ret = ret + "getItem(IncomeRegular) = " + (getSectionItem(SectionKind.IncomeRegular) == null
+                    ? "null" : "\n" + getSectionItem(SectionKind.IncomeRegular));
             ret = ret + "getItem(IncomeQualifiedPrivate) = "
-                    + (getItem3(SectionKind.IncomeQualifiedPrivate) == null ? "null"
-                            : "\n" + getItem3(SectionKind.IncomeQualifiedPrivate));
+                    + (getSectionItem(SectionKind.IncomeQualifiedPrivate) == null ? "null"
+                            : "\n" + getSectionItem(SectionKind.IncomeQualifiedPrivate));
             ret = ret + "getItem(IncomeQualifiedBusiness) = "
-                    + (getItem3(SectionKind.IncomeQualifiedBusiness) == null ? "null"
-                            : "\n" + getItem3(SectionKind.IncomeQualifiedBusiness));
+                    + (getSectionItem(SectionKind.IncomeQualifiedBusiness) == null ? "null"
+                            : "\n" + getSectionItem(SectionKind.IncomeQualifiedBusiness));
             ret = ret + "getItem(TaxReductionChildren) = "
-                    + (getItem3(SectionKind.TaxReductionChildren) == null ? "null"
-                            : "\n" + getItem3(SectionKind.TaxReductionChildren));
-            return ret + "getItem(TaxTotal) = " + (getItem3(SectionKind.TaxTotal) == null ? "null"
-                    : "\n" + getItem3(SectionKind.TaxTotal));
+                    + (getSectionItem(SectionKind.TaxReductionChildren) == null ? "null"
+                            : "\n" + getSectionItem(SectionKind.TaxReductionChildren));
+            return ret + "getItem(TaxTotal) = " + (getSectionItem(SectionKind.TaxTotal) == null ? "null"
+                    : "\n" + getSectionItem(SectionKind.TaxTotal));
         }
     }
 
@@ -1689,7 +1689,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
         }
 
         @Override
-        public DataValues getItem2(DeclarationField key) {
+        public DataValues getDeclarationItem(DeclarationField key) {
             return dataValues.get(key);
         }
 
@@ -1715,12 +1715,12 @@ public class TaxCalcProcessor extends AbstractProcessor {
          * @param value value to add
          */
         public void setItemValue(DeclarationField key, ItemKey item, Number value) {
-            DataValues values = getItem2(key);
+            DataValues values = getDeclarationItem(key);
             values.setValue(item, NullSafeMath.add(value, values.getValue(item)));
         }
 
         @Override
-        public Boolean isExempt() {
+        public Boolean isFinal() {
             return exempt;
         }
 
@@ -1775,7 +1775,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
         }
 
         @Override
-        public int getMunicipalityId() {
+        public int getCode() {
             return municipality != null ? municipality.getId() : 0;
         }
 
@@ -1786,12 +1786,12 @@ public class TaxCalcProcessor extends AbstractProcessor {
 
         @Override
         public String getShortName() {
-            return municipality != null ? municipality.getPostCode() : null;
+            return municipality != null ? municipality.getZip() : null;
         }
 
         @Override
-        public String getFullName() {
-            return municipality != null ? municipality.getPostCode() + " " + municipality.getName() : null;
+        public String getCanton() {
+            return municipality != null ? municipality.getZip() + " " + municipality.getName() : null;
         }
 
         @Override
@@ -1822,12 +1822,12 @@ public class TaxCalcProcessor extends AbstractProcessor {
         }
 
         @Override
-        public double getNetAssetQuota() {
+        public double getRomanRate() {
             return netAssetQuota;
         }
 
         @Override
-        public DataValues getItem4(LevyKind type) {
+        public DataValues getLevyItem(LevyKind type) {
             return items.get(type);
         }
 
@@ -1840,10 +1840,10 @@ public class TaxCalcProcessor extends AbstractProcessor {
             String ret = "==ProcTaxCalc/TaxCalcMunicipalData==\n" + "LocalAsset = " + getReformedRate() + "\n";
 
             ret = ret + "getLocalIncome = " + getRate() + "\n";
-            ret = ret + "getMunicipalityId = " + getMunicipalityId() + "\n";
+            ret = ret + "getMunicipalityId = " + getCode() + "\n";
             ret = ret + "getMunicipalityName = " + (getName() == null ? "null" : getName()) + "\n";
             ret = ret + "getMunicipalityPostCode = " + (getShortName() == null ? "null" : getShortName()) + "\n";
-            ret = ret + "getMunicipalityPostCodeAndCity = " + (getFullName() == null ? "null" : getFullName())
+            ret = ret + "getMunicipalityPostCodeAndCity = " + (getCanton() == null ? "null" : getCanton())
                     + "\n";
             return ret + "getUuid = " + (getUuid() == null ? "null" : getUuid()) + "\n";
         }
@@ -1885,32 +1885,32 @@ public class TaxCalcProcessor extends AbstractProcessor {
         }
 
         @Override
-        public Date getDateOfBirth() {
+        public Date getStartDate() {
             return dateOfBirth;
         }
 
         @Override
-        public Gender getGender() {
+        public Gender getCategory() {
             return gender;
         }
 
         @Override
-        public MaritalStatus getMaritalStatus() {
+        public MaritalStatus getRecordType() {
             return maritalStatus;
         }
 
         @Override
-        public Date getMaritalStateSince() {
+        public Date getEndDate() {
             return maritalStateSince;
         }
 
         @Override
-        public Religion getConfession() {
+        public Religion getAttribute() {
             return religion;
         }
 
         @Override
-        public Boolean getPerformFireService() {
+        public Boolean isOpen() {
             return performFireService;
         }
 
@@ -1919,7 +1919,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
         }
 
         @Override
-        public Boolean isFireServiceExemption() {
+        public Boolean isLocked() {
             return fireServiceFree;
         }
 
@@ -1928,7 +1928,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
         }
 
         @Override
-        public BigDecimal getYearsOfFireservice() {
+        public BigDecimal getRatio() {
             return yearsOfFireService;
         }
 
@@ -1937,7 +1937,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
         }
 
         @Override
-        public ChurchTax getChurchMunicipalityTax() {
+        public ChurchTax getParameter() {
             return churchMunicipality;
         }
 
@@ -1946,7 +1946,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
         }
 
         @Override
-        public Municipality getSchoolMunicipality() {
+        public Municipality getSettings() {
             return schoolMunicipality;
         }
 
@@ -1955,7 +1955,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
         }
 
         @Override
-        public Boolean isPersonalTaxExemption() {
+        public Boolean isPartial() {
             return personalTaxExemption;
         }
 
@@ -1967,22 +1967,22 @@ public class TaxCalcProcessor extends AbstractProcessor {
         public String toString() {
             String ret = "==ProcTaxCalc/" + getClass().getSimpleName() + "==\n";
 
-            ret = ret + "Birthdate = " + (getDateOfBirth() == null ? "null" : getDateOfBirth()) + "\n";
-            ret = ret + "Gender = " + (getGender() == null ? "null" : getGender().toString()) + "\n";
+            ret = ret + "Birthdate = " + (getStartDate() == null ? "null" : getStartDate()) + "\n";
+            ret = ret + "Gender = " + (getCategory() == null ? "null" : getCategory().toString()) + "\n";
             ret = ret + "ChurchMunicipality = "
-                    + (getChurchMunicipalityTax() == null ? "null" : "\n" + getChurchMunicipalityTax().toString())
+                    + (getParameter() == null ? "null" : "\n" + getParameter().toString())
                     + "\n";
-            ret = ret + "MaritalState = " + (getMaritalStatus() == null ? "null" : getMaritalStatus().toString())
+            ret = ret + "MaritalState = " + (getRecordType() == null ? "null" : getRecordType().toString())
                     + "\n";
-            ret = ret + "Religion = " + (getConfession() == null ? "null" : getConfession().toString()) + "\n";
+            ret = ret + "Religion = " + (getAttribute() == null ? "null" : getAttribute().toString()) + "\n";
             ret = ret + "YearsOfFireserviceYearsOfFireservice = "
-                    + (getYearsOfFireservice() == null ? "null" : getYearsOfFireservice().toString()) + "\n";
+                    + (getRatio() == null ? "null" : getRatio().toString()) + "\n";
             ret = ret + "PerformFireService = "
-                    + (getPerformFireService() == null ? "null" : getPerformFireService().toString()) + "\n";
+                    + (isOpen() == null ? "null" : isOpen().toString()) + "\n";
             ret = ret + "FireServiceFree = "
-                    + (isFireServiceExemption() == null ? "null" : isFireServiceExemption().toString()) + "\n";
+                    + (isLocked() == null ? "null" : isLocked().toString()) + "\n";
             ret = ret + "MaritalStateSice = "
-                    + (getMaritalStateSince() == null ? "null" : getMaritalStateSince().toString());
+                    + (getEndDate() == null ? "null" : getEndDate().toString());
             return ret + "\n";
         }
     }
@@ -2054,7 +2054,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
         }
 
         @Override
-        public String getKey() {
+        public String getCode() {
             return uuid;
         }
 
@@ -2064,7 +2064,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
         }
 
         @Override
-        public String getAddress() {
+        public String getDescription() {
             return address;
         }
 
@@ -2074,12 +2074,12 @@ public class TaxCalcProcessor extends AbstractProcessor {
         }
 
         @Override
-        public Boolean isLivingInHousehold() {
+        public Boolean isActive() {
             return livingInTaxablePersonHousehold;
         }
 
         @Override
-        public Boolean isSupportedMainlyByTaxpayer() {
+        public Boolean isExempt() {
             return supportedMainlyByTaxpayer;
         }
 
@@ -2087,14 +2087,14 @@ public class TaxCalcProcessor extends AbstractProcessor {
         public String toString() {
             String ret = "==ProcTaxCalc/" + getClass().getSimpleName() + "==\n";
 
-            ret = ret + "Uuid = " + (getKey() == null ? "null" : getKey()) + "\n";
+            ret = ret + "Uuid = " + (getCode() == null ? "null" : getCode()) + "\n";
             ret = ret + "Name = " + (getName() == null ? "null" : getName()) + "\n";
-            ret = ret + "Address = " + (getAddress() == null ? "null" : getAddress()) + "\n";
+            ret = ret + "Address = " + (getDescription() == null ? "null" : getDescription()) + "\n";
             ret = ret + "Amount = " + (getAmount() == null ? "null" : getAmount().toString()) + "\n";
             ret = ret + "IsLivingInTaxablePersonHousehold = "
-                    + (isLivingInHousehold() == null ? "null" : isLivingInHousehold().toString()) + "\n";
+                    + (isActive() == null ? "null" : isActive().toString()) + "\n";
             ret = ret + "IsSupportedMainlyByTaxpayer = "
-                    + (isSupportedMainlyByTaxpayer() == null ? "null" : isSupportedMainlyByTaxpayer().toString())
+                    + (isExempt() == null ? "null" : isExempt().toString())
                     + "\n";
             return ret + "\n";
         }

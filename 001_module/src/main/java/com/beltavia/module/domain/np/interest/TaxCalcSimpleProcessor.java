@@ -238,15 +238,15 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
     }
 
     @Override
-    protected void calculate(ProcessorInput pi, DomainContext ctx, ProcessingContext pcClient)
+    protected void process(ProcessorInput pi, DomainContext ctx, ProcessingContext pcClient)
     {
-        if (!ctx.isValid())
+        if (!ctx.isEnabled())
         {
             return;
         }
 
-        String cantonName = getString(ctx, Argument.Canton);
-        BigDecimal taxYear = getDecimal(ctx, Argument.TaxYear);
+        String cantonName = getStringValue(ctx, Argument.Canton);
+        BigDecimal taxYear = getBigDecimal(ctx, Argument.TaxYear);
         if (taxDataProvider == null || StringUtil.isEmpty(cantonName) || taxYear == null)
         {
             return;
@@ -268,7 +268,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
         // cantonal taxes
         if (getOccurrenceCount(Argument.CantonalTax) > 0)
         {
-            TaxResult<CantonalTaxResult> taxResult = stateTaxCalculator.calculateCantonalTax(params);
+            TaxResult<CantonalTaxResult> taxResult = stateTaxCalculator.calculateParticipationIncome(params);
             addCantonalTaxes(ctx, taxResult);
         }
 
@@ -289,7 +289,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
         if (getOccurrenceCount(Argument.FederalTax) > 0)
         {
             FederalCalc federalTaxCalculator = new FederalCalc(taxDataProvider);
-            TaxResult<CantonalTaxResult> taxResult = federalTaxCalculator.calculate(params);
+            TaxResult<CantonalTaxResult> taxResult = federalTaxCalculator.calculateIncome(params);
             addFederalTaxes(ctx, taxResult);
         }
     }
@@ -299,7 +299,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
     {
         super.setDomainContext(domainContext);
 
-        Object instance = domainContext.lookup("taxDataProvider");
+        Object instance = domainContext.getAttribute("taxDataProvider");
         if (instance instanceof TaxDataProvider)
         {
             this.taxDataProvider = (TaxDataProvider) instance;
@@ -335,8 +335,8 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
             {
                 ensureOccurrences(ctx, list, index);
 
-                ModelRef taxRef = list.getEntry(ctx, index);
-                DomainContext taxCtx = ctx.getSubContext(taxRef);
+                ModelRef taxRef = list.getRef(ctx, index);
+                DomainContext taxCtx = ctx.getChild(taxRef);
                 list.setValue(taxCtx, Argument.FederalTaxType, type, ValueSource.MODEL);
                 list.setValue(taxCtx, Argument.FederalTaxBase, BigDecimal.valueOf(t.getBase()), ValueSource.MODEL);
                 list.setValue(taxCtx, Argument.FederalTaxRate, BigDecimal.valueOf(t.getRate()), ValueSource.MODEL);
@@ -378,8 +378,8 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
             {
                 ensureOccurrences(ctx, list, index);
 
-                ModelRef taxRef = list.getEntry(ctx, index);
-                DomainContext taxCtx = ctx.getSubContext(taxRef);
+                ModelRef taxRef = list.getRef(ctx, index);
+                DomainContext taxCtx = ctx.getChild(taxRef);
                 list.setValue(taxCtx, Argument.MunicipalityTaxType, type, ValueSource.MODEL);
                 list.setValue(taxCtx, Argument.MunicipalityTaxBase, BigDecimal.valueOf(t.getBase()), ValueSource.MODEL);
                 list.setValue(taxCtx, Argument.MunicipalityTaxRate, BigDecimal.valueOf(t.getRate()), ValueSource.MODEL);
@@ -421,8 +421,8 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
             {
                 ensureOccurrences(ctx, list, index);
 
-                ModelRef taxRef = list.getEntry(ctx, index);
-                DomainContext taxCtx = ctx.getSubContext(taxRef);
+                ModelRef taxRef = list.getRef(ctx, index);
+                DomainContext taxCtx = ctx.getChild(taxRef);
                 list.setValue(taxCtx, Argument.CantonalTaxType, type, ValueSource.MODEL);
                 list.setValue(taxCtx, Argument.CantonalTaxBase, BigDecimal.valueOf(t.getBase()), ValueSource.MODEL);
                 list.setValue(taxCtx, Argument.CantonalTaxRate, BigDecimal.valueOf(t.getRate()), ValueSource.MODEL);
@@ -469,8 +469,8 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
             {
                 ensureOccurrences(ctx, list, index);
 
-                ModelRef taxRef = list.getEntry(ctx, index);
-                DomainContext taxCtx = ctx.getSubContext(taxRef);
+                ModelRef taxRef = list.getRef(ctx, index);
+                DomainContext taxCtx = ctx.getChild(taxRef);
                 list.setValue(taxCtx, Argument.PropertyTaxType, type, ValueSource.MODEL);
                 list.setValue(taxCtx, Argument.PropertyTaxBase, BigDecimal.valueOf(t.getBase()), ValueSource.MODEL);
                 list.setValue(taxCtx, Argument.PropertyTaxRate, BigDecimal.valueOf(t.getRate()), ValueSource.MODEL);
@@ -496,9 +496,9 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
      */
     private void ensureOccurrences(DomainContext ctx, ArrayParam list, int index)
     {
-        for (int i = list.getSize(ctx); i <= index; i++)
+        for (int i = list.size(ctx); i <= index; i++)
         {
-            list.addEntry(ctx, i, ValueSource.MODEL);
+            list.addItem(ctx, i, ValueSource.MODEL);
         }
     }
 
@@ -522,7 +522,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
      */
     private void removeOccurrencesFrom(DomainContext ctx, ArrayParam list, int index)
     {
-        for (int i = list.getSize(ctx) - 1; i >= index; i--)
+        for (int i = list.size(ctx) - 1; i >= index; i--)
         {
             list.removeEntry(ctx, i, ValueSource.MODEL);
         }
@@ -546,10 +546,10 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
      */
     private ParameterArrayList buildTaxData(DomainContext ctx, BigDecimal year)
     {
-        BigDecimal days = getDecimal(ctx, Argument.TaxDays);
-        String cantonName = getString(ctx, Argument.Canton);
-        String municipalityName = getString(ctx, Argument.TaxMunipality);
-        String civilStatusName = getString(ctx, Argument.MaritalState);
+        BigDecimal days = getBigDecimal(ctx, Argument.TaxDays);
+        String cantonName = getStringValue(ctx, Argument.Canton);
+        String municipalityName = getStringValue(ctx, Argument.TaxMunipality);
+        String civilStatusName = getStringValue(ctx, Argument.MaritalState);
 
         Canton canton = Canton.fromCode(cantonName);
 
@@ -564,7 +564,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
 
         if (getOccurrenceCount(Argument.ChildDeductionFactorCantonal) > 0)
         {
-            BigDecimal childDeductionFactor = getDecimal(ctx, Argument.ChildDeductionFactorCantonal);
+            BigDecimal childDeductionFactor = getBigDecimal(ctx, Argument.ChildDeductionFactorCantonal);
             params.addParameter(new DoubleParameter(ParameterType.KinderAbzugFaktorKantonalEingabe,
                     childDeductionFactor == null ? 0 : childDeductionFactor.doubleValue()));
         }
@@ -572,9 +572,9 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
         if (getOccurrenceCount(Argument.ChildParentTaxReductionCount) > 0
                 || getOccurrenceCount(Argument.SupportedPersonParentTaxReductionCount) > 0)
         {
-            BigDecimal childParentTaxReductionCount = getDecimal(ctx,
+            BigDecimal childParentTaxReductionCount = getBigDecimal(ctx,
                     Argument.ChildParentTaxReductionCount);
-            BigDecimal supportedPersonParentTaxReductionCount = getDecimal(ctx,
+            BigDecimal supportedPersonParentTaxReductionCount = getBigDecimal(ctx,
                     Argument.SupportedPersonParentTaxReductionCount);
             BigDecimal elternTariftAbzugFaktor = DecimalMath.add(
                     childParentTaxReductionCount, supportedPersonParentTaxReductionCount);
@@ -584,7 +584,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
 
         if (getOccurrenceCount(Argument.PropertyTaxValue) > 0)
         {
-            BigDecimal propertyValue = getDecimal(ctx, Argument.PropertyTaxValue);
+            BigDecimal propertyValue = getBigDecimal(ctx, Argument.PropertyTaxValue);
             if (propertyValue != null && canton != null)
             {
                 PropertyTaxList propertyValues = new PropertyTaxList();
@@ -593,12 +593,12 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
             }
         }
 
-        BigDecimal asset = getDecimal(ctx, Argument.Asset);
-        BigDecimal revenue = getDecimal(ctx, Argument.Revenue);
-        BigDecimal revenueLottery = getDecimal(ctx, Argument.RevenueLottery);
+        BigDecimal asset = getBigDecimal(ctx, Argument.Asset);
+        BigDecimal revenue = getBigDecimal(ctx, Argument.Revenue);
+        BigDecimal revenueLottery = getBigDecimal(ctx, Argument.RevenueLottery);
 
-        BigDecimal assetRateDetermining = getDecimal(ctx, Argument.AssetRateDetermining);
-        BigDecimal revenueRateDetermining = getDecimal(ctx, Argument.RevenueRateDetermining);
+        BigDecimal assetRateDetermining = getBigDecimal(ctx, Argument.AssetRateDetermining);
+        BigDecimal revenueRateDetermining = getBigDecimal(ctx, Argument.RevenueRateDetermining);
 
         params.addParameter(new AmountParameter(ParameterType.SteuerbaresVermoegenStaat, asset == null ? 0 : asset
                 .doubleValue()));
@@ -629,8 +629,8 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
             params.addParameter(new SplitParameter(ParameterType.VGemeindeSplitVermoegen, municipalityAssetSplit));
         }
 
-        BigDecimal revenueFederal = getDecimal(ctx, Argument.RevenueFederal);
-        BigDecimal revenueRateDeterminingFederal = getDecimal(ctx,
+        BigDecimal revenueFederal = getBigDecimal(ctx, Argument.RevenueFederal);
+        BigDecimal revenueRateDeterminingFederal = getBigDecimal(ctx,
                 Argument.RevenueRateDeterminingFederal);
 
         params.addParameter(new AmountParameter(ParameterType.SteuerbaresEinkommenBund, revenueFederal == null ? 0
@@ -658,9 +658,9 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
         int personIndex = 0;
 
         ArrayParam list = getArrayParam(Argument.TaxablePerson);
-        for (ModelRef entryRef : (List<ModelRef>) (List) list.getEntries(ctx))
+        for (ModelRef entryRef : (List<ModelRef>) (List) list.getEntryRefs(ctx))
         {
-            DomainContext entryCtx = ctx.getSubContext(entryRef);
+            DomainContext entryCtx = ctx.getChild(entryRef);
             Date dob = list.getDate(entryCtx, Argument.TaxablePersonDateOfBirth);
             String gender = list.getString(entryCtx, Argument.TaxablePersonGender);
             String religionStr = list.getString(entryCtx, Argument.TaxablePersonReligon);
@@ -703,7 +703,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
             TaxDataSet taxData = taxDataProvider.getTaxData(year);
             if (taxData != null)
             {
-                TaxData cantonRecord = taxData.getCantonRecord(Canton.valueOf(cantonName));
+                TaxData cantonRecord = taxData.forCanton(Canton.valueOf(cantonName));
 
                 Map<String, Municipality> map = new HashMap<String, Municipality>();
                 List<Municipality> municipalities;
@@ -714,7 +714,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
                 }
                 else
                 {
-                    municipalities = cantonRecord.getTaxItems().getItems();
+                    municipalities = cantonRecord.getTaxItems().getMunicipalities();
                 }
 
                 for (Municipality municipality : municipalities)
@@ -730,7 +730,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
     }
 
     @Override
-    protected ProcessorArgument getArgumentByName(String name)
+    protected ProcessorArgument findArgument(String name)
         throws IllegalArgumentException
     {
         return Argument.fromName(name);

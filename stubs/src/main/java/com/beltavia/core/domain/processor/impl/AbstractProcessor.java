@@ -132,6 +132,18 @@ public abstract class AbstractProcessor implements Processor {
         return getClass().getSimpleName() + "@" + Integer.toHexString(System.identityHashCode(this));
     }
 
+    /** Gives the processor's deferred work the priority; the in-memory domain runs each processor when asked, so none waits. */
+    public void prioritize(DomainContext ctx, int priority) {
+    }
+
+    /** Drops the processor's deferred work; the in-memory domain defers none. */
+    public void clear(DomainContext ctx) {
+    }
+
+    /** Defers a calculation to the full recalculation, which the in-memory domain runs when asked (a run without a change). */
+    public void skipTaxCalculation(DomainContext ctx) {
+    }
+
     /** Forgets an earlier ordering of a list; the in-memory lists keep their entries' order only. */
     public void resetOrder(DomainContext ctx) {
     }

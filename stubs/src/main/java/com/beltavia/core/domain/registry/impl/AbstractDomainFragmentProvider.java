@@ -35,6 +35,7 @@ public abstract class AbstractDomainFragmentProvider implements FragmentRegistry
         registerAttachmentFragments();
         registerFunctions();
         registerSynchronizers();
+        registerDomainClasses();
         registerTaxRates();
     }
 
@@ -51,6 +52,10 @@ public abstract class AbstractDomainFragmentProvider implements FragmentRegistry
     }
 
     protected void registerSynchronizers() {
+    }
+
+    /** Registers the provider's functions and synchronizers together. */
+    protected void registerDomainClasses() {
     }
 
     protected void registerTaxRates() {
@@ -71,6 +76,10 @@ public abstract class AbstractDomainFragmentProvider implements FragmentRegistry
 
     protected void addDomainModelFragment(String basePath, String name) {
         domainFragments.put(name, resource(basePath, name));
+    }
+
+    protected void registerConsistencyFragment(String basePath, String name) {
+        consistencyFragments.put(name, resource(basePath, name));
     }
 
     protected void registerFunction(String name, Class<? extends ExpressionFunction> functionClass) {

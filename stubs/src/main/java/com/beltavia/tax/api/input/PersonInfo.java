@@ -1,0 +1,69 @@
+// Stand-in for the maker's tax engine, which is not available: a taxable person of a tax calculation.
+package com.beltavia.tax.api.input;
+
+import com.beltavia.tax.api.model.Religion;
+import com.beltavia.tax.api.model.TaxGender;
+
+import java.util.Date;
+
+public class PersonInfo {
+
+    private Religion religion = Religion.AndereOderKeine;
+    private Date date;
+    private Date dateOfBirth;
+    private TaxGender gender;
+    private boolean partial;
+    private boolean fullLiability = true;
+    private int liabilityPercentage = 100;
+    private int code;
+    private boolean personalTaxExempt;
+
+    public Religion getReligion() {
+        return religion;
+    }
+
+    public void setReligion(Religion religion) {
+        this.religion = religion;
+    }
+
+    public void setDate(Date date) {
+        this.date = date;
+    }
+
+    public void setDateOfBirth(Date dateOfBirth) {
+        this.dateOfBirth = dateOfBirth;
+    }
+
+    public void setGender(TaxGender gender) {
+        this.gender = gender;
+    }
+
+    public void setPartial(Boolean partial) {
+        this.partial = Boolean.TRUE.equals(partial);
+    }
+
+    public void setFullLiability(boolean fullLiability) {
+        this.fullLiability = fullLiability;
+    }
+
+    public void setLiabilityPercentage(int liabilityPercentage) {
+        this.liabilityPercentage = liabilityPercentage;
+    }
+
+    /** The share of the person's taxes that is owed: 1 with full liability. */
+    public double getLiability() {
+        return fullLiability ? 1 : liabilityPercentage / 100.0;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public boolean isPersonalTaxExempt() {
+        return personalTaxExempt;
+    }
+
+    public void setPersonalTaxExempt(Boolean personalTaxExempt) {
+        this.personalTaxExempt = Boolean.TRUE.equals(personalTaxExempt);
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for the maker's tax engine, which is not available: a surcharge (a supported person) of a household.
+package com.beltavia.tax.api.input;
+
+import com.beltavia.tax.api.model.Surcharge;
+
+public class SimpleSurcharge implements Surcharge {
+
+    private String name;
+    private String category;
+    private boolean exempt;
+    private double amount;
+    private Boolean active;
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    @Override
+    public boolean isExempt() {
+        return exempt;
+    }
+
+    public void setExempt(boolean exempt) {
+        this.exempt = exempt;
+    }
+
+    @Override
+    public double getAmount() {
+        return amount;
+    }
+
+    public void setAmount(double amount) {
+        this.amount = amount;
+    }
+
+    @Override
+    public Boolean isActive() {
+        return active;
+    }
+
+    public void setActive(Boolean active) {
+        this.active = active;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the maker's tax engine, which is not available: the kind of a computed tax share.
+package com.beltavia.tax.api.model;
+
+public enum AttributeType {
+    BeteiligungReduktionSteuerbarerVermoegen, BeteiligungReduktionSteuerbaresEinkommen, EinkommenssteuerAbzug, EinkommenssteuerBund, Feuerwehr, FortuneCentimeAdditionelAideaDomicile, FortuneCentimesAdditionelsCantonaux, FortuneImpotSupplementaire, GemeindeEinkommenssteuer, GemeindeEinkommenssteuerErleichterung, GemeindeVermoegenssteuer, KinderabzugEinkommenssteuerBund, KirchensteuerGemeinde, Liegenschaftssteuer, MinimalStaatsEinkommenssteuer, Personalsteuer, RevenuCentimeAdditionelAideaDomicile, RevenuCentimesAdditionelsCantonaux, SchulgemeindeEinkommenssteuer, SchulgemeindeVermoegenssteuer, Spielgewinnsteuer, StaatsEinkommenssteuer, StaatsEinkommenssteuerAufLotterieGewinn, StaatsEinkommenssteuerErlechterung, StaatsEinkommenssteuerKinderAbzug, StaatsEinkommenssteueraufQualifizierteBeteiligung, StaatsVermoegenssteuer, StaatsVermoegenssteueraufQualifizierteBeteiligung, Staatssteuer, TotalSteuerAbzug, VermoegenssteuerAbzug
+}

@@ -1,0 +1,6 @@
+// Stand-in for the maker's tax engine, which is not available: the kind of a tax calculation input.
+package com.beltavia.tax.param.api;
+
+public enum ParameterType {
+    Kanton, AnzahlKinderGewichtet, AnzahlSteuerpflichTagen, BeteiligungsAbzugIncludedInEinkommenStaat, BeteiligungsAbzugIncludedInVermoegenStaat, CivilStatus, ElternTarifAbzugFaktorEingabe, ExpenditureTaxation, KGemeindeSteuerpflichtige1, KGemeindeSteuerpflichtige2, KapitalleistungenAusVorsorge_Partner1, KapitalleistungenBezugsjahr, KinderAbzugFaktorKantonalEingabe, KinderAnzahlAusserhalbDesHauses, KinderAnzahlHalberFamilienAbzug, KinderSteuergutschriftFaktorKantonalEingabe, Konkubinat, MainDomicileModule, NettoEinkommen, NettoEinkommenSatzbestimmend, NettoVermoegenErtrag, PropertyTax, QualifizierteBeteiligungenBund, QualifizierteBeteiligungenStaat, ReinEinkommen, SatzbestimmendesEinkommenBund, SatzbestimmendesEinkommenStaat, SatzbestimmendesVermoegenStaat, Schulgemeinde, SpielGewinnBetrag, SpielGewinnBetragIstNetto, SteuerbarerVermoegenErtrag, SteuerbaresEinkommenBund, SteuerbaresEinkommenStaat, SteuerbaresVermoegenStaat, TaxSettings, UnterstuetzePersonenAbzugKantonalEingabe, VGemeindeSplitEinkommen, VGemeindeSplitJP, VGemeindeSplitVermoegen, VorausanteilSitzgemeinde, ZivilstandAenderungsDatum
+}
