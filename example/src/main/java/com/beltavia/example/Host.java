@@ -184,7 +184,7 @@ public class Host {
 
     /**
      * Runs one call: {@code name(arg, ...)} evaluates a function, {@code name(ARGUMENT=/path, ...)} runs a processor
-     * and gives the declaration after it, {@code enum:name(arg, ...)} lists an enumeration's values,
+     * and gives the declaration after it ({@code @file} stands for the bindings in the file), {@code enum:name(arg, ...)} lists an enumeration's values,
      * {@code import:ID file} runs an importer on a file, {@code transform:KIND-YEAR file} the JAXP transformation.
      */
     public static String run(Domain domain, String call) throws IOException {
@@ -198,7 +198,16 @@ public class Host {
         if (!m.matches()) {
             throw new IllegalArgumentException("Not a call: " + call);
         }
-        List<String> args = split(m.group(3));
+        List<String> args = new ArrayList<>();
+        for (String arg : split(m.group(3))) {
+            if (arg.startsWith("@")) {
+                // a file of bindings, one per line
+                Files.readAllLines(Path.of(arg.substring(1))).stream().map(String::trim).filter(l -> !l.isEmpty())
+                        .forEach(args::add);
+            } else {
+                args.add(arg);
+            }
+        }
         if (!args.isEmpty() && BINDING.matcher(args.get(0)).matches()) {
             Map<String, List<String>> bindings = new LinkedHashMap<>();
             for (String arg : args) {

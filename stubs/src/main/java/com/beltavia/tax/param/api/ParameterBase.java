@@ -13,12 +13,13 @@ public class ParameterBase {
     private final List<Share> shares = new ArrayList<>();
     private double total;
 
-    /** Adds the share; its amount counts in the total, or it only details a part of another share. */
-    public void add(Share share, boolean inTotal) {
+    public void add(Share share) {
         shares.add(share);
-        if (inTotal) {
-            total += share.getAmount();
-        }
+    }
+
+    /** Sets the tax the result stands for (a cantonal tax: its simple shares times the cantonal multiplier). */
+    public void setTotal(double total) {
+        this.total = total;
     }
 
     public double getTotal() {

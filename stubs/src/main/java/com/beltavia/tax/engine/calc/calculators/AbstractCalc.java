@@ -23,7 +23,8 @@ import java.util.Calendar;
 /**
  * Tax = tariff: the income (or wealth) tariff of the canton's data ("tariff" records: from, marginal rate in percent)
  * gives the simple tax of the rate-determining amount, split by the canton's splitting divisor for a couple; the
- * taxable amount is taxed at that rate, times the multiplier (in percent) of the canton, municipality or church.
+ * taxable amount is taxed at that rate (the simple tax), times the multiplier (in percent) of the canton, municipality or
+ * church.
  */
 abstract class AbstractCalc {
 

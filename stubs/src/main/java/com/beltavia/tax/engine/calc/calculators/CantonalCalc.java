@@ -41,26 +41,32 @@ public class CantonalCalc extends AbstractCalc {
         com.beltavia.tax.data.TaxResult record = record(p);
         double multiplier = simple ? 100 : parameter(record, "cantonMultiplier");
         CantonalTaxResult result = new CantonalTaxResult();
+        double simpleTax = 0;
         if (income) {
-            double rate = simpleIncomeRate(record, p) * multiplier / 100;
+            double rate = simpleIncomeRate(record, p);
             double taxable = amount(p, ParameterType.SteuerbaresEinkommenStaat);
-            result.add(new Share(AttributeType.StaatsEinkommenssteuer, taxable, rate, round(taxable * rate / 100)), true);
+            Share share = new Share(AttributeType.StaatsEinkommenssteuer, taxable, rate, round(taxable * rate / 100));
+            result.add(share);
+            simpleTax += share.getAmount();
             if (participations) {
                 addParticipations(result, p, AttributeType.BeteiligungReduktionSteuerbaresEinkommen, rate, false);
             }
         }
         if (wealth) {
-            double rate = simpleWealthRate(record, p) * multiplier / 100;
+            double rate = simpleWealthRate(record, p);
             double taxable = amount(p, ParameterType.SteuerbaresVermoegenStaat);
-            result.add(new Share(AttributeType.StaatsVermoegenssteuer, taxable, rate, round(taxable * rate / 100)), true);
+            Share share = new Share(AttributeType.StaatsVermoegenssteuer, taxable, rate, round(taxable * rate / 100));
+            result.add(share);
+            simpleTax += share.getAmount();
             if (participations) {
                 addParticipations(result, p, AttributeType.BeteiligungReduktionSteuerbarerVermoegen, rate, true);
             }
         }
+        result.setTotal(round(simpleTax * multiplier / 100));
         return result;
     }
 
-    /** One share a participation: the part of the tax that falls on it (already in the tax's total). */
+    /** One share a participation: the part of the simple tax that falls on it. */
     private static void addParticipations(CantonalTaxResult result, ParameterList p, AttributeType type, double rate,
             boolean wealth) {
         QualifiedParticipationParameter parameter = (QualifiedParticipationParameter) p.find(
@@ -68,7 +74,7 @@ public class CantonalCalc extends AbstractCalc {
         if (parameter != null) {
             for (Participation participation : parameter.getParticipations()) {
                 double value = wealth ? participation.getQualifiedValue() : participation.getValue();
-                result.add(new Share(type, value, rate, round(value * rate / 100)), false);
+                result.add(new Share(type, value, rate, round(value * rate / 100)));
             }
         }
     }
@@ -100,7 +106,7 @@ public class CantonalCalc extends AbstractCalc {
         return calculate(p, true, true, true, false);
     }
 
-    /** The simple tax: income and wealth tax before the cantonal multiplier. */
+    /** The simple tax: income and wealth tax without the cantonal multiplier. */
     public TaxResult<CantonalTaxResult> calculateBaseTax(ParameterList p) {
         return calculate(p, true, true, false, true);
     }

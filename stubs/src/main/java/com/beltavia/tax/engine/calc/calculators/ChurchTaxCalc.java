@@ -53,12 +53,11 @@ public class ChurchTaxCalc extends AbstractCalc {
                 continue;
             }
             double share = (double) members / settings.getPersons().size();
-            double rate = simpleRate * multiplier / 100;
             for (int i = 0; i < split.getEntryCount(); i++) {
                 SplitDefinition.Entry entry = split.getEntry(i);
-                double amount = round(taxable * entry.getRatio() * share * rate / 100);
+                double amount = round(taxable * entry.getRatio() * share * simpleRate / 100 * multiplier / 100);
                 result.add(new ChurchTaxPart(entry.getCode(), entry.getReference(), religion.getCode(),
-                        wealth ? TaxBase.Vermoegen : TaxBase.Einkommen, rate, amount));
+                        wealth ? TaxBase.Vermoegen : TaxBase.Einkommen, multiplier, amount));
             }
         }
     }

@@ -16,7 +16,7 @@ import com.beltavia.tax.param.types.QualifiedParticipationParameter;
 
 /**
  * The federal tariff ("federalSingle", or "federalMarried" for a couple or a parent) of the rate-determining income, at
- * its rate on the taxable income, less the parents' reduction per child ("parentReductionPerChild").
+ * its rate on the taxable income, less the parents' reduction per child ("parentReductionPerChild", a negative share).
  */
 public class FederalCalc extends AbstractCalc {
 
@@ -38,7 +38,8 @@ public class FederalCalc extends AbstractCalc {
             double children = factor(p, ParameterType.ElternTarifAbzugFaktorEingabe);
             double reduction = Math.min(tax, round(children * parameter(record, "parentReductionPerChild")));
             CantonalTaxResult result = new CantonalTaxResult();
-            result.add(new Share(AttributeType.EinkommenssteuerBund, taxable, rate, tax - reduction), true);
+            result.add(new Share(AttributeType.EinkommenssteuerBund, taxable, rate, tax));
+            result.setTotal(tax - reduction);
             QualifiedParticipationParameter participations = (QualifiedParticipationParameter) p.find(
                     ParameterType.QualifizierteBeteiligungenBund, QualifiedParticipationParameter.class);
             if (participations != null) {
@@ -47,11 +48,11 @@ public class FederalCalc extends AbstractCalc {
                             ? "qualifiedBusinessTaxableShare" : "qualifiedPrivateTaxableShare";
                     double exempt = round(participation.getValue() * (1 - parameter(record, key)));
                     result.add(new Share(AttributeType.BeteiligungReduktionSteuerbaresEinkommen, exempt, rate,
-                            round(exempt * rate / 100)), false);
+                            round(exempt * rate / 100)));
                 }
             }
             if (children > 0) {
-                result.add(new Share(AttributeType.KinderabzugEinkommenssteuerBund, tax, children, reduction), false);
+                result.add(new Share(AttributeType.KinderabzugEinkommenssteuerBund, tax, children, -reduction));
             }
             return new TaxResult<>(result);
         } catch (TaxException ex) {

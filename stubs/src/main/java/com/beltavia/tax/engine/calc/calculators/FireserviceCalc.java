@@ -22,7 +22,9 @@ public class FireserviceCalc extends AbstractCalc {
             double base = amount(p, ParameterType.SteuerbaresEinkommenStaat);
             double tax = Math.min(base * parameter(record, "fireLevyRate", 0) / 100, parameter(record, "fireLevyMax", 0));
             CantonalTaxResult result = new CantonalTaxResult();
-            result.add(new Share(AttributeType.Feuerwehr, base, base == 0 ? 0 : tax / base * 100, round(tax)), true);
+            Share share = new Share(AttributeType.Feuerwehr, base, base == 0 ? 0 : tax / base * 100, round(tax));
+            result.add(share);
+            result.setTotal(share.getAmount());
             return new TaxResult<>(result);
         } catch (TaxException ex) {
             return failed(ex);

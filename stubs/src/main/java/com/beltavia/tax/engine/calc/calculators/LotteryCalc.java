@@ -22,7 +22,9 @@ public class LotteryCalc extends AbstractCalc {
             double base = amount(p, ParameterType.SpielGewinnBetrag);
             double tax = tariff(record, CantonalCalc.INCOME, base) * parameter(record, "cantonMultiplier") / 100;
             CantonalTaxResult result = new CantonalTaxResult();
-            result.add(new Share(AttributeType.Spielgewinnsteuer, base, base == 0 ? 0 : tax / base * 100, round(tax)), true);
+            Share share = new Share(AttributeType.Spielgewinnsteuer, base, base == 0 ? 0 : tax / base * 100, round(tax));
+            result.add(share);
+            result.setTotal(share.getAmount());
             return new TaxResult<>(result);
         } catch (TaxException ex) {
             return failed(ex);

@@ -39,11 +39,11 @@ public class MunicipalityCalc extends AbstractCalc {
         SplitDefinition split = split(p, wealth ? ParameterType.VGemeindeSplitVermoegen : ParameterType.VGemeindeSplitEinkommen);
         for (int i = 0; i < split.getEntryCount(); i++) {
             SplitDefinition.Entry entry = split.getEntry(i);
-            double rate = simpleRate * multiplier(record, entry.getCode()) / 100;
+            double multiplier = multiplier(record, entry.getCode());
             double base = taxable * entry.getRatio();
             result.add(new MunicipalityTaxPart(entry.getCode(),
-                    wealth ? AttributeType.GemeindeVermoegenssteuer : AttributeType.GemeindeEinkommenssteuer, base, rate,
-                    round(base * rate / 100), entry.getRatio()));
+                    wealth ? AttributeType.GemeindeVermoegenssteuer : AttributeType.GemeindeEinkommenssteuer, base,
+                    multiplier, round(base * simpleRate / 100 * multiplier / 100), entry.getRatio()));
         }
     }
 

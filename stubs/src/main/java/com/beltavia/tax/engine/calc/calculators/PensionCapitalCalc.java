@@ -23,7 +23,9 @@ public class PensionCapitalCalc extends AbstractCalc {
             double tax = tariff(record, CantonalCalc.INCOME, base) * parameter(record, "pensionCapitalShare")
                     * parameter(record, "cantonMultiplier") / 100;
             CantonalTaxResult result = new CantonalTaxResult();
-            result.add(new Share(AttributeType.Staatssteuer, base, base == 0 ? 0 : tax / base * 100, round(tax)), true);
+            Share share = new Share(AttributeType.Staatssteuer, base, base == 0 ? 0 : tax / base * 100, round(tax));
+            result.add(share);
+            result.setTotal(share.getAmount());
             return new TaxResult<>(result);
         } catch (TaxException ex) {
             return failed(ex);

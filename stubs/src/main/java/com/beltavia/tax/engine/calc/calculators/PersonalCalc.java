@@ -24,7 +24,9 @@ public class PersonalCalc extends AbstractCalc {
             double base = settings == null ? 0 : settings.getPersons().stream().filter(x -> !x.isPersonalTaxExempt()).count();
             double tax = base * parameter(record, "personalTax", 0);
             CantonalTaxResult result = new CantonalTaxResult();
-            result.add(new Share(AttributeType.Personalsteuer, base, base == 0 ? 0 : tax / base * 100, round(tax)), true);
+            Share share = new Share(AttributeType.Personalsteuer, base, base == 0 ? 0 : tax / base * 100, round(tax));
+            result.add(share);
+            result.setTotal(share.getAmount());
             return new TaxResult<>(result);
         } catch (TaxException ex) {
             return failed(ex);

@@ -33,7 +33,9 @@ public class PropertyCalc extends AbstractCalc {
                 }
             }
             CantonalTaxResult result = new CantonalTaxResult();
-            result.add(new Share(AttributeType.Liegenschaftssteuer, base, base == 0 ? 0 : tax / base * 100, round(tax)), true);
+            Share share = new Share(AttributeType.Liegenschaftssteuer, base, base == 0 ? 0 : tax / base * 100, round(tax));
+            result.add(share);
+            result.setTotal(share.getAmount());
             return new TaxResult<>(result);
         } catch (TaxException ex) {
             return failed(ex);

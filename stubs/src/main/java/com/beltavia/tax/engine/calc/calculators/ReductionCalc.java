@@ -25,16 +25,17 @@ public class ReductionCalc extends AbstractCalc {
             return cantonal;
         }
         CantonalTaxResult result = new CantonalTaxResult();
-        result.add(new Share(AttributeType.Staatssteuer, 0, 0, cantonal.getResult().getTotal()), true);
+        result.add(new Share(AttributeType.Staatssteuer, 0, 0, cantonal.getResult().getTotal()));
         if (municipal.isSuccessful()) {
-            result.add(new Share(AttributeType.GemeindeEinkommenssteuer, 0, 0, municipal.getResult().getTotal()), true);
+            result.add(new Share(AttributeType.GemeindeEinkommenssteuer, 0, 0, municipal.getResult().getTotal()));
         }
         if (church.isSuccessful()) {
-            result.add(new Share(AttributeType.KirchensteuerGemeinde, 0, 0, church.getResult().getTotal()), true);
+            result.add(new Share(AttributeType.KirchensteuerGemeinde, 0, 0, church.getResult().getTotal()));
         }
         if (federal.isSuccessful()) {
-            result.add(new Share(AttributeType.EinkommenssteuerBund, 0, 0, federal.getResult().getTotal()), true);
+            result.add(new Share(AttributeType.EinkommenssteuerBund, 0, 0, federal.getResult().getTotal()));
         }
+        result.setTotal(result.getShares().stream().mapToDouble(Share::getAmount).sum());
         return new TaxResult<>(result);
     }
 }
