@@ -4,12 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.beltavia.module.domain.np.CommonDomainFragmentProviderNp;
 import com.beltavia.module.domain.np.impl.DomainFragmentProviderNP;
 import com.beltavia.utc.calc.core.TaxRegistry;
 
 import org.junit.jupiter.api.Test;
 
-/** J01 (002 part): the NP provider's fragments and tax registry; J34 (002 part): its synchronizers; totalPerDate. */
+/** J01: the NP providers' fragments and the tax registry; J34 (002 part): its synchronizers; totalPerDate. */
 class NpProviderJobTest extends StartSupport {
 
     @Test
@@ -20,6 +21,16 @@ class NpProviderJobTest extends StartSupport {
             assertNotNull(provider.getDomainFragmentXML(id), id);
         }
         assertTrue(domain.getAttribute("taxRegistry") instanceof TaxRegistry);
+    }
+
+    @Test
+    void theCommonProviderRegistersItsFragmentsAndClasses() {
+        CommonDomainFragmentProviderNp provider = new CommonDomainFragmentProviderNp();
+        provider.inititialize();
+        assertTrue(provider.getDomainFragments().containsKey("com.beltavia.ch.np.personaldata"));
+        assertTrue(provider.getConsistencyFragments().containsKey("com.beltavia.ch.np.personaldata"));
+        assertTrue(provider.getProcessorFactory().hasProcessor("taxCalc"));
+        assertTrue(provider.getFunctionFactory().hasFunction("jobWeekdayStay"));
     }
 
     @Test
