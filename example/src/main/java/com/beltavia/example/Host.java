@@ -184,7 +184,8 @@ public class Host {
 
     /**
      * Runs one call: {@code name(arg, ...)} evaluates a function, {@code name(ARGUMENT=/path, ...)} runs a processor
-     * and gives the declaration after it ({@code @file} stands for the bindings in the file), {@code enum:name(arg, ...)} lists an enumeration's values,
+     * and gives the declaration after it ({@code @file} stands for the bindings in the file),
+     * {@code enum:name(arg, ...)} lists an enumeration's values,
      * {@code import:ID file} runs an importer on a file, {@code transform:KIND-YEAR file} the JAXP transformation.
      */
     public static String run(Domain domain, String call) throws IOException {
