@@ -51,7 +51,7 @@ public class BankClearingNumbersUpdater {
 
     } // try
     
-    if(CodeRegistry.codes.equals(bankClearingNumbers)) {
+    if(CodeRegistry.BANK_CLEARING_NUMBERS.equals(bankClearingNumbers)) {
       log.info("[six] -> no differences found.");
       
       return false;

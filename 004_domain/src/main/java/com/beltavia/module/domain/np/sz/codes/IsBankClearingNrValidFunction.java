@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.np.sz.codes;
 
-import com.beltavia.core.domain.context.RuntimeContext;
-import com.beltavia.core.domain.expression.impl.BaseFunction;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.expression.impl.AbstractFunction;
 import com.beltavia.core.util.StringUtil;
 
 import java.math.BigInteger;
@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Checks against a list of bank clearing numbers whether an IBAN is valid.
  */
-public class IsBankClearingNrValidFunction extends BaseFunction {
+public class IsBankClearingNrValidFunction extends AbstractFunction {
 	
 	private static final Logger LOG = LoggerFactory
 			.getLogger(IsBankClearingNrValidFunction.class);
@@ -35,8 +35,8 @@ public class IsBankClearingNrValidFunction extends BaseFunction {
 	}
 
 	@Override
-	protected Object evaluate(RuntimeContext runtimeContext) {
-		String iban = (String) param(0).eval(runtimeContext);
+	protected Object evaluate(DomainContext runtimeContext) {
+		String iban = (String) getParam(0).eval(runtimeContext);
 		if (StringUtil.isEmpty(iban))
 			return null;
 		
@@ -57,7 +57,7 @@ public class IsBankClearingNrValidFunction extends BaseFunction {
 			return false;
 		
 		Integer clearingNr = Integer.valueOf(iban.substring(4, 9));
-		if (!CodeRegistry.codes.contains(clearingNr))
+		if (!CodeRegistry.BANK_CLEARING_NUMBERS.contains(clearingNr))
 			return false;
 		
 		return true;

@@ -1,9 +1,9 @@
 package com.beltavia.module.domain.np.sz.codes;
 
-import com.beltavia.core.domain.context.RuntimeContext;
-import com.beltavia.core.domain.expression.impl.BaseFunction;
-import com.beltavia.core.util.NumberUtil;
-import com.beltavia.module.domain.np.rates.SocialInsuranceRates;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.expression.impl.AbstractFunction;
+import com.beltavia.core.util.DecimalMath;
+import com.beltavia.module.domain.np.tax.TaxConstants;
 
 import java.math.BigDecimal;
 
@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Minimum net income for BVG.
  */
-public class MinNetIncomeBvgFunction extends BaseFunction {
+public class MinNetIncomeBvgFunction extends AbstractFunction {
 	public static final String FUNCTION_NAME = "minNetIncomeBVG_SZ";
 
 	private static final Logger LOG = LoggerFactory.getLogger(MinNetIncomeBvgFunction.class);
@@ -34,13 +34,13 @@ public class MinNetIncomeBvgFunction extends BaseFunction {
 	}
 
 	@Override
-	protected Object evaluate(RuntimeContext runtimeContext) {
-		BigDecimal avsRate = SocialInsuranceRates.AHV_RATE;
-		avsRate = avsRate.add(SocialInsuranceRates.IV_RATE);
-		avsRate = avsRate.add(SocialInsuranceRates.EO_RATE);
-		avsRate = avsRate.add(SocialInsuranceRates.ADDITIONAL_RATE);
-		avsRate = avsRate.multiply(NumberUtil.RATE_FACTOR);
-		return SocialInsuranceRates.MIN_GROSS_INCOME_BVG.multiply(BigDecimal.ONE.subtract(avsRate));
+	protected Object evaluate(DomainContext runtimeContext) {
+		BigDecimal avsRate = TaxConstants.RATE_4_35;
+		avsRate = avsRate.add(TaxConstants.RATE_0_70);
+		avsRate = avsRate.add(TaxConstants.RATE_0_25);
+		avsRate = avsRate.add(TaxConstants.RATE_1_10);
+		avsRate = avsRate.multiply(DecimalMath.PERCENT_FACTOR);
+		return TaxConstants.THRESHOLD_21510.multiply(BigDecimal.ONE.subtract(avsRate));
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.np.sz.codes;
 
-import com.beltavia.core.domain.context.RuntimeContext;
-import com.beltavia.core.domain.expression.impl.BaseFunction;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.expression.impl.AbstractFunction;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -9,7 +9,7 @@ import org.slf4j.LoggerFactory;
 /**
  * municipalitySectionCode für General autres communes SZ
  */
-public class MunicipalitySectionCodeSzFunction extends BaseFunction {
+public class MunicipalitySectionCodeSzFunction extends AbstractFunction {
 	
 	private static final Logger LOG = LoggerFactory
 			.getLogger(MunicipalitySectionCodeSzFunction.class);
@@ -32,7 +32,7 @@ public class MunicipalitySectionCodeSzFunction extends BaseFunction {
 	}
 
 	@Override
-	protected Object evaluate(RuntimeContext runtimeContext) {
+	protected Object evaluate(DomainContext runtimeContext) {
 		try {
 			String id = getParamString(runtimeContext, 0, null);
 			String canton = getParamString(runtimeContext, 1, null);

@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.np.sz.codes;
 
-import com.beltavia.core.domain.context.RuntimeContext;
-import com.beltavia.core.domain.expression.impl.BaseFunction;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.expression.impl.AbstractFunction;
 
 import java.math.BigDecimal;
 
@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
  * Checks if this year's value is positive and differs from last year's value by more than a threshold.
  *
  */
-public class RequestPensionReceiptFunction extends BaseFunction {
+public class RequestPensionReceiptFunction extends AbstractFunction {
 	private static final Logger LOG = LoggerFactory.getLogger(RequestPensionReceiptFunction.class);
 
 	public static final String FUNCTION_NAME = "requestPensionReceipt";
@@ -35,7 +35,7 @@ public class RequestPensionReceiptFunction extends BaseFunction {
 	}
 
 	@Override
-	protected Object evaluate(RuntimeContext runtimeContext) {
+	protected Object evaluate(DomainContext runtimeContext) {
 		try {
 			BigDecimal thisYearValue = getParamBigDecimal(runtimeContext, 0, null);
 			BigDecimal lastYearValue = getParamBigDecimal(runtimeContext, 1, null);
