@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.beltavia.core.domain.enumeration.impl.EnumerationProviderFactory;
 import com.beltavia.core.domain.expression.impl.FunctionFactory;
 import com.beltavia.core.domain.processor.impl.ProcessorFactory;
+import com.beltavia.module.domain.np.sz.codes.ChildDeductionScholarImmatureFunction;
+import com.beltavia.module.domain.np.sz.codes.ChildDeductionScholarMatureFunction;
 import com.beltavia.module.domain.np.sz.codes.IsBankClearingNrValidFunction;
 import com.beltavia.module.domain.np.sz.codes.MinNetIncomeBvgFunction;
 import com.beltavia.module.domain.np.sz.codes.MunicipalitySectionCodeSzFunction;
@@ -22,6 +24,8 @@ class SzCodesJobTest extends StartSupport {
 
     SzCodesJobTest() {
         FunctionFactory functions = new FunctionFactory();
+        functions.register("childDeductionScholarImmature", ChildDeductionScholarImmatureFunction.class);
+        functions.register("childDeductionScholarMature", ChildDeductionScholarMatureFunction.class);
         functions.register("isBankClearingNrValid", IsBankClearingNrValidFunction.class);
         functions.register("minNetIncomeBVG_SZ", MinNetIncomeBvgFunction.class);
         functions.register("municipalitySectionCodeSZ", MunicipalitySectionCodeSzFunction.class);
@@ -36,6 +40,15 @@ class SzCodesJobTest extends StartSupport {
         assertEquals("false", call("isBankClearingNrValid('CH48 0839 0000 0123 4567 8')"));
         assertEquals("false", call("isBankClearingNrValid('CH94 0076 2011 6238 5295 7')"));
         assertEquals("false", call("isBankClearingNrValid('DE89370400440532013000')"));
+    }
+
+    @Test
+    void childDeductionsOfScholars() {
+        // only the child born 2001 is in education: 9000 (SZ) for it
+        assertEquals("9000", call("childDeductionScholarImmature(/globals, /revenue, /child)"));
+        assertEquals("9000", call("childDeductionScholarMature(/globals, /revenue, /child)"));
+        set("child[1]/inEducation", false);
+        assertEquals("0", call("childDeductionScholarImmature(/globals, /revenue, /child)"));
     }
 
     @Test

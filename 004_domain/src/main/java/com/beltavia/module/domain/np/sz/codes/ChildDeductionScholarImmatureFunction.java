@@ -1,11 +1,11 @@
 package com.beltavia.module.domain.np.sz.codes;
 
-import com.beltavia.core.domain.context.RuntimeContext;
-import com.beltavia.module.domain.np.base.child.ChildDeductionFunction;
-import com.beltavia.utc.calc.core.CalcContext;
-import com.beltavia.utc.calc.core.DeductionTarget;
-import com.beltavia.utc.calc.socialdeduction.model.Child;
-import com.beltavia.utc.calc.socialdeduction.model.ChildDeduction;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.module.domain.np.deduction.RevenueChildBaseFunction;
+import com.beltavia.utc.calc.core.GlobalsInterface;
+import com.beltavia.utc.calc.core.RevenueInterface;
+import com.beltavia.utc.calc.socialdeduction.api.ChildInterface;
+import com.beltavia.utc.calc.socialdeduction.api.ChildDeductionCalculator;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -14,18 +14,18 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Child deduction for scholar children.
+ * ChildInterface deduction for scholar children.
  */
-public class ChildDeductionScholarImmatureFunction extends ChildDeductionFunction<ChildDeduction> {
+public class ChildDeductionScholarImmatureFunction extends RevenueChildBaseFunction<ChildDeductionCalculator> {
 	
 	private static final Logger LOG = LoggerFactory
 			.getLogger(ChildDeductionScholarImmatureFunction.class);
 
 	public static final String FUNCTION_NAME = "childDeductionScholarImmature";
-	private static final Set<ChildDeduction.ChildStatus> SCHOLAR_TYPES;
+	private static final Set<ChildDeductionCalculator.Type> SCHOLAR_TYPES;
 	static {
 		SCHOLAR_TYPES = new HashSet<>();
-		SCHOLAR_TYPES.add(ChildDeduction.ChildStatus.SCHOLAR);
+		SCHOLAR_TYPES.add(ChildDeductionCalculator.Type.SCHOLAR);
 	}
 	
 	@Override
@@ -34,12 +34,12 @@ public class ChildDeductionScholarImmatureFunction extends ChildDeductionFunctio
 	}
 
 	@Override
-	protected Class<ChildDeduction> getCalcClass() {
-		return ChildDeduction.class;
+	protected Class<ChildDeductionCalculator> getServiceClass() {
+		return ChildDeductionCalculator.class;
 	}
 
 	@Override
-	protected Object evaluate(RuntimeContext runtimeContext, CalcContext calcContext, DeductionTarget deductionTo, Child[] children, ChildDeduction deductionMethod) {
+	protected Object compute(DomainContext runtimeContext, GlobalsInterface calcContext, RevenueInterface deductionTo, ChildInterface[] children, ChildDeductionCalculator deductionMethod) {
 		return deductionMethod.calculate(SCHOLAR_TYPES, calcContext, deductionTo, children);
 	}
 }

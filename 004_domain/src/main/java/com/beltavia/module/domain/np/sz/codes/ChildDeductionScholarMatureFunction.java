@@ -1,11 +1,11 @@
 package com.beltavia.module.domain.np.sz.codes;
 
-import com.beltavia.core.domain.context.RuntimeContext;
-import com.beltavia.module.domain.np.base.child.ChildDeductionFunction;
-import com.beltavia.utc.calc.core.CalcContext;
-import com.beltavia.utc.calc.core.DeductionTarget;
-import com.beltavia.utc.calc.socialdeduction.model.Child;
-import com.beltavia.utc.calc.socialdeduction.model.ChildDeduction;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.module.domain.np.deduction.RevenueChildBaseFunction;
+import com.beltavia.utc.calc.core.GlobalsInterface;
+import com.beltavia.utc.calc.core.RevenueInterface;
+import com.beltavia.utc.calc.socialdeduction.api.ChildInterface;
+import com.beltavia.utc.calc.socialdeduction.api.ChildDeductionCalculator;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -14,19 +14,19 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Child deduction for adult and scholar children.
+ * ChildInterface deduction for adult and scholar children.
  */
-public class ChildDeductionScholarMatureFunction extends ChildDeductionFunction<ChildDeduction> {
+public class ChildDeductionScholarMatureFunction extends RevenueChildBaseFunction<ChildDeductionCalculator> {
 	
 	private static final Logger LOG = LoggerFactory
 			.getLogger(ChildDeductionScholarMatureFunction.class);
 
 	public static final String FUNCTION_NAME = "childDeductionScholarMature";
-	private static final Set<ChildDeduction.ChildStatus> MATURE_TYPES;
+	private static final Set<ChildDeductionCalculator.Type> MATURE_TYPES;
 	static {
 		MATURE_TYPES = new HashSet<>();
-		MATURE_TYPES.add(ChildDeduction.ChildStatus.ADULT);
-		MATURE_TYPES.add(ChildDeduction.ChildStatus.SCHOLAR);
+		MATURE_TYPES.add(ChildDeductionCalculator.Type.ADULT);
+		MATURE_TYPES.add(ChildDeductionCalculator.Type.SCHOLAR);
 	}
 	
 	@Override
@@ -35,12 +35,12 @@ public class ChildDeductionScholarMatureFunction extends ChildDeductionFunction<
 	}
 
 	@Override
-	protected Class<ChildDeduction> getCalcClass() {
-		return ChildDeduction.class;
+	protected Class<ChildDeductionCalculator> getServiceClass() {
+		return ChildDeductionCalculator.class;
 	}
 
 	@Override
-	protected Object evaluate(RuntimeContext runtimeContext, CalcContext calcContext, DeductionTarget deductionTo, Child[] children, ChildDeduction deductionMethod) {
+	protected Object compute(DomainContext runtimeContext, GlobalsInterface calcContext, RevenueInterface deductionTo, ChildInterface[] children, ChildDeductionCalculator deductionMethod) {
 		return deductionMethod.calculate(MATURE_TYPES, calcContext, deductionTo, children);
 	}
 }
