@@ -31,6 +31,7 @@ import com.beltavia.module.domain.ch.importer.transformation.config.TaxYear;
 import com.beltavia.module.domain.ch.importer.transformation.impl.TransformationFacadeImpl;
 import com.beltavia.module.domain.np.CommonDomainFragmentProviderNp;
 import com.beltavia.module.domain.np.impl.DomainFragmentProviderNP;
+import com.beltavia.module.domain.np.sz.CommonDomainFragmentProviderSz;
 import com.beltavia.tax.data.service.FileTaxDataProvider;
 import com.beltavia.tax.model.TaxDataSet;
 import com.beltavia.utc.calc.expenses.job.JobExpensesServiceFactory;
@@ -71,7 +72,7 @@ public class Host {
     }
     private static final Pattern BINDING = Pattern.compile("^(\\w[\\w.]*)=(.+)$");
 
-    /** Reads the declaration and registers the providers (CH common, CH, NP, then NP common) with the services they look up. */
+    /** Reads the declaration and registers the providers (CH common, CH, NP, NP common, then SZ common) with the services they look up. */
     public static Domain open(InputStream declaration) {
         Domain domain = new Domain("com.beltavia.ch.np.2021", new ModelNode("data", false));
         ImportResult result = new XmlDataImporter().importData(declaration, domain, domain.getRootContext(), null, null);
@@ -96,6 +97,9 @@ public class Host {
         CommonDomainFragmentProviderNp np = new CommonDomainFragmentProviderNp();
         np.inititialize();
         domain.addRegistry(np);
+        CommonDomainFragmentProviderSz sz = new CommonDomainFragmentProviderSz();
+        sz.inititialize();
+        domain.addRegistry(sz);
         return domain;
     }
 

@@ -2,36 +2,10 @@ package com.beltavia.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.beltavia.core.domain.enumeration.impl.EnumerationProviderFactory;
-import com.beltavia.core.domain.expression.impl.FunctionFactory;
-import com.beltavia.core.domain.processor.impl.ProcessorFactory;
-import com.beltavia.module.domain.np.sz.codes.ChildDeductionScholarImmatureFunction;
-import com.beltavia.module.domain.np.sz.codes.ChildDeductionScholarMatureFunction;
-import com.beltavia.module.domain.np.sz.codes.IsBankClearingNrValidFunction;
-import com.beltavia.module.domain.np.sz.codes.MinNetIncomeBvgFunction;
-import com.beltavia.module.domain.np.sz.codes.MunicipalitySectionCodeSzFunction;
-import com.beltavia.module.domain.np.sz.codes.RequestPensionReceiptFunction;
-
-import java.util.Map;
-
 import org.junit.jupiter.api.Test;
 
-/**
- * J31/J32 and J39: SZ rule functions, created by the engine's function factory under the names
- * CommonDomainFragmentProviderSz registers them with (that provider does not compile yet).
- */
+/** J31/J32 and J39: the SZ rule functions CommonDomainFragmentProviderSz registers; 004's synchronizers. */
 class SzCodesJobTest extends StartSupport {
-
-    SzCodesJobTest() {
-        FunctionFactory functions = new FunctionFactory();
-        functions.register("childDeductionScholarImmature", ChildDeductionScholarImmatureFunction.class);
-        functions.register("childDeductionScholarMature", ChildDeductionScholarMatureFunction.class);
-        functions.register("isBankClearingNrValid", IsBankClearingNrValidFunction.class);
-        functions.register("minNetIncomeBVG_SZ", MinNetIncomeBvgFunction.class);
-        functions.register("municipalitySectionCodeSZ", MunicipalitySectionCodeSzFunction.class);
-        functions.register("requestPensionReceipt", RequestPensionReceiptFunction.class);
-        domain.addRegistry(Host.fragments(Map.of(), functions, new ProcessorFactory(), new EnumerationProviderFactory()));
-    }
 
     @Test
     void anIbanIsValidOnlyWithAKnownClearingNumber() {
@@ -60,5 +34,44 @@ class SzCodesJobTest extends StartSupport {
         assertEquals("null", call("municipalitySectionCodeSZ('512', 'ZH')"));
         assertEquals("true", call("requestPensionReceipt(24000, 22000)"));
         assertEquals("false", call("requestPensionReceipt(24000, 23000)"));
+    }
+
+    @Test
+    void familyDeductionAndSecurityCodes() {
+        assertEquals("0", call("singleParentFamilyDeduction(/globals, /child, 90000)"));
+        set("globals/isCouple", false);
+        assertEquals("3400", call("singleParentFamilyDeduction(/globals, /child, 90000)"));
+        assertEquals("N", call("securityCodeSZ(/sz/security)"));
+        set("sz/security/owner", "business");
+        assertEquals("G", call("securityCodeSZ(/sz/security)"));
+        assertEquals("DA", call("securityCode2SZ(/sz/security)"));
+        set("sz/security/qualifiedShare", true);
+        assertEquals("TB", call("securityCode2SZ(/sz/security)"));
+    }
+
+    @Test
+    void insuranceFeeReductionLimitByHouseholdAndChildren() {
+        String call = "insurancefeeReduction(isCouple=/sz/isCouple, nrChildren=/sz/nrChildren, maxIncome=/sz/maxIncome)";
+        call(call);
+        assertEquals("75855.0", valueAt("/sz/maxIncome"));
+        // more children than the table: 4 in the table, 4500 for each further one
+        set("sz/nrChildren", 6);
+        set("sz/isCouple", false);
+        call(call);
+        assertEquals("81527.0", valueAt("/sz/maxIncome"));
+    }
+
+    @Test
+    void businessPropertiesAreListedOnce() {
+        call("propertiesSyncronizer(businessArray=/sz/business, businessArray.propertiesArray=properties"
+                + members("businessArray.propertiesArray", "canton", "taxMunicipality", "streetAndNumber", "taxValue",
+                        "revenue")
+                + ", outputArray=/sz/out, outputArray.cantonOp=canton, outputArray.taxMunicipalityOp=taxMunicipality, "
+                + "outputArray.streetAndNumberOp=street, outputArray.taxValueOp=taxValue, outputArray.revenueOp=revenue)");
+        assertEquals("SZ", valueAt("/sz/out[0]/canton"));
+        assertEquals("18000", valueAt("/sz/out[0]/revenue"));
+        assertEquals("Zürich", valueAt("/sz/out[1]/taxMunicipality"));
+        assertEquals("200000", valueAt("/sz/out[1]/taxValue"));
+        assertEquals("null", valueAt("/sz/out[2]/canton"));
     }
 }

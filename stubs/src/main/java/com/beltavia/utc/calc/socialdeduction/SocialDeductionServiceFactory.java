@@ -6,6 +6,7 @@ import com.beltavia.utc.calc.core.CalculationService;
 import com.beltavia.utc.calc.core.ModuleType;
 import com.beltavia.utc.calc.core.ServiceParameters;
 import com.beltavia.utc.calc.core.TaxCalcServiceFactory;
+import com.beltavia.utc.calc.socialdeduction.model.FamilyDeduction;
 import com.beltavia.utc.calc.socialdeduction.api.ChildAssetDeductionService;
 import com.beltavia.utc.calc.socialdeduction.api.ChildCareDeductionService;
 import com.beltavia.utc.calc.socialdeduction.api.ChildDeductionCalculator;
@@ -37,6 +38,6 @@ public class SocialDeductionServiceFactory implements TaxCalcServiceFactory {
                 new DualIncomeDeductionCalculator(p), new FireserviceIncomeDeductionCalculator(p),
                 new InCarePersonDeductionService(p), new IncomeDeductionCalculator(p), new InsuranceDeductionCalculator(p),
                 new ParentsTaxReductionCalculator(p), new Pillar3aService(p), new SupportedPersonDeductionService(p),
-                new DonationDeductionService(p), new HealthDeductionService(p), new SocialDeductionService(p));
+                new DonationDeductionService(p), new HealthDeductionService(p), new SocialDeductionService(p), new FamilyDeduction(p));
     }
 }

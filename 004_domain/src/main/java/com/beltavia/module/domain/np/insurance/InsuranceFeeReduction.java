@@ -1,11 +1,11 @@
 package com.beltavia.module.domain.np.insurance;
 
-import com.beltavia.core.domain.processor.Context;
-import com.beltavia.core.domain.processor.IProcessorElement;
-import com.beltavia.core.domain.processor.IProcessorElement.EArgumentNature;
-import com.beltavia.core.domain.processor.impl.AFunction;
-import com.beltavia.core.domain.result.IdentifiedResult;
-import com.beltavia.core.domain.row.ARow;
+import com.beltavia.core.domain.processor.ProcessorInput;
+import com.beltavia.core.domain.processor.ProcessorArgument;
+import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
+import com.beltavia.core.domain.processor.impl.AbstractProcessor;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.context.DomainContext;
 
 import java.math.BigDecimal;
 
@@ -13,7 +13,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class InsuranceFeeReduction
-    extends AFunction
+    extends AbstractProcessor
 {
 
     //
@@ -57,35 +57,35 @@ public class InsuranceFeeReduction
 
     /** Relevant arguments of an FeeReduction function.
       */
-    private static enum FeeReductionArgument implements IProcessorElement
+    private static enum FeeReductionArgument implements ProcessorArgument
     {
 
         /**************************/
         /*          IN            */
         /**************************/
 
-        IsCouple ("isCouple", EArgumentNature.INPUT),
-        NrChildren ("nrChildren", EArgumentNature.INPUT),
+        IsCouple ("isCouple", ArgumentNature.INPUT),
+        NrChildren ("nrChildren", ArgumentNature.INPUT),
 
         /**************************/
         /*          OUT           */
         /**************************/
 
-        MaxIncome ("maxIncome", EArgumentNature.OUTPUT),;
+        MaxIncome ("maxIncome", ArgumentNature.OUTPUT),;
 
         private final String m_value;
-        private final EArgumentNature m_nature;
+        private final ArgumentNature m_nature;
 
         private FeeReductionArgument (final String
                                             argValue,
-                                      final EArgumentNature
+                                      final ArgumentNature
                                             nature)
         {
             m_value = argValue;
             m_nature = nature;
         }
 
-        public EArgumentNature getNature ()
+        public ArgumentNature getNature ()
         {
             return m_nature;
         }
@@ -115,16 +115,16 @@ public class InsuranceFeeReduction
     }
 
     @Override
-    protected void evaluate (Context ctx,
-                                  ARow row,
-                                  IdentifiedResult res)
+    protected void process (ProcessorInput ctx,
+                                  DomainContext row,
+                                  ProcessingContext res)
     {
-        final Boolean isCouple = getBooleanValue (row,
+        final Boolean isCouple = getBoolean (row,
                                                 FeeReductionArgument.IsCouple);
         final boolean bIsCouple = (isCouple == null)
                                  ? false
                                  : isCouple.booleanValue ();
-        final BigDecimal rawNrChildren = getDecimalValue (row,
+        final BigDecimal rawNrChildren = getBigDecimal (row,
                                                       FeeReductionArgument.NrChildren);
         final int nrChildren = (int) ((rawNrChildren == null)
                                       ? 0.0
@@ -139,17 +139,17 @@ public class InsuranceFeeReduction
         final int row__ = (bIsCouple ? COUPLE_ROW : SINGLE_ROW);
         final double maxIncome = INCOME_TABLE[row__][nrTableChildren]
                                + (nrExtraChildren * EXTRA_CHILD_AMOUNT);
-        setOutputValue (row,
+        setValue (row,
                                      FeeReductionArgument.MaxIncome,
                                      maxIncome);
     }
 
-    protected IProcessorElement getArgumentByName (String argumentName) throws IllegalArgumentException
+    protected ProcessorArgument findArgument (String argumentName) throws IllegalArgumentException
     {
         return FeeReductionArgument.fromName (argumentName);
     }
 
-    protected IProcessorElement[] getArguments ()
+    protected ProcessorArgument[] getArguments ()
     {
         return FeeReductionArgument.values ();
     }

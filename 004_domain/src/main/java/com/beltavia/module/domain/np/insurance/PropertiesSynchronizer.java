@@ -1,15 +1,15 @@
 package com.beltavia.module.domain.np.insurance;
 
-import com.beltavia.core.datamodel.RowID;
-import com.beltavia.core.domain.EModelSpace;
-import com.beltavia.core.domain.processor.ArrayParameter;
-import com.beltavia.core.domain.processor.Context;
-import com.beltavia.core.domain.processor.IProcessorElement;
-import com.beltavia.core.domain.processor.IProcessorElement.EArgumentNature;
-import com.beltavia.core.domain.processor.ValueParameter;
-import com.beltavia.core.domain.processor.impl.AFunction;
-import com.beltavia.core.domain.result.IdentifiedResult;
-import com.beltavia.core.domain.row.ARow;
+import com.beltavia.core.datamodel.ModelRef;
+import com.beltavia.core.domain.ValueSource;
+import com.beltavia.core.domain.processor.ArrayParam;
+import com.beltavia.core.domain.processor.ProcessorInput;
+import com.beltavia.core.domain.processor.ProcessorArgument;
+import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
+import com.beltavia.core.domain.processor.ValueParam;
+import com.beltavia.core.domain.processor.impl.AbstractProcessor;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.context.DomainContext;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class PropertiesSynchronizer
-    extends AFunction
+    extends AbstractProcessor
 {
 
     //
@@ -89,33 +89,33 @@ public class PropertiesSynchronizer
     }
 
     public enum SynchronizerArgument
-                implements IProcessorElement
+                implements ProcessorArgument
     {
 
 
-        Business ("businessArray", EArgumentNature.INPUT),
-            BusinessProperties ("businessArray.propertiesArray", EArgumentNature.INPUT),
-                BusinessPropertiesCanton ("businessArray.propertiesArray.canton", EArgumentNature.INPUT),
-                BusinessPropertiesTaxMunicipality ("businessArray.propertiesArray.taxMunicipality", EArgumentNature.INPUT),
-                BusinessPropertiesStreetDescription ("businessArray.propertiesArray.streetAndNumber", EArgumentNature.INPUT),
-                BusinessPropertiesTaxValue ("businessArray.propertiesArray.taxValue", EArgumentNature.INPUT),
-                BusinessPropertiesRevenue ("businessArray.propertiesArray.revenue", EArgumentNature.INPUT),
+        Business ("businessArray", ArgumentNature.INPUT),
+            BusinessProperties ("businessArray.propertiesArray", ArgumentNature.INPUT),
+                BusinessPropertiesCanton ("businessArray.propertiesArray.canton", ArgumentNature.INPUT),
+                BusinessPropertiesTaxMunicipality ("businessArray.propertiesArray.taxMunicipality", ArgumentNature.INPUT),
+                BusinessPropertiesStreetDescription ("businessArray.propertiesArray.streetAndNumber", ArgumentNature.INPUT),
+                BusinessPropertiesTaxValue ("businessArray.propertiesArray.taxValue", ArgumentNature.INPUT),
+                BusinessPropertiesRevenue ("businessArray.propertiesArray.revenue", ArgumentNature.INPUT),
 
-        OutputArray ("outputArray", EArgumentNature.BIDI_DIRECT),
-            OutputArrayCanton ("outputArray.cantonOp", EArgumentNature.BIDI_DIRECT),
-            OutputArrayTaxMunicipality ("outputArray.taxMunicipalityOp", EArgumentNature.BIDI_DIRECT),
-            OutputArrayStreetAndNumber ("outputArray.streetAndNumberOp", EArgumentNature.BIDI_DIRECT),
-            OutputArrayTaxValue ("outputArray.taxValueOp", EArgumentNature.BIDI_DIRECT),
-            OutputArrayRevenue ("outputArray.revenueOp", EArgumentNature.BIDI_DIRECT),;
+        OutputArray ("outputArray", ArgumentNature.BIDI_DIRECT),
+            OutputArrayCanton ("outputArray.cantonOp", ArgumentNature.BIDI_DIRECT),
+            OutputArrayTaxMunicipality ("outputArray.taxMunicipalityOp", ArgumentNature.BIDI_DIRECT),
+            OutputArrayStreetAndNumber ("outputArray.streetAndNumberOp", ArgumentNature.BIDI_DIRECT),
+            OutputArrayTaxValue ("outputArray.taxValueOp", ArgumentNature.BIDI_DIRECT),
+            OutputArrayRevenue ("outputArray.revenueOp", ArgumentNature.BIDI_DIRECT),;
 
         private final String m_value;
-        private final EArgumentNature m_nature;
+        private final ArgumentNature m_nature;
         private final boolean m_optional;
         private final boolean m_list;
 
         private SynchronizerArgument (final String
                                                 argValue,
-                                      final EArgumentNature
+                                      final ArgumentNature
                                                 nature,
                                       final boolean
                                                 optional,
@@ -130,7 +130,7 @@ public class PropertiesSynchronizer
 
         private SynchronizerArgument (final String
                                                 argValue,
-                                      final EArgumentNature
+                                      final ArgumentNature
                                                 nature,
                                       final boolean
                                                 optional)
@@ -140,11 +140,11 @@ public class PropertiesSynchronizer
 
         private SynchronizerArgument (final String
                                                 argValue,
-                                      final EArgumentNature
+                                      final ArgumentNature
                                                 nature)
         {
             this (argValue, nature,
-                  nature == EArgumentNature.OUTPUT);
+                  nature == ArgumentNature.OUTPUT);
         }
 
         public static SynchronizerArgument fromName (final String
@@ -161,7 +161,7 @@ public class PropertiesSynchronizer
                                               + name);
         }
 
-        public EArgumentNature getNature ()
+        public ArgumentNature getNature ()
         {
             return m_nature;
         }
@@ -179,37 +179,37 @@ public class PropertiesSynchronizer
     }
 
     @Override
-    protected void evaluate (Context ctx,
-                                  ARow row,
-                                  IdentifiedResult res)
+    protected void process (ProcessorInput ctx,
+                                  DomainContext row,
+                                  ProcessingContext res)
     {
         readInputRows (row);
         writeOutputRows (row);
     }
 
-    private void readInputRows (ARow row)
+    private void readInputRows (DomainContext row)
     {
         rows.clear ();
-        ArrayParameter params = getArrayParam (SynchronizerArgument.Business);
-        final ArrayParameter businessProperties =
+        ArrayParam params = getArrayParam (SynchronizerArgument.Business);
+        final ArrayParam businessProperties =
                 params.getArrayParam (SynchronizerArgument.BusinessProperties);
-        final ValueParameter businessPropertiesCantonParam = businessProperties.getValueParam (
+        final ValueParam businessPropertiesCantonParam = businessProperties.getValueParam (
                                                                 SynchronizerArgument.BusinessPropertiesCanton);
-        final ValueParameter businessPropertiesTaxMunicipalityParam =
+        final ValueParam businessPropertiesTaxMunicipalityParam =
                 businessProperties.getValueParam (SynchronizerArgument.BusinessPropertiesTaxMunicipality);
-        final ValueParameter businessPropertiesStreetAndNumberParam = businessProperties.getValueParam (
+        final ValueParam businessPropertiesStreetAndNumberParam = businessProperties.getValueParam (
                                                         SynchronizerArgument.BusinessPropertiesStreetDescription);
-        final ValueParameter businessPropertiesTaxValueParam = businessProperties.getValueParam (
+        final ValueParam businessPropertiesTaxValueParam = businessProperties.getValueParam (
                                                         SynchronizerArgument.BusinessPropertiesTaxValue);
-        final ValueParameter businessPropertiesRevenueParam = businessProperties.getValueParam (
+        final ValueParam businessPropertiesRevenueParam = businessProperties.getValueParam (
                                                         SynchronizerArgument.BusinessPropertiesRevenue);
-        for (Iterator<?> iter = params.getRowIds (row).iterator ();
+        for (Iterator<?> iter = params.getEntryRefs (row).iterator ();
               iter.hasNext ();)
         {
-            for (Iterator<?> iter_ = businessProperties.getRowIds (row.getRow ((RowID) iter.next ())).iterator ();
+            for (Iterator<?> iter_ = businessProperties.getEntryRefs (row.getChild ((ModelRef) iter.next ())).iterator ();
                   iter_.hasNext();)
             {
-                final ARow propertyRow = row.getRow ((RowID) iter_.next ());
+                final DomainContext propertyRow = row.getChild ((ModelRef) iter_.next ());
                 final String canton = (String) businessPropertiesCantonParam.getValue (propertyRow);
                 final String taxMunicipality = (String) businessPropertiesTaxMunicipalityParam.getValue (propertyRow);
                 final String streetAndNumber = (String) businessPropertiesStreetAndNumberParam.getValue (propertyRow);
@@ -231,63 +231,63 @@ public class PropertiesSynchronizer
         }
     }
 
-    private void writeOutputRows (ARow row)
+    private void writeOutputRows (DomainContext row)
     {
-        final ArrayParameter params = getArrayParam (SynchronizerArgument.OutputArray);
-        final ValueParameter cantonParam = params.getValueParam (
+        final ArrayParam params = getArrayParam (SynchronizerArgument.OutputArray);
+        final ValueParam cantonParam = params.getValueParam (
                                             SynchronizerArgument.OutputArrayCanton);
-        final ValueParameter taxMunicipalityParam = params.getValueParam (
+        final ValueParam taxMunicipalityParam = params.getValueParam (
                                             SynchronizerArgument.OutputArrayTaxMunicipality);
-        final ValueParameter streetAndNumberParam = params.getValueParam (
+        final ValueParam streetAndNumberParam = params.getValueParam (
                                             SynchronizerArgument.OutputArrayStreetAndNumber);
-        final ValueParameter taxValueParam = params.getValueParam (
+        final ValueParam taxValueParam = params.getValueParam (
                                             SynchronizerArgument.OutputArrayTaxValue);
-        final ValueParameter revenueParam = params.getValueParam (
+        final ValueParam revenueParam = params.getValueParam (
                                             SynchronizerArgument.OutputArrayRevenue);
         ensureRowCount (params, row, rows.size ());
-        for (int i = 0;  i < params.getRowCount (row);  i++)
+        for (int i = 0;  i < params.size (row);  i++)
         {
-            final ARow rowData = row.getRow (params.getRowId (row, i));
+            final DomainContext rowData = row.getChild (params.getRef (row, i));
             cantonParam.setValue (rowData,
                            rows.get (i).getCanton (),
-                           EModelSpace.USER);
+                           ValueSource.USER);
             taxMunicipalityParam.setValue (rowData,
                            rows.get (i).getTaxMunicipality (),
-                           EModelSpace.USER);
+                           ValueSource.USER);
             streetAndNumberParam.setValue (rowData,
                            rows.get (i).getStreetAndNumber (),
-                           EModelSpace.USER);
+                           ValueSource.USER);
             taxValueParam.setValue (rowData,
                            rows.get (i).getTaxValue (),
-                           EModelSpace.USER);
+                           ValueSource.USER);
             revenueParam.setValue (rowData,
                            rows.get (i).getRevenue (),
-                           EModelSpace.USER);
+                           ValueSource.USER);
         }
     }
 
     /** Adds or removes rows at the end of the array until it holds count rows.
       */
-    private void ensureRowCount (ArrayParameter params,
-                                    ARow row,
+    private void ensureRowCount (ArrayParam params,
+                                    DomainContext row,
                                     int count)
     {
-        for (int i = params.getRowCount (row);  i < count;  i++)
+        for (int i = params.size (row);  i < count;  i++)
         {
-            params.addRow (row, i, EModelSpace.USER);
+            params.addItem (row, i, ValueSource.USER);
         }
-        for (int i = params.getRowCount (row);  i > count;  i--)
+        for (int i = params.size (row);  i > count;  i--)
         {
-            params.removeRow (row, i - 1, EModelSpace.USER);
+            params.removeEntry (row, i - 1, ValueSource.USER);
         }
     }
 
-    protected IProcessorElement getArgumentByName (String name) throws IllegalArgumentException
+    protected ProcessorArgument findArgument (String name) throws IllegalArgumentException
     {
         return SynchronizerArgument.fromName (name);
     }
 
-    protected IProcessorElement[] getArguments ()
+    protected ProcessorArgument[] getArguments ()
     {
         return SynchronizerArgument.values ();
     }

@@ -1,15 +1,15 @@
 package com.beltavia.module.domain.np.insurance;
 
-import com.beltavia.core.datamodel.RowID;
-import com.beltavia.core.domain.EModelSpace;
-import com.beltavia.core.domain.processor.ArrayParameter;
-import com.beltavia.core.domain.processor.Context;
-import com.beltavia.core.domain.processor.IProcessorElement;
-import com.beltavia.core.domain.processor.IProcessorElement.EArgumentNature;
-import com.beltavia.core.domain.processor.ValueParameter;
-import com.beltavia.core.domain.processor.impl.AFunction;
-import com.beltavia.core.domain.result.IdentifiedResult;
-import com.beltavia.core.domain.row.ARow;
+import com.beltavia.core.datamodel.ModelRef;
+import com.beltavia.core.domain.ValueSource;
+import com.beltavia.core.domain.processor.ArrayParam;
+import com.beltavia.core.domain.processor.ProcessorInput;
+import com.beltavia.core.domain.processor.ProcessorArgument;
+import com.beltavia.core.domain.processor.ProcessorArgument.ArgumentNature;
+import com.beltavia.core.domain.processor.ValueParam;
+import com.beltavia.core.domain.processor.impl.AbstractProcessor;
+import com.beltavia.core.domain.event.ProcessingContext;
+import com.beltavia.core.domain.context.DomainContext;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class PropertiesSynchronizerModel
-    extends AFunction
+    extends AbstractProcessor
 {
 
     //
@@ -88,33 +88,33 @@ public class PropertiesSynchronizerModel
     }
 
     public enum ModelSynchronizerArgument
-                implements IProcessorElement
+                implements ProcessorArgument
     {
 
 
-        Business ("businessArray", EArgumentNature.INPUT),
-            BusinessProperties ("businessArray.propertiesArray", EArgumentNature.INPUT),
-                BusinessPropertiesCanton ("businessArray.propertiesArray.canton", EArgumentNature.INPUT),
-                BusinessPropertiesTaxMunicipality ("businessArray.propertiesArray.taxMunicipality", EArgumentNature.INPUT),
-                BusinessPropertiesStreetDescription ("businessArray.propertiesArray.streetAndNumber", EArgumentNature.INPUT),
-                BusinessPropertiesTaxValue ("businessArray.propertiesArray.taxValue", EArgumentNature.INPUT),
-                BusinessPropertiesRevenue ("businessArray.propertiesArray.revenue", EArgumentNature.INPUT),
+        Business ("businessArray", ArgumentNature.INPUT),
+            BusinessProperties ("businessArray.propertiesArray", ArgumentNature.INPUT),
+                BusinessPropertiesCanton ("businessArray.propertiesArray.canton", ArgumentNature.INPUT),
+                BusinessPropertiesTaxMunicipality ("businessArray.propertiesArray.taxMunicipality", ArgumentNature.INPUT),
+                BusinessPropertiesStreetDescription ("businessArray.propertiesArray.streetAndNumber", ArgumentNature.INPUT),
+                BusinessPropertiesTaxValue ("businessArray.propertiesArray.taxValue", ArgumentNature.INPUT),
+                BusinessPropertiesRevenue ("businessArray.propertiesArray.revenue", ArgumentNature.INPUT),
 
-        OutputArray ("outputArray", EArgumentNature.BIDI_DIRECT),
-            OutputArrayCanton ("outputArray.cantonOp", EArgumentNature.OUTPUT),
-            OutputArrayTaxMunicipality ("outputArray.taxMunicipalityOp", EArgumentNature.OUTPUT),
-            OutputArrayStreetAndNumber ("outputArray.streetAndNumberOp", EArgumentNature.OUTPUT),
-            OutputArrayTaxValue ("outputArray.taxValueOp", EArgumentNature.OUTPUT),
-            OutputArrayRevenue ("outputArray.revenueOp", EArgumentNature.OUTPUT),;
+        OutputArray ("outputArray", ArgumentNature.BIDI_DIRECT),
+            OutputArrayCanton ("outputArray.cantonOp", ArgumentNature.OUTPUT),
+            OutputArrayTaxMunicipality ("outputArray.taxMunicipalityOp", ArgumentNature.OUTPUT),
+            OutputArrayStreetAndNumber ("outputArray.streetAndNumberOp", ArgumentNature.OUTPUT),
+            OutputArrayTaxValue ("outputArray.taxValueOp", ArgumentNature.OUTPUT),
+            OutputArrayRevenue ("outputArray.revenueOp", ArgumentNature.OUTPUT),;
 
         private final String m_value;
-        private final EArgumentNature m_nature;
+        private final ArgumentNature m_nature;
         private final boolean m_optional;
         private final boolean m_list;
 
         private ModelSynchronizerArgument (final String
                                                 argValue,
-                                      final EArgumentNature
+                                      final ArgumentNature
                                                 nature,
                                       final boolean
                                                 optional,
@@ -129,7 +129,7 @@ public class PropertiesSynchronizerModel
 
         private ModelSynchronizerArgument (final String
                                                 argValue,
-                                      final EArgumentNature
+                                      final ArgumentNature
                                                 nature,
                                       final boolean
                                                 optional)
@@ -139,11 +139,11 @@ public class PropertiesSynchronizerModel
 
         private ModelSynchronizerArgument (final String
                                                 argValue,
-                                      final EArgumentNature
+                                      final ArgumentNature
                                                 nature)
         {
             this (argValue, nature,
-                  nature == EArgumentNature.OUTPUT);
+                  nature == ArgumentNature.OUTPUT);
         }
 
         public static ModelSynchronizerArgument fromName (final String
@@ -160,7 +160,7 @@ public class PropertiesSynchronizerModel
                                               + name);
         }
 
-        public EArgumentNature getNature ()
+        public ArgumentNature getNature ()
         {
             return m_nature;
         }
@@ -178,31 +178,31 @@ public class PropertiesSynchronizerModel
     }
 
     @Override
-    protected void evaluate (Context ctx,
-                                  ARow row,
-                                  IdentifiedResult res)
+    protected void process (ProcessorInput ctx,
+                                  DomainContext row,
+                                  ProcessingContext res)
     {
         rows.clear ();
-        ArrayParameter params = getArrayParam (ModelSynchronizerArgument.Business);
-        final ArrayParameter businessProperties =
+        ArrayParam params = getArrayParam (ModelSynchronizerArgument.Business);
+        final ArrayParam businessProperties =
                 params.getArrayParam (ModelSynchronizerArgument.BusinessProperties);
-        final ValueParameter businessPropertiesCantonParam = businessProperties.getValueParam (
+        final ValueParam businessPropertiesCantonParam = businessProperties.getValueParam (
                                                                 ModelSynchronizerArgument.BusinessPropertiesCanton);
-        final ValueParameter businessPropertiesTaxMunicipalityParam =
+        final ValueParam businessPropertiesTaxMunicipalityParam =
                 businessProperties.getValueParam (ModelSynchronizerArgument.BusinessPropertiesTaxMunicipality);
-        final ValueParameter businessPropertiesStreetAndNumberParam = businessProperties.getValueParam (
+        final ValueParam businessPropertiesStreetAndNumberParam = businessProperties.getValueParam (
                                                         ModelSynchronizerArgument.BusinessPropertiesStreetDescription);
-        final ValueParameter businessPropertiesTaxValueParam = businessProperties.getValueParam (
+        final ValueParam businessPropertiesTaxValueParam = businessProperties.getValueParam (
                                                         ModelSynchronizerArgument.BusinessPropertiesTaxValue);
-        final ValueParameter businessPropertiesRevenueParam = businessProperties.getValueParam (
+        final ValueParam businessPropertiesRevenueParam = businessProperties.getValueParam (
                                                         ModelSynchronizerArgument.BusinessPropertiesRevenue);
-        for (Iterator<?> iter = params.getRowIds (row).iterator ();
+        for (Iterator<?> iter = params.getEntryRefs (row).iterator ();
               iter.hasNext ();)
         {
-            for (Iterator<?> iter_ = businessProperties.getRowIds (row.getRow ((RowID) iter.next ())).iterator ();
+            for (Iterator<?> iter_ = businessProperties.getEntryRefs (row.getChild ((ModelRef) iter.next ())).iterator ();
                   iter_.hasNext();)
             {
-                final ARow propertyRow = row.getRow ((RowID) iter_.next ());
+                final DomainContext propertyRow = row.getChild ((ModelRef) iter_.next ());
                 final String canton = (String) businessPropertiesCantonParam.getValue (propertyRow);
                 final String taxMunicipality = (String) businessPropertiesTaxMunicipalityParam.getValue (propertyRow);
                 final String streetAndNumber = (String) businessPropertiesStreetAndNumberParam.getValue (propertyRow);
@@ -225,53 +225,53 @@ public class PropertiesSynchronizerModel
         writeOutputRows (row);
     }
 
-    private void writeOutputRows (ARow row)
+    private void writeOutputRows (DomainContext row)
     {
-        final ArrayParameter params = getArrayParam (ModelSynchronizerArgument.OutputArray);
-        final ValueParameter cantonParam = params.getValueParam (
+        final ArrayParam params = getArrayParam (ModelSynchronizerArgument.OutputArray);
+        final ValueParam cantonParam = params.getValueParam (
                                             ModelSynchronizerArgument.OutputArrayCanton);
-        final ValueParameter taxMunicipalityParam = params.getValueParam (
+        final ValueParam taxMunicipalityParam = params.getValueParam (
                                             ModelSynchronizerArgument.OutputArrayTaxMunicipality);
-        final ValueParameter streetAndNumberParam = params.getValueParam (
+        final ValueParam streetAndNumberParam = params.getValueParam (
                                             ModelSynchronizerArgument.OutputArrayStreetAndNumber);
-        final ValueParameter taxValueParam = params.getValueParam (
+        final ValueParam taxValueParam = params.getValueParam (
                                             ModelSynchronizerArgument.OutputArrayTaxValue);
-        final ValueParameter revenueParam = params.getValueParam (
+        final ValueParam revenueParam = params.getValueParam (
                                             ModelSynchronizerArgument.OutputArrayRevenue);
         // Remove all existing output rows, last first
         for (int i = getOccurrenceCount (ModelSynchronizerArgument.OutputArray) - 1;  i >= 0;  i--)
         {
-            params.removeRow (row, i, EModelSpace.MODEL);
+            params.removeEntry (row, i, ValueSource.MODEL);
         }
         for (int i = 0;  i < rows.size ();  i++)
         {
-            final ARow rowData = row.getRow (params.addRow (row, i, EModelSpace.MODEL));
+            final DomainContext rowData = row.getChild (params.addItem (row, i, ValueSource.MODEL));
             cantonParam.setValue (rowData,
                            rows.get (i).getCanton (),
-                           EModelSpace.USER);
+                           ValueSource.USER);
             taxMunicipalityParam.setValue (rowData,
                            rows.get (i).getTaxMunicipality (),
-                           EModelSpace.USER);
+                           ValueSource.USER);
             streetAndNumberParam.setValue (rowData,
                            rows.get (i).getStreetAndNumber (),
-                           EModelSpace.USER);
+                           ValueSource.USER);
             taxValueParam.setValue (rowData,
                            rows.get (i).getTaxValue (),
-                           EModelSpace.USER);
+                           ValueSource.USER);
             revenueParam.setValue (rowData,
                            rows.get (i).getRevenue (),
-                           EModelSpace.USER);
+                           ValueSource.USER);
         }
     }
 
     @Override
-    protected IProcessorElement getArgumentByName (String name) throws IllegalArgumentException
+    protected ProcessorArgument findArgument (String name) throws IllegalArgumentException
     {
         return ModelSynchronizerArgument.fromName (name);
     }
 
     @Override
-    protected IProcessorElement[] getArguments ()
+    protected ProcessorArgument[] getArguments ()
     {
         return ModelSynchronizerArgument.values ();
     }

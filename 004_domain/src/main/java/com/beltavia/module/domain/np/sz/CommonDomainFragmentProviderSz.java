@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.np.sz;
 
 import com.beltavia.core.domain.registry.impl.AbstractDomainFragmentProvider;
-import com.beltavia.module.domain.np.syncer.PrimaryUuidChooser;
+import com.beltavia.module.domain.np.interest.SecondaryArrayChooserProcessor;
 import com.beltavia.module.domain.np.sz.codes.ChildDeductionScholarImmatureFunction;
 import com.beltavia.module.domain.np.sz.codes.ChildDeductionScholarMatureFunction;
 import com.beltavia.module.domain.np.sz.codes.IsBankClearingNrValidFunction;
@@ -25,7 +25,7 @@ public class CommonDomainFragmentProviderSz extends AbstractDomainFragmentProvid
 
   private static final Logger logger = LoggerFactory.getLogger(CommonDomainFragmentProviderSz.class.getName());
 
-  public void initialize() {
+  public void inititialize() {
     init();
   }
 
@@ -33,67 +33,67 @@ public class CommonDomainFragmentProviderSz extends AbstractDomainFragmentProvid
   protected void registerDomainFragments() {
     final String urn                = "/com/beltavia/app/SZ/domainModel";
 
-    registerDomainFragment(urn,           toQualifiedName("1"));
-    registerDomainFragment(urn,           toQualifiedName("2"));
+    addDomainModelFragment(urn,           toQualifiedName("1"));
+    addDomainModelFragment(urn,           toQualifiedName("2"));
 
-    registerDomainFragment(urn,           toQualifiedName("1-cantonversion"));
-    registerDomainFragment(urn,           toQualifiedName("1-uj"));
+    addDomainModelFragment(urn,           toQualifiedName("1-cantonversion"));
+    addDomainModelFragment(urn,           toQualifiedName("1-uj"));
     
-    registerDomainFragment(urn,           toQualifiedName("2-uj"));
+    addDomainModelFragment(urn,           toQualifiedName("2-uj"));
 
-    registerDomainFragment(urn,           toQualifiedName("5"));
+    addDomainModelFragment(urn,           toQualifiedName("5"));
 
-    registerDomainFragment(urn,           toQualifiedName("alimony"));
-    registerDomainFragment(urn,           toQualifiedName("asset"));
+    addDomainModelFragment(urn,           toQualifiedName("alimony"));
+    addDomainModelFragment(urn,           toQualifiedName("asset"));
 
-    registerDomainFragment(urn,           toQualifiedName("asset-cantonversion"));
+    addDomainModelFragment(urn,           toQualifiedName("asset-cantonversion"));
 
-    registerDomainFragment(urn,           toQualifiedName("assessmentcontrol"));
-    registerDomainFragment(urn,           toQualifiedName("assetdevelopment"));
-    registerDomainFragment(urn,           toQualifiedName("assetmanagementcosts2"));
-    registerDomainFragment(urn,           toQualifiedName("children"));
-    registerDomainFragment(urn,           toQualifiedName("communitiesofheirs"));
-    registerDomainFragment(urn,           toQualifiedName("debts"));
-    registerDomainFragment(urn,           toQualifiedName("deductions"));
-    registerDomainFragment(urn,           toQualifiedName("development"));
-    registerDomainFragment(urn,           toQualifiedName("donations"));
-    registerDomainFragment(urn,           toQualifiedName("dualincomededuction"));
-    registerDomainFragment(urn,           toQualifiedName("health"));
-    registerDomainFragment(urn,           toQualifiedName("insurancefees"));
-    registerDomainFragment(urn,           toQualifiedName("insurancefeereduction"));
-    registerDomainFragment(urn,           toQualifiedName("jobexpenses"));
-    registerDomainFragment(urn,           toQualifiedName("properties"));
-    registerDomainFragment(urn,           toQualifiedName("personsupport"));
-    registerDomainFragment(urn,           toQualifiedName("ratedetermination"));
-    registerDomainFragment(urn,           toQualifiedName("revenue"));
-    registerDomainFragment(urn,           toQualifiedName("revenuecalculation"));
+    addDomainModelFragment(urn,           toQualifiedName("assessmentcontrol"));
+    addDomainModelFragment(urn,           toQualifiedName("assetdevelopment"));
+    addDomainModelFragment(urn,           toQualifiedName("assetmanagementcosts2"));
+    addDomainModelFragment(urn,           toQualifiedName("children"));
+    addDomainModelFragment(urn,           toQualifiedName("communitiesofheirs"));
+    addDomainModelFragment(urn,           toQualifiedName("debts"));
+    addDomainModelFragment(urn,           toQualifiedName("deductions"));
+    addDomainModelFragment(urn,           toQualifiedName("development"));
+    addDomainModelFragment(urn,           toQualifiedName("donations"));
+    addDomainModelFragment(urn,           toQualifiedName("dualincomededuction"));
+    addDomainModelFragment(urn,           toQualifiedName("health"));
+    addDomainModelFragment(urn,           toQualifiedName("insurancefees"));
+    addDomainModelFragment(urn,           toQualifiedName("insurancefeereduction"));
+    addDomainModelFragment(urn,           toQualifiedName("jobexpenses"));
+    addDomainModelFragment(urn,           toQualifiedName("properties"));
+    addDomainModelFragment(urn,           toQualifiedName("personsupport"));
+    addDomainModelFragment(urn,           toQualifiedName("ratedetermination"));
+    addDomainModelFragment(urn,           toQualifiedName("revenue"));
+    addDomainModelFragment(urn,           toQualifiedName("revenuecalculation"));
 
-    registerDomainFragment(urn,           toQualifiedName("revenuecalculation-cantonversion"));
+    addDomainModelFragment(urn,           toQualifiedName("revenuecalculation-cantonversion"));
 
-    registerDomainFragment(urn,           toQualifiedName("securities"));
-    registerDomainFragment(urn,           toQualifiedName("selfemployed"));
-    registerDomainFragment(urn,           toQualifiedName("specialdeclaration"));
-    registerDomainFragment(urn,           toQualifiedName("taxcalc2"));
-    registerDomainFragment(urn,           toQualifiedName("taxcalc2_exp"));
+    addDomainModelFragment(urn,           toQualifiedName("securities"));
+    addDomainModelFragment(urn,           toQualifiedName("selfemployed"));
+    addDomainModelFragment(urn,           toQualifiedName("specialdeclaration"));
+    addDomainModelFragment(urn,           toQualifiedName("taxcalc2"));
+    addDomainModelFragment(urn,           toQualifiedName("taxcalc2_exp"));
 
-    registerDomainFragment(urn,           toQualifiedName("taxcalc2-cantonversion"));
+    addDomainModelFragment(urn,           toQualifiedName("taxcalc2-cantonversion"));
 
-    registerDomainFragment(urn,           toQualifiedName("taxrepartition"));
-    registerDomainFragment(urn,           toQualifiedName("taxrepartition_maindomicile"));
+    addDomainModelFragment(urn,           toQualifiedName("taxrepartition"));
+    addDomainModelFragment(urn,           toQualifiedName("taxrepartition_maindomicile"));
 
-    registerDomainFragment(urn,           toQualifiedName("fabi"));
-    registerDomainFragment(urn,           toQualifiedName("personaldata"));
-    registerDomainFragment(urn,           toQualifiedName("taxcharging"));
-    registerDomainFragment(urn,           toQualifiedName("receipt"));
-    registerDomainFragment(urn,           toQualifiedName("miscellaneous"));
+    addDomainModelFragment(urn,           toQualifiedName("fabi"));
+    addDomainModelFragment(urn,           toQualifiedName("personaldata"));
+    addDomainModelFragment(urn,           toQualifiedName("taxcharging"));
+    addDomainModelFragment(urn,           toQualifiedName("receipt"));
+    addDomainModelFragment(urn,           toQualifiedName("miscellaneous"));
 
-    registerDomainFragment(urn,           toQualifiedName("overview"));
-    registerDomainFragment(urn,           toQualifiedName("overview-summary"));
-    registerDomainFragment(urn,           toQualifiedName("overview-revenue"));
-    registerDomainFragment(urn,           toQualifiedName("overview-asset"));
-    registerDomainFragment(urn,           toQualifiedName("notes"));
-    registerDomainFragment(urn,           toQualifiedName("taxstatement"));
-    registerDomainFragment(urn,           toQualifiedName("print"));
+    addDomainModelFragment(urn,           toQualifiedName("overview"));
+    addDomainModelFragment(urn,           toQualifiedName("overview-summary"));
+    addDomainModelFragment(urn,           toQualifiedName("overview-revenue"));
+    addDomainModelFragment(urn,           toQualifiedName("overview-asset"));
+    addDomainModelFragment(urn,           toQualifiedName("notes"));
+    addDomainModelFragment(urn,           toQualifiedName("taxstatement"));
+    addDomainModelFragment(urn,           toQualifiedName("print"));
   }
 
   @Override
@@ -144,33 +144,32 @@ public class CommonDomainFragmentProviderSz extends AbstractDomainFragmentProvid
    *
    */
   @Override
-  protected void registerRuleClasses() {
-    registerRuleClass("childDeductionScholarImmature", ChildDeductionScholarImmatureFunction.class);
-    registerRuleClass("childDeductionScholarMature", ChildDeductionScholarMatureFunction.class);
-    registerRuleClass("isBankClearingNrValid", IsBankClearingNrValidFunction.class);
-    registerRuleClass("securityCodeSZ", SecurityCodeSzFunction.class);
-    registerRuleClass("securityCode2SZ", SecurityCode2SzFunction.class);
+  protected void registerFunctions() {
+    registerFunction("childDeductionScholarImmature", ChildDeductionScholarImmatureFunction.class);
+    registerFunction("childDeductionScholarMature", ChildDeductionScholarMatureFunction.class);
+    registerFunction("isBankClearingNrValid", IsBankClearingNrValidFunction.class);
+    registerFunction("securityCodeSZ", SecurityCodeSzFunction.class);
+    registerFunction("securityCode2SZ", SecurityCode2SzFunction.class);
 
-    registerRuleClass("singleParentFamilyDeduction", SingleParentFamilyDeductionFunction.class);
+    registerFunction("singleParentFamilyDeduction", SingleParentFamilyDeductionFunction.class);
 
-    registerRuleClass("requestPensionReceipt", RequestPensionReceiptFunction.class);
+    registerFunction("requestPensionReceipt", RequestPensionReceiptFunction.class);
 
-    registerRuleClass("minNetIncomeBVG_SZ", MinNetIncomeBvgFunction.class);
+    registerFunction("minNetIncomeBVG_SZ", MinNetIncomeBvgFunction.class);
 
-    registerRuleClass("municipalityCodeSZ", MunicipalityCodeSzFunction.class);
-    registerRuleClass("municipalitySectionCodeSZ", MunicipalitySectionCodeSzFunction.class);
+    registerFunction("municipalityCodeSZ", MunicipalityCodeSzFunction.class);
+    registerFunction("municipalitySectionCodeSZ", MunicipalitySectionCodeSzFunction.class);
   }
 
   @Override
-  protected void registerSyncerClasses() {
-    registerSyncerClass("primaryUuidChooser2", PrimaryUuidChooser.class);
-    registerSyncerClass("primaryUuidChooser3", PrimaryUuidChooser.class);
+  protected void registerSynchronizers() {
+    registerSynchronizer("primaryUuidChooser2", SecondaryArrayChooserProcessor.class);
+    registerSynchronizer("primaryUuidChooser3", SecondaryArrayChooserProcessor.class);
     
-    registerSyncerClass("insurancefeeReduction", InsuranceFeeReduction.class);
-    registerSyncerClass("propertiesSyncronizer", PropertiesSynchronizer.class);
+    registerSynchronizer("insurancefeeReduction", InsuranceFeeReduction.class);
+    registerSynchronizer("propertiesSyncronizer", PropertiesSynchronizer.class);
   }
 
-  @Override
   protected String toQualifiedName(final String value) {
     return "com.beltavia.ch.np.sz." + value;
   }

@@ -82,6 +82,10 @@ public abstract class AbstractDomainFragmentProvider implements FragmentRegistry
         consistencyFragments.put(name, resource(basePath, name));
     }
 
+    protected void registerAttachmentFragment(String basePath, String name) {
+        attachmentAnchorsFragments.put(name, resource(basePath, name));
+    }
+
     protected void registerFunction(String name, Class<? extends ExpressionFunction> functionClass) {
         functionFactory.register(name, functionClass);
     }

@@ -1,10 +1,10 @@
 package com.beltavia.module.domain.np.sz.codes;
 
-import com.beltavia.core.domain.context.RuntimeContext;
-import com.beltavia.core.domain.event.ChangeEvent;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.argument.Argument;
 import com.beltavia.core.util.ValueUtil;
-import com.beltavia.module.domain.np.base.security.SecurityFunction;
-import com.beltavia.utc.calc.core.PropertyKey;
+import com.beltavia.module.domain.np.b.taxcalc.SecurityDetailBase;
+import com.beltavia.utc.calc.core.InterfaceField;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Security class code for the canton SZ.
  */
-public class SecurityCode2SzFunction extends SecurityFunction {
+public class SecurityCode2SzFunction extends SecurityDetailBase {
 
 	private static final Logger LOG = LoggerFactory
 			.getLogger(SecurityCode2SzFunction.class);
@@ -30,13 +30,13 @@ public class SecurityCode2SzFunction extends SecurityFunction {
 	}
 
 	@Override
-	protected boolean isRelevant(RuntimeContext runtimeContext, ChangeEvent details) {
+	protected boolean acceptsArgument(DomainContext runtimeContext, Argument details) {
 
-		PropertyKey q = this.resolveProperty(details.getSource(), details.getPropertyName());
+		InterfaceField q = this.resolveInterface(details.getInterfaceName(), details.getName());
 
-		if (q instanceof SecurityFunction.SecurityDetail.Key) {
+		if (q instanceof SecurityDetailIntf.SecurityDetailKey) {
 
-			switch ((SecurityFunction.SecurityDetail.Key) q) {
+			switch ((SecurityDetailIntf.SecurityDetailKey) q) {
 			case QUALIFIED:
 				// fall thru
 			case TYPE:
@@ -51,15 +51,15 @@ public class SecurityCode2SzFunction extends SecurityFunction {
 	}
 
     @Override
-    protected Object evaluate(RuntimeContext runtimeContext) {
+    protected Object evaluate(DomainContext runtimeContext) {
 
-		SecurityFunction.SecurityDetail sd = this.getSecurityDetail(0, runtimeContext);
+		SecurityDetailIntf sd = this.createSecurityBridge(0, runtimeContext);
 		boolean qualified = Boolean.TRUE.equals(sd.getQualified());
-		String category = sd.getCategory();
+		String category = sd.getSubtype();
 		String type = sd.getType();
 
 		// default voranmeldeverfahren
-		if (ValueUtil.isSet(sd.getPreNotification())) {
+		if (ValueUtil.isSet(sd.getTaxStatementId())) {
 			return "DV";
 		}
 

@@ -1,9 +1,9 @@
 package com.beltavia.module.domain.np.sz.codes;
 
-import com.beltavia.core.domain.context.RuntimeContext;
-import com.beltavia.core.domain.event.ChangeEvent;
-import com.beltavia.module.domain.np.base.security.SecurityFunction;
-import com.beltavia.utc.calc.core.PropertyKey;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.argument.Argument;
+import com.beltavia.module.domain.np.b.taxcalc.SecurityDetailBase;
+import com.beltavia.utc.calc.core.InterfaceField;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
  * Security origin code for the canton SZ.
  *
  */
-public class SecurityCodeSzFunction extends SecurityFunction {
+public class SecurityCodeSzFunction extends SecurityDetailBase {
 
 	private static final Logger LOG = LoggerFactory
 			.getLogger(SecurityCodeSzFunction.class);
@@ -30,13 +30,13 @@ public class SecurityCodeSzFunction extends SecurityFunction {
 	}
 
 	@Override
-	protected boolean isRelevant(RuntimeContext runtimeContext, ChangeEvent details) {
+	protected boolean acceptsArgument(DomainContext runtimeContext, Argument details) {
 
-		PropertyKey q = this.resolveProperty(details.getSource(), details.getPropertyName());
+		InterfaceField q = this.resolveInterface(details.getInterfaceName(), details.getName());
 
-		if (q instanceof SecurityFunction.SecurityDetail.Key) {
+		if (q instanceof SecurityDetailIntf.SecurityDetailKey) {
 
-			switch ((SecurityFunction.SecurityDetail.Key) q) {
+			switch ((SecurityDetailIntf.SecurityDetailKey) q) {
 			case ORIGIN:
 				// fall thru
 			case KIND:
@@ -49,10 +49,10 @@ public class SecurityCodeSzFunction extends SecurityFunction {
 	}
 
     @Override
-    protected Object evaluate(RuntimeContext runtimeContext) {
-		SecurityFunction.SecurityDetail sd = getSecurityDetail(0, runtimeContext);
+    protected Object evaluate(DomainContext runtimeContext) {
+		SecurityDetailIntf sd = createSecurityBridge(0, runtimeContext);
 
-		String entitlementType = sd.getEntitlementType();
+		String entitlementType = sd.getOrigin();
 		String owner = sd.getOwner();
 		String code = null;
 

@@ -1,9 +1,9 @@
 package com.beltavia.module.domain.np.sz.codes;
 
-import com.beltavia.core.domain.context.RuntimeContext;
-import com.beltavia.module.domain.np.base.DeductionFunction;
-import com.beltavia.utc.calc.core.CalcContext;
-import com.beltavia.utc.calc.socialdeduction.model.Child;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.module.domain.naturalperson.functions.AbstractTaxRegistryFunction;
+import com.beltavia.utc.calc.core.GlobalsInterface;
+import com.beltavia.utc.calc.socialdeduction.api.ChildInterface;
 import com.beltavia.utc.calc.socialdeduction.model.FamilyDeduction;
 
 import java.math.BigDecimal;
@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Single parent family deduction.
  */
-public class SingleParentFamilyDeductionFunction extends DeductionFunction<FamilyDeduction> {
+public class SingleParentFamilyDeductionFunction extends AbstractTaxRegistryFunction<FamilyDeduction> {
 	
 	private static final Logger LOG = LoggerFactory
 			.getLogger(SingleParentFamilyDeductionFunction.class);
@@ -35,7 +35,7 @@ public class SingleParentFamilyDeductionFunction extends DeductionFunction<Famil
 	}
 
 	@Override
-	protected Class<FamilyDeduction> getCalcClass() {
+	protected Class<FamilyDeduction> getServiceClass() {
 		return FamilyDeduction.class;
 	}
 
@@ -55,14 +55,14 @@ public class SingleParentFamilyDeductionFunction extends DeductionFunction<Famil
 	}
 
 	@Override
-	protected Object evaluate(RuntimeContext runtimeContext) {
+	protected Object evaluate(DomainContext runtimeContext) {
 
-		CalcContext mc = getCalcContext(runtimeContext);
-		Child[] children = getChildren(1, runtimeContext);
-		BigDecimal income = (BigDecimal)param(2).eval(runtimeContext);
+		GlobalsInterface mc = createGlobalsInterface(runtimeContext);
+		ChildInterface[] children = createChildBridges(1, runtimeContext);
+		BigDecimal income = (BigDecimal)getParam(2).eval(runtimeContext);
 
 		// get config
-		FamilyDeduction dm = (FamilyDeduction) getCalculation(getCalcClass(), runtimeContext, mc);
+		FamilyDeduction dm = (FamilyDeduction) getService(getServiceClass(), runtimeContext, mc);
 
 		if (dm != null) {
 			return dm.calculate(defaultKinds, mc, children, income, null);
