@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.np.sz.b;
 
-import com.beltavia.core.domain.a.a_2;
+import com.beltavia.core.domain.context.DomainContext;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
  * Counts the months of the given year covered by at least one from/to period.
  * 
  */
-public class IncludedMonthCountFunction extends com.beltavia.core.domain.expression.impl.d {
+public class IncludedMonthCountFunction extends com.beltavia.core.domain.expression.impl.AbstractFunction {
 
 	private static final Logger logger = LoggerFactory
 			.getLogger(IncludedMonthCountFunction.class);
@@ -57,14 +57,14 @@ public class IncludedMonthCountFunction extends com.beltavia.core.domain.express
 	 * core.domain.a.a_2)
 	 */
 	@Override
-	protected Object a(a_2 arg0) {
-		Object fromObj = a(0).eval(arg0);
+	protected Object evaluate(DomainContext arg0) {
+		Object fromObj = getParam(0).eval(arg0);
 		Collection<Date> from = (Collection<Date>) ((fromObj instanceof Collection) ? fromObj
 				: Collections.singletonList(fromObj));
-		Object toObj = a(1).eval(arg0);
+		Object toObj = getParam(1).eval(arg0);
 		Collection<Date> to = (Collection<Date>) ((toObj instanceof Collection) ? toObj
 				: Collections.singletonList(toObj));
-		BigDecimal year = (BigDecimal) a(2).eval(arg0);
+		BigDecimal year = (BigDecimal) getParam(2).eval(arg0);
 
 		if (from.size() == to.size() && year != null) {
 			LocalDate taxStUp = LocalDate.of(year.intValue(), 1, 1);

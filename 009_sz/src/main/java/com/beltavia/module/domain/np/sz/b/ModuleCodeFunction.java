@@ -1,6 +1,6 @@
 package com.beltavia.module.domain.np.sz.b;
 
-import com.beltavia.core.domain.a.a_2;
+import com.beltavia.core.domain.context.DomainContext;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -11,7 +11,7 @@ import java.util.Collections;
  * 
  * returns the canton code "SZ"
  */
-public class ModuleCodeFunction extends com.beltavia.core.domain.expression.impl.b {
+public class ModuleCodeFunction extends com.beltavia.core.domain.expression.impl.AbstractFunction {
 	public static final String FUNCTION_NAME = "moduleCode";
 
 	/*
@@ -30,7 +30,7 @@ public class ModuleCodeFunction extends com.beltavia.core.domain.expression.impl
 	 * @see com.beltavia.core.domain.expression.b#eval(com.beltavia.core.domain.a.a_2)
 	 */
 	@Override
-	public Object eval(a_2 ctx) {
+	public Object eval(DomainContext ctx) {
 		return "SZ";
 	}
 
@@ -40,7 +40,7 @@ public class ModuleCodeFunction extends com.beltavia.core.domain.expression.impl
 	 * @see com.beltavia.core.domain.expression.b#getEntityReferences()
 	 */
 	@Override
-	public Collection<com.beltavia.core.domain.expression.b> getEntityReferences() {
+	public Collection<com.beltavia.core.domain.expression.ReferenceExpression> getEntityReferences() {
 		return Collections.emptySet();
 	}
 }

@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.np.sz.b;
 
-import com.beltavia.core.domain.a.a_2;
-import com.beltavia.core.domain.e;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.Domain;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
  *
  *
  */
-public class ValueFromMapFunction extends com.beltavia.core.domain.expression.impl.d {
+public class ValueFromMapFunction extends com.beltavia.core.domain.expression.impl.AbstractFunction {
 
     private static final Logger logger = LoggerFactory.getLogger(ValueFromMapFunction.class);
 
@@ -43,9 +43,9 @@ public class ValueFromMapFunction extends com.beltavia.core.domain.expression.im
      * com.beltavia.core.domain.expression.e)
      */
     @Override
-    public void setDomainContext(e arg0, com.beltavia.core.domain.expression.e arg1) {
+    public void setDomainContext(Domain arg0, com.beltavia.core.domain.expression.ExpressionContext arg1) {
         super.setDomainContext(arg0, arg1);
-        Object params = arg0.a("importParams");
+        Object params = arg0.getAttribute("importParams");
         if (params instanceof Map) {
             importParams = (Map<?, ?>) params;
         }
@@ -87,9 +87,9 @@ public class ValueFromMapFunction extends com.beltavia.core.domain.expression.im
      * @see com.beltavia.core.domain.expression.impl.d#a(com.beltavia.core.domain.a.a_2)
      */
     @Override
-    protected Object a(a_2 arg0) {
-        String mapName = (String) a(0).eval(arg0);
-        Object key = a(1).eval(arg0);
+    protected Object evaluate(DomainContext arg0) {
+        String mapName = (String) getParam(0).eval(arg0);
+        Object key = getParam(1).eval(arg0);
 
         if (StringUtils.isNotBlank(mapName) && importParams != null) {
             Object obj = importParams.get(mapName);

@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.np.sz.impl;
 
-import com.beltavia.core.domain.a.a_2;
-import com.beltavia.module.domain.ch.d.j;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.module.domain.ch.enumeration.TaxMunicipalityEnumeration;
 
 import java.util.Collections;
 import java.util.List;
@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
  * Returns the tax municipalities of the base provider without the excluded
  * municipalities.
  */
-public class EnumProviderTaxMunicipalitySZ extends j {
+public class EnumProviderTaxMunicipalitySZ extends TaxMunicipalityEnumeration {
 
 	@SuppressWarnings("unused")
 	private static final Logger LOGGER = LoggerFactory
@@ -34,7 +34,7 @@ public class EnumProviderTaxMunicipalitySZ extends j {
 	 * .domain.a.a_2)
 	 */
 	@Override
-	public List<?> getValues(a_2 ctx) {
+	public List<?> getValues(DomainContext ctx) {
 		return super.getValues(ctx).stream().map(o -> (String) o).filter(e -> !EXCLUDED_MUNICIPALITIES.contains(e))
 				.collect(Collectors.toList());
 	}

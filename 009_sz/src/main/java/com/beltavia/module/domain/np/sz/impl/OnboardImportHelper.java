@@ -1,13 +1,13 @@
 package com.beltavia.module.domain.np.sz.impl;
 
-import com.beltavia.core.b.a.a.a.b;
-import com.beltavia.core.b.a.a.f;
-import com.beltavia.core.b.a.a.g;
-import com.beltavia.core.datamodel.c;
+import com.beltavia.core.data.importing.xml.ImportParameters;
+import com.beltavia.core.data.importing.xml.ImportResult;
+import com.beltavia.core.data.importing.xml.impl.XmlDataImporter;
+import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.datamodel.importer.config.jaxb.Config;
-import com.beltavia.core.datamodel.importer.config.jaxb.a.a;
-import com.beltavia.core.domain.i;
-import com.beltavia.module.domain.api.s;
+import com.beltavia.core.datamodel.importer.config.jaxb.io.ConfigReader;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.module.domain.api.DomainException;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -27,17 +27,17 @@ public class OnboardImportHelper {
 	private static final Logger LOGGER = LoggerFactory
 			.getLogger(OnboardImportHelper.class);
 
-	private a reader;
+	private ConfigReader reader;
 	private Config config;
 
 	private static final String IMPORT_CONFIG_PATH = "/dataImport/import-onboard.xml";
 
 	public void init() throws IOException, JAXBException, SAXException {
-		reader = new a();
-		reader.a();
+		reader = new ConfigReader();
+		reader.init();
 		LOGGER.debug("Reading import config file {}", IMPORT_CONFIG_PATH);
 		this.config = reader
-				.a(OnboardImportHelper.class
+				.read(OnboardImportHelper.class
 						.getResourceAsStream(IMPORT_CONFIG_PATH));
 		LOGGER.debug("Initalization finished");
 	}
@@ -49,24 +49,24 @@ public class OnboardImportHelper {
 	 * @param ctx
 	 * @param data
 	 */
-	public void onboardImport(i domain, c ctx, byte[] data) {
+	public void onboardImport(Domain domain, DomainContext ctx, byte[] data) {
 
 		if (config == null) {
 			throw new IllegalStateException(getClass().getName()
 					+ ": not initialized");
 		}
 
-		b importer = new b();
+		XmlDataImporter importer = new XmlDataImporter();
 
-		f importContext = new f();
+		ImportParameters importContext = new ImportParameters();
 
-		g parseResult = importer.a(new ByteArrayInputStream(data), domain,
+		ImportResult parseResult = importer.importData(new ByteArrayInputStream(data), domain,
 				ctx, config, importContext);
 
-		if (!parseResult.a()) {
-			throw new s(
+		if (!parseResult.isSuccess()) {
+			throw new DomainException(
 					"Failed to import data from onboarding",
-					new Object[] { parseResult.b() });
+					new Object[] { parseResult.getErrorMessage() });
 		}
 
 	}

@@ -1,7 +1,7 @@
 package com.beltavia.module.domain.np.sz.impl;
 
 import com.beltavia.module.domain.ch.impl.ResourceTaxMunicipality;
-import com.beltavia.tax.c.v;
+import com.beltavia.tax.model.Addressable;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -11,8 +11,8 @@ public class ResourceTaxMunicipalitySZ extends ResourceTaxMunicipality {
 
 	@Override
 	protected Object handleGetObject(String key) {
-		v val = b.get(key);
-		return (val == null) ? null : val.e();
+		Addressable val = entries.get(key);
+		return (val == null) ? null : val.getCity();
 	}
 
 }

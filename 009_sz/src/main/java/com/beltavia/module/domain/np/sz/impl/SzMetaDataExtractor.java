@@ -1,19 +1,19 @@
 package com.beltavia.module.domain.np.sz.impl;
 
-import com.beltavia.core.domain.a.b;
-import com.beltavia.module.domain.commons.f;
+import com.beltavia.core.domain.context.ContextValueReader;
+import com.beltavia.module.domain.commons.PersonalDataMapper;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class SzMetaDataExtractor extends f {
+public class SzMetaDataExtractor extends PersonalDataMapper {
 
-	public Map<String, Object> extractMetaData(b document) {
+	public Map<String, Object> extractMetaData(ContextValueReader document) {
 		Map<String, Object> rv = new HashMap<>();
 
-		a(document, rv);
-		b(document, rv);
-		c(document, rv);
+		putIdentification(document, rv);
+		putPersonName(document, rv);
+		putAddressAndAhv(document, rv);
 
 		return rv;
 	}
