@@ -32,6 +32,8 @@ import com.beltavia.module.domain.ch.importer.transformation.impl.Transformation
 import com.beltavia.module.domain.np.CommonDomainFragmentProviderNp;
 import com.beltavia.module.domain.np.impl.DomainFragmentProviderNP;
 import com.beltavia.module.domain.np.sz.CommonDomainFragmentProviderSz;
+import com.beltavia.module.domain.np.sz.impl.DomainFragmentProviderNpSZ;
+import com.beltavia.module.domain.np.sz.impl.ResourceTaxMunicipalitySZ;
 import com.beltavia.tax.data.service.FileTaxDataProvider;
 import com.beltavia.tax.model.TaxDataSet;
 import com.beltavia.utc.calc.expenses.job.JobExpensesServiceFactory;
@@ -72,7 +74,7 @@ public class Host {
     }
     private static final Pattern BINDING = Pattern.compile("^(\\w[\\w.]*)=(.+)$");
 
-    /** Reads the declaration and registers the providers (CH common, CH, NP, NP common, then SZ common) with the services they look up. */
+    /** Reads the declaration and registers the providers (CH common, CH, NP, NP common, SZ common, then SZ) with the services they look up. */
     public static Domain open(InputStream declaration) {
         Domain domain = new Domain("com.beltavia.ch.np.2021", new ModelNode("data", false));
         ImportResult result = new XmlDataImporter().importData(declaration, domain, domain.getRootContext(), null, null);
@@ -100,6 +102,7 @@ public class Host {
         CommonDomainFragmentProviderSz sz = new CommonDomainFragmentProviderSz();
         sz.inititialize();
         domain.addRegistry(sz);
+        register(domain, createProviderNpSz());
         return domain;
     }
 
@@ -133,6 +136,16 @@ public class Host {
         provider.setSocialDeductionSvcFactory(new SocialDeductionServiceFactory());
         provider.setSecuritySvcFactory(new SecuritiesServiceFactory());
         provider.setJobExpensesSvcFactory(new JobExpensesServiceFactory());
+        provider.init();
+        return provider;
+    }
+
+    /** The SZ provider as the engine starts it: its tax-municipality labels, then init(). */
+    static DomainFragmentProviderNpSZ createProviderNpSz() {
+        ResourceTaxMunicipalitySZ taxMunicipalities = new ResourceTaxMunicipalitySZ();
+        taxMunicipalities.setTaxRates(new FileTaxDataProvider().getTaxData(2021));
+        DomainFragmentProviderNpSZ provider = new DomainFragmentProviderNpSZ();
+        provider.setResourceTaxMunip(taxMunicipalities);
         provider.init();
         return provider;
     }

@@ -1,6 +1,8 @@
 // Stand-in for the maker's evaluation context, which is not available: a position in the declaration.
 package com.beltavia.core.domain.context;
 
+import com.beltavia.core.datamodel.DataModel;
+
 import com.beltavia.core.datamodel.ModelNode;
 import com.beltavia.core.datamodel.ModelRef;
 import com.beltavia.core.datamodel.ScopeId;
@@ -58,6 +60,15 @@ public interface DomainContext {
         boolean isActive();
 
         boolean isEnabled();
+    }
+
+    /** The data model of the declaration this context is a position of. */
+    default DataModel getDataModel() {
+        ModelNode node = getScopeNode();
+        while (node != null && node.getParent() != null) {
+            node = node.getParent();
+        }
+        return new DataModel(node);
     }
 
     /** Writes pending changes; the in-memory declaration takes each change at once. */

@@ -2,20 +2,38 @@
 // sees it, its lists and fields found by path.
 package com.beltavia.core.domain.model;
 
+import com.beltavia.core.datamodel.DataModel;
+import com.beltavia.core.datamodel.ScopeId;
 import com.beltavia.core.domain.context.DeclarationContext;
 import com.beltavia.core.domain.processor.Values;
 
 public class Domain {
 
     private final com.beltavia.core.domain.Domain domain;
+    private ScopeId scope;
 
     public Domain(com.beltavia.core.domain.Domain domain) {
         this.domain = domain;
     }
 
+    /** The document of an upgrade step, over the declaration's data model. */
+    public Domain(com.beltavia.core.domain.Domain domain, DataModel dataModel) {
+        this(domain);
+    }
+
+    /** Paths are found from the position of the scope (the root where none is set). */
+    public void setScope(ScopeId scope) {
+        this.scope = scope;
+    }
+
     /** The position the absolute path names. */
     public Object findNode(String path) {
-        return Values.at(domain.getRootContext(), path);
+        return Values.at(scope == null ? domain.getRootContext() : domain.getRootContext().forScope(scope), path);
+    }
+
+    /** The field at the position. */
+    public DomainField getField(Object node) {
+        return new DomainField((DeclarationContext) node);
     }
 
     /** The list at the position; none where the declaration has no entries there. */

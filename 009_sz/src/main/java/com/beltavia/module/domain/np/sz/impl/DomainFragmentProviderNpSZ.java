@@ -1,14 +1,15 @@
 package com.beltavia.module.domain.np.sz.impl;
 
-import com.beltavia.core.domain.a.a_2;
-import com.beltavia.core.domain.a.g;
-import com.beltavia.core.domain.i;
-import com.beltavia.core.domain.s;
-import com.beltavia.module.domain.api.l;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.domain.model.DomainField;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.DomainUpgradeException;
+import com.beltavia.module.domain.api.DomainUpgrader;
 import com.beltavia.module.domain.commons.ModuleDomainFragmentProvider;
 import com.beltavia.module.domain.np.sz.b.IncludedMonthCountFunction;
 import com.beltavia.module.domain.np.sz.b.ModuleCodeFunction;
-import com.beltavia.module.domain.np.sz.b.TotalPerDateFunction;
+import com.beltavia.module.alimony.SecuritiesTaxProcessor;
+import com.beltavia.module.domain.np.impl.TotalPerDateFunction;
 
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -26,76 +27,76 @@ public class DomainFragmentProviderNpSZ extends ModuleDomainFragmentProvider {
 	public void init() {
 		super.init();
 
-		a("com.beltavia.ch.np.sz.1");
-		a("com.beltavia.ch.np.sz.5");
-		a("com.beltavia.ch.np.sz.6");
-		a("com.beltavia.ch.np.sz.7");
+		loadDomainFragment("com.beltavia.ch.np.sz.1");
+		loadDomainFragment("com.beltavia.ch.np.sz.5");
+		loadDomainFragment("com.beltavia.ch.np.sz.6");
+		loadDomainFragment("com.beltavia.ch.np.sz.7");
 
-		a("com.beltavia.ch.np.sz.ob");
-		a("com.beltavia.ch.np.sz.prevyear");
-		a("com.beltavia.ch.np.sz.taxcloud");
-		a("com.beltavia.ch.np.sz.attachmentanchors");
-		a("com.beltavia.ch.np.sz.taxcloudprint");
+		loadDomainFragment("com.beltavia.ch.np.sz.ob");
+		loadDomainFragment("com.beltavia.ch.np.sz.prevyear");
+		loadDomainFragment("com.beltavia.ch.np.sz.taxcloud");
+		loadDomainFragment("com.beltavia.ch.np.sz.attachmentanchors");
+		loadDomainFragment("com.beltavia.ch.np.sz.taxcloudprint");
 
-		a("com.beltavia.ch.np.sz.personaldata-common");
-		a("com.beltavia.ch.np.sz.personaldata5_6-taxcloud");
-		a("com.beltavia.ch.np.sz.properties-taxcloud");
-		a("com.beltavia.ch.np.sz.debts-taxcloud");
-		a("com.beltavia.ch.np.sz.notes6-taxcloud");
+		loadDomainFragment("com.beltavia.ch.np.sz.personaldata-common");
+		loadDomainFragment("com.beltavia.ch.np.sz.personaldata5_6-taxcloud");
+		loadDomainFragment("com.beltavia.ch.np.sz.properties-taxcloud");
+		loadDomainFragment("com.beltavia.ch.np.sz.debts-taxcloud");
+		loadDomainFragment("com.beltavia.ch.np.sz.notes6-taxcloud");
 
-		a("com.beltavia.ch.np.sz.overview6");
-		a("com.beltavia.ch.np.sz.overview-asset6");
-		a("com.beltavia.ch.np.sz.overview-revenue6");
-		a("com.beltavia.ch.np.sz.overview-summary6");
+		loadDomainFragment("com.beltavia.ch.np.sz.overview6");
+		loadDomainFragment("com.beltavia.ch.np.sz.overview-asset6");
+		loadDomainFragment("com.beltavia.ch.np.sz.overview-revenue6");
+		loadDomainFragment("com.beltavia.ch.np.sz.overview-summary6");
 
-		b("com.beltavia.ch.np.sz.1");
-		b("com.beltavia.ch.np.sz.ob");
-		b("com.beltavia.ch.np.sz.5");
-		b("com.beltavia.ch.np.sz.6");
-		b("com.beltavia.ch.np.sz.7");
+		loadConsistencyFragment("com.beltavia.ch.np.sz.1");
+		loadConsistencyFragment("com.beltavia.ch.np.sz.ob");
+		loadConsistencyFragment("com.beltavia.ch.np.sz.5");
+		loadConsistencyFragment("com.beltavia.ch.np.sz.6");
+		loadConsistencyFragment("com.beltavia.ch.np.sz.7");
 
-		b("com.beltavia.ch.np.sz.personaldata5_6-taxcloud");
-		b("com.beltavia.ch.np.sz.properties-taxcloud");
-		b("com.beltavia.ch.np.sz.debts-taxcloud");
+		loadConsistencyFragment("com.beltavia.ch.np.sz.personaldata5_6-taxcloud");
+		loadConsistencyFragment("com.beltavia.ch.np.sz.properties-taxcloud");
+		loadConsistencyFragment("com.beltavia.ch.np.sz.debts-taxcloud");
 
-		b("com.beltavia.ch.np.sz.regular-taxcloud");
+		loadConsistencyFragment("com.beltavia.ch.np.sz.regular-taxcloud");
 
-		e("com.beltavia.ch.np.sz.1");
-		e("com.beltavia.ch.np.sz.5");
-		e("com.beltavia.ch.np.sz.6");
-		e("com.beltavia.ch.np.sz.7");
+		loadAnchorModel("com.beltavia.ch.np.sz.1");
+		loadAnchorModel("com.beltavia.ch.np.sz.5");
+		loadAnchorModel("com.beltavia.ch.np.sz.6");
+		loadAnchorModel("com.beltavia.ch.np.sz.7");
 
-		e("com.beltavia.ch.np.sz.revenue-taxcloud");
-		e("com.beltavia.ch.np.sz.deductions-taxcloud");
-		e("com.beltavia.ch.np.sz.jobexpenses-taxcloud");
-		e("com.beltavia.ch.np.sz.securities-taxcloud");
-		e("com.beltavia.ch.np.sz.asset-taxcloud");
-		e("com.beltavia.ch.np.sz.properties-taxcloud");
-		e("com.beltavia.ch.np.sz.selfemployed-taxcloud");
-		e("com.beltavia.ch.np.sz.health-taxcloud");
-		e("com.beltavia.ch.np.sz.inheritanceCommunities-taxcloud");
-		e("com.beltavia.ch.np.sz.other-taxcloud");
+		loadAnchorModel("com.beltavia.ch.np.sz.revenue-taxcloud");
+		loadAnchorModel("com.beltavia.ch.np.sz.deductions-taxcloud");
+		loadAnchorModel("com.beltavia.ch.np.sz.jobexpenses-taxcloud");
+		loadAnchorModel("com.beltavia.ch.np.sz.securities-taxcloud");
+		loadAnchorModel("com.beltavia.ch.np.sz.asset-taxcloud");
+		loadAnchorModel("com.beltavia.ch.np.sz.properties-taxcloud");
+		loadAnchorModel("com.beltavia.ch.np.sz.selfemployed-taxcloud");
+		loadAnchorModel("com.beltavia.ch.np.sz.health-taxcloud");
+		loadAnchorModel("com.beltavia.ch.np.sz.inheritanceCommunities-taxcloud");
+		loadAnchorModel("com.beltavia.ch.np.sz.other-taxcloud");
 
-		getFunctionFactory().a(ModuleCodeFunction.FUNCTION_NAME,
+		getFunctionFactory().register(ModuleCodeFunction.FUNCTION_NAME,
 				ModuleCodeFunction.class);
 
-		getFunctionFactory().a(IncludedMonthCountFunction.FUNCTION_NAME,
+		getFunctionFactory().register(IncludedMonthCountFunction.FUNCTION_NAME,
 				IncludedMonthCountFunction.class);
 
-		getFunctionFactory().a(TotalPerDateFunction.FUNCTION_NAME,
+		getFunctionFactory().register(TotalPerDateFunction.NAME,
 				TotalPerDateFunction.class);
 
-		getProcessorFactory().a("kurslisteV2", ProcKurslisteV2.class);
+		getProcessorFactory().register("kurslisteV2", SecuritiesTaxProcessor.class);
 
-		getEnumerationProviderFactory().a("taxMunicipality",
+		getEnumerationProviderFactory().register("taxMunicipality",
 				EnumProviderTaxMunicipalitySZ.class);
 
-		a("taxMunicipality_SZ",
+		cacheBundle("taxMunicipality_SZ",
 				this.resourceTaxMunicipality);
 
-		d("com.beltavia.ch.np.sz.1");
-		d("com.beltavia.ch.np.sz.5");
-		d("com.beltavia.ch.np.sz.6");
+		loadImportConfigFragment("com.beltavia.ch.np.sz.1");
+		loadImportConfigFragment("com.beltavia.ch.np.sz.5");
+		loadImportConfigFragment("com.beltavia.ch.np.sz.6");
 
 		registerMetaDataExtractor("com.beltavia.ch.np.sz.2021.1",
 				new SzMetaDataExtractor());
@@ -106,7 +107,7 @@ public class DomainFragmentProviderNpSZ extends ModuleDomainFragmentProvider {
 		registerMetaDataExtractor("com.beltavia.ch.np.sz.2021.7",
 				new SzMetaDataExtractor());
 
-		setDatamodelUpgrader(new l() {
+		setDatamodelUpgrader(new DomainUpgrader() {
 
 			/*
 			 * (non-Javadoc)
@@ -116,39 +117,39 @@ public class DomainFragmentProviderNpSZ extends ModuleDomainFragmentProvider {
 			 * i, com.beltavia.core.domain.a.a_2)
 			 */
 			@Override
-			public void upgrade(i arg0, a_2 arg1) throws s {
-				com.beltavia.core.datamodel.c dm = arg1.a();
-				switch (dm.g()) {
+			public void upgrade(Domain arg0, DomainContext arg1) throws DomainUpgradeException {
+				com.beltavia.core.datamodel.DataModel dm = arg1.getDataModel();
+				switch (dm.getUpgradeLevel()) {
 				case 0:
-					com.beltavia.core.domain.a.a.a upgradeHelper = new com.beltavia.core.domain.a.a.a(arg0, dm);
-					upgradeHelper.a(arg1.b());
+					com.beltavia.core.domain.model.Domain upgradeHelper = new com.beltavia.core.domain.model.Domain(arg0, dm);
+					upgradeHelper.setScope(arg1.getScopeId());
 
 					copyTaxCaseToImported(upgradeHelper);
 
-					dm.a(1);
+					dm.setUpgradeLevel(1);
 					break;
 				default:
-					throw new s(
-							"Unknown upgrade level:" + dm.g());
+					throw new DomainUpgradeException(
+							"Unknown upgrade level:" + dm.getUpgradeLevel());
 				}
 
 			}
 
-			private void copyTaxCaseToImported(com.beltavia.core.domain.a.a.a upgradeHelper) {
+			private void copyTaxCaseToImported(com.beltavia.core.domain.model.Domain upgradeHelper) {
 				if (!isCreatedInDesktopVersion(upgradeHelper)) {
-					g tc = upgradeHelper.a(upgradeHelper
-							.b("/personalData/taxCase"));
-					g tci = upgradeHelper.a(upgradeHelper
-							.b("/personalData/taxCaseImported"));
-					tci.a(tc.a());
+					DomainField tc = upgradeHelper.getField(upgradeHelper
+							.findNode("/personalData/taxCase"));
+					DomainField tci = upgradeHelper.getField(upgradeHelper
+							.findNode("/personalData/taxCaseImported"));
+					tci.setValue(tc.getValue());
 				}
 			}
 
-			private boolean isCreatedInDesktopVersion(com.beltavia.core.domain.a.a.a upgradeHelper) {
-				g inst = upgradeHelper.a(upgradeHelper
-						.b("/personalData/createdInDesktopVersion"));
+			private boolean isCreatedInDesktopVersion(com.beltavia.core.domain.model.Domain upgradeHelper) {
+				DomainField inst = upgradeHelper.getField(upgradeHelper
+						.findNode("/personalData/createdInDesktopVersion"));
 				if (inst != null) {
-					return Boolean.TRUE.equals(inst.a());
+					return Boolean.TRUE.equals(inst.getValue());
 				}
 				return false;
 			}

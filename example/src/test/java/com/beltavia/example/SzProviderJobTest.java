@@ -1,0 +1,77 @@
+package com.beltavia.example;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.beltavia.core.domain.DomainUpgradeException;
+import com.beltavia.core.domain.context.ContextValueReader;
+import com.beltavia.core.domain.expression.impl.PathExpression;
+import com.beltavia.module.domain.api.DomainException;
+import com.beltavia.module.domain.api.DomainUpgrader;
+import com.beltavia.module.domain.np.sz.impl.DomainFragmentProviderNpSZ;
+import com.beltavia.module.domain.np.sz.impl.OnboardImportHelper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+/** J03 (009 part), J07, J08, J10, J29 and the 009 functions through the SZ provider as the host starts it. */
+class SzProviderJobTest extends StartSupport {
+
+    private final DomainFragmentProviderNpSZ provider = Host.createProviderNpSz();
+
+    @Test
+    void theProviderLoadsItsFragmentsAndLabels() {
+        assertNotNull(provider.getDomainFragmentXML("com.beltavia.ch.np.sz.taxcloud"));
+        // the SZ labels show the city only
+        assertEquals("Schwyz", provider.getResourceBundle("taxMunicipality", Locale.GERMAN).getString("taxMunicipality.1"));
+    }
+
+    @Test
+    void functionsAndTheTaxMunicipalities() {
+        assertEquals("SZ", call("moduleCode()"));
+        // a security held from March to September
+        assertEquals("7", call("includedMonthCount(/securities/addition, /securities/divestiture, /globals/taxYear)"));
+        assertEquals("null", call("includedMonthCount(/securities/addition, /globals/periodTo, /globals/taxYear)"));
+        assertEquals("[1301, 1322, 1331, 1372]", call("enum:taxMunicipality(/globals/taxYear, /globals/canton)"));
+    }
+
+    @Test
+    void theMetadataOfADeclaration() {
+        ContextValueReader reader = (path, separator) -> new PathExpression(path).eval(domain.getRootContext());
+        Map<String, Object> data = provider.getMetaDataExtractor("com.beltavia.ch.np.sz.2021.1").extractMetaData(reader);
+        assertEquals("71.234.567", data.get("taxId"));
+        assertEquals("Anna Muster", data.get("fullName"));
+        assertEquals("7569217076985", data.get("ahvNumber"));
+    }
+
+    @Test
+    void theUpgradeCopiesTheTaxCaseOnce() throws DomainUpgradeException {
+        DomainUpgrader upgrader = provider.getDataModelUpgrader();
+        upgrader.upgrade(domain, domain.getRootContext());
+        assertEquals("TC-2021-17", valueAt("/personalData/taxCaseImported"));
+        assertThrows(DomainUpgradeException.class, () -> upgrader.upgrade(domain, domain.getRootContext()));
+    }
+
+    @Test
+    void aDesktopDeclarationKeepsItsImportedTaxCase() throws DomainUpgradeException {
+        set("personalData/createdInDesktopVersion", true);
+        provider.getDataModelUpgrader().upgrade(domain, domain.getRootContext());
+        assertEquals("null", valueAt("/personalData/taxCaseImported"));
+    }
+
+    @Test
+    void theOnboardingImport() throws Exception {
+        OnboardImportHelper helper = new OnboardImportHelper();
+        helper.init();
+        helper.onboardImport(domain, domain.getRootContext(),
+                "<datamodel><data><personalData><p2><firstName type=\"STRING\">Beat</firstName></p2></personalData></data></datamodel>"
+                        .getBytes(StandardCharsets.UTF_8));
+        assertEquals("Beat", valueAt("/personalData/p2/firstName"));
+        assertThrows(DomainException.class,
+                () -> helper.onboardImport(domain, domain.getRootContext(), "<data>".getBytes(StandardCharsets.UTF_8)));
+    }
+}
