@@ -33,6 +33,7 @@ import com.beltavia.module.domain.np.CommonDomainFragmentProviderNp;
 import com.beltavia.module.domain.np.impl.DomainFragmentProviderNP;
 import com.beltavia.module.domain.np.sz.CommonDomainFragmentProviderSz;
 import com.beltavia.module.domain.np.sz.impl.DomainFragmentProviderNpSZ;
+import com.beltavia.module.domain.np.sz.impl.PrevYearImportHelper;
 import com.beltavia.module.domain.np.sz.impl.ResourceTaxMunicipalitySZ;
 import com.beltavia.tax.data.service.FileTaxDataProvider;
 import com.beltavia.tax.model.TaxDataSet;
@@ -57,6 +58,10 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.xml.bind.JAXBException;
+
+import org.xml.sax.SAXException;
+
 /**
  * Does the engine's part for the start: creates the fragment providers, lets them register into one domain over a
  * declaration, and runs calls of their functions, processors and enumerations on it.
@@ -76,7 +81,7 @@ public class Host {
 
     /** Reads the declaration and registers the providers (CH common, CH, NP, NP common, SZ common, then SZ) with the services they look up. */
     public static Domain open(InputStream declaration) {
-        Domain domain = new Domain("com.beltavia.ch.np.2021", new ModelNode("data", false));
+        Domain domain = new Domain("com.beltavia.ch.np.sz.2021.1", new ModelNode("data", false));
         ImportResult result = new XmlDataImporter().importData(declaration, domain, domain.getRootContext(), null, null);
         if (!result.isSuccess()) {
             throw new IllegalArgumentException("Cannot read declaration: " + result.getErrorMessage());
@@ -259,12 +264,20 @@ public class Host {
     }
 
     /** The importers as the engine registers them, by id. */
-    static Map<String, DomainImporter> importers() {
+    static Map<String, DomainImporter> importers() throws IOException {
         TransformationFacadeImpl facade = new TransformationFacadeImpl();
         facade.setTransformationServiceFactory(new TransformationServiceFactory());
         DataModelImporterEST2021 est = new DataModelImporterEST2021();
         est.setTransformationFacade(facade);
-        return Map.of(est.getId(), est);
+        PrevYearImportHelper prevYear = new PrevYearImportHelper();
+        prevYear.setProvNP(createProviderNp());
+        prevYear.setProvSZ(createProviderNpSz());
+        try {
+            prevYear.init();
+        } catch (JAXBException | SAXException e) {
+            throw new IOException(e);
+        }
+        return Map.of(est.getId(), est, prevYear.getId(), prevYear);
     }
 
     /**

@@ -13,7 +13,7 @@ class NpProcessorJobTest extends StartSupport {
 
     private static final String INVENTORY = "securityInventorySynchronizer(inactive=/npProc/inactive, "
             + "inventoryBasedCalculation=%s/npProc/active, taxPeriodStart=/globals/periodFrom, taxPeriodEnd=/globals/periodTo, "
-            + "addition=%s/securities[1]/addition" + fields("/securities[1]", "openingBalance", "faceValueQuantity", "divestiture",
+            + "addition=%s/securityList[1]/addition" + fields("/securityList[1]", "openingBalance", "faceValueQuantity", "divestiture",
                     "closingBalanceChecksum", "transactions") + members("transactions", "date", "amount") + ")";
 
     private Map<String, String> overrideOf(String path) {
@@ -62,16 +62,16 @@ class NpProcessorJobTest extends StartSupport {
 
     @Test
     void securityInventoryFollowsTheChangedValue() {
-        set("/securities[1]/openingBalance", 20);
-        set("/securities[1]/faceValueQuantity", 50);
-        set("/securities[1]/addition", Values.toDate("2021-05-01"));
+        set("/securityList[1]/openingBalance", 20);
+        set("/securityList[1]/faceValueQuantity", 50);
+        set("/securityList[1]/addition", Values.toDate("2021-05-01"));
         set("/npProc/active", false);
         call(String.format(INVENTORY, "", "!"));
-        assertEquals("2021-05-01", valueAt("/securities[1]/transactions/date"));
-        assertEquals("30", valueAt("/securities[1]/transactions/amount"));
+        assertEquals("2021-05-01", valueAt("/securityList[1]/transactions/date"));
+        assertEquals("30", valueAt("/securityList[1]/transactions/amount"));
         set("/npProc/active", true);
         call(String.format(INVENTORY, "!", ""));
-        assertEquals("50", valueAt("/securities[1]/closingBalanceChecksum"));
+        assertEquals("50", valueAt("/securityList[1]/closingBalanceChecksum"));
     }
 
     @Test

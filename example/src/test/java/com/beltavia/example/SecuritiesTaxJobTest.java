@@ -9,30 +9,30 @@ import org.junit.jupiter.api.Test;
 /** J17: securities in the tax functions (SZ 2021); the repartition rates. */
 class SecuritiesTaxJobTest extends StartSupport {
 
-    private static final String BALANCE = "securityBalanceOnDate(/globals, %s, /securities[0]/faceValue, /securities[0]/addition, "
-            + "/securities[0]/divestiture, /securities[0]/openingBalance, /securities[0]/%s)";
+    private static final String BALANCE = "securityBalanceOnDate(/globals, %s, /securityList[0]/faceValue, /securityList[0]/addition, "
+            + "/securityList[0]/divestiture, /securityList[0]/openingBalance, /securityList[0]/%s)";
 
     @Test
     void flatRateAdministrationCosts() {
         assertEquals("true", call("hasAdministrationCostFlatRateDeduction(/globals)"));
-        assertEquals("200000", call("administrationCostTaxValueFlatBase(/globals, /securities)"));
-        assertEquals("600", call("adminCostFlatRateDeduction(/globals, /securities)"));
+        assertEquals("200000", call("administrationCostTaxValueFlatBase(/globals, /securityList)"));
+        assertEquals("600", call("adminCostFlatRateDeduction(/globals, /securityList)"));
         assertEquals("6000", call("adminCostFlatRateDeduction2(/globals, 3000000)"));
         assertEquals("false", call("hasAdministrationCostFlatRateDeduction(/globals, 'CH')"));
-        assertEquals("null", call("adminCostFlatRateDeduction(/globals, /securities, 'CH')"));
+        assertEquals("null", call("adminCostFlatRateDeduction(/globals, /securityList, 'CH')"));
     }
 
     @Test
     void transactionsAndBalances() {
         assertEquals("100", call(String.format(BALANCE, "/period/to", "transactions")));
-        assertEquals("2021-03-01", call("securityAdditionDate(/globals, /securities[0]/openingBalance, /securities[0]/transactions)"));
-        assertEquals("2021-09-30", call("securityDivestitureDate(/globals, /securities[0]/openingBalance, /securities[0]/transactions)"));
+        assertEquals("2021-03-01", call("securityAdditionDate(/globals, /securityList[0]/openingBalance, /securityList[0]/transactions)"));
+        assertEquals("2021-09-30", call("securityDivestitureDate(/globals, /securityList[0]/openingBalance, /securityList[0]/transactions)"));
         assertEquals("0", call(String.format(BALANCE, "/globals/periodTo", "transactions")));
         assertEquals("100", call(String.format(BALANCE, "/period/to", "noTransactions")));
         set("/period/to", Values.toDate("2021-12-01"));
         assertEquals("0", call(String.format(BALANCE, "/period/to", "noTransactions")));
-        set("/securities[0]/openingBalance", 50);
-        assertEquals("null", call("securityAdditionDate(/globals, /securities[0]/openingBalance, /securities[0]/transactions)"));
+        set("/securityList[0]/openingBalance", 50);
+        assertEquals("null", call("securityAdditionDate(/globals, /securityList[0]/openingBalance, /securityList[0]/transactions)"));
     }
 
     @Test
@@ -47,7 +47,7 @@ class SecuritiesTaxJobTest extends StartSupport {
 
     @Test
     void valorBondValueAndRepartitionRates() {
-        assertEquals("1222171", call("extractValor(/securities[0]/valor)"));
+        assertEquals("1222171", call("extractValor(/securityList[0]/valor)"));
         assertEquals("null", call("extractValor('ABB Ltd Namenaktie')"));
         assertEquals("100", call("mtBondTaxValuePercent(2021, 1.5, /globals/periodTo)"));
         assertEquals("115", call("repartitionRate('ZH')"));

@@ -7,12 +7,18 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.beltavia.core.domain.DomainUpgradeException;
 import com.beltavia.core.domain.context.ContextValueReader;
 import com.beltavia.core.domain.expression.impl.PathExpression;
+import com.beltavia.core.datamodel.ModelNode;
+import com.beltavia.core.domain.Domain;
 import com.beltavia.module.domain.api.DomainException;
+import com.beltavia.module.domain.api.DomainImporter;
 import com.beltavia.module.domain.api.DomainUpgrader;
 import com.beltavia.module.domain.np.sz.impl.DomainFragmentProviderNpSZ;
 import com.beltavia.module.domain.np.sz.impl.OnboardImportHelper;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -34,8 +40,8 @@ class SzProviderJobTest extends StartSupport {
     void functionsAndTheTaxMunicipalities() {
         assertEquals("SZ", call("moduleCode()"));
         // a security held from March to September
-        assertEquals("7", call("includedMonthCount(/securities/addition, /securities/divestiture, /globals/taxYear)"));
-        assertEquals("null", call("includedMonthCount(/securities/addition, /globals/periodTo, /globals/taxYear)"));
+        assertEquals("7", call("includedMonthCount(/securityList/addition, /securityList/divestiture, /globals/taxYear)"));
+        assertEquals("null", call("includedMonthCount(/securityList/addition, /globals/periodTo, /globals/taxYear)"));
         assertEquals("[1301, 1322, 1331, 1372]", call("enum:taxMunicipality(/globals/taxYear, /globals/canton)"));
     }
 
@@ -73,5 +79,18 @@ class SzProviderJobTest extends StartSupport {
         assertEquals("Beat", valueAt("/personalData/p2/firstName"));
         assertThrows(DomainException.class,
                 () -> helper.onboardImport(domain, domain.getRootContext(), "<data>".getBytes(StandardCharsets.UTF_8)));
+    }
+
+    @Test
+    void thePreviousYearImportOfTheSameModuleOnly() throws Exception {
+        call("import:prevyear-np-sz-2021 statements/prevyear-sz-2020.xml");
+        assertEquals("Lehrerin", valueAt("/personalData/p1/profession"));
+        DomainImporter importer = Host.importers().get("prevyear-np-sz-2021");
+        assertEquals(List.of("com.beltavia.ch.np.sz.2020.1"),
+                importer.getSupportedImportSources(domain, domain.getRootContext(), null));
+        Domain other = new Domain("com.beltavia.ch.np.zh.2021.1", new ModelNode("data", false));
+        assertEquals(List.of(), List.copyOf(importer.getSupportedImportSources(other, other.getRootContext(), null)));
+        byte[] data = Files.readAllBytes(Path.of("statements/prevyear-sz-2020.xml"));
+        assertThrows(IllegalStateException.class, () -> importer.doImport(other, other.getRootContext(), data, null));
     }
 }

@@ -13,4 +13,13 @@ public class DefaultImportConfigRegistry implements ImportConfigRegistry {
     public void register(Config config) {
         configs.put(config.getId(), config);
     }
+
+    @Override
+    public Config getConfig(String id, boolean required) throws ImportConfigException {
+        Config config = configs.get(id);
+        if (config == null && required) {
+            throw new ImportConfigException("No import configuration " + id, null);
+        }
+        return config;
+    }
 }

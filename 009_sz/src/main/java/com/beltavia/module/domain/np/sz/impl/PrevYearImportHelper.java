@@ -1,19 +1,21 @@
 package com.beltavia.module.domain.np.sz.impl;
 
-import com.beltavia.core.b.a.a.d;
-import com.beltavia.core.b.a.a.e;
-import com.beltavia.core.b.a.a.f;
-import com.beltavia.core.b.a.a.g;
+import com.beltavia.core.data.importing.xml.ImportParameters;
+import com.beltavia.core.data.importing.xml.ImportResult;
+import com.beltavia.core.data.importing.xml.impl.XmlDataImporter;
 import com.beltavia.core.datamodel.importer.config.jaxb.Config;
-import com.beltavia.core.domain.a.a_2;
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.context.DomainContext;
+import com.beltavia.core.imports.config.registry.ImportConfigException;
+import com.beltavia.core.imports.config.registry.ImportConfigRegistry;
 import com.beltavia.module.domain.api.IDomainFragmentProvider;
-import com.beltavia.module.domain.api.i;
-import com.beltavia.module.domain.api.s;
-import com.beltavia.module.domain.ch.b.C;
-import com.beltavia.module.domain.ch.b.t;
+import com.beltavia.module.domain.api.DomainException;
+import com.beltavia.module.domain.api.DomainImporter;
+import com.beltavia.module.domain.ch.functions.FormatAhvNumberFunction;
+import com.beltavia.module.domain.ch.functions.IsCountryDa1Function;
 import com.beltavia.module.domain.ch.impl.FuncDesktopVersion;
-import com.beltavia.module.domain.commons.b;
-import com.beltavia.module.domain.commons.h;
+import com.beltavia.module.domain.commons.DomainResourceLoader;
+import com.beltavia.module.domain.commons.SecondaryArraySorter;
 import com.beltavia.module.domain.np.sz.b.ValueFromMapFunction;
 
 import io.prometheus.client.Summary;
@@ -38,13 +40,13 @@ import org.xml.sax.SAXException;
  *
  *
  */
-public class PrevYearImportHelper implements i {
+public class PrevYearImportHelper implements DomainImporter {
 
 	private static final Logger LOGGER = LoggerFactory
 			.getLogger(PrevYearImportHelper.class);
 
 	private static final Summary PREV_YEAR_IMPORT_SUMMARY = Summary.build()
-			.name("prev_year_import_sz_np_2021").help("Previous year import SZ 2021 NP summary").register(true);
+			.name("prev_year_import_sz_np_2021").help("Previous year import SZ 2021 NP summary").register();
 
 	private static final String FRAGMENT_1 = "com.beltavia.ch.np.sz.1";
 	private static final String FRAGMENT_5 = "com.beltavia.ch.np.sz.5";
@@ -73,7 +75,7 @@ public class PrevYearImportHelper implements i {
 	}
 
 	public void init() throws IOException, JAXBException, SAXException,
-			e {
+			ImportConfigException {
 		Collection imports = new ArrayList<>();
 		for (String id : (Set<String>) (Set<?>) npProvider.getImportConfigFragmentIds()) {
 			imports.add(npProvider.getImportConfigFragmentXML(id));
@@ -81,10 +83,10 @@ public class PrevYearImportHelper implements i {
 		for (String id : (Set<String>) (Set<?>) szProvider.getImportConfigFragmentIds()) {
 			imports.add(szProvider.getImportConfigFragmentXML(id));
 		}
-		d configs = b.a(imports);
-		this.config1 = configs.a(FRAGMENT_1, false);
-		this.config5 = configs.a(FRAGMENT_5, false);
-		this.config6 = configs.a(FRAGMENT_6, false);
+		ImportConfigRegistry configs = DomainResourceLoader.buildImportConfigRegistry(imports);
+		this.config1 = configs.getConfig(FRAGMENT_1, false);
+		this.config5 = configs.getConfig(FRAGMENT_5, false);
+		this.config6 = configs.getConfig(FRAGMENT_6, false);
 
 		LOGGER.debug("Initalization finished");
 	}
@@ -103,7 +105,7 @@ public class PrevYearImportHelper implements i {
 	 */
 	@Override
 	public Collection<String> getSupportedImportSources(
-			com.beltavia.core.domain.i domain, a_2 ctx, Map objects) {
+			Domain domain, DomainContext ctx, Map objects) {
 		String domainId = domain.getId();
 		if ("com.beltavia.ch.np.sz.2021.1".equals(domainId)) {
 			return Arrays.asList("com.beltavia.ch.np.sz.2020.1");
@@ -126,9 +128,9 @@ public class PrevYearImportHelper implements i {
 	 *
 	 */
 	@Override
-	public com.beltavia.module.domain.api.d doImport(com.beltavia.core.domain.i domain, a_2 ctx,
+	public com.beltavia.module.domain.api.ImportResult doImport(Domain domain, DomainContext ctx,
 			byte[] data, Map objects) {
-		com.beltavia.module.domain.api.d impResult = new com.beltavia.module.domain.api.d();
+		com.beltavia.module.domain.api.ImportResult impResult = new com.beltavia.module.domain.api.ImportResult();
 
 		Config config = null;
 		boolean runsSecondaryImport = false;
@@ -151,32 +153,32 @@ public class PrevYearImportHelper implements i {
 					+ ": not initialized");
 		}
 
-		com.beltavia.core.b.a.a.a.b importer = new com.beltavia.core.b.a.a.a.b();
+		XmlDataImporter importer = new XmlDataImporter();
 
-		f importContext = new f();
-		importContext.a("desktopVersion",
+		ImportParameters importContext = new ImportParameters();
+		importContext.put("desktopVersion",
 				FuncDesktopVersion.class);
-		importContext.a("formatAhvNumber",
-				t.class);
-		importContext.a("valueFromMap",
+		importContext.put("formatAhvNumber",
+				FormatAhvNumberFunction.class);
+		importContext.put("valueFromMap",
 				ValueFromMapFunction.class);
-		importContext.a("countryIso2",
-				b.a(this.getClass().getResource(
+		importContext.put("countryIso2",
+				DomainResourceLoader.loadReverseProperties(this.getClass().getResource(
 						"/dataImport/countryIso2.properties")));
-		importContext.a("vgemeinde",
-				b.a(this.getClass().getResource(
+		importContext.put("vgemeinde",
+				DomainResourceLoader.loadReverseProperties(this.getClass().getResource(
 						"/dataImport/vgemeinde.properties")));
 		if (runsSecondaryImport) {
-			importContext.a("isCountryDA1",
-					C.class);
+			importContext.put("isCountryDA1",
+					IsCountryDa1Function.class);
 			importContext
-					.a("countriesDA1",
-							domain.getStaticEnumeration("countriesDA1").b());
+					.put("countriesDA1",
+							domain.getStaticEnumeration("countriesDA1").getValues());
 		}
 		if (objects != null) {
 			for (Object k : objects.keySet()) {
 				if (k != null) {
-					importContext.a(String.valueOf(k),
+					importContext.put(String.valueOf(k),
 							objects.get(k));
 				}
 			}
@@ -184,26 +186,26 @@ public class PrevYearImportHelper implements i {
 
 		try (Summary.Timer timer = PREV_YEAR_IMPORT_SUMMARY.startTimer()) {
 
-			g parseResult = importer.a(new ByteArrayInputStream(
-					data), domain, ctx.a(), config,
+			ImportResult parseResult = importer.importData(new ByteArrayInputStream(
+					data), domain, ctx, config,
 					importContext);
 
-			if (!parseResult.a()) {
-				throw new s(
+			if (!parseResult.isSuccess()) {
+				throw new DomainException(
 						"Failed to import data from previous year",
-						new Object[] { parseResult.b() });
+						new Object[] { parseResult.getErrorMessage() });
 			}
 			if (runsSecondaryImport) {
 				sortSecondary(domain, ctx, data);
 			}
-			impResult.a(true);
+			impResult.setSuccess(true);
 		}
 		return impResult;
 	}
 
-	private void sortSecondary(com.beltavia.core.domain.i domain,
-			a_2 ctx, byte[] data) throws com.beltavia.core.b.a.a.a_2 {
-		new h(domain, ctx) {
+	private void sortSecondary(Domain domain,
+			DomainContext ctx, byte[] data) throws ImportConfigException {
+		new SecondaryArraySorter(domain, ctx) {
 			@Override
 			public String[] provideSecondaryArrayNames() {
 				return new String[] { "xDepot", "account", "xEvaluated",
