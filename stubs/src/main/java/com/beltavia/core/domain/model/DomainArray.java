@@ -1,6 +1,8 @@
-// Stand-in for the maker's upgrade-document list, which is not available: the entries of a list and their fields.
+// Stand-in for the maker's upgrade-document list, which is not available: the entries of a list, their fields and
+// lists; entries removed and added.
 package com.beltavia.core.domain.model;
 
+import com.beltavia.core.datamodel.ModelNode;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.processor.Values;
 
@@ -20,5 +22,28 @@ public class DomainArray {
 
     public DomainField getField(int index, String name) {
         return new DomainField(Values.at(root, path + "[" + index + "]/" + name));
+    }
+
+    /** The list below the entry; null where the entry has none. */
+    public DomainArray getArray(int index, String name) {
+        String list = path + "[" + index + "]/" + name;
+        return Values.entries(root, list).isEmpty() && Values.at(root, list).getScopeNode() == null ? null
+                : new DomainArray(root, list);
+    }
+
+    public void removeEntry(int index) {
+        ModelNode entry = Values.at(root, path + "[" + index + "]").getScopeNode();
+        entry.getParent().getChildren().remove(entry);
+    }
+
+    /** Inserts an empty entry at the index and gives its position. */
+    public Object addEntry(int index) {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        ModelNode holder = Values.holder(root, path);
+        ModelNode entry = new ModelNode(name, true);
+        int position = Math.min(index, holder.getChildren(name).size());
+        holder.addChild(entry);
+        holder.moveEntry(entry, position);
+        return Values.at(root, path + "[" + position + "]");
     }
 }

@@ -1,15 +1,15 @@
 package com.beltavia.module.domain.np.sz.impl;
 
-import com.beltavia.core.domain.a.a.a;
-import com.beltavia.core.domain.a.d;
-import com.beltavia.core.domain.a.g;
+import com.beltavia.core.domain.model.Domain;
+import com.beltavia.core.domain.model.DomainArray;
+import com.beltavia.core.domain.model.DomainField;
 
 import java.util.ArrayList;
 import java.util.List;
 
 class UpgradeETAXSZ_813 {
 	
-	public void doUpgrade(a document) {
+	public void doUpgrade(Domain document) {
 		
 		upgradeQualificationLinks(document);
 		upgradeOtherLinks(document);
@@ -18,39 +18,39 @@ class UpgradeETAXSZ_813 {
 		upgradePersonalLinks(document);
 	}
 	
-	private void upgradeQualificationLinks(a document) {
+	private void upgradeQualificationLinks(Domain document) {
 		String pathSet = "/jobexpenses/expenses/qualification/detail";
-		d set = document.b(document.b(pathSet));
+		DomainArray set = document.getArray(document.findNode(pathSet));
 		if (set != null) {
 			List<Object> anP1 = new ArrayList<>();
 			List<Object> anP2 = new ArrayList<>();
-			for (int i = 0; i < set.a(); i++) {
-				g pXE = set.a(i, "pX");
-				d anE = set.b(i, "anchorLink");
+			for (int i = 0; i < set.size(); i++) {
+				DomainField pXE = set.getField(i, "pX");
+				DomainArray anE = set.getArray(i, "anchorLink");
 				if (anE != null) {
-					List<Object> anAcc = "p2".equals(pXE.a()) ? anP2 : anP1;
-					for (int a = 0; a < anE.a(); a++) {
-						g an1 = anE.a(a, "ref");
+					List<Object> anAcc = "p2".equals(pXE.getValue()) ? anP2 : anP1;
+					for (int a = 0; a < anE.size(); a++) {
+						DomainField an1 = anE.getField(a, "ref");
 						if (an1 != null) {
-							anAcc.add(an1.a());
+							anAcc.add(an1.getValue());
 						}
 					}
-					for (int a = anE.a() - 1; a >= 0; a--) {
-						anE.g(a);
+					for (int a = anE.size() - 1; a >= 0; a--) {
+						anE.removeEntry(a);
 					}
 				}
 			}
 
 			if (anP1.size() > 0) {
 				String pathAnP1str = "/jobexpenses/expenses/qualification/anchorLinkP1";
-				d anP1d = document.b(document.b(pathAnP1str));
+				DomainArray anP1d = document.getArray(document.findNode(pathAnP1str));
 				for (Object an : anP1) {
 					appendAnchorRef(anP1d, an);
 				}	
 			}
 			if (anP2.size() > 0) {
 				String pathAnP2str = "/jobexpenses/expenses/qualification/anchorLinkP2";
-				d anP2d = document.b(document.b(pathAnP2str));
+				DomainArray anP2d = document.getArray(document.findNode(pathAnP2str));
 				for (Object an : anP2) {
 					appendAnchorRef(anP2d, an);
 				}
@@ -58,28 +58,28 @@ class UpgradeETAXSZ_813 {
 		}
 	}
 	
-	private void upgradeOtherLinks(a document) {
+	private void upgradeOtherLinks(Domain document) {
 		String pathSet = "/assetManagementCosts2/effectiveExpenses/other";
-		d set = document.b(document.b(pathSet));
+		DomainArray set = document.getArray(document.findNode(pathSet));
 		if (set != null) {
 			List<Object> anP1 = new ArrayList<>();
-			for (int i = 0; i < set.a(); i++) {
-				d anE = set.b(i, "anchorLink");
+			for (int i = 0; i < set.size(); i++) {
+				DomainArray anE = set.getArray(i, "anchorLink");
 				if (anE != null) {
-					for (int a = 0; a < anE.a(); a++) {
-						g an1 = anE.a(a, "ref");
+					for (int a = 0; a < anE.size(); a++) {
+						DomainField an1 = anE.getField(a, "ref");
 						if (an1 != null) {
-							anP1.add(an1.a());
+							anP1.add(an1.getValue());
 						}
 					}
-					for (int a = anE.a() - 1; a >= 0; a--) {
-						anE.g(a);
+					for (int a = anE.size() - 1; a >= 0; a--) {
+						anE.removeEntry(a);
 					}
 				}
 			}
 			if (anP1.size() > 0) {
 				String pathAnP1str = "/assetManagementCosts2/effectiveExpenses/anchorLink";
-				d anP1d = document.b(document.b(pathAnP1str));
+				DomainArray anP1d = document.getArray(document.findNode(pathAnP1str));
 				for (Object an : anP1) {
 					appendAnchorRef(anP1d, an);
 				}	
@@ -87,28 +87,28 @@ class UpgradeETAXSZ_813 {
 		}
 	}
 	
-	private void upgradeDonationLinks(a document) {
+	private void upgradeDonationLinks(Domain document) {
 		String pathSet = "/donations/effectiveExpenses/charityDonationDetails";
-		d set = document.b(document.b(pathSet));
+		DomainArray set = document.getArray(document.findNode(pathSet));
 		if (set != null) {
 			List<Object> anAll = new ArrayList<>();
-			for (int i = 0; i < set.a(); i++) {
-				d anE = set.b(i, "anchorLink");
+			for (int i = 0; i < set.size(); i++) {
+				DomainArray anE = set.getArray(i, "anchorLink");
 				if (anE != null) {
-					for (int a = 0; a < anE.a(); a++) {
-						g an1 = anE.a(a, "ref");
+					for (int a = 0; a < anE.size(); a++) {
+						DomainField an1 = anE.getField(a, "ref");
 						if (an1 != null) {
-							anAll.add(an1.a());
+							anAll.add(an1.getValue());
 						}
 					}
-					for (int a = anE.a() - 1; a >= 0; a--) {
-						anE.g(a);
+					for (int a = anE.size() - 1; a >= 0; a--) {
+						anE.removeEntry(a);
 					}
 				}
 			}
 			if (anAll.size() > 0) {
 				String pathAnStr = "/donations/effectiveExpenses/anchorLink";
-				d anD = document.b(document.b(pathAnStr));
+				DomainArray anD = document.getArray(document.findNode(pathAnStr));
 				for (Object an : anAll) {
 					appendAnchorRef(anD, an);
 				}	
@@ -116,28 +116,28 @@ class UpgradeETAXSZ_813 {
 		}
 	}
 
-	private void upgradeChildcareLinks(a document) {
+	private void upgradeChildcareLinks(Domain document) {
 		String pathSet = "/children/children";
-		d set = document.b(document.b(pathSet));
+		DomainArray set = document.getArray(document.findNode(pathSet));
 		if (set != null) {
 			List<Object> anAll = new ArrayList<>();
-			for (int i = 0; i < set.a(); i++) {
-				d anE = set.b(i, "externalCareAnchorLink");
+			for (int i = 0; i < set.size(); i++) {
+				DomainArray anE = set.getArray(i, "externalCareAnchorLink");
 				if (anE != null) {
-					for (int a = 0; a < anE.a(); a++) {
-						g an1 = anE.a(a, "ref");
+					for (int a = 0; a < anE.size(); a++) {
+						DomainField an1 = anE.getField(a, "ref");
 						if (an1 != null) {
-							anAll.add(an1.a());
+							anAll.add(an1.getValue());
 						}
 					}
-					for (int a = anE.a() - 1; a >= 0; a--) {
-						anE.g(a);
+					for (int a = anE.size() - 1; a >= 0; a--) {
+						anE.removeEntry(a);
 					}
 				}
 			}
 			if (anAll.size() > 0) {
 				String pathAnStr = "/children/anchorLinkExternalCare";
-				d anD = document.b(document.b(pathAnStr));
+				DomainArray anD = document.getArray(document.findNode(pathAnStr));
 				for (Object an : anAll) {
 					appendAnchorRef(anD, an);
 				}	
@@ -145,26 +145,26 @@ class UpgradeETAXSZ_813 {
 		}
 	}
 	
-	private void upgradePersonalLinks(a document) {
+	private void upgradePersonalLinks(Domain document) {
 		String pathSet = "/jobexpenses/personal";
-		d set = document.b(document.b(pathSet));
+		DomainArray set = document.getArray(document.findNode(pathSet));
 		if (set != null) {
-			for (int i = 0; i < set.a(); i++) {
-				d furtherEffective = set.b(i, "expenses/furtherSidelineEffective");
+			for (int i = 0; i < set.size(); i++) {
+				DomainArray furtherEffective = set.getArray(i, "expenses/furtherSidelineEffective");
 				
 				List<Object> anMainAll = collectAnchorRefs(furtherEffective, "mainAnchorLink");
 				List<Object> anSidelineAll = collectAnchorRefs(furtherEffective, "sidelineAnchorLink");
 				
 				if (anMainAll.size() > 0) {
 					String pathAnStr = "expenses/anchorLinkFurtherEffectiveMain";
-					d anD = set.b(i, pathAnStr);
+					DomainArray anD = set.getArray(i, pathAnStr);
 					for (Object an : anMainAll) {
 						appendAnchorRef(anD, an);
 					}	
 				}
 				if (anSidelineAll.size() > 0) {
 					String pathAnStr = "expenses/anchorLinkFurtherEffectiveSideline";
-					d anD = set.b(i, pathAnStr);
+					DomainArray anD = set.getArray(i, pathAnStr);
 					for (Object an : anSidelineAll) {
 						appendAnchorRef(anD, an);
 					}	
@@ -174,20 +174,20 @@ class UpgradeETAXSZ_813 {
 		}
 	}
 	
-	private List<Object> collectAnchorRefs(d set, String anchorName) {
+	private List<Object> collectAnchorRefs(DomainArray set, String anchorName) {
 		List<Object> anAll = new ArrayList<>();
 		if (set != null) {
-			for (int i = 0; i < set.a(); i++) {
-				d anSetE = set.b(i, anchorName);
+			for (int i = 0; i < set.size(); i++) {
+				DomainArray anSetE = set.getArray(i, anchorName);
 				if (anSetE != null) {
-					for (int a = 0; a < anSetE.a(); a++) {
-						g an1 = anSetE.a(a, "ref");
+					for (int a = 0; a < anSetE.size(); a++) {
+						DomainField an1 = anSetE.getField(a, "ref");
 						if (an1 != null) {
-							anAll.add(an1.a());
+							anAll.add(an1.getValue());
 						}
 					}
-					for (int a = anSetE.a() - 1; a >= 0; a--) {
-						anSetE.g(a);
+					for (int a = anSetE.size() - 1; a >= 0; a--) {
+						anSetE.removeEntry(a);
 					}
 				}
 			}
@@ -195,11 +195,11 @@ class UpgradeETAXSZ_813 {
 		return anAll;
 	}
 
-	private void appendAnchorRef(d anD, Object an) {
-		if (anD.f(anD.a()) != null) {
-			g anRefE = anD.a(anD.a() - 1, "ref");
+	private void appendAnchorRef(DomainArray anD, Object an) {
+		if (anD.addEntry(anD.size()) != null) {
+			DomainField anRefE = anD.getField(anD.size() - 1, "ref");
 			if (anRefE != null) {
-				anRefE.a(an);
+				anRefE.setValue(an);
 			}
 		}
 	}
