@@ -6,6 +6,8 @@ import com.beltavia.core.datamodel.ModelNode;
 import com.beltavia.core.datamodel.export.xml.XmlExporter;
 import com.beltavia.core.domain.Domain;
 import com.beltavia.core.domain.DomainContextValue;
+import com.beltavia.core.domain.DomainUpgradeException;
+import com.beltavia.core.domain.context.ContextValueReader;
 import com.beltavia.core.domain.enumeration.IEnumerationProviderFactory;
 import com.beltavia.core.domain.expression.IFunctionFactory;
 import com.beltavia.core.domain.expression.Expression;
@@ -33,6 +35,7 @@ import com.beltavia.module.domain.np.CommonDomainFragmentProviderNp;
 import com.beltavia.module.domain.np.impl.DomainFragmentProviderNP;
 import com.beltavia.module.domain.np.sz.CommonDomainFragmentProviderSz;
 import com.beltavia.module.domain.np.sz.impl.DomainFragmentProviderNpSZ;
+import com.beltavia.module.domain.np.sz.impl.OnboardImportHelper;
 import com.beltavia.module.domain.np.sz.impl.PrevYearImportHelper;
 import com.beltavia.module.domain.np.sz.impl.ResourceTaxMunicipalitySZ;
 import com.beltavia.tax.data.service.FileTaxDataProvider;
@@ -55,6 +58,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -69,7 +73,8 @@ import org.xml.sax.SAXException;
 public class Host {
 
     private static final Pattern CALL = Pattern.compile("^(enum:)?(\\w+)\\((.*)\\)$", Pattern.DOTALL);
-    private static final Pattern FILE_CALL = Pattern.compile("^(import|transform):([\\w-]+) (.+)$");
+    private static final Pattern FILE_CALL = Pattern.compile("^(import|transform|onboard):([\\w-]+) (.+)$");
+    private static final Pattern SZ_CALL = Pattern.compile("^(upgrade|metadata):([\\w.-]+)$");
 
     static {
         // the modules are plug-ins each with its own class path: the JAXP pipeline of 006 runs on the JDK's XSLT
@@ -208,14 +213,33 @@ public class Host {
      * Runs one call: {@code name(arg, ...)} evaluates a function, {@code name(ARGUMENT=/path, ...)} runs a processor
      * and gives the declaration after it ({@code @file} stands for the bindings in the file),
      * {@code enum:name(arg, ...)} lists an enumeration's values,
-     * {@code import:ID file} runs an importer on a file, {@code transform:KIND-YEAR file} the JAXP transformation.
+     * {@code import:ID file} runs an importer on a file, {@code transform:KIND-YEAR file} the JAXP transformation,
+     * {@code onboard:sz file} the SZ onboarding import; {@code upgrade:sz} runs the SZ provider's data-model upgrader
+     * and {@code metadata:DOMAIN-ID} its metadata extractor of that domain on the declaration.
      */
     public static String run(Domain domain, String call) throws IOException {
         Matcher file = FILE_CALL.matcher(call.trim());
         if (file.matches()) {
             byte[] data = Files.readAllBytes(Path.of(file.group(3)));
+            if ("onboard".equals(file.group(1))) {
+                return onboard(domain, data);
+            }
             return "import".equals(file.group(1)) ? importFile(domain, file.group(2), data)
                     : transform(file.group(2), new String(data, StandardCharsets.UTF_8));
+        }
+        Matcher sz = SZ_CALL.matcher(call.trim());
+        if (sz.matches()) {
+            DomainFragmentProviderNpSZ provider = createProviderNpSz();
+            if ("metadata".equals(sz.group(1))) {
+                ContextValueReader reader = (path, separator) -> new PathExpression(path).eval(domain.getRootContext());
+                return String.valueOf(new TreeMap<>(provider.getMetaDataExtractor(sz.group(2)).extractMetaData(reader)));
+            }
+            try {
+                provider.getDataModelUpgrader().upgrade(domain, domain.getRootContext());
+            } catch (DomainUpgradeException e) {
+                throw new IllegalStateException(e.getMessage(), e);
+            }
+            return declaration(domain);
         }
         Matcher m = CALL.matcher(call.trim());
         if (!m.matches()) {
@@ -249,6 +273,24 @@ public class Host {
         Object value = m.group(1) != null ? domain.enumerate(m.group(2), expressions)
                 : domain.evaluate(m.group(2), expressions);
         return format(value);
+    }
+
+    /** The SZ onboarding import of the data into the declaration; gives the declaration after it. */
+    static String onboard(Domain domain, byte[] data) throws IOException {
+        OnboardImportHelper helper = new OnboardImportHelper();
+        try {
+            helper.init();
+        } catch (JAXBException | SAXException e) {
+            throw new IOException(e);
+        }
+        helper.onboardImport(domain, domain.getRootContext(), data);
+        return declaration(domain);
+    }
+
+    static String declaration(Domain domain) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new XmlExporter().export(out, domain, domain.getData(), null, null, null);
+        return out.toString(StandardCharsets.UTF_8);
     }
 
     /** Runs the importer of the given id on the data and gives the declaration after it. */
