@@ -42,6 +42,7 @@ class SzProviderJobTest extends StartSupport {
         // a security held from March to September
         assertEquals("7", call("includedMonthCount(/securityList/addition, /securityList/divestiture, /globals/taxYear)"));
         assertEquals("null", call("includedMonthCount(/securityList/addition, /globals/periodTo, /globals/taxYear)"));
+        // the SZ enumeration leaves out 3414 of the tax data
         assertEquals("[1301, 1322, 1331, 1372]", call("enum:taxMunicipality(/globals/taxYear, /globals/canton)"));
     }
 
