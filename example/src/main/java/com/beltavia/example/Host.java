@@ -34,6 +34,7 @@ import com.beltavia.module.domain.ch.importer.transformation.impl.Transformation
 import com.beltavia.module.domain.np.CommonDomainFragmentProviderNp;
 import com.beltavia.module.domain.np.impl.DomainFragmentProviderNP;
 import com.beltavia.module.domain.np.sz.CommonDomainFragmentProviderSz;
+import com.beltavia.module.domain.np.sz.DataModelTransformer;
 import com.beltavia.module.domain.np.sz.impl.DomainFragmentProviderNpSZ;
 import com.beltavia.module.domain.np.sz.impl.OnboardImportHelper;
 import com.beltavia.module.domain.np.sz.impl.PrevYearImportHelper;
@@ -73,7 +74,7 @@ import org.xml.sax.SAXException;
 public class Host {
 
     private static final Pattern CALL = Pattern.compile("^(enum:)?(\\w+)\\((.*)\\)$", Pattern.DOTALL);
-    private static final Pattern FILE_CALL = Pattern.compile("^(import|transform|onboard):([\\w-]+) (.+)$");
+    private static final Pattern FILE_CALL = Pattern.compile("^(import|transform|onboard|convert):([\\w-]+) (.+)$");
     private static final Pattern SZ_CALL = Pattern.compile("^(upgrade|metadata):([\\w.-]+)$");
 
     static {
@@ -214,7 +215,8 @@ public class Host {
      * and gives the declaration after it ({@code @file} stands for the bindings in the file),
      * {@code enum:name(arg, ...)} lists an enumeration's values,
      * {@code import:ID file} runs an importer on a file, {@code transform:KIND-YEAR file} the JAXP transformation,
-     * {@code onboard:sz file} the SZ onboarding import; {@code upgrade:sz} runs the SZ provider's data-model upgrader
+     * {@code onboard:sz file} the SZ onboarding import, {@code convert:sz-2019 file} the conversion of an SZ 2019 file
+     * to the data model; {@code upgrade:sz} runs the SZ provider's data-model upgrader
      * and {@code metadata:DOMAIN-ID} its metadata extractor of that domain on the declaration.
      */
     public static String run(Domain domain, String call) throws IOException {
@@ -223,6 +225,9 @@ public class Host {
             byte[] data = Files.readAllBytes(Path.of(file.group(3)));
             if ("onboard".equals(file.group(1))) {
                 return onboard(domain, data);
+            }
+            if ("convert".equals(file.group(1))) {
+                return new String(new DataModelTransformer().convert(data, Map.of()), StandardCharsets.UTF_8);
             }
             return "import".equals(file.group(1)) ? importFile(domain, file.group(2), data)
                     : transform(file.group(2), new String(data, StandardCharsets.UTF_8));
