@@ -11,18 +11,8 @@ public class PeriodEntry implements PeriodInfo {
     private Date startDate;
     private Religion religion = Religion.AndereOderKeine;
 
-    @Override
-    public Date getStartDate() {
-        return startDate;
-    }
-
     public void setStartDate(Date startDate) {
         this.startDate = startDate;
-    }
-
-    @Override
-    public Religion getReligion() {
-        return religion;
     }
 
     public void setReligion(Religion religion) {

@@ -50,11 +50,6 @@ public class PersonInfo {
         this.liabilityPercentage = liabilityPercentage;
     }
 
-    /** The share of the person's taxes that is owed: 1 with full liability. */
-    public double getLiability() {
-        return fullLiability ? 1 : liabilityPercentage / 100.0;
-    }
-
     public void setCode(int code) {
         this.code = code;
     }

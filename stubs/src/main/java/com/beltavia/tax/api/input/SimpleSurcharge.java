@@ -19,27 +19,12 @@ public class SimpleSurcharge implements Surcharge {
         this.category = category;
     }
 
-    @Override
-    public boolean isExempt() {
-        return exempt;
-    }
-
     public void setExempt(boolean exempt) {
         this.exempt = exempt;
     }
 
-    @Override
-    public double getAmount() {
-        return amount;
-    }
-
     public void setAmount(double amount) {
         this.amount = amount;
-    }
-
-    @Override
-    public Boolean isActive() {
-        return active;
     }
 
     public void setActive(Boolean active) {

@@ -27,10 +27,6 @@ public class TaxSettings {
         return persons;
     }
 
-    public List<PeriodInfo> getPeriods() {
-        return periods;
-    }
-
     public void addPeriod(PeriodInfo period) {
         periods.add(period);
     }

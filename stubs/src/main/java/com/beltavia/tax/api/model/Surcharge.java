@@ -2,10 +2,4 @@
 package com.beltavia.tax.api.model;
 
 public interface Surcharge {
-
-    boolean isExempt();
-
-    double getAmount();
-
-    Boolean isActive();
 }

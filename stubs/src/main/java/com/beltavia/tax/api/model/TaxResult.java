@@ -30,8 +30,4 @@ public class TaxResult<T> {
     public boolean hasResult() {
         return result != null;
     }
-
-    public String getError() {
-        return error;
-    }
 }

@@ -13,8 +13,4 @@ public class ImportParameters {
     public void put(String name, Object value) {
         values.put(name, value);
     }
-
-    public Object get(String name) {
-        return values.get(name);
-    }
 }
