@@ -60,6 +60,11 @@ class SzProviderJobTest extends StartSupport {
         DomainUpgrader upgrader = provider.getDataModelUpgrader();
         upgrader.upgrade(domain, domain.getRootContext());
         assertEquals("TC-2021-17", valueAt("/personalData/taxCaseImported"));
+        // 8.1.3: the anchor links of the qualification costs move to the lists of each person
+        String qualification = "/jobexpenses/expenses/qualification/";
+        assertEquals("att-course-p1", valueAt(qualification + "anchorLinkP1/ref"));
+        assertEquals("att-course-p2", valueAt(qualification + "anchorLinkP2/ref"));
+        assertEquals("[null, null]", valueAt(qualification + "detail/anchorLink/ref"));
         assertThrows(DomainUpgradeException.class, () -> upgrader.upgrade(domain, domain.getRootContext()));
     }
 

@@ -36,9 +36,12 @@ public class Domain {
         return new DomainField((DeclarationContext) node);
     }
 
-    /** The list at the position; none where the declaration has no entries there. */
+    /** The list at the position; none where the declaration has neither its entries nor the group that holds it. */
     public DomainArray getArray(Object node) {
         DeclarationContext at = (DeclarationContext) node;
-        return at.getScopeNode() == null ? null : new DomainArray(domain.getRootContext(), at.getScopeId().toString());
+        String path = at.getScopeId().toString().replaceFirst("\\[\\d+\\]$", "");
+        int slash = path.lastIndexOf('/');
+        boolean held = slash <= 0 || Values.at(domain.getRootContext(), path.substring(0, slash)).getScopeNode() != null;
+        return at.getScopeNode() == null && !held ? null : new DomainArray(domain.getRootContext(), path);
     }
 }

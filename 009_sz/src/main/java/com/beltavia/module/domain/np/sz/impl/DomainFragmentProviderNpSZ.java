@@ -125,6 +125,7 @@ public class DomainFragmentProviderNpSZ extends ModuleDomainFragmentProvider {
 					upgradeHelper.setScope(arg1.getScopeId());
 
 					copyTaxCaseToImported(upgradeHelper);
+					new UpgradeETAXSZ_813().doUpgrade(upgradeHelper);
 
 					dm.setUpgradeLevel(1);
 					break;
