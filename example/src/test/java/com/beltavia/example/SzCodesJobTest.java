@@ -1,8 +1,19 @@
 package com.beltavia.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.beltavia.module.domain.bankmaster.BankClearingNumbersUpdater;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** J31/J32 and J39: the SZ rule functions CommonDomainFragmentProviderSz registers; 004's synchronizers. */
 class SzCodesJobTest extends StartSupport {
@@ -14,6 +25,26 @@ class SzCodesJobTest extends StartSupport {
         assertEquals("false", call("isBankClearingNrValid('CH48 0839 0000 0123 4567 8')"));
         assertEquals("false", call("isBankClearingNrValid('CH94 0076 2011 6238 5295 7')"));
         assertEquals("false", call("isBankClearingNrValid('DE89370400440532013000')"));
+    }
+
+    @Test
+    void theBankMasterRewritesTheRegistryOnlyWhenItsNumbersChange(@TempDir Path dir) throws Exception {
+        // the registry was generated from the sample
+        System.setProperty("bankmaster.url", Path.of("bankmaster/bcbankenstamm.zip").toUri().toString());
+        try {
+            assertFalse(BankClearingNumbersUpdater.regenerate(dir.toFile()));
+            Path zip = dir.resolve("bcbankenstamm.zip");
+            try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip))) {
+                out.putNextEntry(new ZipEntry("bcbankenstamm.txt"));
+                out.write("0108390000001 Neue Bank\r\n0100230000001 Beispielbank AG\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            }
+            System.setProperty("bankmaster.url", zip.toUri().toString());
+            assertTrue(BankClearingNumbersUpdater.regenerate(dir.toFile()));
+            String source = Files.readString(dir.resolve("src/main/java/com/beltavia/module/domain/np/sz/codes/CodeRegistry.java"));
+            assertTrue(source.contains("new Integer[] { //\r\n    230, //\r\n    8390, //\r\n  }));"), source);
+        } finally {
+            System.clearProperty("bankmaster.url");
+        }
     }
 
     @Test

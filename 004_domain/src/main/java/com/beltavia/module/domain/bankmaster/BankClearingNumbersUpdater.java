@@ -30,7 +30,7 @@ public class BankClearingNumbersUpdater {
    * CodeRegistry source file below the given base directory if they differ.
    */
   public static boolean regenerate(File baseDir) throws Exception {
-    URL url = new URL("https://api.six-group.com/api/epcd/bankmaster/v2/public/downloads/bcbankenstamm.zip");
+    URL url = new URL(System.getProperty("bankmaster.url", "https://api.six-group.com/api/epcd/bankmaster/v2/public/downloads/bcbankenstamm.zip"));
     URLConnection connection = url.openConnection();
     
     log.info("[six] -> start reading " + url + "...");
