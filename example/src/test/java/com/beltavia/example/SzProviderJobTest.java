@@ -91,6 +91,9 @@ class SzProviderJobTest extends StartSupport {
     void thePreviousYearImportOfTheSameModuleOnly() throws Exception {
         call("import:prevyear-np-sz-2021 statements/prevyear-sz-2020.xml");
         assertEquals("Lehrerin", valueAt("/personalData/p1/profession"));
+        // the configuration's rules map the previous year's codes with valueFromMap
+        assertEquals("DE", valueAt("/personalData/address/country"));
+        assertEquals("1331", valueAt("/globals/politicalMunicipality"));
         DomainImporter importer = Host.importers().get("prevyear-np-sz-2021");
         assertEquals(List.of("com.beltavia.ch.np.sz.2020.1"),
                 importer.getSupportedImportSources(domain, domain.getRootContext(), null));

@@ -1,4 +1,5 @@
-// Stand-in for the maker's XML data importer, which is not available: merges <datamodel><data>...</data></datamodel> into the declaration.
+// Stand-in for the maker's XML data importer, which is not available: merges <datamodel><data>...</data></datamodel> into the
+// declaration, then sets the fields of the configuration's rules.
 package com.beltavia.core.data.importing.xml.impl;
 
 import com.beltavia.core.data.importing.xml.ImportParameters;
@@ -10,12 +11,21 @@ import com.beltavia.core.datamodel.importer.config.jaxb.Config;
 import com.beltavia.core.domain.Domain;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.context.instance.DataEntry;
+import com.beltavia.core.domain.expression.Expression;
+import com.beltavia.core.domain.expression.ExpressionFunction;
+import com.beltavia.core.domain.expression.impl.Literal;
+import com.beltavia.core.domain.expression.impl.PathExpression;
+import com.beltavia.core.domain.processor.Values;
 import com.beltavia.core.xml.XmlRoot;
 
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -25,6 +35,8 @@ import org.w3c.dom.Node;
  * {@code idx} an entry of a list (added), else a group (merged).
  */
 public class XmlDataImporter {
+
+    private static final Pattern CALL = Pattern.compile("^(\\w+)\\((.*)\\)$");
 
     public ImportResult importData(InputStream in, Domain domain, DomainContext ctx, Config config,
             ImportParameters parameters) {
@@ -37,9 +49,41 @@ public class XmlDataImporter {
             }
             Reader reader = new Reader(changes);
             reader.read(data, ctx.getScopeNode(), ctx.getScopeId());
+            if (config != null) {
+                applyRules(config, domain, ctx, parameters);
+            }
             return new ImportResult(null, changes);
         } catch (Exception e) {
             return new ImportResult(String.valueOf(e.getMessage()), changes);
+        }
+    }
+
+    /**
+     * Each rule calls a function the parameters hand in by its name on quoted texts and paths; a call that gives nothing
+     * leaves the field as it is.
+     */
+    private static void applyRules(Config config, Domain domain, DomainContext ctx, ImportParameters parameters)
+            throws ReflectiveOperationException {
+        domain.setAttribute("importParams", parameters);
+        try {
+            for (Map.Entry<String, String> rule : config.getRules().entrySet()) {
+                Matcher call = CALL.matcher(rule.getValue().trim());
+                Object function = call.matches() && parameters != null ? parameters.get(call.group(1)) : null;
+                if (!(function instanceof Class)) {
+                    throw new IllegalArgumentException("No import function for the rule of " + rule.getKey() + ": " + rule.getValue());
+                }
+                ExpressionFunction f = (ExpressionFunction) ((Class<?>) function).getDeclaredConstructor().newInstance();
+                f.setDomainContext(domain, null);
+                f.setParameters(Arrays.stream(call.group(2).split(",")).map(String::trim).filter(a -> !a.isEmpty())
+                        .map(a -> a.startsWith("'") ? new Literal(a.substring(1, a.length() - 1)) : new PathExpression(a))
+                        .toArray(Expression[]::new));
+                Object value = f.eval(ctx);
+                if (value != null) {
+                    Values.write(Values.at(ctx, rule.getKey()), value);
+                }
+            }
+        } finally {
+            domain.setAttribute("importParams", null);
         }
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for the maker's import configuration reader, which is not available: reads a <config> import-config document.
+// Stand-in for the maker's import configuration reader, which is not available: reads a <config> import-config document,
+// its <rule path="/field" value="function('text', /path)"/> elements.
 package com.beltavia.core.datamodel.importer.config.jaxb.io;
 
 import com.beltavia.core.datamodel.importer.config.jaxb.Config;
@@ -7,6 +8,7 @@ import com.beltavia.core.xml.XmlRoot;
 import java.io.InputStream;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 public class ConfigReader {
 
@@ -17,7 +19,16 @@ public class ConfigReader {
     public Config read(InputStream in) {
         try {
             Element root = XmlRoot.read(in);
-            return "config".equals(root.getTagName()) ? new Config(root.getAttribute("id")) : null;
+            if (!"config".equals(root.getTagName())) {
+                return null;
+            }
+            Config config = new Config(root.getAttribute("id"));
+            NodeList rules = root.getElementsByTagName("rule");
+            for (int i = 0; i < rules.getLength(); i++) {
+                Element rule = (Element) rules.item(i);
+                config.getRules().put(rule.getAttribute("path"), rule.getAttribute("value"));
+            }
+            return config;
         } catch (Exception e) {
             throw new IllegalArgumentException("Cannot read import config", e);
         }
