@@ -10,13 +10,21 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** Opens the example declaration as the start does, and runs calls on it. */
+/** Opens the example declaration (or another) as the start does, and runs calls on it. */
 abstract class StartSupport {
 
-    protected final Domain domain = open();
+    protected final Domain domain;
 
-    private static Domain open() {
-        try (InputStream in = Files.newInputStream(Path.of("declaration.xml"))) {
+    StartSupport() {
+        this("declaration.xml");
+    }
+
+    StartSupport(String declaration) {
+        domain = open(declaration);
+    }
+
+    private static Domain open(String declaration) {
+        try (InputStream in = Files.newInputStream(Path.of(declaration))) {
             return Host.open(in);
         } catch (IOException e) {
             throw new UncheckedIOException(e);

@@ -64,7 +64,7 @@ class SzProviderJobTest extends StartSupport {
         String qualification = "/jobexpenses/expenses/qualification/";
         assertEquals("att-course-p1", valueAt(qualification + "anchorLinkP1/ref"));
         assertEquals("att-course-p2", valueAt(qualification + "anchorLinkP2/ref"));
-        assertEquals("[null, null]", valueAt(qualification + "detail/anchorLink/ref"));
+        assertEquals("null", valueAt(qualification + "detail/anchorLink/ref"));
         assertThrows(DomainUpgradeException.class, () -> upgrader.upgrade(domain, domain.getRootContext()));
     }
 

@@ -13,12 +13,36 @@ public class ModelNode {
     private final List<ModelNode> children = new ArrayList<>();
     private final Map<String, String> instructions = new HashMap<>();
     private ModelNode parent;
+    private ModelNode primary;
     private String type;
     private Object value;
 
     public ModelNode(String name, boolean listEntry) {
         this.name = name;
         this.listEntry = listEntry;
+    }
+
+    /** An entry of a secondary list that stands for the primary list's entry. */
+    public ModelNode(String name, ModelNode primary) {
+        this(name, true);
+        this.primary = primary;
+    }
+
+    /** The entry this one stands for: the primary entry of a secondary list's entry, else this. */
+    public ModelNode getEntry() {
+        return primary == null ? this : primary;
+    }
+
+    /** The path of this node now, its list entries written name[index]; null where it is no longer in the declaration. */
+    public String getPath() {
+        if (parent == null) {
+            return "";
+        }
+        String at = parent.getPath();
+        if (at == null || !parent.children.contains(this)) {
+            return null;
+        }
+        return at + "/" + name + (listEntry ? "[" + parent.getChildren(name).indexOf(this) + "]" : "");
     }
 
     public String getName() {
@@ -73,6 +97,16 @@ public class ModelNode {
     public void addChild(ModelNode child) {
         child.parent = this;
         children.add(child);
+    }
+
+    /** Puts the entry in the place of the old one. */
+    public void replaceEntry(ModelNode old, ModelNode entry) {
+        if (old == entry) {
+            return;
+        }
+        children.remove(entry);
+        children.set(children.indexOf(old), entry);
+        entry.parent = this;
     }
 
     /** Moves the entry to the given position among the entries of its list. */

@@ -17,16 +17,16 @@ public class ArrayEntity extends Entity {
     /** The scopes of the entries of this list in the instance that holds it. */
     public List<ScopeId> getElementScopes(DomainContext ctx) {
         List<ScopeId> scopes = new ArrayList<>();
-        ModelNode holder = ctx.getScopeNode().getParent();
         ScopeId holderScope = new ScopeId(ctx.getScopeId().toString().replaceFirst("/[^/]*$", ""));
-        for (int i = 0; i < holder.getChildren(getName()).size(); i++) {
-            scopes.add(holderScope.child(getName() + "[" + i + "]"));
+        List<ModelNode> entries = ctx.forScope(holderScope).getScopeNode().getChildren(getName());
+        for (int i = 0; i < entries.size(); i++) {
+            scopes.add(new ScopeId(holderScope.child(getName() + "[" + i + "]").toString(), entries.get(i)));
         }
         return scopes;
     }
 
     public void moveElementScope(DomainContext ctx, ScopeId element, int position, ValueSource source) {
-        ModelNode entry = ctx.forScope(element).getScopeNode();
+        ModelNode entry = element.getEntry() == null ? ctx.forScope(element).getScopeNode() : element.getEntry();
         entry.getParent().moveEntry(entry, position);
     }
 }

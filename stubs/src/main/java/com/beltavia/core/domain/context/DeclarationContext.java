@@ -33,11 +33,23 @@ public class DeclarationContext implements DomainContext {
         return new DeclarationContext(root, ref.getScope());
     }
 
-    /** The node at the scope: name[i] picks the i-th entry of a list, a plain name the first. */
+    /**
+     * The node at the scope: name[i] picks the i-th entry of a list, a plain name the first; an entry of a secondary list
+     * stands for its primary entry.
+     */
     @Override
     public ModelNode getScopeNode() {
+        ModelNode node = entry(scopeId);
+        return node == null ? null : node.getEntry();
+    }
+
+    /** The node at the scope as its list holds it; none for an entry no longer in the declaration. */
+    private ModelNode entry(ScopeId scope) {
+        if (scope.getEntry() != null) {
+            return scope.getEntry().getPath() == null ? null : scope.getEntry();
+        }
         ModelNode node = root;
-        for (String segment : scopeId.getSegments()) {
+        for (String segment : scope.getSegments()) {
             int index = 0;
             int bracket = segment.indexOf('[');
             if (bracket > 0) {
@@ -48,7 +60,7 @@ public class DeclarationContext implements DomainContext {
                 node = node.getParent();
                 continue;
             }
-            List<ModelNode> named = node.getChildren(segment);
+            List<ModelNode> named = node.getEntry().getChildren(segment);
             if (index >= named.size()) {
                 return null;
             }
@@ -89,7 +101,8 @@ public class DeclarationContext implements DomainContext {
         }
         List<ModelRef> refs = new ArrayList<>();
         for (ScopeId scope : scopes) {
-            refs.add(new ModelRef(scope));
+            ModelNode entry = scope.toString().endsWith("]") ? entry(scope) : null;
+            refs.add(new ModelRef(entry == null ? scope : new ScopeId(scope.toString(), entry)));
         }
         return refs;
     }
@@ -101,6 +114,9 @@ public class DeclarationContext implements DomainContext {
 
     /** The node at this position, created with the missing groups on the way. */
     public ModelNode getOrCreateNode() {
+        if (getScopeNode() != null) {
+            return getScopeNode();
+        }
         ModelNode node = root;
         for (String segment : scopeId.getSegments()) {
             int index = 0;
@@ -109,6 +125,7 @@ public class DeclarationContext implements DomainContext {
                 index = Integer.parseInt(segment.substring(bracket + 1, segment.length() - 1));
                 segment = segment.substring(0, bracket);
             }
+            node = node.getEntry();
             List<ModelNode> named = node.getChildren(segment);
             while (named.size() <= index) {
                 ModelNode created = new ModelNode(segment, bracket > 0);

@@ -24,11 +24,10 @@ public class DomainArray {
         return new DomainField(Values.at(root, path + "[" + index + "]/" + name));
     }
 
-    /** The list below the entry; null where the entry has none. */
+    /** The list below the entry (empty where the entry has no entries yet); null where there is no such entry. */
     public DomainArray getArray(int index, String name) {
-        String list = path + "[" + index + "]/" + name;
-        return Values.entries(root, list).isEmpty() && Values.at(root, list).getScopeNode() == null ? null
-                : new DomainArray(root, list);
+        String entry = path + "[" + index + "]";
+        return Values.at(root, entry).getScopeNode() == null ? null : new DomainArray(root, entry + "/" + name);
     }
 
     public void removeEntry(int index) {

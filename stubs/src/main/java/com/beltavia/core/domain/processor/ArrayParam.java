@@ -93,19 +93,20 @@ public class ArrayParam extends CompositeParam {
 
     /** Moves the entry to the position. */
     public void setPosition(DomainContext ctx, ModelRef entryRef, int position, ValueSource source) {
-        ModelNode entry = ctx.getChild(entryRef).getScopeNode();
+        ModelNode entry = getRef(ctx, indexOf(ctx, entryRef)).getScope().getEntry();
         entry.getParent().moveEntry(entry, position);
     }
 
     /** Puts the entry the reference points at in the place of the entry at the index. */
     public void replaceAt(DomainContext ctx, int index, ModelRef entryRef, ValueSource source, boolean fire) {
-        ModelNode entry = ctx.getChild(entryRef).getScopeNode();
-        ModelNode old = occurrence(ctx, index).getScopeNode();
-        List<ModelNode> siblings = old.getParent().getChildren();
-        if (entry != old) {
-            siblings.remove(entry);
-            siblings.set(siblings.indexOf(old), entry);
-        }
+        ModelNode old = getRef(ctx, index).getScope().getEntry();
+        old.getParent().replaceEntry(old, entryOf(old.getParent(), ctx.getChild(entryRef).getScopeNode()));
+    }
+
+    /** The entry that puts the given one into the list held by the node: itself where it is one of the list's, else one standing for it. */
+    private ModelNode entryOf(ModelNode holder, ModelNode entry) {
+        String name = getPath().substring(getPath().lastIndexOf('/') + 1);
+        return entry.getParent() == holder && entry.getName().equals(name) ? entry : new ModelNode(name, entry);
     }
 
     /** Whether the entry is free for use: none of its values is set yet. */
@@ -153,7 +154,8 @@ public class ArrayParam extends CompositeParam {
     /** Puts the entry the reference points at into the list, at its end where it is not there yet. */
     public void setEntry(DomainContext ctx, ModelRef entryRef, ValueSource source) {
         if (indexOf(ctx, entryRef) < 0) {
-            Values.holder(ctx, getPath()).addChild(ctx.getChild(entryRef).getScopeNode());
+            ModelNode holder = Values.holder(ctx, getPath());
+            holder.addChild(entryOf(holder, ctx.getChild(entryRef).getScopeNode()));
         }
     }
 
@@ -178,7 +180,7 @@ public class ArrayParam extends CompositeParam {
     }
 
     public void removeEntry(DomainContext ctx, int index, ValueSource source) {
-        ModelNode entry = occurrence(ctx, index).getScopeNode();
+        ModelNode entry = getRef(ctx, index).getScope().getEntry();
         entry.getParent().getChildren().remove(entry);
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for the maker's XML exporter, which is not available: writes a declaration as <datamodel><data>...</data></datamodel>.
+// Stand-in for the maker's XML exporter, which is not available: writes a declaration as <datamodel><data>...</data></datamodel>,
+// the nodes' instructions as attributes, an entry of a secondary list as a ref to its primary entry.
 package com.beltavia.core.datamodel.export.xml;
 
 import com.beltavia.core.datamodel.ModelNode;
@@ -13,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.xml.stream.XMLOutputFactory;
 import javax.xml.stream.XMLStreamException;
@@ -28,6 +30,7 @@ public class XmlExporter {
             w.writeStartDocument(StandardCharsets.UTF_8.name(), "1.0");
             w.writeStartElement("datamodel");
             w.writeStartElement("data");
+            writeInstructions(w, content);
             writeChildren(w, content, withIndex);
             w.writeEndElement();
             w.writeEndElement();
@@ -45,6 +48,10 @@ public class XmlExporter {
             if (child.isListEntry() && withIndex) {
                 w.writeAttribute("idx", String.valueOf(indexes.merge(child.getName(), 1, Integer::sum) - 1));
             }
+            if (child.getEntry() != child) {
+                w.writeAttribute("ref", child.getEntry().getPath());
+            }
+            writeInstructions(w, child);
             if (child.getType() != null) {
                 w.writeAttribute("type", child.getType());
                 if (child.getValue() != null) {
@@ -53,6 +60,13 @@ public class XmlExporter {
             }
             writeChildren(w, child, withIndex);
             w.writeEndElement();
+        }
+    }
+
+    /** The node's instructions (the upgrade level, override flags) as attributes of its element. */
+    private static void writeInstructions(XMLStreamWriter w, ModelNode node) throws XMLStreamException {
+        for (Map.Entry<String, String> instruction : new TreeMap<>(node.getInstructions()).entrySet()) {
+            w.writeAttribute(instruction.getKey(), instruction.getValue());
         }
     }
 

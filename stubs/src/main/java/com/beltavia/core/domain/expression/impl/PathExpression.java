@@ -1,7 +1,9 @@
 // Stand-in for the maker's path expression, which is not available: an absolute (/a/b) or relative (a/b) path into the declaration.
 package com.beltavia.core.domain.expression.impl;
 
+import com.beltavia.core.datamodel.ModelNode;
 import com.beltavia.core.datamodel.ModelRef;
+import com.beltavia.core.datamodel.ScopeId;
 import com.beltavia.core.domain.InterfaceDefinition;
 import com.beltavia.core.domain.context.DeclarationContext;
 import com.beltavia.core.domain.context.DomainContext;
@@ -22,11 +24,14 @@ public class PathExpression implements ReferenceExpression {
         this.path = path;
     }
 
-    /** The value at the path; a list path gives the values of all its entries. */
+    /** The value at the path (null where the declaration has none); a list path gives the values of all its entries. */
     @Override
     public Object eval(DomainContext ctx) {
         DeclarationContext at = (DeclarationContext) ctx;
         List<ModelRef> refs = getModelRefs(ctx);
+        if (refs.isEmpty()) {
+            return null;
+        }
         if (refs.size() == 1 && !refs.get(0).toString().endsWith("]")) {
             return at.getChild(refs.get(0)).getValue();
         }
@@ -47,9 +52,21 @@ public class PathExpression implements ReferenceExpression {
         return this;
     }
 
+    /**
+     * The instances at the path that the declaration holds; a value a list entry lacks is there without a value, a list or
+     * group the declaration lacks has none.
+     */
     @Override
     public List<ModelRef> getModelRefs(DomainContext ctx) {
-        return ((DeclarationContext) ctx).find(path);
+        DeclarationContext at = (DeclarationContext) ctx;
+        List<ModelRef> refs = new ArrayList<>();
+        for (ModelRef ref : at.find(path)) {
+            ModelNode holder = at.forScope(new ScopeId(ref.toString().replaceFirst("/[^/]*$", ""))).getScopeNode();
+            if (at.getChild(ref).getScopeNode() != null || !ref.toString().endsWith("]") && holder != null && holder.isListEntry()) {
+                refs.add(ref);
+            }
+        }
+        return refs;
     }
 
     @Override

@@ -24,6 +24,7 @@ import java.util.Map;
 public abstract class AbstractProcessor implements Processor {
 
     private final Map<ProcessorArgument, List<String[]>> occurrences = new LinkedHashMap<>();
+    private ParameterOccurrence changed;
 
     protected ProcessorArgument[] getArguments() {
         return new ProcessorArgument[0];
@@ -56,6 +57,7 @@ public abstract class AbstractProcessor implements Processor {
                 throw new IllegalArgumentException("Mandatory argument " + argument.name() + " is not bound");
             }
         }
+        changed = input == null ? null : input.getChangedParameter();
         process(input, ctx, event);
     }
 
@@ -77,8 +79,9 @@ public abstract class AbstractProcessor implements Processor {
         return getValueParamOccurrence(argument, index);
     }
 
+    /** The occurrence the processor runs on: the one the user changed, else the first. */
     public ValueParam getValueParam(ProcessorArgument argument) {
-        return getValueParamOccurrence(argument, 0);
+        return getValueParamOccurrence(argument, changed != null && changed.getValue() == argument ? changed.getIndex() : 0);
     }
 
     public ValueParam getValueParamOccurrence(ProcessorArgument argument, int index) {

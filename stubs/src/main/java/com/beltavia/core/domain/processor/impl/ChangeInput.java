@@ -7,6 +7,7 @@ import com.beltavia.core.datamodel.ScopeId;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.processor.ParameterOccurrence;
 import com.beltavia.core.domain.processor.ProcessorInput;
+import com.beltavia.core.domain.processor.Values;
 import com.beltavia.core.domain.validation.message.ValidationMessage;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class ChangeInput implements ProcessorInput {
     /** The index of the last list entry on the changed value's path (0 outside a list). */
     @Override
     public int getIndex() {
-        Matcher entry = Pattern.compile("\\[(\\d+)\\][^\\[]*$").matcher(changed.getPath());
+        Matcher entry = Pattern.compile("\\[(\\d+)\\][^\\[]*$").matcher(getPath());
         return entry.find() ? Integer.parseInt(entry.group(1)) : 0;
     }
 
@@ -93,9 +94,10 @@ public class ChangeInput implements ProcessorInput {
         return new ModelRef(ctx.getScopeId());
     }
 
+    /** The path of the changed value in the declaration. */
     @Override
-    public Object getPath() {
-        return changed.getPath();
+    public String getPath() {
+        return Values.at(ctx, changed.getPath()).getScopeId().toString();
     }
 
     @Override

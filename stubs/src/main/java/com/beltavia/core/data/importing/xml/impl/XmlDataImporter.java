@@ -23,16 +23,19 @@ import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
 /**
  * Each element is an item named by its id: with {@code type="DECIMAL|BOOLEAN|DATE|STRING"} a value (set), with
- * {@code idx} an entry of a list (added), else a group (merged).
+ * {@code idx} an entry of a list (added; with {@code ref="/path"} one of a secondary list standing for that primary
+ * entry), else a group (merged); its other attributes are the node's instructions (the upgrade level, override flags).
  */
 public class XmlDataImporter {
 
@@ -49,6 +52,10 @@ public class XmlDataImporter {
             }
             Reader reader = new Reader(changes);
             reader.read(data, ctx.getScopeNode(), ctx.getScopeId());
+            for (Map.Entry<ModelNode, String> ref : reader.refs.entrySet()) {
+                ModelNode primary = domain.getRootContext().forScope(new ScopeId(ref.getValue())).getScopeNode();
+                ref.getKey().getParent().replaceEntry(ref.getKey(), new ModelNode(ref.getKey().getName(), primary));
+            }
             if (config != null) {
                 applyRules(config, domain, ctx, parameters);
             }
@@ -99,12 +106,22 @@ public class XmlDataImporter {
     private static final class Reader {
 
         private final ImportResult.Changes changes;
+        private final Map<ModelNode, String> refs = new LinkedHashMap<>();
 
         Reader(ImportResult.Changes changes) {
             this.changes = changes;
         }
 
         void read(Element element, ModelNode node, ScopeId scope) throws ParseException {
+            NamedNodeMap attributes = element.getAttributes();
+            for (int i = 0; i < attributes.getLength(); i++) {
+                String name = attributes.item(i).getNodeName();
+                if (name.equals("ref")) {
+                    refs.put(node, attributes.item(i).getNodeValue());
+                } else if (!name.equals("idx") && !name.equals("type")) {
+                    node.getInstructions().put(name, attributes.item(i).getNodeValue());
+                }
+            }
             for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
                 if (!(n instanceof Element)) {
                     continue;
@@ -127,9 +144,8 @@ public class XmlDataImporter {
                 if (e.hasAttribute("type")) {
                     child.setValue(e.getAttribute("type"), value(e.getAttribute("type"), e.getTextContent().trim()));
                     changes.updated(new DataEntry(scope.child(name)));
-                } else {
-                    read(e, child, scope.child(name));
                 }
+                read(e, child, scope.child(name));
             }
         }
     }
