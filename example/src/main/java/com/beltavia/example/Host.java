@@ -217,9 +217,13 @@ public class Host {
      * {@code import:ID file} runs an importer on a file, {@code transform:KIND-YEAR file} the JAXP transformation,
      * {@code onboard:sz file} the SZ onboarding import, {@code convert:sz-2019 file} the conversion of an SZ 2019 file
      * to the data model; {@code upgrade:sz} runs the SZ provider's data-model upgrader
-     * and {@code metadata:DOMAIN-ID} its metadata extractor of that domain on the declaration.
+     * and {@code metadata:DOMAIN-ID} its metadata extractor of that domain on the declaration;
+     * {@code osgi:sz} publishes the SZ module's services in Felix and reads them back ({@link OsgiHost}).
      */
     public static String run(Domain domain, String call) throws IOException {
+        if (call.trim().startsWith("osgi:")) {
+            return OsgiHost.run(call.trim().substring("osgi:".length()));
+        }
         Matcher file = FILE_CALL.matcher(call.trim());
         if (file.matches()) {
             byte[] data = Files.readAllBytes(Path.of(file.group(3)));
