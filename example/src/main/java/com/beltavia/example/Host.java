@@ -218,11 +218,16 @@ public class Host {
      * {@code onboard:sz file} the SZ onboarding import, {@code convert:sz-2019 file} the conversion of an SZ 2019 file
      * to the data model; {@code upgrade:sz} runs the SZ provider's data-model upgrader
      * and {@code metadata:DOMAIN-ID} its metadata extractor of that domain on the declaration;
+     * {@code flag:NAME} sets a flag of the calculations that follow,
      * {@code osgi:sz} publishes the SZ module's services in Felix and reads them back ({@link OsgiHost}).
      */
     public static String run(Domain domain, String call) throws IOException {
         if (call.trim().startsWith("osgi:")) {
             return OsgiHost.run(call.trim().substring("osgi:".length()));
+        }
+        if (call.trim().startsWith("flag:")) {
+            domain.setFlag(call.trim().substring("flag:".length()));
+            return "set";
         }
         Matcher file = FILE_CALL.matcher(call.trim());
         if (file.matches()) {
@@ -360,11 +365,13 @@ public class Host {
         List<String> parts = new ArrayList<>();
         StringBuilder current = new StringBuilder();
         boolean quoted = false;
+        boolean braced = false;
         for (char c : args.toCharArray()) {
             if (c == '\'') {
                 quoted = !quoted;
             }
-            if (c == ',' && !quoted) {
+            braced = c == '{' || braced && c != '}';
+            if (c == ',' && !quoted && !braced) {
                 parts.add(current.toString().trim());
                 current.setLength(0);
             } else {

@@ -16,6 +16,16 @@ class DistributionJobTest extends StartSupport {
     }
 
     @Test
+    void aNegativeWeightCountsOnlyWhereTheBindingAllowsIt() {
+        set("/assets/shares[0]/weight", 3);
+        set("/assets/shares[1]/weight", -1);
+        call("percentageDistribution(array=/assets/shares, array.amount=weight, array.percent=percent)");
+        assertEquals("[100, 0]", valueAt("/assets/shares/percent"));
+        call("percentageDistribution(array=/assets/shares, array.amount=weight{allowNegative}, array.percent=percent)");
+        assertEquals("[150, -50]", valueAt("/assets/shares/percent"));
+    }
+
+    @Test
     void roundedPercentagesAddUpToHundred() {
         call("percentageDistributionWithFixRoundDiff(array=/assets/accounts, array.amount=value, array.percent=percent)");
 

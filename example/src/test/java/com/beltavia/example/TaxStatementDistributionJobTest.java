@@ -37,4 +37,13 @@ class TaxStatementDistributionJobTest extends StartSupport {
         cash();
         assertEquals("null", valueAt("/npProc/cash/amount"));
     }
+
+    @Test
+    void aRemovedStatementTakesItsEntriesAlong() {
+        cash();
+        call("procTaxStatementCashAndNobleMetal(taxStatement=-/npProc/taxStatement[0]" + members("taxStatement", "id", "title",
+                "importCompleted", "cashAndNobleMetalTotal") + ", arrayDest=/npProc/cash"
+                + members("arrayDest", "description", "amount", "taxStatementId") + ")");
+        assertEquals("null null", valueAt("/npProc/cash/taxStatementId") + " " + valueAt("/npProc/taxStatement/id"));
+    }
 }

@@ -8,6 +8,9 @@ import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.enumeration.EnumerationEntry;
 import com.beltavia.core.domain.enumeration.EnumerationProvider;
 import com.beltavia.core.domain.enumeration.StaticEnumeration;
+import com.beltavia.core.datamodel.ModelRef;
+import com.beltavia.core.domain.event.ListChangeEvent;
+import com.beltavia.core.domain.event.ProcessingContext;
 import com.beltavia.core.domain.event.ReadOnlyContext;
 import com.beltavia.core.domain.event.ValueEvent;
 import com.beltavia.core.domain.expression.Expression;
@@ -22,8 +25,10 @@ import com.beltavia.core.xml.XmlRoot;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,12 +38,14 @@ import org.w3c.dom.NodeList;
 public class Domain {
 
     private static final Pattern CHANGED_ENTRY = Pattern.compile("\\[(\\d+)\\](.+)");
+    private static final Pattern LIST_ENTRY = Pattern.compile("(.+)\\[(\\d+)\\]");
 
     private final String id;
     private final ModelNode data;
     private final List<FragmentRegistry> registries = new ArrayList<>();
     private final Map<String, Object> attributes = new HashMap<>();
     private final Map<String, StaticEnumeration> staticEnumerations = new HashMap<>();
+    private final Set<String> flags = new HashSet<>();
 
     public Domain(String id, ModelNode data) {
         this.id = id;
@@ -54,7 +61,12 @@ public class Domain {
     }
 
     public DeclarationContext getRootContext() {
-        return new DeclarationContext(data, ScopeId.ROOT);
+        return new DeclarationContext(data, ScopeId.ROOT, flags);
+    }
+
+    /** Sets a flag (by its name) of the calculations that run from now on. */
+    public void setFlag(String flag) {
+        flags.add(flag);
     }
 
     /**
@@ -121,8 +133,10 @@ public class Domain {
     /**
      * Runs the registered processor with its arguments bound to paths of the declaration: a binding written
      * {@code key:path} gives the occurrence a key; one written {@code !path} is the value the user just changed, and
-     * the processor runs on that change ({@code list.member=![i]member}: the member of the list's entry i); without one
-     * it runs as on a full recalculation.
+     * the processor runs on that change ({@code list.member=![i]member}: the member of the list's entry i); one written
+     * {@code +path[j]} or {@code -path[j]} binds the list at the path whose entry j was just added or is about to be
+     * removed (it is removed after the run; {@code list.member=+[i]member[j]} for a list in the list's entry i); without
+     * one it runs as on a full recalculation.
      */
     public void process(String name, Map<String, List<String>> bindings) {
         for (FragmentRegistry registry : registries) {
@@ -131,28 +145,44 @@ public class Domain {
                 processor.setDomainContext(this);
                 ParameterOccurrence changed = null;
                 DomainContext changedAt = getRootContext();
+                ProcessingContext event = new ValueEvent(ValueEvent.Aspect.VALUE, ValueSource.USER);
+                String entryPath = null;
                 for (Map.Entry<String, List<String>> binding : bindings.entrySet()) {
                     for (String path : binding.getValue()) {
-                        boolean isChange = path.startsWith("!");
+                        boolean isChange = !path.isEmpty() && "!+-".indexOf(path.charAt(0)) >= 0;
                         String bound = isChange ? path.substring(1) : path;
                         Matcher entry = CHANGED_ENTRY.matcher(bound);
                         if (isChange && entry.matches()) {
                             // a member of a list entry changed: the change is seen from that entry
                             String list = bindings.get(binding.getKey().substring(0, binding.getKey().lastIndexOf('.'))).get(0);
-                            changedAt = Values.at(getRootContext(), list + "[" + entry.group(1) + "]");
+                            changedAt = Values.at(getRootContext(), list.replaceFirst("\\{.*", "") + "[" + entry.group(1) + "]");
                             bound = entry.group(2);
+                        }
+                        Matcher listEntry = LIST_ENTRY.matcher(bound);
+                        if (isChange && path.charAt(0) != '!' && listEntry.matches()) {
+                            entryPath = bound;
+                            bound = listEntry.group(1);
                         }
                         int colon = bound.indexOf(':');
                         ParameterOccurrence occurrence = processor.bind(binding.getKey(), bound.substring(colon + 1),
                                 colon < 0 ? null : bound.substring(0, colon));
                         changed = isChange ? occurrence : changed;
+                        if (entryPath != null && isChange) {
+                            DeclarationContext at = Values.at(changedAt, entryPath.substring(colon + 1));
+                            event = new ListChangeEvent(path.charAt(0) == '+' ? ListChangeEvent.Type.ADDED
+                                    : ListChangeEvent.Type.BEFORE_REMOVED, Integer.parseInt(listEntry.group(2)),
+                                    new ModelRef(at.getScopeId()), ValueSource.USER);
+                        }
                     }
                 }
                 if (changed == null) {
                     processor.run(null, getRootContext(), new ReadOnlyContext());
-                } else {
-                    processor.run(new ChangeInput(changedAt, changed), getRootContext(),
-                            new ValueEvent(ValueEvent.Aspect.VALUE, ValueSource.USER));
+                    return;
+                }
+                processor.run(new ChangeInput(changedAt, changed), getRootContext(), event);
+                if (event instanceof ListChangeEvent && ((ListChangeEvent) event).getType() == ListChangeEvent.Type.BEFORE_REMOVED) {
+                    ModelNode removed = ((ListChangeEvent) event).getModelRef().getScope().getEntry();
+                    removed.getParent().getChildren().remove(removed);
                 }
                 return;
             }

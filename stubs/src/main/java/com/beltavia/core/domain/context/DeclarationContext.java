@@ -7,15 +7,23 @@ import com.beltavia.core.datamodel.ScopeId;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 public class DeclarationContext implements DomainContext {
 
     private final ModelNode root;
     private final ScopeId scopeId;
+    private final Set<String> flags;
 
     public DeclarationContext(ModelNode root, ScopeId scopeId) {
+        this(root, scopeId, Set.of());
+    }
+
+    /** A position in the declaration of a calculation running with the flags set. */
+    public DeclarationContext(ModelNode root, ScopeId scopeId, Set<String> flags) {
         this.root = root;
         this.scopeId = scopeId;
+        this.flags = flags;
     }
 
     @Override
@@ -25,12 +33,18 @@ public class DeclarationContext implements DomainContext {
 
     @Override
     public DomainContext forScope(ScopeId scope) {
-        return new DeclarationContext(root, scope);
+        return new DeclarationContext(root, scope, flags);
     }
 
     @Override
     public DeclarationContext getChild(ModelRef ref) {
-        return new DeclarationContext(root, ref.getScope());
+        return new DeclarationContext(root, ref.getScope(), flags);
+    }
+
+    /** Whether the running calculation has the flag (by its name) set. */
+    @Override
+    public boolean isEnabled(Object flag) {
+        return flags.contains(String.valueOf(flag));
     }
 
     /**

@@ -27,7 +27,7 @@ public interface DomainContext {
         return true;
     }
 
-    /** Whether a flag of the running calculation is set; the stand-in runs without flags. */
+    /** Whether a flag of the running calculation is set; none outside a declaration. */
     default boolean isEnabled(Object flag) {
         return false;
     }

@@ -24,8 +24,10 @@ public class ArrayParam extends CompositeParam {
         return Values.entries(ctx, getPath());
     }
 
+    /** The reference of the entry at the index; none where the list has no such entry. */
     public ModelRef getRef(DomainContext ctx, int index) {
-        return getEntryRefs(ctx).get(index);
+        List<ModelRef> refs = getEntryRefs(ctx);
+        return index < refs.size() ? refs.get(index) : null;
     }
 
     /** True where the entry has values and none of them is empty. */

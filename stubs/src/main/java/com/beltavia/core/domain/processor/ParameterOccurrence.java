@@ -4,6 +4,8 @@ package com.beltavia.core.domain.processor;
 import com.beltavia.core.domain.context.DeclarationContext;
 import com.beltavia.core.domain.context.DomainContext;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Objects;
 
 public class ParameterOccurrence {
@@ -12,12 +14,21 @@ public class ParameterOccurrence {
     private final int index;
     private final String path;
     private final String key;
+    private final Map<String, String> options = new HashMap<>();
 
+    /** The occurrence bound to the path; a path written {@code /a/b{flag, option=value}} carries the argument's flags and options. */
     public ParameterOccurrence(ProcessorArgument argument, int index, String path, String key) {
         this.argument = argument;
         this.index = index;
-        this.path = path;
         this.key = key;
+        int brace = path == null ? -1 : path.indexOf('{');
+        this.path = brace < 0 ? path : path.substring(0, brace).trim();
+        if (brace >= 0) {
+            for (String option : path.substring(brace + 1, path.lastIndexOf('}')).split(",")) {
+                int equals = option.indexOf('=');
+                options.put((equals < 0 ? option : option.substring(0, equals)).trim(), equals < 0 ? null : option.substring(equals + 1).trim());
+            }
+        }
     }
 
     /** The argument this is an occurrence of. */
@@ -93,13 +104,14 @@ public class ParameterOccurrence {
         return isBound();
     }
 
-    /** Options come from the domain model's parameter definition, which the stand-in does not hold: none is set. */
+    /** Whether the binding gives the option (or flag). */
     public boolean hasOption(String option) {
-        return false;
+        return options.containsKey(option);
     }
 
+    /** The value the binding gives the option; null for a flag or an option not given. */
     public String getString(String option) {
-        return null;
+        return options.get(option);
     }
 
     public CompositeParam asCompositeParam() {

@@ -6,6 +6,7 @@ import com.beltavia.core.domain.ValueSource;
 import com.beltavia.core.domain.context.DomainContext;
 import com.beltavia.core.domain.impl.DecimalEntity;
 
+import java.util.Arrays;
 import java.util.Objects;
 
 public class ValueParam extends ParameterOccurrence {
@@ -60,9 +61,10 @@ public class ValueParam extends ParameterOccurrence {
         return !getValue().isOptional();
     }
 
-    /** Whether the value may be set; the stand-in's domain model has no value constraints. */
+    /** Whether the value may be set: a bound value takes none or, where the binding lists {@code values=a|b}, one of those. */
     public boolean isValid(DomainContext ctx, Object value) {
-        return isBound();
+        return isBound() && (value == null || !hasOption("values")
+                || Arrays.asList(getString("values").split("\\|")).contains(Values.toText(value)));
     }
 
     /** The context of the bound value. */
@@ -74,9 +76,9 @@ public class ValueParam extends ParameterOccurrence {
     public void trigger(DomainContext ctx) {
     }
 
-    /** Flags come from the domain model's parameter definition, which the stand-in does not hold: none is set. */
+    /** Whether the binding sets the flag. */
     public boolean isFlagSet(String flag) {
-        return false;
+        return hasOption(flag);
     }
 
     /** The decimal entity of the value; the stand-in keeps no rounding step for it. */

@@ -53,6 +53,11 @@ public class ChangeInput implements ProcessorInput {
     }
 
     @Override
+    public boolean isEnabled(Object flag) {
+        return ctx.isEnabled(flag);
+    }
+
+    @Override
     public Change getEvent() {
         return new Change() {
             @Override
