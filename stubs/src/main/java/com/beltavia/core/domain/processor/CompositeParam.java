@@ -21,10 +21,6 @@ public class CompositeParam extends ParameterOccurrence {
         this.members = members;
     }
 
-    protected Map<ProcessorArgument, List<String[]>> getMembers() {
-        return members;
-    }
-
     public int getOccurrenceCount(ProcessorArgument member) {
         List<String[]> bound = members.get(member);
         return bound == null ? 0 : bound.size();
