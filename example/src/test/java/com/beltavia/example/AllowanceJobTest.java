@@ -2,6 +2,8 @@ package com.beltavia.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.beltavia.core.domain.processor.Values;
+
 import org.junit.jupiter.api.Test;
 
 /** J20: allowances by civil status on income and wealth, dual income, fire service, exempt amounts. */
@@ -24,5 +26,19 @@ class AllowanceJobTest extends StartSupport {
         assertEquals("125000", call("assetDeduction(/globals, /child, /supportedPerson)"));
         assertEquals("0", call("singleIncomeDeduction(/globals, /revenue, /child, /supportedPerson)"));
         assertEquals("0", call("dualIncomeDeduction(/globals, /revenue, /business)"));
+    }
+
+    @Test
+    void onlyQualifyingDependantsCount() {
+        // single, a child of 26, one of 20 not in education, a person supported with 500: no single parent
+        set("globals/isCouple", false);
+        set("child[0]/dateOfBirth", Values.toDate("1995-01-01"));
+        set("child[1]/inEducation", false);
+        set("supportedPerson[0]/supportAmount", 500);
+        assertEquals("0", call("incomeDeduction(/globals, /revenue, /child, /supportedPerson)"));
+        // costs of living: 4000 without a qualifying child; none above the income limit of 130000
+        assertEquals("4000", call("costsOfLivingDeduction(/globals, /child, /revenue, 7500)"));
+        set("revenue/netIncome", 140000);
+        assertEquals("0", call("costsOfLivingDeduction(/globals, /child, /revenue, 7500)"));
     }
 }

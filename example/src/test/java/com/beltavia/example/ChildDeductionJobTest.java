@@ -28,6 +28,8 @@ class ChildDeductionJobTest extends StartSupport {
         set("child[1]/inEducation", false);
         assertEquals("9000", call("childDeduction(/globals, /revenue, /child)"));
         assertEquals("0", call("educationCostDeduction(/globals, /child)"));
+        set("child[0]/dateOfBirth", null);
+        assertEquals("0", call("childCount(/globals, /child)"));
         set("child[0]/dateOfBirth", Values.toDate("1995-01-01"));
         assertEquals("0", call("childDeduction(/globals, /revenue, /child)"));
         assertEquals("0", call("childCount(/globals, /child)"));
@@ -37,6 +39,12 @@ class ChildDeductionJobTest extends StartSupport {
     void anotherCantonHasItsOwnAmounts() {
         assertEquals("13000", call("childDeduction(/globals, /revenue, /child, 'CH')"));
         assertEquals("18000", call("childDeduction(/globals, /revenue, /child, 'XX')"));
+    }
+
+    @Test
+    void aYearWithoutTaxDataHasNoService() {
+        set("globals/taxYear", 2020);
+        assertEquals("null", call("childDeduction(/globals, /revenue, /child)"));
     }
 
     @Test

@@ -36,6 +36,7 @@ class IdentifierJobTest extends StartSupport {
         assertEquals("false", call("ibanIsQR(/personalData/iban)"));
         assertEquals("true", call("ibanIsQR('CH44 3199 9123 0008 8901 2')"));
         assertEquals("null", call("bankNameFromIBAN('DE89370400440532013000')"));
+        assertEquals("null", call("bankNameFromIBAN('CH56 A077 7001 2345 6789 0')"));
     }
 
     @Test

@@ -33,6 +33,16 @@ class KurslisteJobTest extends StartSupport {
     }
 
     @Test
+    void aFundWithAConduitEarning() {
+        set("/depot/security[0]/securitiesNumber", "1135411");
+        securitiesTax("/depot/security[0]", "securitiesNumber");
+        assertEquals("Beltavia Swiss Bond Fund", valueAt("/depot/security[0]/securityName"));
+        assertEquals("1.85", valueAt("/depot/security[0]/payment[0]/valueChf"));
+        assertEquals("0.35", valueAt("/depot/security[0]/payment[1]/valueChf"));
+        assertEquals("false", valueAt("/depot/security[0]/payment[1]/withholdingTax"));
+    }
+
+    @Test
     void aValorNotInTheKurslisteClearsWhatALookupFilled() {
         securitiesTax("/depot/security[0]", "securitiesNumber");
         call("valorChecker(searchString=!/depot/security[0]/securitiesNumber, instrumentType=/depot/type"

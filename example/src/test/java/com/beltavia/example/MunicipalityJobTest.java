@@ -11,8 +11,8 @@ class MunicipalityJobTest extends StartSupport {
     void looksUpMunicipalitiesAndTaxAuthorities() {
         assertEquals("Schwyz", call("municipalityNameById(/globals/taxYear, '1372')"));
         assertEquals("6430", call("municipalityZipById(/globals/taxYear, /globals/canton, '1372')"));
-        assertEquals("Küssnacht am Rigi", call("taxMunicipalityOrtById(/globals/taxYear, /globals/canton, '3')"));
-        assertEquals("3", call("taxMunicipalityFromGmdNumber(/globals/taxYear, /globals/canton, '31')"));
+        assertEquals("Küssnacht am Rigi", call("taxMunicipalityOrtById(/globals/taxYear, /globals/canton, '515')"));
+        assertEquals("515", call("taxMunicipalityFromGmdNumber(/globals/taxYear, /globals/canton, '31')"));
         assertEquals("Kantonale Steuerverwaltung",
                 call("fristenAddressByVGemeinde(/globals/taxYear, /globals/canton, 'Schwyz', 1)"));
         assertEquals("5", call("cantonBfs(/globals/canton)"));
@@ -20,7 +20,7 @@ class MunicipalityJobTest extends StartSupport {
 
     @Test
     void enumerationsAreSortedAsTheirComparators() {
-        assertEquals("[1301, 1322, 1331, 1372]", call("enum:taxMunicipality(/globals/taxYear, /globals/canton)"));
+        assertEquals("[499, 513, 515, 1115]", call("enum:taxMunicipality(/globals/taxYear, /globals/canton)"));
         assertEquals("[12, 11]", call("enum:churchMunicipality(/globals/taxYear, /globals/canton)"));
         assertEquals("[21, 22]", call("enum:schoolMunicipality(/globals/taxYear, /globals/canton)"));
     }

@@ -38,13 +38,13 @@ class NpProviderJobTest extends StartSupport {
         String sync = "taxMunicipalitySync(municipalityId=!/globals/politicalMunicipality"
                 + fields("/globals", "taxYear", "canton", "taxMunicipalityId") + ")";
         call(sync);
-        assertEquals("1", valueAt("/globals/taxMunicipalityId"));
+        assertEquals("1115", valueAt("/globals/taxMunicipalityId"));
         set("/globals/politicalMunicipality", "1301");
         call(sync);
-        assertEquals("2", valueAt("/globals/taxMunicipalityId"));
+        assertEquals("499", valueAt("/globals/taxMunicipalityId"));
         set("/globals/politicalMunicipality", "9999");
         call(sync);
-        assertEquals("2", valueAt("/globals/taxMunicipalityId"));
+        assertEquals("499", valueAt("/globals/taxMunicipalityId"));
     }
 
     @Test

@@ -32,8 +32,8 @@ class ProviderChJobTest extends StartSupport {
         assertNotNull(provider.getDomainFragmentXML("com.beltavia.ch.enumerations"));
 
         ResourceBundle taxMunicipalities = provider.getResourceBundle("taxMunicipality", Locale.GERMAN);
-        assertEquals("6403 Küssnacht am Rigi", taxMunicipalities.getString("taxMunicipality.3"));
-        assertEquals("8807 Freienbach", provider.getResourceBundle("municipality", Locale.GERMAN).getString("municipality.4"));
+        assertEquals("6403 Küssnacht am Rigi", taxMunicipalities.getString("taxMunicipality.515"));
+        assertEquals("8807 Freienbach", provider.getResourceBundle("municipality", Locale.GERMAN).getString("municipality.513"));
         String rate = provider.getResourceBundle("taxChargingRate", Locale.GERMAN).getString("taxChargingRate.percent15");
         assertTrue(rate.startsWith("15") && rate.endsWith("% - Regelsatz"), rate);
     }
@@ -42,11 +42,11 @@ class ProviderChJobTest extends StartSupport {
     void servesItsTaxDataForItsYearOnly() {
         assertTrue(domain.getAttribute("taxDataProvider") instanceof TaxDataProvider);
         assertEquals("2021", Host.format(domain.getAttribute("taxYear")));
-        assertEquals("Küssnacht am Rigi", call("taxMunicipalityDetail(2021, '3', 'city')"));
-        assertEquals("8807", call("municipalityDetail(2021, '4', 'zip')"));
-        assertEquals("null", call("municipalityDetail(2020, '4', 'zip')"));
+        assertEquals("Küssnacht am Rigi", call("taxMunicipalityDetail(2021, '515', 'city')"));
+        assertEquals("8807", call("municipalityDetail(2021, '513', 'zip')"));
+        assertEquals("null", call("municipalityDetail(2020, '513', 'zip')"));
         assertEquals("null", call("municipalityDetail(2021, '99', 'zip')"));
-        assertEquals("null", call("taxMunicipalityDetail(2021, '3', 'street')"));
+        assertEquals("null", call("taxMunicipalityDetail(2021, '515', 'street')"));
     }
 
     @Test

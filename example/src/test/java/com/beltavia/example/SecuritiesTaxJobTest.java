@@ -18,6 +18,8 @@ class SecuritiesTaxJobTest extends StartSupport {
         assertEquals("200000", call("administrationCostTaxValueFlatBase(/globals, /securityList)"));
         assertEquals("600", call("adminCostFlatRateDeduction(/globals, /securityList)"));
         assertEquals("6000", call("adminCostFlatRateDeduction2(/globals, 3000000)"));
+        // the mode 'reduced' has SZ's rate of 1 per mille up to 2000 (3000000 x 0.001 = 3000)
+        assertEquals("2000", call("adminCostFlatRateDeduction2(/globals, 3000000, 'reduced')"));
         assertEquals("false", call("hasAdministrationCostFlatRateDeduction(/globals, 'CH')"));
         assertEquals("null", call("adminCostFlatRateDeduction(/globals, /securityList, 'CH')"));
     }

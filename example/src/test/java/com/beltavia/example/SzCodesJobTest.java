@@ -49,11 +49,13 @@ class SzCodesJobTest extends StartSupport {
 
     @Test
     void childDeductionsOfScholars() {
-        // only the child born 2001 is in education: 9000 (SZ) for it
-        assertEquals("9000", call("childDeductionScholarImmature(/globals, /revenue, /child)"));
-        assertEquals("9000", call("childDeductionScholarMature(/globals, /revenue, /child)"));
-        set("child[1]/inEducation", false);
+        // the child born 2001 is of age and in education: 9000 (SZ) for a mature scholar, none for an immature one
         assertEquals("0", call("childDeductionScholarImmature(/globals, /revenue, /child)"));
+        assertEquals("9000", call("childDeductionScholarMature(/globals, /revenue, /child)"));
+        // the child born 2012 in education is an immature scholar, and the scholars of both kinds are mature ones
+        set("child[0]/inEducation", true);
+        assertEquals("9000", call("childDeductionScholarImmature(/globals, /revenue, /child)"));
+        assertEquals("18000", call("childDeductionScholarMature(/globals, /revenue, /child)"));
     }
 
     @Test
@@ -72,6 +74,8 @@ class SzCodesJobTest extends StartSupport {
         assertEquals("0", call("singleParentFamilyDeduction(/globals, /child, 90000)"));
         set("globals/isCouple", false);
         assertEquals("3400", call("singleParentFamilyDeduction(/globals, /child, 90000)"));
+        // above SZ's income limit of 100000
+        assertEquals("0", call("singleParentFamilyDeduction(/globals, /child, 120000)"));
         assertEquals("N", call("securityCodeSZ(/sz/security)"));
         set("sz/security/owner", "business");
         assertEquals("G", call("securityCodeSZ(/sz/security)"));

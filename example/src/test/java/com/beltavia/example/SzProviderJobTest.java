@@ -33,7 +33,7 @@ class SzProviderJobTest extends StartSupport {
     void theProviderLoadsItsFragmentsAndLabels() {
         assertNotNull(provider.getDomainFragmentXML("com.beltavia.ch.np.sz.taxcloud"));
         // the SZ labels show the city only
-        assertEquals("Schwyz", provider.getResourceBundle("taxMunicipality", Locale.GERMAN).getString("taxMunicipality.1"));
+        assertEquals("Schwyz", provider.getResourceBundle("taxMunicipality", Locale.GERMAN).getString("taxMunicipality.1115"));
     }
 
     @Test
@@ -42,8 +42,11 @@ class SzProviderJobTest extends StartSupport {
         // a security held from March to September
         assertEquals("7", call("includedMonthCount(/securityList/addition, /securityList/divestiture, /globals/taxYear)"));
         assertEquals("null", call("includedMonthCount(/securityList/addition, /globals/periodTo, /globals/taxYear)"));
-        // the SZ enumeration leaves out 3414 of the tax data
-        assertEquals("[1301, 1322, 1331, 1372]", call("enum:taxMunicipality(/globals/taxYear, /globals/canton)"));
+        // the SZ enumeration leaves out 3414 of the tax data; an enumerated value has its label and its SZ codes
+        assertEquals("[499, 513, 515, 1115]", call("enum:taxMunicipality(/globals/taxYear, /globals/canton)"));
+        assertEquals("Küssnacht am Rigi", provider.getResourceBundle("taxMunicipality", Locale.GERMAN).getString("taxMunicipality.515"));
+        assertEquals("27", call("municipalityCodeSZ('515', 'SZ')"));
+        assertEquals("01", call("municipalitySectionCodeSZ('515', 'SZ')"));
     }
 
     @Test

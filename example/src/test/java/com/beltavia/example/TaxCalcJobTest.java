@@ -64,6 +64,17 @@ class TaxCalcJobTest extends StartSupport {
     }
 
     @Test
+    void anExemptPersonPaysNoHeadTax() {
+        // Zurich levies 24 per taxable person; of the couple, the first is exempt
+        set("/taxCalc/targetCanton", "ZH");
+        set("/taxCalc/taxablePerson[0]/personalTaxExempt", true);
+        call("taxCalc(@taxcalc.bindings, taxablePerson.personalTaxExempt=personalTaxExempt)");
+        assertEquals("taxPersonal", row("cantonalTax", 4, "type"));
+        assertEquals("24.0", row("cantonalTax", 4, "rate"));
+        assertEquals("24.0", row("cantonalTax", 4, "tax"));
+    }
+
+    @Test
     void withoutTaxDataTheProcessorRefuses() {
         domain.setAttribute("taxDataProvider", null);
         assertThrows(IllegalStateException.class, this::taxCalc);

@@ -1,7 +1,7 @@
-// Stand-in for the maker's Kursliste conduit earning, which is not available: an earning of a fund passed through to its holders.
+// Stand-in for the maker's Kursliste conduit earning, which is not available: a payment of a fund: an earning passed through to its holders.
 package com.beltavia.kursliste.model;
 
-public class ConduitEarning extends Revenue {
+public class ConduitEarning extends FundPayment {
 
     public ConduitEarning(String[] f) {
         super(f);

@@ -1,7 +1,7 @@
-// Stand-in for the maker's Kursliste foreign conduit earning, which is not available: a foreign earning of a fund passed through to its holders.
+// Stand-in for the maker's Kursliste foreign conduit earning, which is not available: a payment of a fund: a foreign earning passed through to its holders.
 package com.beltavia.kursliste.model;
 
-public class ForeignConduitEarning extends Revenue {
+public class ForeignConduitEarning extends FundPayment {
 
     public ForeignConduitEarning(String[] f) {
         super(f);

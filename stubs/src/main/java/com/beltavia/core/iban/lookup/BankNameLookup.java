@@ -26,12 +26,12 @@ public class BankNameLookup {
         table.forEach((k, v) -> namesByClearingNumber.put((String) k, (String) v));
     }
 
-    /** The bank of a Swiss or Liechtenstein IBAN, read from its clearing number (positions 5 to 9). */
+    /** The bank of a Swiss or Liechtenstein IBAN, read from its clearing number (positions 5 to 9, leading zeros aside). */
     public Object getBankName(String iban) {
         String compact = iban == null ? "" : iban.replace(" ", "").toUpperCase();
         if (compact.length() < 9 || !(compact.startsWith("CH") || compact.startsWith("LI"))) {
             return null;
         }
-        return namesByClearingNumber.get(String.valueOf(Integer.parseInt(compact.substring(4, 9))));
+        return namesByClearingNumber.get(compact.substring(4, 9).replaceFirst("^0+", ""));
     }
 }

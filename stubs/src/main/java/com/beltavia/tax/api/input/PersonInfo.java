@@ -38,6 +38,11 @@ public class PersonInfo {
         this.gender = gender;
     }
 
+    /** Whether the person is exempt from the head tax (TaxCalculator2 hands the period's head-tax exemption). */
+    public boolean isPartial() {
+        return partial;
+    }
+
     public void setPartial(Boolean partial) {
         this.partial = Boolean.TRUE.equals(partial);
     }
@@ -52,10 +57,6 @@ public class PersonInfo {
 
     public void setCode(int code) {
         this.code = code;
-    }
-
-    public boolean isPersonalTaxExempt() {
-        return personalTaxExempt;
     }
 
     public void setPersonalTaxExempt(Boolean personalTaxExempt) {

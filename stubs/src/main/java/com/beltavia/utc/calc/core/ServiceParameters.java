@@ -21,9 +21,6 @@ public class ServiceParameters {
     public ServiceParameters(int taxYear, ModuleType module, TaxDataProvider provider) {
         this.data = provider.getTaxData(taxYear);
         this.canton = module == null ? null : Canton.fromCode(module.name());
-        if (data == null) {
-            throw new IllegalArgumentException("No tax data for " + taxYear);
-        }
     }
 
     /** The parameter of the canton, else the federal one. */

@@ -1,4 +1,4 @@
-// Stand-in for the maker's calculation registry, which is not available: one service registry per year and module, built by the factories from the tax data.
+// Stand-in for the maker's calculation registry, which is not available: one service registry per year and module, built by the factories from the tax data (none for a year without).
 package com.beltavia.utc.calc.core;
 
 import com.beltavia.tax.data.service.TaxDataProvider;
@@ -31,7 +31,9 @@ public class TaxCalcRegistry implements TaxRegistry {
         return registries.computeIfAbsent(taxYear + "/" + module, k -> {
             List<CalculationService<?>> services = new ArrayList<>();
             for (TaxCalcServiceFactory factory : factories) {
-                services.addAll(factory.createServices(taxYear, module, data));
+                if (data.getTaxData(taxYear) != null) {
+                    services.addAll(factory.createServices(taxYear, module, data));
+                }
             }
             return new ServiceRegistry(services);
         });

@@ -1,4 +1,4 @@
-// Stand-in for the maker's tax engine, which is not available: the head tax ("personalTax") of each taxable person that is not exempt.
+// Stand-in for the maker's tax engine, which is not available: the head tax ("personalTax", the amount per person as its rate) of each taxable person that is not exempt.
 package com.beltavia.tax.engine.calc.calculators;
 
 import com.beltavia.tax.api.exceptions.TaxException;
@@ -21,10 +21,10 @@ public class PersonalCalc extends AbstractCalc {
         try {
             com.beltavia.tax.data.TaxResult record = record(p);
             TaxSettings settings = persons(p);
-            double base = settings == null ? 0 : settings.getPersons().stream().filter(x -> !x.isPersonalTaxExempt()).count();
-            double tax = base * parameter(record, "personalTax", 0);
+            double base = settings == null ? 0 : settings.getPersons().stream().filter(x -> !x.isPartial()).count();
+            double perPerson = parameter(record, "personalTax", 0);
             CantonalTaxResult result = new CantonalTaxResult();
-            Share share = new Share(AttributeType.Personalsteuer, base, base == 0 ? 0 : tax / base * 100, round(tax));
+            Share share = new Share(AttributeType.Personalsteuer, base, perPerson, round(base * perPerson));
             result.add(share);
             result.setTotal(share.getAmount());
             return new TaxResult<>(result);

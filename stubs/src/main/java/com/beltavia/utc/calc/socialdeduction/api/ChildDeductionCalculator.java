@@ -17,17 +17,23 @@ public class ChildDeductionCalculator extends ParameterService implements Calcul
         super(parameters);
     }
 
-    /** Whether the child qualifies for the type at the end of the tax period. */
+    /**
+     * Whether the child qualifies for the type at the end of the tax period: a minor or a child in education below the
+     * education age (STANDARD), a minor in education (SCHOLAR), a child of age in education (ADULT); a child whose age is
+     * not known qualifies for none.
+     */
     boolean qualifies(Type type, GlobalsInterface globals, ChildInterface child) {
-        int age = child.getDateOfBirth() == null || globals.getPeriodTo() == null ? 0
-                : ServiceParameters.age(child.getDateOfBirth(), globals.getPeriodTo());
+        if (child.getDateOfBirth() == null || globals.getPeriodTo() == null) {
+            return false;
+        }
+        int age = ServiceParameters.age(child.getDateOfBirth(), globals.getPeriodTo());
         boolean minor = age < parameter("childAgeLimit").intValue();
         boolean inEducation = child.isInEducation() && age < parameter("educationAgeLimit").intValue();
         switch (type) {
         case ADULT:
             return !minor && inEducation;
         case SCHOLAR:
-            return inEducation;
+            return minor && inEducation;
         default:
             return minor || inEducation;
         }

@@ -16,10 +16,15 @@ public class ChildSupportDeductionCalculator extends ParameterService
         super(parameters);
     }
 
+    /** Whether the child lives outside the household and support is paid for it. */
+    static boolean supportedAway(ChildInterface child) {
+        return !child.isInHousehold() && ServiceParameters.orZero(child.getSupportPaid()).signum() > 0;
+    }
+
     public BigDecimal countChildren(GlobalsInterface globals, ChildInterface[] children) {
         int count = 0;
         for (ChildInterface child : children) {
-            if (!child.isInHousehold() && ServiceParameters.orZero(child.getSupportPaid()).signum() > 0) {
+            if (supportedAway(child)) {
                 count++;
             }
         }
@@ -31,7 +36,7 @@ public class ChildSupportDeductionCalculator extends ParameterService
         BigDecimal sum = BigDecimal.ZERO;
         for (ChildInterface child : children) {
             BigDecimal paid = ServiceParameters.orZero(child.getSupportPaid());
-            if (!child.isInHousehold() && paid.signum() > 0) {
+            if (supportedAway(child)) {
                 sum = sum.add(paid.min(parameter("childSupportDeduction")));
             }
         }

@@ -1,4 +1,4 @@
-// Stand-in for the maker's costs of living deduction calculator, which is not available: the expenses up to a maximum that grows with the children.
+// Stand-in for the maker's costs of living deduction calculator, which is not available: the expenses up to a maximum that grows with the qualifying children, none above an income limit.
 package com.beltavia.utc.calc.socialdeduction.api;
 
 import com.beltavia.utc.calc.core.CalculationModel;
@@ -14,14 +14,21 @@ import java.util.Set;
 public class CostsOfLivingDeductionCalculator extends ParameterService
         implements CalculationService<CostsOfLivingDeductionCalculator.Type> {
 
+    private final ChildDeductionCalculator childDeduction;
+
     public CostsOfLivingDeductionCalculator(ServiceParameters parameters) {
         super(parameters);
+        this.childDeduction = new ChildDeductionCalculator(parameters);
     }
 
+    /** None above the income limit of the net income; else the expenses up to the maximum and its part per qualifying child. */
     public BigDecimal calculate(Set<Type> types, GlobalsInterface globals, ChildInterface[] children,
             RevenueInterface revenue, BigDecimal expenses) {
-        BigDecimal max = parameter("costsOfLivingMax")
-                .add(parameter("costsOfLivingPerChild").multiply(BigDecimal.valueOf(children.length)));
+        if (ServiceParameters.orZero(revenue.getNetIncome()).compareTo(parameter("costsOfLivingIncomeLimit")) > 0) {
+            return BigDecimal.ZERO;
+        }
+        BigDecimal max = parameter("costsOfLivingMax").add(parameter("costsOfLivingPerChild")
+                .multiply(childDeduction.countChildren(ChildDeductionCalculator.Type.STANDARD, globals, children)));
         return ServiceParameters.orZero(expenses).min(max);
     }
 

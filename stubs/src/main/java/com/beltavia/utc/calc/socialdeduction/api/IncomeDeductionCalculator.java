@@ -13,13 +13,25 @@ import java.util.Set;
 
 public class IncomeDeductionCalculator extends ParameterService implements CalculationService<IncomeDeductionCalculator.Type> {
 
+    private final ChildDeductionCalculator childDeduction;
+    private final SupportedPersonDeductionService personDeduction;
+
     public IncomeDeductionCalculator(ServiceParameters parameters) {
         super(parameters);
+        this.childDeduction = new ChildDeductionCalculator(parameters);
+        this.personDeduction = new SupportedPersonDeductionService(parameters);
     }
 
-    private BigDecimal sum(String prefix, Set<Type> types, GlobalsInterface globals, int children, int supported) {
+    /**
+     * The deductions of the types that apply to the status; a single parent is not part of a couple and has a qualifying
+     * child or a person supported with at least the minimum.
+     */
+    private BigDecimal sum(String prefix, Set<Type> types, GlobalsInterface globals, ChildInterface[] children,
+            InsuranceSupportedPerson[] supported) {
         boolean couple = globals.isCouple();
-        boolean singleParent = !couple && (children > 0 || supported > 0);
+        boolean singleParent = !couple
+                && (childDeduction.countChildren(ChildDeductionCalculator.Type.STANDARD, globals, children).signum() > 0
+                        || personDeduction.calculateCount(globals, supported).signum() > 0);
         BigDecimal sum = BigDecimal.ZERO;
         for (Type type : Type.values()) {
             if (type == Type.STANDARD) {
@@ -36,12 +48,12 @@ public class IncomeDeductionCalculator extends ParameterService implements Calcu
 
     public BigDecimal calculate(Set<Type> types, GlobalsInterface globals, RevenueInterface revenue, ChildInterface[] children,
             InsuranceSupportedPerson[] supported) {
-        return sum("incomeDeduction", types, globals, children.length, supported.length);
+        return sum("incomeDeduction", types, globals, children, supported);
     }
 
     public BigDecimal calculateDeduction(Set<Type> types, GlobalsInterface globals, ChildInterface[] children,
             InsuranceSupportedPerson[] supported) {
-        return sum("assetDeduction", types, globals, children.length, supported.length);
+        return sum("assetDeduction", types, globals, children, supported);
     }
 
     public enum Type implements CalculationModel {

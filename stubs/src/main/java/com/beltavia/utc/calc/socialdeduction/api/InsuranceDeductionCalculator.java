@@ -9,30 +9,52 @@ import com.beltavia.utc.calc.core.ServiceParameters;
 import com.beltavia.utc.calc.core.InsuranceExpensesInterface;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Set;
 
 public class InsuranceDeductionCalculator extends ParameterService
         implements CalculationService<InsuranceDeductionCalculator.DeductionType> {
 
+    private final ChildDeductionCalculator childDeduction;
+    private final SupportedPersonDeductionService personDeduction;
+
     public InsuranceDeductionCalculator(ServiceParameters parameters) {
         super(parameters);
+        this.childDeduction = new ChildDeductionCalculator(parameters);
+        this.personDeduction = new SupportedPersonDeductionService(parameters);
     }
 
     private static boolean has(Set<DeductionType> types, DeductionType type) {
         return types.contains(type) || types.contains(DeductionType.STANDARD);
     }
 
-    public BigDecimal getMaxDeduction(Set<DeductionType> types, GlobalsInterface globals, ChildInterface[] children,
+    /** The children who qualify for the child deduction, among those supported away from home or among the others. */
+    private BigDecimal children(GlobalsInterface globals, ChildInterface[] children, boolean away) {
+        return childDeduction.countChildren(ChildDeductionCalculator.Type.STANDARD, globals, Arrays.stream(children)
+                .filter(child -> ChildSupportDeductionCalculator.supportedAway(child) == away).toArray(ChildInterface[]::new));
+    }
+
+    /**
+     * The dependants of the types: the qualifying children (CHILDREN); the persons supported with at least the minimum
+     * and the qualifying children supported away from home (SUPPORTED_PERSONS).
+     */
+    private BigDecimal dependants(Set<DeductionType> types, GlobalsInterface globals, ChildInterface[] children,
             InsuranceSupportedPerson[] supported) {
-        BigDecimal max = BigDecimal.ZERO;
-        if (has(types, DeductionType.BASIC)) {
-            max = max.add(parameter(globals.isCouple() ? "insuranceMaxCouple" : "insuranceMaxSingle"));
-        }
+        BigDecimal count = BigDecimal.ZERO;
         if (has(types, DeductionType.CHILDREN)) {
-            max = max.add(parameter("insurancePerDependent").multiply(BigDecimal.valueOf(children.length)));
+            count = count.add(children(globals, children, false));
         }
         if (has(types, DeductionType.SUPPORTED_PERSONS)) {
-            max = max.add(parameter("insurancePerDependent").multiply(BigDecimal.valueOf(supported.length)));
+            count = count.add(children(globals, children, true)).add(personDeduction.calculateCount(globals, supported));
+        }
+        return count;
+    }
+
+    public BigDecimal getMaxDeduction(Set<DeductionType> types, GlobalsInterface globals, ChildInterface[] children,
+            InsuranceSupportedPerson[] supported) {
+        BigDecimal max = parameter("insurancePerDependent").multiply(dependants(types, globals, children, supported));
+        if (has(types, DeductionType.BASIC)) {
+            max = max.add(parameter(globals.isCouple() ? "insuranceMaxCouple" : "insuranceMaxSingle"));
         }
         return max;
     }
@@ -46,9 +68,7 @@ public class InsuranceDeductionCalculator extends ParameterService
 
     public BigDecimal getDeductionCount(Set<DeductionType> types, GlobalsInterface globals, ChildInterface[] children,
             InsuranceSupportedPerson[] supported) {
-        int count = (has(types, DeductionType.CHILDREN) ? children.length : 0)
-                + (has(types, DeductionType.SUPPORTED_PERSONS) ? supported.length : 0);
-        return BigDecimal.valueOf(count);
+        return dependants(types, globals, children, supported);
     }
 
     public enum DeductionType implements CalculationModel {

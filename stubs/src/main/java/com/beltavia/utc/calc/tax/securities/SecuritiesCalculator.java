@@ -32,12 +32,16 @@ public class SecuritiesCalculator extends ParameterService implements Calculatio
         return adminCostFlatRateDeduction2(globals, administrationCostTaxValueFlatBase(globals, securities), mode);
     }
 
-    /** The flat rate of the base, up to the maximum; none where the canton has no flat rate. */
+    /**
+     * The flat rate of the base, up to the maximum; none where the canton has no flat rate. A mode selects the canton's
+     * rate and maximum of that name ("adminCostRate.mode", "adminCostMax.mode").
+     */
     public BigDecimal adminCostFlatRateDeduction2(GlobalsInterface globals, BigDecimal taxValueFlatBase, String mode) {
         if (!hasAdministrationCostFlatRateDeduction() || taxValueFlatBase == null) {
             return null;
         }
-        return taxValueFlatBase.multiply(parameter("adminCostRate")).min(parameter("adminCostMax"))
+        String variant = mode == null || mode.isEmpty() ? "" : "." + mode;
+        return taxValueFlatBase.multiply(parameter("adminCostRate" + variant)).min(parameter("adminCostMax" + variant))
                 .setScale(0, RoundingMode.HALF_UP);
     }
 
