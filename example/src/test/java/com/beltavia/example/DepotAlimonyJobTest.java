@@ -2,6 +2,8 @@ package com.beltavia.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.math.BigDecimal;
+
 import org.junit.jupiter.api.Test;
 
 /** J16: depots split into regular and DA-1 Russia rows; J37: alimonies per person and type. */
@@ -47,9 +49,9 @@ class DepotAlimonyJobTest extends StartSupport {
     @Test
     void rowsFollowTheSourceWhenItsDa1ValuesGo() {
         synchronizeDepots();
-        set("/npDepots/src[0]/srcTaxValueEndOfYearDa1Rus", 0);
-        set("/npDepots/src[0]/srcGrossRevenueB_da1Rus", 0);
-        set("/npDepots/src[0]/srcFlatRateTaxCharging", 0);
+        set("/npDepots/src[0]/srcTaxValueEndOfYearDa1Rus", new BigDecimal("0.00"));
+        set("/npDepots/src[0]/srcGrossRevenueB_da1Rus", new BigDecimal("0.00"));
+        set("/npDepots/src[0]/srcFlatRateTaxCharging", new BigDecimal("0.00"));
         synchronizeDepots();
         assertEquals("[Depot UBS, Depot ZKB]", valueAt("/npDepots/dest/destDetailedDescription"));
         assertEquals("[50000, 10000]", valueAt("/npDepots/dest/destTaxValueEndOfYear"));

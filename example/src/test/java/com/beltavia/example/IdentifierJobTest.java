@@ -57,4 +57,11 @@ class IdentifierJobTest extends StartSupport {
         assertEquals("CH93 0076 2011 6238 5295 7", valueAt("/personalData/iban"));
         assertEquals("756.9217.0769.85", valueAt("/personalData/p1/ahvN13"));
     }
+
+    @Test
+    void anIbanOfFullGroupsEndsWithoutABlank() {
+        set("/personalData/iban", "AT611904300234573201");
+        call("ibanFormatter(ibanField=!/personalData/iban)");
+        assertEquals("AT61 1904 3002 3457 3201", valueAt("/personalData/iban"));
+    }
 }

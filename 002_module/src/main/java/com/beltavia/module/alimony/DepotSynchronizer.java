@@ -73,7 +73,7 @@ public class DepotSynchronizer
                 DepotSynchronizerArgument.srcTaxSecureUSA
             } ) {
                 Object expressionValue = srcDepotArray.getParameter( argument ).eval( occurrenceContext );
-                if (expressionValue != null && !BigDecimal.ZERO.equals( expressionValue )) {
+                if (expressionValue != null && !(expressionValue instanceof BigDecimal && ((BigDecimal) expressionValue).signum() == 0)) {
                     occurrenceErasabilityStateList[1] = true;
                     break;
                 }
@@ -247,7 +247,7 @@ public class DepotSynchronizer
                     DepotSynchronizerArgument.srcGrossRevenueB_rus,
                 } ) {
                     Object expressionValue = srcDepotArray.getParameter( argument ).eval( occurrenceContext );
-                    if (expressionValue != null && !BigDecimal.ZERO.equals( expressionValue )) {
+                    if (expressionValue != null && !(expressionValue instanceof BigDecimal && ((BigDecimal) expressionValue).signum() == 0)) {
                         OccurrenceListRus.add( occurrence );
                         break;
                     }

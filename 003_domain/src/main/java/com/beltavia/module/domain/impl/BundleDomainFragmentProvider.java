@@ -126,7 +126,7 @@ public class BundleDomainFragmentProvider extends ChainedDomainFragmentProvider 
 		while (fileURIs != null && fileURIs.hasMoreElements()) {
 
 			String fileURI = fileURIs.nextElement();
-			if (Pattern.matches(".*com\\.riag\\.ch.*\\.xml$", fileURI)) {
+			if (Pattern.matches(".*com\\.beltavia\\.ch.*\\.xml$", fileURI)) {
 
 				URL fragmentURL = bundleContext.getBundle()
 						.getEntry(fileURI);

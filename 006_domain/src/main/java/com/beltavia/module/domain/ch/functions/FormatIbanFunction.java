@@ -66,7 +66,7 @@ public class FormatIbanFunction extends AbstractFunction {
             StringBuffer buffer = new StringBuffer();
             for (int i = 0; i < chars.length; i++) {
                 buffer.append(Character.toUpperCase(chars[i]));
-                if ((i + 1) % 4 == 0) {
+                if ((i + 1) % 4 == 0 && i + 1 < chars.length) {
                     buffer.append(" ");
                 }
             }
