@@ -10,10 +10,14 @@
         exclude-result-prefixes="d e2 e3">
     <xsl:output method="xml" encoding="UTF-8" indent="yes"/>
 
+    <!-- countries with a DA-1 treaty in 2021 (006 CountryCodes), separated by blanks; the EST-2021 import passes none -->
+    <xsl:param name="countriesDA1" select="'EG AL DZ AR AM AZ AU BD BY BE BG CL CN DK DE EC CI EE FI FR GE GH GR IN ID IR IE IS IL IT JM JP CA KZ QA KG CO KR XK HR LV LI LT LU MY MT MA MK MX MD MN ME NZ NL NO OM AT PK PE PH PL PT RO RU ZM SE RS SG SK SI ES LK ZA TJ TW TH TT CZ TN TR TM UA HU UY US UZ VE AE VN'"/>
+
     <xsl:template match="/taxStatement">
-        <!-- the sums are read with the collected result in their argument, so that they come after the collection -->
-        <xsl:variable name="securities" select="e2:collect(listOfSecurities)"/>
-        <xsl:variable name="accounts" select="e3:collect(listOfBankAccounts)"/>
+        <!-- the sums are read with the collected result in their argument, so that they come after the collection;
+             a list may be missing -->
+        <xsl:variable name="securities" select="if (listOfSecurities) then e2:collect(listOfSecurities) else ''"/>
+        <xsl:variable name="accounts" select="if (listOfBankAccounts) then e3:collect(listOfBankAccounts) else ''"/>
         <datamodel>
             <data>
                 <taxStatements>
@@ -41,6 +45,11 @@
                                 <taxValue type="DECIMAL"><xsl:value-of select="e2:getTax(concat('FLAT_RATE', $securities))"/></taxValue>
                                 <grossRevenue type="DECIMAL"><xsl:value-of select="e2:getRevenue(concat('FLAT_RATE', $securities))"/></grossRevenue>
                             </flatRate>
+                            <taxSecureUSA>
+                                <taxValue type="DECIMAL"><xsl:value-of select="e2:getTax(concat('TAX_SECURE_US', $securities))"/></taxValue>
+                                <grossRevenue type="DECIMAL"><xsl:value-of select="e2:getRevenue(concat('TAX_SECURE_US', $securities))"/></grossRevenue>
+                                <additionalWithHoldingTaxUSA type="DECIMAL"><xsl:value-of select="sum(listOfSecurities/depot/security/payment/@additionalWithHoldingTaxUSA)"/></additionalWithHoldingTaxUSA>
+                            </taxSecureUSA>
                             <bankCategoryA>
                                 <taxValue type="DECIMAL"><xsl:value-of select="e3:getTax(concat('BANK_CATEGORY_A', $accounts))"/></taxValue>
                                 <grossRevenue type="DECIMAL"><xsl:value-of select="e3:getRevenue(concat('BANK_CATEGORY_A', $accounts))"/></grossRevenue>
@@ -83,6 +92,7 @@
             <isin type="STRING"><xsl:value-of select="@isin"/></isin>
             <name type="STRING"><xsl:value-of select="@securityName"/></name>
             <country type="STRING"><xsl:value-of select="@country"/></country>
+            <countryDA1 type="BOOLEAN"><xsl:value-of select="contains(concat(' ', $countriesDA1, ' '), concat(' ', @country, ' '))"/></countryDA1>
             <category type="STRING"><xsl:value-of select="@securityCategory"/></category>
             <quantity type="DECIMAL"><xsl:value-of select="taxValue/@quantity"/></quantity>
             <taxValue type="DECIMAL"><xsl:value-of select="taxValue/@value"/></taxValue>

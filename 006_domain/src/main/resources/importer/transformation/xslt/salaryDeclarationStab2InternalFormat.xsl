@@ -1,5 +1,6 @@
 <?xml version="1.0" encoding="UTF-8"?>
-<!-- Salary certificate (Lohnausweis) to the data model: employer, period and the amounts of the certificate's items. -->
+<!-- Salary certificate (Lohnausweis) to the data model: employer, period and the amounts of the certificate's items
+     (an empty item counts as none). -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform">
     <xsl:output method="xml" encoding="UTF-8" indent="yes"/>
 
@@ -14,10 +15,10 @@
                         <periodFrom type="DATE"><xsl:value-of select="period/@from"/></periodFrom>
                         <periodTo type="DATE"><xsl:value-of select="period/@until"/></periodTo>
                         <salary type="DECIMAL"><xsl:value-of select="income/salary"/></salary>
-                        <grossIncome type="DECIMAL"><xsl:value-of select="sum(income/*)"/></grossIncome>
+                        <grossIncome type="DECIMAL"><xsl:value-of select="sum(income/*[normalize-space()])"/></grossIncome>
                         <socialContributions type="DECIMAL"><xsl:value-of select="deductions/socialContributions"/></socialContributions>
                         <pensionContributions type="DECIMAL"><xsl:value-of select="deductions/pensionContributions"/></pensionContributions>
-                        <netIncome type="DECIMAL"><xsl:value-of select="sum(income/*) - sum(deductions/*)"/></netIncome>
+                        <netIncome type="DECIMAL"><xsl:value-of select="sum(income/*[normalize-space()]) - sum(deductions/*[normalize-space()])"/></netIncome>
                     </salaryCertificate>
                 </salaryCertificates>
             </data>

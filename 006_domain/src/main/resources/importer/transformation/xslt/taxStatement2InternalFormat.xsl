@@ -17,9 +17,13 @@
         <xsl:variable name="securities" select="sec:new()"/>
         <xsl:variable name="accounts" select="bank:new()"/>
         <datamodel>
-            <!-- the importers classify the securities and bank accounts before their sums are read -->
-            <xsl:value-of select="sec:importSecurities($securities, listOfSecurities, string(@id))"/>
-            <xsl:value-of select="bank:importBankAccounts($accounts, listOfBankAccounts)"/>
+            <!-- the importers classify the securities and bank accounts before their sums are read; a list may be missing -->
+            <xsl:if test="listOfSecurities">
+                <xsl:value-of select="sec:importSecurities($securities, listOfSecurities, string(@id))"/>
+            </xsl:if>
+            <xsl:if test="listOfBankAccounts">
+                <xsl:value-of select="bank:importBankAccounts($accounts, listOfBankAccounts)"/>
+            </xsl:if>
             <data>
                 <taxStatements>
                     <taxStatement idx="0">
@@ -46,6 +50,11 @@
                                 <taxValue type="DECIMAL"><xsl:value-of select="sec:formatAmount($securities, 'FLAT_RATE')"/></taxValue>
                                 <grossRevenue type="DECIMAL"><xsl:value-of select="sec:formatSecondAmount($securities, 'FLAT_RATE')"/></grossRevenue>
                             </flatRate>
+                            <taxSecureUSA>
+                                <taxValue type="DECIMAL"><xsl:value-of select="sec:formatAmount($securities, 'TAX_SECURE_US')"/></taxValue>
+                                <grossRevenue type="DECIMAL"><xsl:value-of select="sec:formatSecondAmount($securities, 'TAX_SECURE_US')"/></grossRevenue>
+                                <additionalWithHoldingTaxUSA type="DECIMAL"><xsl:value-of select="sum(listOfSecurities/depot/security/payment/@additionalWithHoldingTaxUSA)"/></additionalWithHoldingTaxUSA>
+                            </taxSecureUSA>
                             <bankCategoryA>
                                 <taxValue type="DECIMAL"><xsl:value-of select="bank:formatAmount($accounts, 'BANK_CATEGORY_A')"/></taxValue>
                                 <grossRevenue type="DECIMAL"><xsl:value-of select="bank:formatSecondAmount($accounts, 'BANK_CATEGORY_A')"/></grossRevenue>

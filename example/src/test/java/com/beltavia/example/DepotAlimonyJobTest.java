@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 
 import org.junit.jupiter.api.Test;
 
-/** J16: depots split into regular and DA-1 Russia rows; J37: alimonies per person and type. */
+/** J16: depots split into regular and DA-1 Russia rows, securities sorted by source; J37: alimonies per person and type. */
 class DepotAlimonyJobTest extends StartSupport {
 
     private void synchronizeDepots() {
@@ -55,6 +55,13 @@ class DepotAlimonyJobTest extends StartSupport {
         synchronizeDepots();
         assertEquals("[Depot UBS, Depot ZKB]", valueAt("/npDepots/dest/destDetailedDescription"));
         assertEquals("[50000, 10000]", valueAt("/npDepots/dest/destTaxValueEndOfYear"));
+    }
+
+    @Test
+    void securitiesOfTheTaxStatementComeBeforeManualOnes() {
+        // the source's rank in securitySource wins over the index
+        call("securityArraySorter(array=/npProc/securities, array.source=source, array.index=index)");
+        assertEquals("[Roche Holding AG GS, Nestlé SA]", valueAt("/npProc/securities/name"));
     }
 
     @Test

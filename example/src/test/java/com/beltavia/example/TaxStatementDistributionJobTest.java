@@ -2,9 +2,13 @@ package com.beltavia.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
 
-/** J14 (NP part): an imported tax statement's cash, precious metals and debts distributed to their lists. */
+/** J14 (NP part): an imported tax statement's securities, cash, precious metals and debts distributed to their lists. */
 class TaxStatementDistributionJobTest extends StartSupport {
 
     private static final String STATEMENT = "taxStatement=/npProc/taxStatement, taxStatement.importCompleted=![0]importCompleted"
@@ -13,6 +17,24 @@ class TaxStatementDistributionJobTest extends StartSupport {
     private void cash() {
         call("procTaxStatementCashAndNobleMetal(" + STATEMENT + members("taxStatement", "cashAndNobleMetalTotal")
                 + ", arrayDest=/npProc/cash" + members("arrayDest", "description", "amount", "taxStatementId") + ")");
+    }
+
+    @Test
+    void theTaxSecureUsSumsOfAnImportedStatementGoToTheDa1RusRow() throws IOException {
+        Host.importFile(domain, "est-2021", Files.readAllBytes(Path.of("statements/taxStatement-2021-us.xml")));
+        set("/taxStatements/taxStatement/importCompleted", true);
+        set("/taxStatements/taxStatement/extractDa1", true);
+        String summary = "summary/taxSecureUSA/";
+        call("procTaxStatementSecurities(processorType=/npProc/processorType, taxStatement=/taxStatements/taxStatement,"
+                + " taxStatement.importCompleted=![0]importCompleted" + members("taxStatement", "id", "extractDa1")
+                + ", taxStatement.taxValueRegularB=summary/categoryB/taxValue, taxStatement.taxValueTaxSecureUSA=" + summary
+                + "taxValue, taxStatement.grossRevenueTaxSecureUSA=" + summary + "grossRevenue, taxStatement.taxSecureUSA="
+                + summary + "additionalWithHoldingTaxUSA, arraySecurities=/npProc/securities, arrayRegular=/npProc/regular"
+                + members("arrayRegular", "taxValue", "taxStatementId") + ", arrayRus=/npProc/rus"
+                + members("arrayRus", "taxValue", "grossRevenueB", "taxSecureUSA", "taxStatementId") + ")");
+        assertEquals("20000 400 60 CH-4713-2021", valueAt("/npProc/rus/taxValue") + " " + valueAt("/npProc/rus/grossRevenueB")
+                + " " + valueAt("/npProc/rus/taxSecureUSA") + " " + valueAt("/npProc/rus/taxStatementId"));
+        assertEquals("0", valueAt("/npProc/regular/taxValue"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -47,14 +48,35 @@ class TaxStatementImportJobTest extends StartSupport {
         assertEquals("2021-12-31", read(data, "/periodTo"));
     }
 
+    /** The statement transformed through JAXP and imported through EST-2021, each into a declaration of its own. */
+    private static List<Domain> bothWays(String statement) throws IOException {
+        String internal = Host.transform("tax-statement-2021", statement);
+        Domain jaxp = new Domain("internal", new ModelNode("data", false));
+        new XmlDataImporter().importData(new ByteArrayInputStream(internal.getBytes(StandardCharsets.UTF_8)), jaxp,
+                jaxp.getRootContext(), null, null);
+        Domain est = new Domain("com.beltavia.ch.np.sz.2021.1", new ModelNode("data", false));
+        Host.importFile(est, "est-2021", statement.getBytes(StandardCharsets.UTF_8));
+        return List.of(jaxp, est);
+    }
+
     @Test
     void jaxpTransformationClassifiesSecuritiesAndAccounts() throws IOException {
-        String internal = Host.transform("tax-statement-2021", statement());
+        assertClassified(bothWays(statement()).get(0));
+    }
 
-        Domain data = new Domain("internal", new ModelNode("data", false));
-        new XmlDataImporter().importData(new ByteArrayInputStream(internal.getBytes(StandardCharsets.UTF_8)), data,
-                data.getRootContext(), null, null);
-        assertClassified(data);
+    @Test
+    void aStatementWithoutSecuritiesOrWithoutAccountsImportsBothWays() throws IOException {
+        for (Domain data : bothWays(Files.readString(Path.of("statements/taxStatement-2021-accounts.xml")))) {
+            assertEquals("12000 6 0", read(data, "/summary/bankCategoryA/taxValue") + " "
+                    + read(data, "/summary/bankCategoryA/grossRevenue") + " " + read(data, "/summary/categoryA/taxValue"));
+        }
+        // a US share with the additional US withholding tax: tax-secure US, in a DA-1 country
+        for (Domain data : bothWays(Files.readString(Path.of("statements/taxStatement-2021-us.xml")))) {
+            assertEquals("true 20000 400 60 0", read(data, "/securities/countryDA1") + " "
+                    + read(data, "/summary/taxSecureUSA/taxValue") + " " + read(data, "/summary/taxSecureUSA/grossRevenue") + " "
+                    + read(data, "/summary/taxSecureUSA/additionalWithHoldingTaxUSA") + " "
+                    + read(data, "/summary/bankCategoryA/taxValue"));
+        }
     }
 
     @Test
@@ -87,11 +109,14 @@ class TaxStatementImportJobTest extends StartSupport {
 
     @Test
     void salaryCertificateIsTransformed() throws IOException {
-        String internal = Host.transform("salary-declaration-2021",
-                Files.readString(Path.of("statements/salaryCertificate-2021.xml")));
+        String certificate = Files.readString(Path.of("statements/salaryCertificate-2021.xml"));
+        String internal = Host.transform("salary-declaration-2021", certificate);
 
         assertTrue(internal.contains("<employer type=\"STRING\">Muster AG</employer>"), internal);
         assertTrue(internal.contains("<grossIncome type=\"DECIMAL\">90000</grossIncome>"), internal);
         assertTrue(internal.contains("<netIncome type=\"DECIMAL\">80040</netIncome>"), internal);
+        // an empty amount counts as none
+        String emptyBonus = Host.transform("salary-declaration-2021", certificate.replace("<bonus>5000</bonus>", "<bonus/>"));
+        assertTrue(emptyBonus.contains("<grossIncome type=\"DECIMAL\">85000</grossIncome>"), emptyBonus);
     }
 }
