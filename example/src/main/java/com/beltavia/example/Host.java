@@ -17,10 +17,14 @@ import com.beltavia.core.domain.processor.IProcessorFactory;
 import com.beltavia.core.domain.registry.FragmentRegistry;
 import com.beltavia.core.iban.lookup.BankNameLookup;
 import com.beltavia.core.resource.DomainResource;
+import com.beltavia.core.xml.XmlRoot;
 import com.beltavia.finance.rates.Kursliste;
 import com.beltavia.module.domain.api.DomainImporter;
 import com.beltavia.module.domain.api.IDomainFragmentProvider;
+import com.beltavia.module.domain.api.ImporterRegistry;
+import com.beltavia.module.domain.api.MetaDataExtractor;
 import com.beltavia.module.domain.ch.CommonDomainFragmentProviderCh;
+import com.beltavia.module.domain.ch.DomainFragmentProviderValidator;
 import com.beltavia.module.domain.ch.impl.DataModelImporterEST2021;
 import com.beltavia.module.domain.ch.impl.DomainFragmentProviderCH;
 import com.beltavia.module.domain.ch.impl.ResourceMunicipality;
@@ -39,6 +43,7 @@ import com.beltavia.module.domain.np.sz.impl.DomainFragmentProviderNpSZ;
 import com.beltavia.module.domain.np.sz.impl.OnboardImportHelper;
 import com.beltavia.module.domain.np.sz.impl.PrevYearImportHelper;
 import com.beltavia.module.domain.np.sz.impl.ResourceTaxMunicipalitySZ;
+import com.beltavia.module.domain.registry.ModelCache;
 import com.beltavia.tax.data.service.FileTaxDataProvider;
 import com.beltavia.tax.model.TaxDataSet;
 import com.beltavia.utc.calc.expenses.job.JobExpensesServiceFactory;
@@ -57,14 +62,21 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.ResourceBundle;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.xml.bind.JAXBException;
 
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 /**
@@ -76,6 +88,7 @@ public class Host {
     private static final Pattern CALL = Pattern.compile("^(enum:)?(\\w+)\\((.*)\\)$", Pattern.DOTALL);
     private static final Pattern FILE_CALL = Pattern.compile("^(import|transform|onboard|convert):([\\w-]+) (.+)$");
     private static final Pattern SZ_CALL = Pattern.compile("^(upgrade|metadata):([\\w.-]+)$");
+    private static final Pattern LABEL_CALL = Pattern.compile("^label:(\\w+) (\\S+)$");
 
     static {
         // the modules are plug-ins each with its own class path: the JAXP pipeline of 006 runs on the JDK's XSLT
@@ -84,6 +97,7 @@ public class Host {
                 "com.sun.org.apache.xalan.internal.xsltc.trax.TransformerFactoryImpl");
     }
     private static final Pattern BINDING = Pattern.compile("^(\\w[\\w.]*)=(.+)$");
+    private static final Pattern KEYED_CHANGE = Pattern.compile("^(\\w+):!(\\[\\d+\\])?(.+)$");
 
     /** Reads the declaration and registers the providers (CH common, CH, NP, NP common, SZ common, then SZ) with the services they look up. */
     public static Domain open(InputStream declaration) {
@@ -103,18 +117,25 @@ public class Host {
 
         CommonDomainFragmentProviderCh ch = new CommonDomainFragmentProviderCh();
         ch.inititialize();
-        domain.addRegistry(ch);
+        add(domain, ch);
 
-        register(domain, createProviderCh(ch));
-        register(domain, createProviderNp());
+        List<IDomainFragmentProvider> providers = providers(ch);
+        Set<String> fragmentIds = fragmentIds(providers);
+        register(domain, providers.get(0), fragmentIds);
+        register(domain, providers.get(1), fragmentIds);
         CommonDomainFragmentProviderNp np = new CommonDomainFragmentProviderNp();
         np.inititialize();
-        domain.addRegistry(np);
+        add(domain, np);
         CommonDomainFragmentProviderSz sz = new CommonDomainFragmentProviderSz();
         sz.inititialize();
-        domain.addRegistry(sz);
-        register(domain, createProviderNpSz());
+        add(domain, sz);
+        register(domain, providers.get(2), fragmentIds);
         return domain;
+    }
+
+    /** The implementation providers in the order the engine registers them: CH (over the CH common provider), NP, SZ. */
+    static List<IDomainFragmentProvider> providers(CommonDomainFragmentProviderCh common) {
+        return List.of(createProviderCh(common), createProviderNp(), createProviderNpSz());
     }
 
     /** The CH implementation provider as the engine starts it: its setters with the services, then init(). */
@@ -161,21 +182,69 @@ public class Host {
         return provider;
     }
 
-    /** Registers a module's fragment provider into the domain: its factories, domain fragments and user values. */
-    static void register(Domain domain, IDomainFragmentProvider provider) {
-        Map<String, URL> domainFragments = new LinkedHashMap<>();
-        for (String id : provider.getDomainModelIds()) {
-            domainFragments.put(id, provider.getDomainFragmentXML(id));
+    /**
+     * The ids of the fragments the domains are made of: the providers' master domain fragments and the fragments each
+     * master includes ({@code <include id=".."/>}), of any provider.
+     */
+    static Set<String> fragmentIds(List<IDomainFragmentProvider> providers) {
+        Set<String> ids = new LinkedHashSet<>();
+        for (IDomainFragmentProvider provider : providers) {
+            for (String id : provider.getDomainModelIds()) {
+                ids.add(id);
+                NodeList includes;
+                try {
+                    includes = XmlRoot.read(provider.getDomainFragmentXML(id), "domain").getElementsByTagName("include");
+                } catch (Exception e) {
+                    throw new IllegalArgumentException("Cannot read the master domain fragment " + id, e);
+                }
+                for (int i = 0; i < includes.getLength(); i++) {
+                    ids.add(((Element) includes.item(i)).getAttribute("id"));
+                }
+            }
         }
-        domain.addRegistry(fragments(domainFragments, provider.getFunctionFactory(), provider.getProcessorFactory(),
-                provider.getEnumerationProviderFactory()));
+        return ids;
+    }
+
+    /**
+     * Registers a module's fragment provider into the domain: its factories, the domain, consistency and attachment
+     * anchors fragments it offers of the given ids, and its user values.
+     */
+    static FragmentRegistry register(Domain domain, IDomainFragmentProvider provider, Set<String> fragmentIds) {
+        FragmentRegistry registry = fragments(offered(fragmentIds, provider::getDomainFragmentXML),
+                offered(fragmentIds, provider::getConsistencyFragmentXML),
+                offered(fragmentIds, provider::getAttachmentAnchorsFragmentXML), provider.getFunctionFactory(),
+                provider.getProcessorFactory(), provider.getEnumerationProviderFactory());
+        add(domain, registry);
         for (DomainContextValue value : provider.getDomainContextValues()) {
             domain.setAttribute(value.getName(), value.getValue());
         }
+        return registry;
     }
 
-    /** The fragment registry of a module: its domain fragments and factories. */
-    static FragmentRegistry fragments(Map<String, URL> domainFragments, IFunctionFactory functions, IProcessorFactory processors,
+    private static Map<String, URL> offered(Set<String> ids, Function<String, URL> fragment) {
+        Map<String, URL> found = new LinkedHashMap<>();
+        for (String id : ids) {
+            URL url = fragment.apply(id);
+            if (url != null) {
+                found.put(id, url);
+            }
+        }
+        return found;
+    }
+
+    /** Adds a registry to the domain once 006's validator finds its fragments valid, as the engine opens a registry. */
+    static void add(Domain domain, FragmentRegistry registry) {
+        if (!DomainFragmentProviderValidator.validateAll(registry)) {
+            throw new IllegalStateException("Refused a fragment registry whose fragments do not validate: "
+                    + registry.getDomainFragments().keySet() + " " + registry.getConsistencyFragments().keySet() + " "
+                    + registry.getAttachmentAnchorsFragments().keySet());
+        }
+        domain.addRegistry(registry);
+    }
+
+    /** The fragment registry of a module: its domain, consistency and attachment anchors fragments and factories. */
+    static FragmentRegistry fragments(Map<String, URL> domainFragments, Map<String, URL> consistencyFragments,
+            Map<String, URL> anchorsFragments, IFunctionFactory functions, IProcessorFactory processors,
             IEnumerationProviderFactory enumerations) {
         return new FragmentRegistry() {
             @Override
@@ -185,12 +254,12 @@ public class Host {
 
             @Override
             public Map<String, URL> getConsistencyFragments() {
-                return Map.of();
+                return consistencyFragments;
             }
 
             @Override
             public Map<String, URL> getAttachmentAnchorsFragments() {
-                return Map.of();
+                return anchorsFragments;
             }
 
             @Override
@@ -217,7 +286,8 @@ public class Host {
      * {@code import:ID file} runs an importer on a file, {@code transform:KIND-YEAR file} the JAXP transformation,
      * {@code onboard:sz file} the SZ onboarding import, {@code convert:sz-2019 file} the conversion of an SZ 2019 file
      * to the data model; {@code upgrade:sz} runs the SZ provider's data-model upgrader
-     * and {@code metadata:DOMAIN-ID} its metadata extractor of that domain on the declaration.
+     * and {@code metadata:DOMAIN-ID} its metadata extractor of that domain on the declaration;
+     * {@code label:BUNDLE key} reads a label of the providers' bundles.
      */
     public static String run(Domain domain, String call) throws IOException {
         Matcher file = FILE_CALL.matcher(call.trim());
@@ -232,12 +302,20 @@ public class Host {
             return "import".equals(file.group(1)) ? importFile(domain, file.group(2), data)
                     : transform(file.group(2), new String(data, StandardCharsets.UTF_8));
         }
+        Matcher label = LABEL_CALL.matcher(call.trim());
+        if (label.matches()) {
+            return label(label.group(1), label.group(2));
+        }
         Matcher sz = SZ_CALL.matcher(call.trim());
         if (sz.matches()) {
             DomainFragmentProviderNpSZ provider = createProviderNpSz();
             if ("metadata".equals(sz.group(1))) {
+                MetaDataExtractor extractor = provider.getMetaDataExtractor(sz.group(2));
+                if (extractor == null) {
+                    throw new IllegalArgumentException("No metadata extractor for the domain '" + sz.group(2) + "'");
+                }
                 ContextValueReader reader = (path, separator) -> new PathExpression(path).eval(domain.getRootContext());
-                return String.valueOf(new TreeMap<>(provider.getMetaDataExtractor(sz.group(2)).extractMetaData(reader)));
+                return String.valueOf(new TreeMap<>(extractor.extractMetaData(reader)));
             }
             try {
                 provider.getDataModelUpgrader().upgrade(domain, domain.getRootContext());
@@ -267,7 +345,11 @@ public class Host {
                 if (!b.matches()) {
                     throw new IllegalArgumentException("Not a binding ARGUMENT=path: " + arg);
                 }
-                bindings.computeIfAbsent(b.group(1), k -> new ArrayList<>()).add(b.group(2));
+                // key:!path is read as !key:path (key:![i]member as ![i]key:member)
+                Matcher keyed = KEYED_CHANGE.matcher(b.group(2));
+                String path = keyed.matches() ? "!" + (keyed.group(2) == null ? "" : keyed.group(2)) + keyed.group(1) + ":"
+                        + keyed.group(3) : b.group(2);
+                bindings.computeIfAbsent(b.group(1), k -> new ArrayList<>()).add(path);
             }
             domain.process(m.group(2), bindings);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -278,6 +360,23 @@ public class Host {
         Object value = m.group(1) != null ? domain.enumerate(m.group(2), expressions)
                 : domain.evaluate(m.group(2), expressions);
         return format(value);
+    }
+
+    /**
+     * A label as the engine reads it: from the bundle of that name of the last registered implementation provider
+     * that has the key, in German.
+     */
+    static String label(String bundle, String key) {
+        CommonDomainFragmentProviderCh common = new CommonDomainFragmentProviderCh();
+        common.inititialize();
+        List<IDomainFragmentProvider> providers = providers(common);
+        for (int i = providers.size() - 1; i >= 0; i--) {
+            ResourceBundle labels = providers.get(i).getResourceBundle(bundle, Locale.GERMAN);
+            if (labels != null && labels.containsKey(key)) {
+                return labels.getString(key);
+            }
+        }
+        throw new IllegalArgumentException("No label '" + key + "' in the bundles '" + bundle + "'");
     }
 
     /** The SZ onboarding import of the data into the declaration; gives the declaration after it. */
@@ -300,18 +399,17 @@ public class Host {
 
     /** Runs the importer of the given id on the data and gives the declaration after it. */
     static String importFile(Domain domain, String importerId, byte[] data) throws IOException {
-        DomainImporter importer = importers().get(importerId);
+        DomainImporter importer = importers().getImporter(importerId);
         if (importer == null) {
             throw new IllegalArgumentException("No importer with id '" + importerId + "'");
         }
         com.beltavia.module.domain.api.ImportResult result = importer.doImport(domain, domain.getRootContext(), data, Map.of());
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        new XmlExporter().export(out, domain, domain.getData(), null, null, null);
-        return "imported " + result.getIds() + " " + out.toString(StandardCharsets.UTF_8);
+        // an importer names the entries it added, if any
+        return "imported " + (result.getIds() == null ? "" : result.getIds() + " ") + declaration(domain);
     }
 
-    /** The importers as the engine registers them, by id. */
-    static Map<String, DomainImporter> importers() throws IOException {
+    /** The importers as the engine registers them, in 003's importer registry. */
+    static ImporterRegistry importers() throws IOException {
         TransformationFacadeImpl facade = new TransformationFacadeImpl();
         facade.setTransformationServiceFactory(new TransformationServiceFactory());
         DataModelImporterEST2021 est = new DataModelImporterEST2021();
@@ -324,7 +422,10 @@ public class Host {
         } catch (JAXBException | SAXException e) {
             throw new IOException(e);
         }
-        return Map.of(est.getId(), est, prevYear.getId(), prevYear);
+        ModelCache importers = new ModelCache();
+        importers.register(est);
+        importers.register(prevYear);
+        return importers;
     }
 
     /**

@@ -9,11 +9,13 @@ class SynchronizerJobTest extends StartSupport {
 
     @Test
     void sumsValuesByGroup() {
+        // a keyed value marked as changed, in either order
         call("valueByGroupDistributor(srcArray=/assets/accounts, srcArray.srcGroup=category,"
-                + " srcArray.srcVal=value, destVal=bank:/sums/bank, destVal=cash:/sums/cash)");
+                + " srcArray.srcVal=value, destVal=bank:!/sums/bank, destVal=!cash:/sums/cash)");
 
         assertEquals("1800", valueAt("/sums/bank"));
         assertEquals("200", valueAt("/sums/cash"));
+        assertEquals("null", valueAt("/sums/!"));
     }
 
     @Test

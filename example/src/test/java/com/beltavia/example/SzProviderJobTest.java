@@ -53,13 +53,20 @@ class SzProviderJobTest extends StartSupport {
         assertEquals("71.234.567", data.get("taxId"));
         assertEquals("Anna Muster", data.get("fullName"));
         assertEquals("7569217076985", data.get("ahvNumber"));
+        Exception unknown = assertThrows(IllegalArgumentException.class, () -> call("metadata:com.beltavia.ch.np.sz.2021.9"));
+        assertEquals("No metadata extractor for the domain 'com.beltavia.ch.np.sz.2021.9'", unknown.getMessage());
     }
 
     @Test
     void theUpgradeCopiesTheTaxCaseOnce() throws DomainUpgradeException {
+        // the user overrode the taxable-from date of the common repartition object
+        call("groupOverride(trigger=!/npProc/trigger, target=/taxRepartition/commonRepObjects[0]/taxableFrom)");
         DomainUpgrader upgrader = provider.getDataModelUpgrader();
         upgrader.upgrade(domain, domain.getRootContext());
         assertEquals("TC-2021-17", valueAt("/personalData/taxCaseImported"));
+        // the overridden date moves to the purchase date, the taxable-to date was not overridden
+        assertEquals("2021-02-01", valueAt("/taxRepartition/commonRepObjects/purchaseDateInTaxYear"));
+        assertEquals("null", valueAt("/taxRepartition/commonRepObjects/saleDateInTaxYear"));
         // 8.1.3: the anchor links of the qualification costs move to the lists of each person
         String qualification = "/jobexpenses/expenses/qualification/";
         assertEquals("att-course-p1", valueAt(qualification + "anchorLinkP1/ref"));
@@ -94,7 +101,7 @@ class SzProviderJobTest extends StartSupport {
         // the configuration's rules map the previous year's codes with valueFromMap
         assertEquals("DE", valueAt("/personalData/address/country"));
         assertEquals("1331", valueAt("/globals/politicalMunicipality"));
-        DomainImporter importer = Host.importers().get("prevyear-np-sz-2021");
+        DomainImporter importer = Host.importers().getImporter("prevyear-np-sz-2021");
         assertEquals(List.of("com.beltavia.ch.np.sz.2020.1"),
                 importer.getSupportedImportSources(domain, domain.getRootContext(), null));
         Domain other = new Domain("com.beltavia.ch.np.zh.2021.1", new ModelNode("data", false));

@@ -126,6 +126,7 @@ public class DomainFragmentProviderNpSZ extends ModuleDomainFragmentProvider {
 
 					copyTaxCaseToImported(upgradeHelper);
 					new UpgradeETAXSZ_813().doUpgrade(upgradeHelper);
+					com.beltavia.module.taxrepartition.TaxRepartitionDateMigration.migrateTaxableDates(upgradeHelper);
 
 					dm.setUpgradeLevel(1);
 					break;
