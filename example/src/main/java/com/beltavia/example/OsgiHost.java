@@ -100,7 +100,7 @@ class OsgiHost {
         descriptor.setDependencies(List.of("com.beltavia.ch.np"));
         descriptor.setNames(List.of("np", "sz"));
         modules.register(descriptor);
-        models.register(Host.importers().get("prevyear-np-sz-2021"));
+        models.register(Host.importers().getImporter("prevyear-np-sz-2021"));
     }
 
     /** What the bundle published, read back through the framework's service references; then the registries. */

@@ -2,9 +2,11 @@ package com.beltavia.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.math.BigDecimal;
+
 import org.junit.jupiter.api.Test;
 
-/** J16: depots split into regular and DA-1 Russia rows; J37: alimonies per person and type. */
+/** J16: depots split into regular and DA-1 Russia rows, securities sorted by source; J37: alimonies per person and type. */
 class DepotAlimonyJobTest extends StartSupport {
 
     private void synchronizeDepots() {
@@ -47,12 +49,19 @@ class DepotAlimonyJobTest extends StartSupport {
     @Test
     void rowsFollowTheSourceWhenItsDa1ValuesGo() {
         synchronizeDepots();
-        set("/npDepots/src[0]/srcTaxValueEndOfYearDa1Rus", 0);
-        set("/npDepots/src[0]/srcGrossRevenueB_da1Rus", 0);
-        set("/npDepots/src[0]/srcFlatRateTaxCharging", 0);
+        set("/npDepots/src[0]/srcTaxValueEndOfYearDa1Rus", new BigDecimal("0.00"));
+        set("/npDepots/src[0]/srcGrossRevenueB_da1Rus", new BigDecimal("0.00"));
+        set("/npDepots/src[0]/srcFlatRateTaxCharging", new BigDecimal("0.00"));
         synchronizeDepots();
         assertEquals("[Depot UBS, Depot ZKB]", valueAt("/npDepots/dest/destDetailedDescription"));
         assertEquals("[50000, 10000]", valueAt("/npDepots/dest/destTaxValueEndOfYear"));
+    }
+
+    @Test
+    void securitiesOfTheTaxStatementComeBeforeManualOnes() {
+        // the source's rank in securitySource wins over the index
+        call("securityArraySorter(array=/npProc/securities, array.source=source, array.index=index)");
+        assertEquals("[Roche Holding AG GS, Nestlé SA]", valueAt("/npProc/securities/name"));
     }
 
     @Test

@@ -24,9 +24,7 @@ class OsgiJobTest extends StartSupport {
                 + "\n    fr: Le numéro de contribuable figure en haut à droite de la déclaration."
                 + "\n  text [de]: module.title = Steuererklärung natürliche Personen Kanton Schwyz"
                 + "\n  export descriptor com.beltavia.ch.np.sz.2021.1 of com.beltavia.ch.np.sz\n"), published);
-        // 003 BundleDomainFragmentProvider reads only files named com.riag.ch* until issue 20 lets it read the SZ ones
-        assertTrue(published.contains("\n  fragments of com.beltavia.ch.np.sz: import configs [], anchor models []\n")
-                || published.contains("\n  fragments of com.beltavia.ch.np.sz: import configs [com.beltavia.ch.np.sz.1, "
+        assertTrue(published.contains("\n  fragments of com.beltavia.ch.np.sz: import configs [com.beltavia.ch.np.sz.1, "
                         + "com.beltavia.ch.np.sz.5, com.beltavia.ch.np.sz.6], anchor models [com.beltavia.ch.np.sz.1, "), published);
         assertTrue(published.endsWith("\n  module registry sz: [com.beltavia.ch.np.sz], model cache: prevyear-np-sz-2021"),
                 published);
