@@ -49,6 +49,9 @@ class DeclarationJobTest extends StartSupport {
         assertEquals("[acc-C, acc-B, acc-A]", valueAt("/securities/account/uuid"));
         call("manualCorrections(array=/npDepots/corrections, array.identifier=identifier)");
         assertEquals("[~EMPLOYMENT#1, ~PENSION#1]", valueAt("/npDepots/corrections/identifier"));
+        // by the rank of the source: tax statement, depot, manual
+        call("securityArraySorter(array=/npProc/securities, array.source=source, array.index=index)");
+        assertEquals("[B, C, A]", valueAt("/npProc/securities/name"));
         // the chosen child stands in the alimony list and stays in its own
         set("/alimony/children[1]/chooser", "c-3");
         call(ALIMONY_CHILD);
