@@ -3,6 +3,12 @@ package com.beltavia.example;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.beltavia.core.domain.Domain;
+import com.beltavia.core.domain.expression.impl.PathExpression;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -72,6 +78,15 @@ class TaxCalcJobTest extends StartSupport {
         assertEquals("taxPersonal", row("cantonalTax", 4, "type"));
         assertEquals("24.0", row("cantonalTax", 4, "rate"));
         assertEquals("24.0", row("cantonalTax", 4, "tax"));
+    }
+
+    @Test
+    void aSingleTaxpayerWithoutWealthAndOneTaxablePerson() throws Exception {
+        // single.xml: 50000 in Schwyz, simple tax 1200; canton 1440, Schwyz 2100, Roman Catholic 360, federal 650
+        Domain single = Host.open(Files.newInputStream(Path.of("single.xml")));
+        Host.run(single, "taxCalc(@taxcalc.bindings)");
+        assertEquals("4550.0 null", Host.format(new PathExpression("/taxCalc/totalTax").eval(single.getRootContext())) + " "
+                + new PathExpression("/taxCalc/progessionRateAsset").eval(single.getRootContext()));
     }
 
     @Test

@@ -16,7 +16,6 @@ public class PersonInfo {
     private boolean fullLiability = true;
     private int liabilityPercentage = 100;
     private int code;
-    private boolean personalTaxExempt;
 
     public Religion getReligion() {
         return religion;
@@ -57,9 +56,5 @@ public class PersonInfo {
 
     public void setCode(int code) {
         this.code = code;
-    }
-
-    public void setPersonalTaxExempt(Boolean personalTaxExempt) {
-        this.personalTaxExempt = Boolean.TRUE.equals(personalTaxExempt);
     }
 }

@@ -673,8 +673,8 @@ public class TaxCalculator2 {
 	protected void applyProgression(TaxDeclaration single, TaxComputation taxes) {
 		DataValues progressiveRate = single.getDeclarationItem(TaxDeclaration.DeclarationField.ProgressionRate);
 		TaxCalculator cmprCalc = new TaxCalculator(taxes);
-		progressiveRate.setNumber(DataValues.ItemKey.IncomeRate, cmprCalc.calculateIncomeTax());
-		progressiveRate.setNumber(DataValues.ItemKey.AssetRate, cmprCalc.calculateWealthTax());
+		progressiveRate.setValue(DataValues.ItemKey.IncomeRate, cmprCalc.calculateIncomeTax());
+		progressiveRate.setValue(DataValues.ItemKey.AssetRate, cmprCalc.calculateWealthTax());
 	}
 
 	protected void applyPensionCapital(TaxDeclaration declaration, ParameterList request) {
@@ -1646,7 +1646,7 @@ public class TaxCalculator2 {
 		if (summary.getPeriod().getParameter() != null)
 		    results.addParameter(new IntParameter(ParameterType.KGemeindeSteuerpflichtige1, summary.getPeriod().getParameter().getId()));
 
-		if (summary.getPreviousPeriod().getParameter() != null)
+		if (summary.getPreviousPeriod() != null && summary.getPreviousPeriod().getParameter() != null)
             results.addParameter(new IntParameter(ParameterType.KGemeindeSteuerpflichtige2, summary.getPreviousPeriod().getParameter().getId()));
 
 		if (summary.getRules() != null) {

@@ -677,7 +677,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
             Religion religion = religionMap.get(religionStr);
             person.setReligion(religion == null ? Religion.AndereOderKeine : religion);
 
-            person.setPersonalTaxExempt(personalTaxExempt);
+            person.setPartial(personalTaxExempt);
             persons[personIndex++] = person;
 
             if (!twoRequired)
