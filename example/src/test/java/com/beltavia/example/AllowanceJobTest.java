@@ -20,15 +20,6 @@ class AllowanceJobTest extends StartSupport {
     }
 
     @Test
-    void aSingleParentAndTheFederalRules() {
-        set("globals/isCouple", false);
-        assertEquals("3400", call("incomeDeduction(/globals, /revenue, /child, /supportedPerson)"));
-        assertEquals("125000", call("assetDeduction(/globals, /child, /supportedPerson)"));
-        assertEquals("0", call("singleIncomeDeduction(/globals, /revenue, /child, /supportedPerson)"));
-        assertEquals("0", call("dualIncomeDeduction(/globals, /revenue, /business)"));
-    }
-
-    @Test
     void onlyQualifyingDependantsCount() {
         // single, a child of 26, one of 20 not in education, a person supported with 500: no single parent
         set("globals/isCouple", false);

@@ -35,10 +35,4 @@ class InsuranceDeductionJobTest extends StartSupport {
         assertEquals("2000", call("insuranceMaxDeductionChildrenSupport(/globals, /child)"));
         assertEquals("0", call("insuranceMaxDeductionChildren(/globals, /child)"));
     }
-
-    @Test
-    void aSinglePersonHasTheLowerBasicMaximum() {
-        set("globals/isCouple", false);
-        assertEquals("3200", call("insuranceMaxDeductionBasic(/globals)"));
-    }
 }

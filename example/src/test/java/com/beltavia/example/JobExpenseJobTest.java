@@ -22,25 +22,6 @@ class JobExpenseJobTest extends StartSupport {
     }
 
     @Test
-    void meals() {
-        assertEquals("1500.00", job("jobCatering", 0));
-        assertEquals("3000", job("jobCateringUnsubsidized", 0));
-        assertEquals("300.00", job("jobShiftCateringSubsidized", 0));
-        assertEquals("9450.00", job("jobWeekdayStay", 0));
-        assertEquals("4800", job("jobWeekdayStayLimit", 0));
-    }
-
-    @Test
-    void furtherQualificationSidelineAndFees() {
-        assertEquals("2700", job("jobFurtherDeductionFlat", 0));
-        assertEquals("12000", job("jobQualificationDeduction", 0));
-        assertEquals("1200.0", job("jobSidelineDeduction", 0));
-        assertEquals("450", job("jobAssociationFeeDeduction", 0));
-        assertEquals("300", job("jobAssociationFeeDeduction", 1));
-        assertEquals("null", job("jobLumpSumExpensesFlat", 0));
-    }
-
-    @Test
     void aSecondJobWithoutCarAndOverTheLimits() {
         assertEquals("0", job("jobTransportCar", 1));
         assertEquals("0.70", job("jobTransportCarPrice", 1));

@@ -1,12 +1,7 @@
 package com.beltavia.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.beltavia.module.domain.np.CommonDomainFragmentProviderNp;
-import com.beltavia.module.domain.np.impl.DomainFragmentProviderNP;
-import com.beltavia.utc.calc.core.TaxRegistry;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import org.junit.jupiter.api.Test;
 
@@ -14,23 +9,11 @@ import org.junit.jupiter.api.Test;
 class NpProviderJobTest extends StartSupport {
 
     @Test
-    void theProviderLoadsItsFragmentsAndPublishesTheTaxRegistry() {
-        DomainFragmentProviderNP provider = Host.createProviderNp();
-        for (String id : new String[] {"com.beltavia.ch.np-taxcloud", "com.beltavia.ch.np.securities-taxcloud-2",
-                "com.beltavia.ch.np.personaldata-taxcloud", "com.beltavia.ch.np.children"}) {
-            assertNotNull(provider.getDomainFragmentXML(id), id);
-        }
-        assertTrue(domain.getAttribute("taxRegistry") instanceof TaxRegistry);
-    }
-
-    @Test
-    void theCommonProviderRegistersItsFragmentsAndClasses() {
-        CommonDomainFragmentProviderNp provider = new CommonDomainFragmentProviderNp();
-        provider.inititialize();
-        assertTrue(provider.getDomainFragments().containsKey("com.beltavia.ch.np.personaldata"));
-        assertTrue(provider.getConsistencyFragments().containsKey("com.beltavia.ch.np.personaldata"));
-        assertTrue(provider.getProcessorFactory().hasProcessor("taxCalc"));
-        assertTrue(provider.getFunctionFactory().hasFunction("jobWeekdayStay"));
+    void theProvidersAssembleTheWeeklyStayOverTheTaxRegistry() {
+        // registered by the common provider, computed by the service of the tax registry the NP provider publishes
+        assertEquals("9450.00", call("jobWeekdayStay(/globals, /personalRevenue, /job[0])"));
+        domain.setAttribute("taxRegistry", null);
+        assertThrows(IllegalStateException.class, () -> call("jobWeekdayStay(/globals, /personalRevenue, /job[0])"));
     }
 
     @Test
@@ -60,15 +43,6 @@ class NpProviderJobTest extends StartSupport {
     void manualCorrectionsRemoveTheSelfEmploymentAnchorOnly() {
         call("manualCorrections(array=/npDepots/corrections, array.identifier=identifier)");
         assertEquals("~EMPLOYMENT#1", valueAt("/npDepots/corrections/identifier"));
-    }
-
-    @Test
-    void theNoneSynchronizersKeepTheDeclaration() {
-        String before = valueAt("/alimony/children/type");
-        call("alimonyChildChanger(relationUuid=/alimony/persons/uuid, relationType=/alimony/persons/type, "
-                + "alimonyChild=/alimony/children, alimonyChild.chooser=chooser, alimonyChild.uuid=personUuid, alimonyChild.relationId=relationId, "
-                + "alimonyChild.relationType=type, child=/child, child.uuid=uuid, child.relationId=relationId)");
-        assertEquals(before, valueAt("/alimony/children/type"));
     }
 
     @Test

@@ -36,8 +36,11 @@ class OsgiJobTest extends StartSupport {
         try {
             host.publish();
             BundleContext system = host.framework.getBundleContext();
-            // no help file in Italian
-            assertNull(system.getService(system.getServiceReference(ContextHelpService.class)).getHelp("personalData.taxId", "it"));
+            // no help file in Italian, no help of an unknown id; the language in any case
+            ContextHelpService help = system.getService(system.getServiceReference(ContextHelpService.class));
+            assertNull(help.getHelp("personalData.taxId", "it"));
+            assertNull(help.getHelp("unknown.id", "de"));
+            assertEquals("personalData.taxId", help.getHelp("personalData.taxId", "DE").getId());
             ContextHelpRegistrar none = new ContextHelpRegistrar();
             none.setBundleContext(host.bundle.getBundleContext());
             none.setResourcePath("/resources/none/");

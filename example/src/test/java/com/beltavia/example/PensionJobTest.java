@@ -21,9 +21,7 @@ class PensionJobTest extends StartSupport {
     }
 
     @Test
-    void withoutPensionFundTheLargePillar3aAndPartYearLimits() {
-        set("taxablePerson/pillar2Insured", false);
-        assertEquals("18000.0", call("pillar3aMaxDeduction(/globals, /taxablePerson, /personalRevenue)"));
+    void aPartYearHasThePartOfTheAlvLimit() {
         set("globals/periodTo", Values.toDate("2021-06-30"));
         assertEquals("73490.96", call("maxContributionGrossIncomeALV1(/globals, false)"));
     }

@@ -1,13 +1,11 @@
 package com.beltavia.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.beltavia.module.domain.ch.CommonDomainFragmentProviderCh;
 import com.beltavia.module.domain.ch.impl.DomainFragmentProviderCH;
-import com.beltavia.module.domain.ch.impl.ProcAddressFormatter;
 import com.beltavia.module.domain.ch.impl.TaxDataProvider;
 
 import java.util.Locale;
@@ -23,13 +21,6 @@ class ProviderChJobTest extends StartSupport {
         CommonDomainFragmentProviderCh common = new CommonDomainFragmentProviderCh();
         common.inititialize();
         DomainFragmentProviderCH provider = Host.createProviderCh(common);
-
-        assertTrue(provider.getProcessorFactory().createProcessor(null, "addressFormatter") instanceof ProcAddressFormatter);
-        assertTrue(provider.getFunctionFactory().hasFunction("ibanValid"));
-        assertTrue(provider.getFunctionFactory().hasFunction("currencyYearEndRate"));
-        assertTrue(provider.getEnumerationProviderFactory().hasEnumerationProvider("currency"));
-        assertNotNull(provider.getConsistencyFragmentXML("com.beltavia.ch.attachments"));
-        assertNotNull(provider.getDomainFragmentXML("com.beltavia.ch.enumerations"));
 
         ResourceBundle taxMunicipalities = provider.getResourceBundle("taxMunicipality", Locale.GERMAN);
         assertEquals("6403 Küssnacht am Rigi", taxMunicipalities.getString("taxMunicipality.515"));

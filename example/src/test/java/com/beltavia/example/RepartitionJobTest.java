@@ -2,14 +2,11 @@ package com.beltavia.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.beltavia.core.domain.processor.Values;
-import com.beltavia.module.taxrepartition.TaxRepartitionDateMigration;
-
 import org.junit.jupiter.api.Test;
 
 /**
- * J24: uncovered debt interest spread over the cantons; J25 (part): losses set off against profits of the same canton;
- * J08 (001 part): the taxable dates moved on an older declaration.
+ * J24: uncovered debt interest spread over the cantons; J25 (part): losses set off against profits of the same canton
+ * (J08, the taxable dates moved on an older declaration, runs in the SZ upgrade: SzProviderJobTest).
  */
 class RepartitionJobTest extends StartSupport {
 
@@ -38,15 +35,6 @@ class RepartitionJobTest extends StartSupport {
         repartition();
         assertEquals("20000.0000000000", valueAt("/npProc/repCantComm[0]/revenue/dist/uncoveredDebtInterest"));
         assertEquals("0", valueAt("/npProc/repCantComm[1]/revenue/dist/residualRevenue"));
-    }
-
-    @Test
-    void overriddenTaxableDatesMoveToThePurchaseAndSaleDates() {
-        Values.at(domain.getRootContext(), "/taxRepartition/commonRepObjects[0]/taxableFrom").getScopeNode().getInstructions()
-                .put("overridden", "true");
-        TaxRepartitionDateMigration.migrateTaxableDates(new com.beltavia.core.domain.model.Domain(domain));
-        assertEquals("2021-02-01", valueAt("/taxRepartition/commonRepObjects/purchaseDateInTaxYear"));
-        assertEquals("null", valueAt("/taxRepartition/commonRepObjects/saleDateInTaxYear"));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.beltavia.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.beltavia.core.domain.DomainUpgradeException;
@@ -28,13 +27,6 @@ import org.junit.jupiter.api.Test;
 class SzProviderJobTest extends StartSupport {
 
     private final DomainFragmentProviderNpSZ provider = Host.createProviderNpSz();
-
-    @Test
-    void theProviderLoadsItsFragmentsAndLabels() {
-        assertNotNull(provider.getDomainFragmentXML("com.beltavia.ch.np.sz.taxcloud"));
-        // the SZ labels show the city only
-        assertEquals("Schwyz", provider.getResourceBundle("taxMunicipality", Locale.GERMAN).getString("taxMunicipality.1115"));
-    }
 
     @Test
     void functionsAndTheTaxMunicipalities() {

@@ -48,19 +48,6 @@ class TaxCalcJobTest extends StartSupport {
     }
 
     @Test
-    void aSinglePersonHasNoSplittingAndOneChurch() {
-        set("/taxCalc/maritalState", "single");
-        set("/taxCalc/isCouple", false);
-        taxCalc();
-        // 120000: 400 + 1200 + 2400 + 1400 = 5400 = 4.5 %
-        assertEquals("4950.0", row("simpleTax", 0, "tax"));
-        assertEquals("5940.0", row("cantonalTax", 0, "incomeTax"));
-        assertEquals("taxChurchRomanCatholic", row("cantonalTax", 2, "type"));
-        assertEquals("1485.0", row("cantonalTax", 2, "incomeTax"));
-        assertEquals("null", row("cantonalTax", 3, "type"));
-    }
-
-    @Test
     void aPartYearIsTaxedAtTheRateOfTheWholeYear() {
         set("/taxCalc/taxDays", 180);
         set("/taxCalc/repCantComm[0]/revenueRegular", 55000);

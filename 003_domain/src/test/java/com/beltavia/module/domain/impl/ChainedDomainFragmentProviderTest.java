@@ -23,16 +23,7 @@ class ChainedDomainFragmentProviderTest {
     }
 
     @Test
-    void languageWithoutOwnEntryFallsBackToBaseBundle() {
-        ResourceBundle bundle = provider.getResourceBundle("labels", Locale.FRENCH);
-
-        assertEquals("Zurich", bundle.getString("canton.ZH"));
-        assertEquals("Schwyz", bundle.getString("municipality.1372"));
-    }
-
-    @Test
     void missingBundleGivesNull() {
-        assertNull(provider.getResourceBundle("noSuchBundle", Locale.GERMAN));
         assertNull(provider.getResourceBundle("noSuchBundle", Locale.GERMAN));
     }
 

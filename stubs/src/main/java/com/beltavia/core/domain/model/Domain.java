@@ -12,13 +12,9 @@ public class Domain {
     private final com.beltavia.core.domain.Domain domain;
     private ScopeId scope;
 
-    public Domain(com.beltavia.core.domain.Domain domain) {
-        this.domain = domain;
-    }
-
     /** The document of an upgrade step, over the declaration's data model. */
     public Domain(com.beltavia.core.domain.Domain domain, DataModel dataModel) {
-        this(domain);
+        this.domain = domain;
     }
 
     /** Paths are found from the position of the scope (the root where none is set). */
