@@ -20,28 +20,13 @@ public class InconsistentShare
       return isin;
    }
 
-   public void setIsin(String isin)
-   {
-      this.isin = isin;
-   }
-
    public String getValor()
    {
       return valor;
    }
 
-   public void setValor(String valor)
-   {
-      this.valor = valor;
-   }
-
    public String getCountry()
    {
       return country;
-   }
-
-   public void setCountry(String country)
-   {
-      this.country = country;
    }
 }

@@ -1,38 +1,19 @@
 package com.beltavia.module.domain.ch.importer.transformation.extension.domain;
 
 import java.math.BigDecimal;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
-import javax.xml.bind.annotation.XmlAnyAttribute;
-import javax.xml.bind.annotation.XmlAnyElement;
 import javax.xml.bind.annotation.XmlAttribute;
-import javax.xml.bind.annotation.XmlSchemaType;
 import javax.xml.bind.annotation.XmlType;
-import javax.xml.datatype.XMLGregorianCalendar;
-import javax.xml.namespace.QName;
 
 
 /**
  * <p>Java class for securityPaymentType complex type: a payment (dividend, interest) of a security.
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "securityPaymentType", propOrder = {
-    "any"
-})
+@XmlType(name = "securityPaymentType")
 public class SecurityPaymentType {
 
-    @XmlAnyElement(lax = true)
-    protected List<Object> any;
-    @XmlAttribute(name = "paymentDate", required = true)
-    @XmlSchemaType(name = "date")
-    protected XMLGregorianCalendar paymentDate;
-    @XmlAttribute(name = "amountCurrency", required = true)
-    protected String amountCurrency;
-    @XmlAttribute(name = "amount")
-    protected BigDecimal amount;
     @XmlAttribute(name = "grossRevenueA")
     protected BigDecimal grossRevenueA;
     @XmlAttribute(name = "grossRevenueB")
@@ -53,8 +34,6 @@ public class SecurityPaymentType {
     protected Boolean lendingFee;
     @XmlAttribute(name = "retrocession")
     protected Boolean retrocession;
-    @XmlAnyAttribute
-    private Map<QName, String> otherAttributes = new HashMap<QName, String>();
 
     public BigDecimal getGrossRevenueA() {
         return grossRevenueA;

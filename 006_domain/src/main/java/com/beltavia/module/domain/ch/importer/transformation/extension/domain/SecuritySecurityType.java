@@ -1,20 +1,14 @@
 package com.beltavia.module.domain.ch.importer.transformation.extension.domain;
 
-import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
-import javax.xml.bind.annotation.XmlAnyAttribute;
-import javax.xml.bind.annotation.XmlAnyElement;
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlType;
 import javax.xml.bind.annotation.adapters.CollapsedStringAdapter;
 import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
-import javax.xml.namespace.QName;
 
 
 /**
@@ -23,15 +17,12 @@ import javax.xml.namespace.QName;
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "securitySecurityType", propOrder = {
     "taxValue",
-    "payment",
-    "any"
+    "payment"
 })
 public class SecuritySecurityType {
 
     protected SecurityTaxValueType taxValue;
     protected List<SecurityPaymentType> payment;
-    @XmlAnyElement(lax = true)
-    protected List<Object> any;
     @XmlAttribute(name = "positionId", required = true)
     protected BigInteger positionId;
     @XmlAttribute(name = "valorNumber")
@@ -41,20 +32,10 @@ public class SecuritySecurityType {
     @XmlAttribute(name = "country", required = true)
     @XmlJavaTypeAdapter(CollapsedStringAdapter.class)
     protected String country;
-    @XmlAttribute(name = "currency", required = true)
-    protected String currency;
-    @XmlAttribute(name = "quotationType", required = true)
-    protected QuotationTypeType quotationType;
-    @XmlAttribute(name = "nominalValue")
-    protected BigDecimal nominalValue;
     @XmlAttribute(name = "securityCategory", required = true)
     protected SecurityCategoryType securityCategory;
-    @XmlAttribute(name = "securityType")
-    protected SecurityTypeType securityType;
     @XmlAttribute(name = "securityName", required = true)
     protected String securityName;
-    @XmlAnyAttribute
-    private Map<QName, String> otherAttributes = new HashMap<QName, String>();
 
     public SecurityTaxValueType getTaxValue() {
         return taxValue;
