@@ -53,11 +53,6 @@ public class ChangeInput implements ProcessorInput {
     }
 
     @Override
-    public boolean isEnabled(Object flag) {
-        return ctx.isEnabled(flag);
-    }
-
-    @Override
     public Change getEvent() {
         return new Change() {
             @Override
