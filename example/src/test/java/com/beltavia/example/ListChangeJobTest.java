@@ -28,6 +28,17 @@ class ListChangeJobTest extends StartSupport {
     }
 
     @Test
+    void aRemovedPrimaryEntryLeavesTheSecondaryListToo() {
+        set("/alimony/children[1]/chooser", "c-3");
+        call("alimonyChildChanger(relationUuid=/alimony/persons/uuid, relationType=/alimony/persons/type, alimonyChild=/alimony/children, "
+                + "alimonyChild.chooser=![1]chooser, alimonyChild.uuid=personUuid, alimonyChild.relationId=relationId, "
+                + "alimonyChild.relationType=type, child=/otherChild, child.uuid=uuid, child.relationId=relationId)");
+        call("primaryUuidChooser2(secondary=/alimony/children, secondary.chooser=chooser, secondary.uuid=personUuid, "
+                + "primary=-/otherChild[2], primary.uuid=uuid)");
+        assertEquals("[c-1, c-2] c-1", valueAt("/otherChild/uuid") + " " + valueAt("/alimony/children/chooser"));
+    }
+
+    @Test
     void theDefaultOptionTakesEffectWhenNoValueIsSet() {
         call("mutualRelease(value=/release/rent, value=/release/own{default}, value=/release/free)");
         assertEquals("true", valueAt("/release/own"));

@@ -37,6 +37,30 @@ class TaxStatementDistributionJobTest extends StartSupport {
         assertEquals("0", valueAt("/npProc/regular/taxValue"));
     }
 
+    private void securities(String statement) {
+        String summary = ", taxStatement.%s=summary/%s";
+        call("procTaxStatementSecurities(processorType=/npProc/processorType, taxStatement=" + statement
+                + members("taxStatement", "id", "extractDa1") + String.format(summary, "taxValueRegularA", "categoryA/taxValue")
+                + String.format(summary, "taxValueRegularB", "categoryB/taxValue") + String.format(summary, "taxValueTaxSecureUSA",
+                "taxSecureUSA/taxValue") + ", arraySecurities=/npProc/securities, arrayRegular=/npProc/regular"
+                + members("arrayRegular", "taxValue", "taxStatementId") + ", arrayDa1Rus=/npProc/da1Rus"
+                + members("arrayDa1Rus", "taxValue", "taxStatementId") + ")");
+    }
+
+    @Test
+    void aRemovedStatementTakesItsSecuritiesRowsAlong() throws IOException {
+        Host.importFile(domain, "est-2021", Files.readAllBytes(Path.of("statements/taxStatement-2021.xml")));
+        Host.importFile(domain, "est-2021", Files.readAllBytes(Path.of("statements/taxStatement-2021-us.xml")));
+        for (int i = 0; i < 2; i++) {
+            set("/taxStatements/taxStatement[" + i + "]/importCompleted", true);
+            set("/taxStatements/taxStatement[" + i + "]/extractDa1", true);
+            securities("/taxStatements/taxStatement, taxStatement.importCompleted=![" + i + "]importCompleted");
+        }
+        assertEquals("CH-4713-2021", valueAt("/npProc/da1Rus/taxStatementId"));
+        securities("-/taxStatements/taxStatement[1]" + members("taxStatement", "importCompleted"));
+        assertEquals("CH-4711-2021 null", valueAt("/npProc/regular/taxStatementId") + " " + valueAt("/npProc/da1Rus/taxStatementId"));
+    }
+
     @Test
     void cashAndDebtsOfACompletedImport() {
         cash();

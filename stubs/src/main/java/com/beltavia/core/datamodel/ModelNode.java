@@ -99,6 +99,21 @@ public class ModelNode {
         children.add(child);
     }
 
+    /** Takes this node out of the declaration, and with it every entry of another list that stands for a node taken out. */
+    public void remove() {
+        ModelNode root = this;
+        while (root.parent != null) {
+            root = root.parent;
+        }
+        parent.children.remove(this);
+        root.removeStandIns();
+    }
+
+    private void removeStandIns() {
+        children.removeIf(child -> child.primary != null && child.primary.getPath() == null);
+        children.forEach(ModelNode::removeStandIns);
+    }
+
     /** Puts the entry in the place of the old one. */
     public void replaceEntry(ModelNode old, ModelNode entry) {
         if (old == entry) {

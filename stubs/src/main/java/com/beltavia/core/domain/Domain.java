@@ -181,8 +181,7 @@ public class Domain {
                 }
                 processor.run(new ChangeInput(changedAt, changed), getRootContext(), event);
                 if (event instanceof ListChangeEvent && ((ListChangeEvent) event).getType() == ListChangeEvent.Type.BEFORE_REMOVED) {
-                    ModelNode removed = ((ListChangeEvent) event).getModelRef().getScope().getEntry();
-                    removed.getParent().getChildren().remove(removed);
+                    ((ListChangeEvent) event).getModelRef().getScope().getEntry().remove();
                 }
                 return;
             }
@@ -201,6 +200,9 @@ public class Domain {
                 }
                 return provider.getValues(getRootContext());
             }
+        }
+        if (staticEnumerations.containsKey(name)) {
+            return staticEnumerations.get(name).getValues();
         }
         throw new IllegalArgumentException("No enumeration registered with name '" + name + "'");
     }

@@ -182,15 +182,16 @@ public class ArrayParam extends CompositeParam {
     }
 
     public void removeEntry(DomainContext ctx, int index, ValueSource source) {
-        ModelNode entry = getRef(ctx, index).getScope().getEntry();
-        entry.getParent().getChildren().remove(entry);
+        getRef(ctx, index).getScope().getEntry().remove();
     }
 
-    /** Removes the entry given by its reference or path. */
+    /** Removes the entry given by its reference or path; an entry of another list that this one does not hold, where it stands. */
     public void removeEntry(DomainContext ctx, Object entry, ValueSource source) {
         int index = indexOf(ctx, entry);
         if (index >= 0) {
             removeEntry(ctx, index, source);
+        } else if (entry instanceof ModelRef && ((ModelRef) entry).getScope().getEntry() != null) {
+            ((ModelRef) entry).getScope().getEntry().remove();
         }
     }
 }

@@ -58,9 +58,12 @@ public final class Values {
             type = "BOOLEAN";
         } else if (value instanceof Date) {
             type = "DATE";
+        } else if (value == null) {
+            ModelNode node = at.getScopeNode();
+            type = node == null || node.getType() == null ? "STRING" : node.getType();
         } else {
             type = "STRING";
-            value = value == null ? null : value.toString();
+            value = value.toString();
         }
         at.setValue(type, value);
     }
