@@ -154,11 +154,17 @@ public abstract class AbstractTaxDataFunction extends AbstractTaxFunction
 	 * Get default tax result for connected tax data
 	 * 
 	 * @param globals globals
-	 * @return default TaxResult
+	 * @return default TaxResult or null if tax data is missing
 	 */
 	protected TaxResult getDefaultTaxResult(GlobalsInterface globals)
 	{
-		return getTaxDataFor(globals).getDefaultTaxResult();
+		TaxDataSet tds = globals.getTaxYear() == 0 ? null : getTaxDataFor(globals);
+		if (tds == null)
+		{
+			// invalid data or failed to find tax data
+			return null;
+		}
+		return tds.getDefaultTaxResult();
 	}
 
 	
@@ -168,7 +174,7 @@ public abstract class AbstractTaxDataFunction extends AbstractTaxFunction
 	 *
 	 * @param globals globals
 	 * @param cantonCode canton code
-	 * @return TaxResult
+	 * @return TaxResult or null if tax data is missing
 	 */
 	protected TaxResult getTaxResultFor(GlobalsInterface globals, String cantonCode)
 	{
@@ -182,7 +188,13 @@ public abstract class AbstractTaxDataFunction extends AbstractTaxFunction
 			c = cantonFromCode(cantonCode);
 		}
 		
-		return getTaxDataFor(globals).getTaxResult(c);
+		TaxDataSet tds = getTaxDataFor(globals);
+		if (tds == null)
+		{
+			// failed to find tax data
+			return null;
+		}
+		return tds.getTaxResult(c);
 	}
 	
 	/**

@@ -58,7 +58,7 @@ public class PoliticalDonations extends AbstractTaxDataFunction {
 
     private BigDecimal deductionAmount(GlobalsInterface globals, String cantonCode, boolean isCouple) {
         final TaxResult taxResult = getTaxResultOrDefault(globals, cantonCode);
-        return new BigDecimal(taxResult.getMaxPoliticalDonations(isCouple));
+        return taxResult == null ? null : new BigDecimal(taxResult.getMaxPoliticalDonations(isCouple));
     }
 
     @Override

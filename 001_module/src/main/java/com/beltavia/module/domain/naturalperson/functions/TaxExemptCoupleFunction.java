@@ -46,7 +46,7 @@ public class TaxExemptCoupleFunction extends AbstractTaxDataFunction {
 
     private BigDecimal getExemptAmount(GlobalsInterface moduleInterface, String cantonCode) {
         TaxResult taxResult = getTaxResultOrDefault(moduleInterface, cantonCode);
-        return new BigDecimal(taxResult.getCoupleExemption());
+        return taxResult == null ? null : new BigDecimal(taxResult.getCoupleExemption());
     }
 
     @Override
