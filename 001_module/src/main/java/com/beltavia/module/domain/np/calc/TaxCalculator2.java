@@ -1526,14 +1526,15 @@ public class TaxCalculator2 {
 	    if (Boolean.TRUE.equals(period.isLocked()))
 	        result.setFullLiability(true);
 	    else {
-    		int ratio = period.getRatio() == null ? 0 : period.getRatio().intValue();
+    		int ratio = period.getRatio() == null ? 100 : period.getRatio().intValue();
     		if (ratio < 100) {
     			result.setFullLiability(false);
     			result.setLiabilityPercentage(ratio);
     		} else
     			result.setFullLiability(true);
 	    }
-		result.setPartial(period.isPartial());
+		if (!Boolean.TRUE.equals(period.isOpen()))
+			result.setPartial(period.isPartial());
 		if (period.getSettings() != null) {
 			result.setCode(period.getSettings().getId());
 		}
