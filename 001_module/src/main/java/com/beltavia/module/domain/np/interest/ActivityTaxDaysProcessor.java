@@ -113,7 +113,7 @@ public class ActivityTaxDaysProcessor extends AbstractProcessor {
             } else {
                 this.start = new GregorianCalendar();
                 this.start.setTime(start);
-                this.start.clear(Calendar.HOUR);
+                this.start.set(Calendar.HOUR_OF_DAY, 0);
                 this.start.clear(Calendar.MINUTE);
                 this.start.clear(Calendar.SECOND);
                 this.start.clear(Calendar.MILLISECOND);
@@ -123,7 +123,7 @@ public class ActivityTaxDaysProcessor extends AbstractProcessor {
             } else {
                 this.end = new GregorianCalendar();
                 this.end.setTime(end);
-                this.end.clear(Calendar.HOUR);
+                this.end.set(Calendar.HOUR_OF_DAY, 0);
                 this.end.clear(Calendar.MINUTE);
                 this.end.clear(Calendar.SECOND);
                 this.end.clear(Calendar.MILLISECOND);
