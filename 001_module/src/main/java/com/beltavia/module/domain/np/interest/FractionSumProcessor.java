@@ -120,7 +120,7 @@ public class FractionSumProcessor extends AbstractProcessor {
 
             numarr[i] = num;
             darr[i] = den;
-            if (den != null && !BigDecimal.ZERO.equals(den)) {
+            if (den != null && den.signum() != 0) {
                 arrayDen.add(den);
             }
         }
@@ -181,7 +181,7 @@ public class FractionSumProcessor extends AbstractProcessor {
         for (int i = 0; i < numarray.length; i++) {
             BigDecimal n = darray[i];
             BigDecimal x = numarray[i];
-            if (n != null && !BigDecimal.ZERO.equals(n) && x != null) {
+            if (n != null && n.signum() != 0 && x != null) {
                 num += (lcm / n.longValue()) * (x.longValue());
             }
         }
