@@ -150,7 +150,8 @@ public class PartialTaxPeriodProcessor extends AbstractProcessor {
                     setValue( ctx, PartialTaxPeriodArgument.periodStart, partialStart );
                 }
                 else {
-                    final Date valueStart = TaxDateUtils.startOfYear( getBigDecimal( ctx, PartialTaxPeriodArgument.taxYear ).intValue() );
+                    final BigDecimal startYear = getBigDecimal( ctx, PartialTaxPeriodArgument.taxYear );
+                    final Date valueStart = startYear != null ? TaxDateUtils.startOfYear( startYear.intValue() ) : null;
                     setValue( ctx, PartialTaxPeriodArgument.periodStart, valueStart );
                 }
                 break;
@@ -161,7 +162,8 @@ public class PartialTaxPeriodProcessor extends AbstractProcessor {
                     setValue( ctx, PartialTaxPeriodArgument.periodEnd, partialEnd );
                 }
                 else {
-                    final Date valueEnd = TaxDateUtils.endOfYear( getBigDecimal( ctx, PartialTaxPeriodArgument.taxYear ).intValue() );
+                    final BigDecimal endYear = getBigDecimal( ctx, PartialTaxPeriodArgument.taxYear );
+                    final Date valueEnd = endYear != null ? TaxDateUtils.endOfYear( endYear.intValue() ) : null;
                     setValue( ctx, PartialTaxPeriodArgument.periodEnd, valueEnd );
                 }
                 break;
