@@ -433,6 +433,9 @@ public class ProcTaxStatementSecurities extends AbstractProcessor {
 		BigDecimal taxSecureUSA = taxStatements.getDecimal(input, TaxSecuritiesParam.taxSecureUSA);
 
 		BigDecimal flatRateForRegular = flatRateTaxCharging;
+		if (extractDa1) {
+			flatRateForRegular = null;
+		}
 
 		// values
 		BigDecimal taxValue = taxValueRegularB;
