@@ -659,7 +659,7 @@ public class TaxCalcProcessor extends AbstractProcessor {
             DataValues adj =
                     federalData.getSectionItem(SectionKind.IncomeQualifiedBusiness);
 
-            if (adj.getTaxableWithExempt() < 0) {
+            if (adj.getTaxableWithExempt() != null && adj.getTaxableWithExempt() < 0) {
                 writeFederalTax(ctx, param, index++, "incomeRegular",
                         simpleItem.getValue(ItemKey.Declared),
                         simpleItem.getTaxableWithExempt() + adj.getTaxableWithExempt(),
@@ -1135,7 +1135,8 @@ public class TaxCalcProcessor extends AbstractProcessor {
             new HashMap<String, Map<String, Municipality>>();
 
     private Map<String, Municipality> getMunicipalities(String cantonCode, int taxYear) {
-        if (!municipalityCache.containsKey(cantonCode)) {
+        String cacheKey = cantonCode + "_" + taxYear;
+        if (!municipalityCache.containsKey(cacheKey)) {
             TaxDataSet taxData = taxDataProvider.getTaxData(taxYear);
             if (taxData != null) {
                 TaxData cantonTaxData = taxData.forCanton((Canton.valueOf(cantonCode)));
@@ -1151,10 +1152,10 @@ public class TaxCalcProcessor extends AbstractProcessor {
                 for (Municipality municipality : items) {
                     map.put(municipality.getName(), municipality);
                 }
-                municipalityCache.put(cantonCode, map);
+                municipalityCache.put(cacheKey, map);
             }
         }
-        return municipalityCache.get(cantonCode);
+        return municipalityCache.get(cacheKey);
     }
 
     private ChurchTax getChurchTax(Canton canton, BigDecimal taxYear, int churchMunicipalityId) {
