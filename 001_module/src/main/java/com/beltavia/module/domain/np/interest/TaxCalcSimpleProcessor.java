@@ -620,7 +620,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
         // set local municipality tax context data
 
         Map<String, Municipality> municipalityTaxes = getMunicipalityTaxes(cantonName, year.intValue());
-        Municipality municipality = municipalityTaxes.get(municipalityName);
+        Municipality municipality = municipalityTaxes == null ? null : municipalityTaxes.get(municipalityName);
         if (municipality != null)
         {
             MunicipalitySplit municipalityRevenueSplit = new MunicipalitySplit(municipality.getTaxSplit());
@@ -690,7 +690,7 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
     }
 
     /**
-     * Returns the municipalities of the given canton by name, cached per canton.
+     * Returns the municipalities of the given canton by name, cached per canton and year.
      * 
      * @param cantonName
      * @param year
@@ -698,7 +698,8 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
      */
     private Map<String, Municipality> getMunicipalityTaxes(String cantonName, int year)
     {
-        if (!taxDataCache.containsKey(cantonName))
+        String cacheKey = cantonName + "/" + year;
+        if (!taxDataCache.containsKey(cacheKey))
         {
             TaxDataSet taxData = taxDataProvider.getTaxData(year);
             if (taxData != null)
@@ -722,11 +723,11 @@ public class TaxCalcSimpleProcessor extends com.beltavia.core.domain.processor.i
                     map.put(municipality.getName(), municipality);
                 }
 
-                taxDataCache.put(cantonName, map);
+                taxDataCache.put(cacheKey, map);
             }
         }
 
-        return taxDataCache.get(cantonName);
+        return taxDataCache.get(cacheKey);
     }
 
     @Override
