@@ -141,6 +141,8 @@ public class SecuritiesTaxProcessor extends AbstractProcessor {
         setValue(valueHolder, SecuritiesField.nominalValue, si.getNominalValue());
         setValue(valueHolder, SecuritiesField.quotationType, si.getQuotationType());
         setValue(valueHolder, SecuritiesField.taxValueChfPerQuotation, si.getTaxValueChfPerQuotation());
+        setValue(valueHolder, SecuritiesField.interestRate, null);
+        setValue(valueHolder, SecuritiesField.taxValuePercent, null);
         setValue(valueHolder, SecuritiesField.issueDate, null);
         setValue(valueHolder, SecuritiesField.redemptionDate, null);
         setValue(valueHolder, SecuritiesField.redemptionDateEarly, null);
@@ -171,6 +173,8 @@ public class SecuritiesTaxProcessor extends AbstractProcessor {
         setValue(valueHolder, SecuritiesField.nominalValue, fi.getNominalValue());
         setValue(valueHolder, SecuritiesField.quotationType, fi.getQuotationType());
         setValue(valueHolder, SecuritiesField.taxValueChfPerQuotation, fi.getTaxValueChfPerQuotation());
+        setValue(valueHolder, SecuritiesField.interestRate, null);
+        setValue(valueHolder, SecuritiesField.taxValuePercent, null);
         setValue(valueHolder, SecuritiesField.issueDate, null);
         setValue(valueHolder, SecuritiesField.redemptionDate, null);
         setValue(valueHolder, SecuritiesField.redemptionDateEarly, null);
@@ -200,6 +204,8 @@ public class SecuritiesTaxProcessor extends AbstractProcessor {
         setValue(valueHolder, SecuritiesField.nominalValue, si.getNominalValue());
         setValue(valueHolder, SecuritiesField.quotationType, si.getQuotationType());
         setValue(valueHolder, SecuritiesField.taxValueChfPerQuotation, si.getTaxValueChfPerQuotation());
+        setValue(valueHolder, SecuritiesField.interestRate, null);
+        setValue(valueHolder, SecuritiesField.taxValuePercent, null);
         setValue(valueHolder, SecuritiesField.issueDate, toDate(si.getIssueDate()));
         setValue(valueHolder, SecuritiesField.redemptionDate, toDate(si.getRedemptionDate()));
         setValue(valueHolder, SecuritiesField.redemptionDateEarly, toDate(si.getRedemptionDateEarly()));
@@ -270,8 +276,10 @@ public class SecuritiesTaxProcessor extends AbstractProcessor {
             // clear the other fields only when they were derived earlier
             setValue(protocolEntity, SecuritiesField.description, null);
             setValue(protocolEntity, SecuritiesField.securityName, null);
+            setValue(protocolEntity, SecuritiesField.currency, null);
             setValue(protocolEntity, SecuritiesField.country, null);
             setValue(protocolEntity, SecuritiesField.nominalValue, null);
+            setValue(protocolEntity, SecuritiesField.interestRate, null);
             setValue(protocolEntity, SecuritiesField.quotationType, null);
             setValue(protocolEntity, SecuritiesField.taxValuePercent, null);
             setValue(protocolEntity, SecuritiesField.taxValueChfPerQuotation, null);
