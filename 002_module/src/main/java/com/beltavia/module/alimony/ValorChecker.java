@@ -101,6 +101,8 @@ public class ValorChecker extends AbstractProcessor {
 		// only react when the search string triggered the processing
 		if( processorContext.getChangedParameter().getValue() == ValorCheckerParam.searchString) {
 			final BigDecimal taxYear = getBigDecimal(row, ValorCheckerParam.taxYear);
+			if( taxYear == null)
+				return;
 			log.debug("Processing: getting Kursliste for Year {}", taxYear);
 	        final KurslisteYear kurslisteYear = kursliste.getYear(taxYear.intValue());
 	        if( kurslisteYear == null) {
