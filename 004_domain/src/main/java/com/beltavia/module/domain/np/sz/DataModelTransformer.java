@@ -73,7 +73,8 @@ public class DataModelTransformer {
       out = serialize(parseGroups(out));
       final URL transformUrl = getClass().getClassLoader().getResource(TRANSFORM_PATH);
       if (transformUrl != null) {
-        out = transform(new ByteArrayInputStream(out), transformUrl);
+        out = transform(new ByteArrayInputStream(out), transformUrl,
+            parameters != null ? parameters : Collections.<String, Object>emptyMap());
       }
       return out;
     } catch (Exception e) {
@@ -92,6 +93,8 @@ public class DataModelTransformer {
     writer.writeEndElement();
     writer.writeEndElement();
     writer.writeEndDocument();
+    writer.flush();
+    writer.close();
     return bout.toByteArray();
   }
 
