@@ -45,7 +45,7 @@ public class RequestPensionReceiptFunction extends AbstractFunction {
 			else if (lastYearValue == null){
 				return Boolean.TRUE;
 			}
-			else if (thisYearValue.compareTo(BigDecimal.ZERO) == 0) {
+			else if (lastYearValue.compareTo(BigDecimal.ZERO) == 0) {
 				return Boolean.TRUE;
 			}
 			else {
