@@ -339,7 +339,9 @@ public class AddressFormatter extends AbstractProcessor {
             }
         }
 
-        processedFields.put(AddressField.Country, normalizeCountry(processedFields.get(AddressField.Country)));
+        if (processedFields.containsKey(AddressField.Country)) {
+            processedFields.put(AddressField.Country, normalizeCountry(processedFields.get(AddressField.Country)));
+        }
 
         if (processedFields.size() == 7) {
             processedFields.remove(AddressField.POBox);
