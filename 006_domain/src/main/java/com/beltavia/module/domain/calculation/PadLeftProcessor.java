@@ -122,7 +122,10 @@ public class PadLeftProcessor extends AbstractProcessor
                 {
                     logger.error( "Padding must contain exactly one character." );
                 }
-                newValue = StringUtils.leftPad( value, length.intValue(), pad.charAt( 0 ) );
+                if ( pad.length() > 0 )
+                {
+                    newValue = StringUtils.leftPad( value, length.intValue(), pad.charAt( 0 ) );
+                }
             }
             // update value, either to empty string or with newly calculated value
             setValue( node, PadArgument.valueToPad, newValue );
