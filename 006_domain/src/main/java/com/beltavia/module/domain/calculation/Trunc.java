@@ -9,6 +9,7 @@ import com.beltavia.core.domain.event.ValueEvent;
 import com.beltavia.core.domain.event.ProcessingContext;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -76,7 +77,8 @@ public class Trunc extends AbstractProcessor
     protected void process(final ProcessorInput context, final DomainContext entity, final ProcessingContext state)
     {
         final BigDecimal value = getBigDecimal(entity, TruncArgument.valueToTrunc);
-        double nbDigit = getBigDecimal(entity, TruncArgument.nbDigit).doubleValue();
+        final BigDecimal nbDigitValue = getBigDecimal(entity, TruncArgument.nbDigit);
+        double nbDigit = nbDigitValue != null ? nbDigitValue.doubleValue() : 0.0;
 
         double truncValue = 0.0;
 
@@ -103,7 +105,8 @@ public class Trunc extends AbstractProcessor
             double val = value.doubleValue();
 
             // round down to a multiple of nbDigit
-            val = Math.floor(val/nbDigit) * nbDigit;
+            final BigDecimal step = BigDecimal.valueOf(nbDigit);
+            val = value.divide(step, 0, RoundingMode.FLOOR).multiply(step).doubleValue();
             
             truncValue = val;
         }
