@@ -34,12 +34,12 @@ public class AhvNumberValidFunction extends AbstractFunction {
 
         String ahvNumberCandidate = input.trim().replaceAll("\\.", "");
 
-        if(!ahvNumberPattern.matcher(ahvNumberCandidate).find()) {
+        if(!ahvNumberPattern.matcher(ahvNumberCandidate).matches()) {
             if(!lenient) {
                 return false;
             }
             else {
-                if(!lenientNumberPattern.matcher(ahvNumberCandidate).find()) {
+                if(!lenientNumberPattern.matcher(ahvNumberCandidate).matches()) {
                     return false;
                 }
             }
