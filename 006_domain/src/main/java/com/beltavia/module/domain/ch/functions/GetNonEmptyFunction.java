@@ -40,7 +40,8 @@ public class GetNonEmptyFunction extends AbstractFunction {
             return value;
         }
         if (getParamCount() > 1) {
-            String altValue = String.valueOf((Object) getParam(1).eval(context));
+            Object altParam = getParam(1).eval(context);
+            String altValue = altParam == null ? "" : String.valueOf(altParam);
             if (StringUtil.isNotEmpty(altValue)) {
                 return altValue.toUpperCase();
             }
