@@ -412,7 +412,7 @@ public final class TaxRateRegistry {
         }
         
         String subtypes_str = unwrapValue(queryParts[2]);
-        if (subtypes_str != null) {
+        if (subtypes_str != null && !subtypes_str.isEmpty()) {
           String[] subTypesStrings = subtypes_str.split(LIST_SEPARATOR);
           for (String subtype_str : subTypesStrings) {
             if ((subtype_str != null) && !NULL_MARKER.equals(subtype_str)) {
