@@ -54,7 +54,7 @@ public class Extension2Functions {
 				try {
 					getStore().importSecurities(domNode, null);
 				} catch (JAXBException e) {
-					e.printStackTrace();
+					throw new SaxonApiException(e);
 				}
 
 				return new XdmAtomicValue("");
