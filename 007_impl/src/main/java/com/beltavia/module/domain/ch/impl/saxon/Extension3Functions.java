@@ -54,7 +54,7 @@ public class Extension3Functions {
 				try {
 					getStore().importBankAccounts(domNode);
 				} catch (JAXBException e) {
-					e.printStackTrace();
+					throw new SaxonApiException(e);
 				}
 
 				return new XdmAtomicValue("");
