@@ -176,6 +176,8 @@ public class ProcKurslisteV2 extends com.beltavia.core.domain.processor.impl.a {
 		a(context, ParamId.nominalValue, bond.p());
 		a(context, ParamId.quotationType, bond.q());
 		a(context, ParamId.taxValueChfPerQuotation, bond.r());
+		a(context, ParamId.interestRate, null);
+		a(context, ParamId.taxValuePercent, null);
 
 		a(context, ParamId.issueDate, null);
 		a(context, ParamId.redemptionDate, null);
@@ -202,6 +204,8 @@ public class ProcKurslisteV2 extends com.beltavia.core.domain.processor.impl.a {
 		a(context, ParamId.nominalValue, share.p());
 		a(context, ParamId.quotationType, share.q());
 		a(context, ParamId.taxValueChfPerQuotation, share.r());
+		a(context, ParamId.interestRate, null);
+		a(context, ParamId.taxValuePercent, null);
 
 		a(context, ParamId.issueDate, null);
 		a(context, ParamId.redemptionDate, null);
@@ -228,6 +232,8 @@ public class ProcKurslisteV2 extends com.beltavia.core.domain.processor.impl.a {
 		a(context, ParamId.nominalValue, fund.p());
 		a(context, ParamId.quotationType, fund.q());
 		a(context, ParamId.taxValueChfPerQuotation, fund.r());
+		a(context, ParamId.interestRate, null);
+		a(context, ParamId.taxValuePercent, null);
 
 		a(context, ParamId.issueDate, toDate(fund.a()));
 		a(context, ParamId.redemptionDate, toDate(fund.b()));
@@ -284,8 +290,10 @@ public class ProcKurslisteV2 extends com.beltavia.core.domain.processor.impl.a {
 		if (fill) {
 			a(context, ParamId.description, null);
 			a(context, ParamId.securityName, null);
+			a(context, ParamId.currency, null);
 			a(context, ParamId.country, null);
 			a(context, ParamId.nominalValue, null);
+			a(context, ParamId.interestRate, null);
 			a(context, ParamId.quotationType, null);
 			a(context, ParamId.taxValuePercent, null);
 			a(context, ParamId.taxValueChfPerQuotation, null);
