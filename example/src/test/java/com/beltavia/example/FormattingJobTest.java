@@ -26,6 +26,10 @@ class FormattingJobTest extends StartSupport {
 
         assertEquals("000042", valueAt("/personalData/reference"));
         assertEquals("1234.0", valueAt("/formats/amount"));
+        set("/formats/amount", 0.29);
+        set("/formats/digits", 0.01);
+        call("trunc(value=!/formats/amount, nbDigit=/formats/digits)");
+        assertEquals("0.29", valueAt("/formats/amount"));
     }
 
     @Test

@@ -25,4 +25,10 @@ class HealthDonationJobTest extends StartSupport {
         set("globals/isCouple", false);
         assertEquals("10000", call("politicalDonations(/globals, /donations/political)"));
     }
+
+    @Test
+    void aYearWithoutTaxDataGivesNoDonationLimit() {
+        set("globals/taxYear", 2019);
+        assertEquals("null", call("maxPoliticalDonations(/globals)"));
+    }
 }

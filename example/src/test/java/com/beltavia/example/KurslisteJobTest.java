@@ -52,10 +52,21 @@ class KurslisteJobTest extends StartSupport {
         securitiesTax("/depot/security[0]", "securitiesNumber");
         assertEquals("null", valueAt("/depot/security[0]/evaluated"));
         assertEquals("null", valueAt("/depot/security[0]/securityName"));
+        assertEquals("null", valueAt("/depot/security[0]/currency"));
         assertEquals("null", valueAt("/depot/security[0]/payment/valueChf"));
         call("valorChecker(searchString=!/depot/security[0]/securitiesNumber, instrumentType=/depot/type"
                 + fields("/depot", "enabled", "taxYear") + ", foundInKursliste=/depot/found)");
         assertEquals("false", valueAt("/depot/found"));
+    }
+
+    @Test
+    void aShareAfterALoanKeepsNoInterestRate() {
+        set("/depot/security[0]/securitiesNumber", "111111");
+        securitiesTax("/depot/security[0]", "securitiesNumber");
+        assertEquals("1.5", valueAt("/depot/security[0]/interestRate"));
+        set("/depot/security[0]/securitiesNumber", "1222171");
+        securitiesTax("/depot/security[0]", "securitiesNumber");
+        assertEquals("null null", valueAt("/depot/security[0]/interestRate") + " " + valueAt("/depot/security[0]/taxValuePercent"));
     }
 
     @Test

@@ -67,6 +67,7 @@ class SzCodesJobTest extends StartSupport {
         assertEquals("null", call("municipalitySectionCodeSZ('512', 'ZH')"));
         assertEquals("true", call("requestPensionReceipt(24000, 22000)"));
         assertEquals("false", call("requestPensionReceipt(24000, 23000)"));
+        assertEquals("true", call("requestPensionReceipt(1000, 0)"));
     }
 
     @Test

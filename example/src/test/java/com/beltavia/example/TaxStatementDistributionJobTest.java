@@ -37,6 +37,23 @@ class TaxStatementDistributionJobTest extends StartSupport {
         assertEquals("0", valueAt("/npProc/regular/taxValue"));
     }
 
+    @Test
+    void aCategoryBStatementWithDa1ChargesTheFlatRateOnTheDa1RowOnly() throws IOException {
+        Host.importFile(domain, "est-2021", Files.readAllBytes(Path.of("statements/taxStatement-2021-us.xml")));
+        set("/taxStatements/taxStatement/importCompleted", true);
+        set("/taxStatements/taxStatement/extractDa1", true);
+        set("/taxStatements/taxStatement/flatRate", 50);
+        set("/npProc/processorType", "categoryB");
+        call("procTaxStatementSecurities(processorType=/npProc/processorType, taxStatement=/taxStatements/taxStatement,"
+                + " taxStatement.importCompleted=![0]importCompleted" + members("taxStatement", "id", "extractDa1")
+                + ", taxStatement.grossRevenueRegularB=summary/categoryB/grossRevenue, taxStatement.flatRateTaxCharging=flatRate,"
+                + " arraySecurities=/npProc/securities, arrayRegular=/npProc/regular"
+                + members("arrayRegular", "taxValue", "taxStatementId", "flatRateTaxChargingDeduction") + ", arrayDa1Rus=/npProc/da1Rus"
+                + members("arrayDa1Rus", "flatRateTaxCharging") + ")");
+        assertEquals("CH-4713-2021 null 50", valueAt("/npProc/regular/taxStatementId") + " "
+                + valueAt("/npProc/regular/flatRateTaxChargingDeduction") + " " + valueAt("/npProc/da1Rus/flatRateTaxCharging"));
+    }
+
     private void securities(String statement) {
         String summary = ", taxStatement.%s=summary/%s";
         call("procTaxStatementSecurities(processorType=/npProc/processorType, taxStatement=" + statement
