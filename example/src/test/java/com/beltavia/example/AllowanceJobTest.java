@@ -6,7 +6,7 @@ import com.beltavia.core.domain.processor.Values;
 
 import org.junit.jupiter.api.Test;
 
-/** J20: allowances by civil status on income and wealth, dual income, fire service, exempt amounts. */
+/** Allowances by civil status on income and wealth, dual income, fire service, exempt amounts. */
 class AllowanceJobTest extends StartSupport {
 
     @Test

@@ -7,7 +7,7 @@ import com.beltavia.core.domain.processor.Values;
 
 import org.junit.jupiter.api.Test;
 
-/** J18: children, supported persons and persons in care (SZ 2021, a couple with a child of 9 and one of 20 in education). */
+/** Children, supported persons and persons in care (SZ 2021, a couple with a child of 9 and one of 20 in education). */
 class ChildDeductionJobTest extends StartSupport {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** J15 (CH part): currency rates of the tax year from the Kursliste. */
+/** Currency rates of the tax year from the Kursliste. */
 class CurrencyRateJobTest extends StartSupport {
 
     @Test

@@ -6,7 +6,7 @@ import java.math.BigDecimal;
 
 import org.junit.jupiter.api.Test;
 
-/** J16: depots split into regular and DA-1 Russia rows, securities sorted by source; J37: alimonies per person and type. */
+/** Depots split into regular and DA-1 Russia rows, securities sorted by source; alimonies per person and type. */
 class DepotAlimonyJobTest extends StartSupport {
 
     private void synchronizeDepots() {

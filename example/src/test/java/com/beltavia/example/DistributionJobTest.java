@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** J35: distribution of amounts into percentages and of totals into parts. */
+/** Distribution of amounts into percentages and of totals into parts. */
 class DistributionJobTest extends StartSupport {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** J34/J36 (CH part): entry lists and remarks prepared for the forms. */
+/** Entry lists and remarks prepared for the forms. */
 class EntryListJobTest extends StartSupport {
 
     private static final String ENTRIES = "notEmptyEntryList(srcCount=/children/count1, srcDesc=/children/desc1,"

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** J36: address, text and overview formatting. */
+/** Address, text and overview formatting. */
 class FormattingJobTest extends StartSupport {
 
     @Test

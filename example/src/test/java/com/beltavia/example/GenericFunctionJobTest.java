@@ -8,7 +8,7 @@ import java.time.LocalDate;
 
 import org.junit.jupiter.api.Test;
 
-/** J33 generic expression functions and J28's today(). */
+/** Generic expression functions and today(). */
 class GenericFunctionJobTest extends StartSupport {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** J22: health costs above the retention, disability costs, charity and political donations. */
+/** Health costs above the retention, disability costs, charity and political donations. */
 class HealthDonationJobTest extends StartSupport {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** J31: identifier validation and formatting. */
+/** Identifier validation and formatting. */
 class IdentifierJobTest extends StartSupport {
 
     @Test

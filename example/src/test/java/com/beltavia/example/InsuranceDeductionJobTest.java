@@ -6,7 +6,7 @@ import com.beltavia.core.domain.processor.Values;
 
 import org.junit.jupiter.api.Test;
 
-/** J19: insurance premiums up to the maximum of the civil status plus the dependants. */
+/** Insurance premiums up to the maximum of the civil status plus the dependants. */
 class InsuranceDeductionJobTest extends StartSupport {
 
     @Test

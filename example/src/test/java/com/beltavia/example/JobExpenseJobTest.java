@@ -6,7 +6,7 @@ import com.beltavia.core.domain.processor.Values;
 
 import org.junit.jupiter.api.Test;
 
-/** J23: job expenses of one person (SZ 2021; job 0 by car with a canteen, job 1 by motorbike and bike). */
+/** Job expenses of one person (SZ 2021; job 0 by car with a canteen, job 1 by motorbike and bike). */
 class JobExpenseJobTest extends StartSupport {
 
     private String job(String function, int job) {

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import org.junit.jupiter.api.Test;
 
-/** J15 (002 part): securities looked up in the Kursliste by valor or ISIN, and the valor check. */
+/** Securities looked up in the Kursliste by valor or ISIN, and the valor check. */
 class KurslisteJobTest extends StartSupport {
 
     private static final String OUTPUTS[] = {"evaluated", "klTimestamp", "securityType", "currency", "country", "description",

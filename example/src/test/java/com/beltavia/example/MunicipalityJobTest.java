@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** J29 (CH part): municipality and tax-authority lookups and enumerations from the tax data. */
+/** Municipality and tax-authority lookups and enumerations from the tax data. */
 class MunicipalityJobTest extends StartSupport {
 
     @Test

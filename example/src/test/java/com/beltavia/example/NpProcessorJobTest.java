@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** J34, J35, J16, J28 / J37 (NP parts): the processors of np/interest that are not tax calculation or repartition. */
+/** The processors of np/interest that are not tax calculation or repartition. */
 class NpProcessorJobTest extends StartSupport {
 
     private static final String INVENTORY = "securityInventorySynchronizer(inactive=/npProc/inactive, "

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import org.junit.jupiter.api.Test;
 
-/** J01: the NP providers' fragments and the tax registry; J34 (002 part): its synchronizers; totalPerDate. */
+/** The NP providers' fragments and the tax registry; 002's synchronizers; totalPerDate. */
 class NpProviderJobTest extends StartSupport {
 
     @Test

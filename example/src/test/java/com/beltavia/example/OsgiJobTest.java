@@ -12,7 +12,7 @@ import com.beltavia.taxcloud.resources.text.I18nService;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.BundleContext;
 
-/** J06 and the bundle scan of J04: the SZ module's jar as a bundle in Felix, its services published by the 003 registrars. */
+/** The SZ module's jar as a bundle in Felix (the bundle scan), its services published by the 003 registrars. */
 class OsgiJobTest extends StartSupport {
 
     @Test

@@ -6,7 +6,7 @@ import com.beltavia.core.domain.processor.Values;
 
 import org.junit.jupiter.api.Test;
 
-/** J21: pillar 3a, BVG and AHV/ALV limits and rates. */
+/** Pillar 3a, BVG and AHV/ALV limits and rates. */
 class PensionJobTest extends StartSupport {
 
     @Test

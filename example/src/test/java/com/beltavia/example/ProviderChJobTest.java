@@ -13,7 +13,7 @@ import java.util.ResourceBundle;
 
 import org.junit.jupiter.api.Test;
 
-/** J02: the CH implementation provider assembled as the engine starts it, over the CH common provider. */
+/** The CH implementation provider assembled as the engine starts it, over the CH common provider. */
 class ProviderChJobTest extends StartSupport {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** J30: DA-1 treaty rates, flat-rate tax charging and licence-fee rates. */
+/** DA-1 treaty rates, flat-rate tax charging and licence-fee rates. */
 class RateJobTest extends StartSupport {
 
     @Test

@@ -5,8 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 
 /**
- * J24: uncovered debt interest spread over the cantons; J25 (part): losses set off against profits of the same canton
- * (J08, the taxable dates moved on an older declaration, runs in the SZ upgrade: SzProviderJobTest).
+ * Uncovered debt interest spread over the cantons; losses set off against profits of the same canton.
+ * (The taxable dates moved on an older declaration run in the SZ upgrade: SzProviderJobTest.)
  */
 class RepartitionJobTest extends StartSupport {
 

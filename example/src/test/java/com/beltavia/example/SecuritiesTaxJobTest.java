@@ -6,7 +6,7 @@ import com.beltavia.core.domain.processor.Values;
 
 import org.junit.jupiter.api.Test;
 
-/** J17: securities in the tax functions (SZ 2021); the repartition rates. */
+/** Securities in the tax functions (SZ 2021); the repartition rates. */
 class SecuritiesTaxJobTest extends StartSupport {
 
     private static final String BALANCE = "securityBalanceOnDate(/globals, %s, /securityList[0]/faceValue, /securityList[0]/addition, "

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** J34 (CH part): synchronizers and array plumbing. */
+/** Synchronizers and array plumbing. */
 class SynchronizerJobTest extends StartSupport {
 
     @Test

@@ -15,7 +15,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J31/J32 and J39: the SZ rule functions CommonDomainFragmentProviderSz registers; 004's synchronizers. */
+/** The SZ rule functions CommonDomainFragmentProviderSz registers; 004's synchronizers. */
 class SzCodesJobTest extends StartSupport {
 
     @Test

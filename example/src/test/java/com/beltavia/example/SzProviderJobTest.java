@@ -23,7 +23,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** J03 (009 part), J07, J08, J10, J29 and the 009 functions through the SZ provider as the host starts it. */
+/** The SZ module: metadata, upgrade, onboarding, municipalities and the 009 functions through the SZ provider as the host starts it. */
 class SzProviderJobTest extends StartSupport {
 
     private final DomainFragmentProviderNpSZ provider = Host.createProviderNpSz();

@@ -12,7 +12,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 
 /**
- * J26: the income and wealth tax of the example couple (Schwyz, two children, a property in Zurich) by the stand-in
+ * The income and wealth tax of the example couple (Schwyz, two children, a property in Zurich) by the stand-in
  * tariffs of taxdata.csv: SZ simple tax of the rate-determining amount (halved for a couple, splitting divisor 2),
  * times 120 % (canton), 175 % (Schwyz), 30 % / 35 % (Roman Catholic / Reformed church); federal married tariff less
  * 251 per child.

@@ -6,7 +6,7 @@ import com.beltavia.core.domain.processor.Values;
 
 import org.junit.jupiter.api.Test;
 
-/** J28 (001 part): tax days, work days, amounts expanded to the year or reduced to the tax period. */
+/** Tax days, work days, amounts expanded to the year or reduced to the tax period. */
 class TaxPeriodJobTest extends StartSupport {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** J25: the repartition objects of the declaration gathered into one row per canton and municipality. */
+/** The repartition objects of the declaration gathered into one row per canton and municipality. */
 class TaxRepartitionJobTest extends StartSupport {
 
     private void taxRepartition() {

@@ -8,7 +8,7 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
-/** J14 (NP part): an imported tax statement's securities, cash, precious metals and debts distributed to their lists. */
+/** An imported tax statement's securities, cash, precious metals and debts distributed to their lists. */
 class TaxStatementDistributionJobTest extends StartSupport {
 
     private static final String STATEMENT = "taxStatement=/npProc/taxStatement, taxStatement.importCompleted=![0]importCompleted"

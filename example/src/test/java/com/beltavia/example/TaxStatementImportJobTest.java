@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** J11-J13: the tax statement (eCH-0196) and salary certificate imports, through JAXP and through Saxon (EST-2021). */
+/** The tax statement (eCH-0196) and salary certificate imports, through JAXP and through Saxon (EST-2021). */
 class TaxStatementImportJobTest extends StartSupport {
 
     private static final String STATEMENT = "taxStatement[0]";

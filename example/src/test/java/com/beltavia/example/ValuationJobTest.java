@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** J38: car depreciation, notional interest, benefit in kind; J24 (function part): the debt-interest limit. */
+/** Car depreciation, notional interest, benefit in kind; the debt-interest limit. */
 class ValuationJobTest extends StartSupport {
 
     @Test
