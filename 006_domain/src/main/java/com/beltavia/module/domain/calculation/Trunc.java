@@ -102,11 +102,10 @@ public class Trunc extends AbstractProcessor
         	{
         		nbDigit = 1.0;
         	}        	
-            double val = value.doubleValue();
 
             // round down to a multiple of nbDigit
             final BigDecimal step = BigDecimal.valueOf(nbDigit);
-            val = value.divide(step, 0, RoundingMode.FLOOR).multiply(step).doubleValue();
+            double val = value.divide(step, 0, RoundingMode.FLOOR).multiply(step).doubleValue();
             
             truncValue = val;
         }
