@@ -430,10 +430,6 @@ public class DataModelTransformer {
 
   }
   
-  private byte[] transform(InputStream input, URL xsltUrl) throws IOException, TransformerException {
-    return transform(input, xsltUrl, Collections.emptyMap());
-  }
-  
   public static byte[] transform(InputStream input, URL xsltUrl, //
       Map<String, Object> parameters) throws IOException, TransformerException {
     StreamSource source = new StreamSource(input);
