@@ -2,7 +2,10 @@ package com.beltavia.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.beltavia.core.domain.event.ReadOnlyContext;
 import com.beltavia.core.domain.processor.Values;
+import com.beltavia.core.domain.processor.impl.ChangeInput;
+import com.beltavia.module.domain.np.interest.ConditionalOneWaySynchronizer;
 
 import java.util.Map;
 
@@ -28,6 +31,20 @@ class NpProcessorJobTest extends StartSupport {
         assertEquals("Muster", valueAt("/npProc/copy"));
         call("twoWayDecimalToStrSynchronizer(decimal=!/npProc/decimal, string=/npProc/text)");
         assertEquals("1234.5", valueAt("/npProc/text"));
+    }
+
+    @Test
+    void theConditionCopiesTheEntriesOnlyWhenItChanged() {
+        String sync = "conditionalOneWayArrayEntitySynchronizer(condition=%s/npProc/active, array=/npProc/securities, "
+                + "array.source=name, array.target=source)";
+        ConditionalOneWaySynchronizer unchanged = new ConditionalOneWaySynchronizer();
+        for (String binding : new String[] { "condition=/npProc/active", "array=/npProc/securities", "array.source=name" }) {
+            unchanged.bind(binding.substring(0, binding.indexOf('=')), binding.substring(binding.indexOf('=') + 1), null);
+        }
+        unchanged.run(new ChangeInput(domain.getRootContext(), null), domain.getRootContext(), new ReadOnlyContext());
+        assertEquals("[taxStatement, manual]", valueAt("/npProc/securities/source"));
+        call(String.format(sync, "!"));
+        assertEquals("[Roche Holding AG GS, Nestlé SA]", valueAt("/npProc/securities/source"));
     }
 
     @Test

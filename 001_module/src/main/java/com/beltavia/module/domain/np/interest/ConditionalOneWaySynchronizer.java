@@ -75,7 +75,7 @@ public class ConditionalOneWaySynchronizer extends AbstractProcessor {
 				return;
 			}
 		}
-		if(input.getChangedParameter().getValue() != Argument.condition) {
+		if(input.getChangedParameter() == null || input.getChangedParameter().getValue() != Argument.condition) {
 			return;
 		}
 
