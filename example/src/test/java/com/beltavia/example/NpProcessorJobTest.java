@@ -35,15 +35,14 @@ class NpProcessorJobTest extends StartSupport {
 
     @Test
     void theConditionCopiesTheEntriesOnlyWhenItChanged() {
-        String sync = "conditionalOneWayArrayEntitySynchronizer(condition=%s/npProc/active, array=/npProc/securities, "
-                + "array.source=name, array.target=source)";
         ConditionalOneWaySynchronizer unchanged = new ConditionalOneWaySynchronizer();
-        for (String binding : new String[] { "condition=/npProc/active", "array=/npProc/securities", "array.source=name" }) {
-            unchanged.bind(binding.substring(0, binding.indexOf('=')), binding.substring(binding.indexOf('=') + 1), null);
-        }
+        unchanged.bind("condition", "/npProc/active", null);
+        unchanged.bind("array", "/npProc/securities", null);
+        unchanged.bind("array.source", "name", null);
         unchanged.run(new ChangeInput(domain.getRootContext(), null), domain.getRootContext(), new ReadOnlyContext());
         assertEquals("[taxStatement, manual]", valueAt("/npProc/securities/source"));
-        call(String.format(sync, "!"));
+        call("conditionalOneWayArrayEntitySynchronizer(condition=!/npProc/active, array=/npProc/securities, "
+                + "array.source=name, array.target=source)");
         assertEquals("[Roche Holding AG GS, Nestlé SA]", valueAt("/npProc/securities/source"));
     }
 
